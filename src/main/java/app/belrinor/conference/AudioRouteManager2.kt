@@ -1,0 +1,100 @@
+package app.belrinor.conference
+
+import app.util.LogUtil
+import com.huawei.ecterminalsdk.base.TsdkMobileAuidoRoute
+import com.huawei.ecterminalsdk.models.TsdkManager
+
+/**
+ * 管理当前音频输出设备状态，提供动态切换不同音频输出设备的方法。
+ */
+open class AudioRouteManager2 {
+    var headsetConnected = false
+    lateinit var userSettingAudioRoute: TsdkMobileAuidoRoute
+    var bluetoothAvailable: Boolean = false
+    var wiredHeadsetAvailable: Boolean = false
+    var currentAudioRoute: TsdkMobileAuidoRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
+    var autoRouteEnabled: Boolean = false
+    val loudspeakerRoute: TsdkMobileAuidoRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
+    val defaultAudioRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
+    val loudspeakerFallbackRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
+    var routeChangeAllowed = true
+    var switchPending = wiredHeadsetAvailable || bluetoothAvailable
+
+    /**
+     * 根据索引获取音频输出设备类型
+     * @param index Int 音频输出设备类型索引
+     */
+    fun getAudioRouteByIndex(index: Int): TsdkMobileAuidoRoute{
+        return when(index){
+            0 -> TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
+            1 -> TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
+            2 -> TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_BLUETOOTH
+            3 -> TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_EARPIECE
+            4 -> TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_HEADSET
+            else -> TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
+        }
+    }
+
+    /**
+     * 根据是否连接耳机及是否强制使用默认设备，选择音频输出设备
+     * @param forceUse Boolean 是否强制使用默认音频输出设备
+     * @param connectHeadset Boolean 是否已连接耳机
+     * @return Boolean
+     */
+    fun selectAudioRoute(forceUse: Boolean, connectHeadset: Boolean): Boolean{
+        headsetConnected = connectHeadset
+        return if (forceUse){
+            setAudioRoute(defaultAudioRoute)
+
+        } else{
+            if (headsetConnected){
+                setAudioRoute(loudspeakerFallbackRoute)
+            }else{
+                setAudioRoute(defaultAudioRoute)
+            }
+        }
+    }
+
+    /**
+     * 切换音频输出设备
+     * @param audioSwitch 目标音频输出设备类型
+     */
+    fun setAudioRoute(audioSwitch: TsdkMobileAuidoRoute): Boolean {
+        var result = false
+        LogUtil.logWithDeviceInfo("SwitchAudioRouteManager setAudioRoute = $audioSwitch")
+        if (TsdkManager.getInstance() != null){
+            val sdk = TsdkManager.getInstance()
+            LogUtil.logWithDeviceInfo("切换声音路由成功+${audioSwitch}")
+            sdk.callManager.setMobileAudioRoute(audioSwitch)
+            result = true
+        }else{
+            LogUtil.logWithDeviceInfo("切换声音路由失败")
+        }
+        return result
+    }
+
+    /**
+     * 切换音频路由
+     * @param activeRoute Boolean 是否强制使用默认音频输出设备
+     * @param connectHeadset Boolean 是否已连接耳机
+     * @param useUserSetting Boolean 是否使用用户的音频设置
+     * @return Boolean
+     */
+    fun switchAudioRoute(activeRoute: Boolean, connectHeadset: Boolean, useUserSetting: Boolean): Boolean{
+        return if (useUserSetting){
+            instance.setAudioRoute(instance.userSettingAudioRoute)
+        }else{
+            selectAudioRoute(activeRoute, connectHeadset)
+        }
+
+    }
+
+    companion object {
+
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            AudioRouteManager2()
+        }
+
+    }
+
+}

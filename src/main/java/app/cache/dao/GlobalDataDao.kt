@@ -1,0 +1,23 @@
+package app.cache.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+
+@Dao
+interface GlobalDataDao {
+    companion object
+
+    @Insert
+    suspend fun insert(entity: GlobalDataEntity)
+
+    @Query("DELETE FROM GlobalDataEntity")
+    suspend fun clearAll()
+
+    /**
+     * key is backquoted because KEY is an SQL keyword. If several rows match, Room returns the
+     * first.
+     */
+    @Query("SELECT * FROM GlobalDataEntity WHERE `key` = :key and session = :session")
+    suspend fun findByKeyAndSession(key: String, session: Int): GlobalDataEntity?
+}

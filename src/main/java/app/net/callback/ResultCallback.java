@@ -1,0 +1,6 @@
+package app.net.callback;
+
+public interface ResultCallback {
+	void onData(byte[] anpData, String extra);
+	void onError(int code, String msg);
+}

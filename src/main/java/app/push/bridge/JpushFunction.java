@@ -1,0 +1,58 @@
+package app.push.bridge;
+
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.JSFunctionResp;
+
+import app.bridge.BaseJsFunction;
+
+import q.a.c_2;
+
+/**
+ * Dispatches one call by its "action" field, so pages can use a single entry point.
+ */
+public class JpushFunction extends BaseJsFunction<c_2> {
+    @Override
+    public String funcName() {
+        return "jpush";
+    }
+
+    @Override
+    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+        String action = data.z("action");
+        // A missing "data" object is replaced by an empty one, so the delegate always receives an
+        // object.
+        c_2 params = data.w("data");
+        if (params == null) {
+            params = new c_2();
+        }
+        switch (action) {
+            case "deleteAlias":
+                return new DeleteAliasFunction().run(source, params);
+            case "getAlias":
+                return new GetAliasFunction().run(source, params);
+            case "setAlias":
+                return new SetAliasFunction().run(source, params);
+            case "setMobileNumber":
+                return new SetMobileNumberFunction().run(source, params);
+            case "getRegistrationId":
+                return new GetRegistrationIdFunction().run(source, params);
+            case "setBadge":
+                return new SetBadgeFunction().run(source, params);
+            case "removeAllNotification":
+                return new RemoveAllNotificationFunction().run(source, params);
+            case "addTags":
+                return new AddTagsFunction().run(source, params);
+            case "deleteAllTags":
+                return new DeleteAllTagsFunction().run(source, params);
+            case "deleteTags":
+                return new DeleteTagsFunction().run(source, params);
+            // Here the action name is "getTags". setTags and setAppBadge have no action and are
+            // reachable only under their own names.
+            case "getTags":
+                return new GetAllTagsFunction().run(source, params);
+            default:
+                // Unknown actions fail with the action echoed in the message.
+                return JSFunctionResp.paramFail("不支持:" + action);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.push.bridge;
+
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.JSFunctionResp;
+
+import app.bridge.BaseJsFunction;
+import app.push.PushManager;
+
+import q.a.c_2;
+
+public class RemoveAllNotificationFunction extends BaseJsFunction<c_2> {
+
+    @Override
+    public String funcName() {
+        return "jpushRemoveAllNotification";
+    }
+
+    @Override
+    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+        // When the key is present, false clears nothing. When the key is absent, all notifications
+        // are cleared.
+        if (data.i("jpushRemoveAllNotification")) {
+            boolean removeAllNotification = data.p("jpushRemoveAllNotification");
+            PushManager.getInstance().getApi().removeNotifications(removeAllNotification);
+        } else {
+            PushManager.getInstance().getApi().removeAllNotification();
+        }
+        return JSFunctionResp.success();
+    }
+}

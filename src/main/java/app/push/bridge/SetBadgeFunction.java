@@ -1,0 +1,26 @@
+package app.push.bridge;
+
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.JSFunctionResp;
+
+import app.bridge.BaseJsFunction;
+import app.push.PushManager;
+
+import q.a.c_2;
+
+/**
+ * The "badge" value is passed unchanged. setAppBadge does the same under another name.
+ */
+public class SetBadgeFunction extends BaseJsFunction<c_2> {
+    @Override
+    public String funcName() {
+        return "jpushSetBadge";
+    }
+
+    @Override
+    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+        int badge = data.t("badge");
+        PushManager.getInstance().getApi().setBadge(badge);
+        return JSFunctionResp.success();
+    }
+}

@@ -1,0 +1,26 @@
+package app.push.bridge;
+
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.JSFunctionResp;
+
+import app.bridge.BaseJsFunction;
+import app.push.PushManager;
+
+import q.a.c_2;
+
+/**
+ * The number is read from the "mobile" key, not "mobileNumber".
+ */
+public class SetMobileNumberFunction extends BaseJsFunction<c_2> {
+    @Override
+    public String funcName() {
+        return "jpushSetMobileNumber";
+    }
+
+    @Override
+    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+        String mobile = data.z("mobile");
+        PushManager.getInstance().getApi().setMobileNumber(mobile);
+        return JSFunctionResp.success();
+    }
+}

@@ -1,0 +1,31 @@
+package app.res
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import com.bratetia.library.uikit.DGNavigationBar
+import web.loader.UrlLoader
+
+interface WebViewHost {
+    fun getNavigationBar(): DGNavigationBar?
+
+    fun pagePath(): String?
+
+    fun updateArguments(arguments: Bundle)
+    fun goBack(): Boolean
+
+    fun reload(force: Boolean)
+
+    fun getUrlLoader(): UrlLoader?
+
+    fun captureView(clearBackgroundColor: Boolean): Bitmap?
+    fun isScreenOrientationState(): Boolean
+    fun isAllowBackPressed(): Boolean
+    fun clearCookie()
+    fun syncCookieToNative(domains: List<String>)
+    fun clearCache(force: Boolean)
+
+    /**
+     * The empty companion lets extension functions be declared on WebViewHost itself.
+     */
+    companion object
+}

@@ -1,0 +1,24 @@
+package app.sponsor.page
+
+import android.annotation.SuppressLint
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.widget.FrameLayout
+
+@SuppressLint("ClickableViewAccessibility")
+fun FrameLayout.bindClickListeners(singleClick: () -> Unit, doubleClick: () -> Unit) {
+    isLongClickable = true
+    val gestureScanner =
+        GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onSingleTapUp(e: MotionEvent?): Boolean {
+                singleClick()
+                return super.onSingleTapUp(e)
+            }
+
+            override fun onDoubleTap(e: MotionEvent?): Boolean {
+                doubleClick()
+                return super.onDoubleTap(e)
+            }
+        })
+    setOnTouchListener { _, event -> gestureScanner.onTouchEvent(event) }
+}

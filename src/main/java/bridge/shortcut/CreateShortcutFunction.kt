@@ -1,0 +1,96 @@
+package bridge.shortcut
+
+import androidx.core.graphics.drawable.IconCompat
+import app.core.base.util.codec.Base64Util
+import app.core.base.util.codec.BitmapUtil
+import app.res.ErrorCode
+import app.bridge.BaseJsFunction
+import com.bratetia.module.common.view.SchemeFilterActivity
+import com.tencent.smtt.bridge.api.IBridgeSource
+import com.tencent.smtt.bridge.api.JSFunctionResp
+import f.i.e.e.b_2
+import f.i.e.e.d_2
+import q.a.c_2
+
+/**
+ * Bridge function "createAppShortcutItems". It replaces the app's shortcut set with the given
+ * items, or clears it when no items are given.
+ */
+internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
+
+    override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
+        // Both checks run before anything is removed. Either one failing returns the same error
+        // and leaves the existing shortcuts as they are.
+        if (!d_2.h(source.context())) {
+            return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "当前系统不支持创建快捷入口")
+        }
+        if (d_2.e(source.context()) == 0) {
+            return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "当前系统不支持创建快捷入口")
+        }
+
+        // A missing or empty items list is not an error. It only clears the existing shortcuts and
+        // then succeeds.
+        val items = param.v("items")
+        if (items == null || items.i() == 0) {
+            // 删除原有快捷方式
+            d_2.i(source.context())
+            return JSFunctionResp.success()
+        }
+
+        val shortcutList = mutableListOf<b_2>()
+        // Every item is validated and built before any shortcut changes. One bad item fails the
+        // whole call with its index, and the previous shortcuts stay.
+        for (i in 0 until items.i()) {
+            val item = items.p(i)
+            val tag = item.z("tag")
+            if (tag.isNullOrEmpty()) {
+                return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "index[$i] tag 不可为空")
+            }
+            val title = item.z("title")
+            if (title.isNullOrEmpty()) {
+                return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "index[$i] title 不可为空")
+            }
+
+            var iconStr = item.z("icon")
+
+            // 去掉 data URI 前缀，只保留逗号后的 Base64 内容
+            if (iconStr.contains(",")) {
+                // Only the part after the first comma is kept: "data:image/png;base64,AAAA"
+                // becomes "AAAA".
+                iconStr = iconStr.split(",")[1]
+            }
+
+            val iconBitmap = Base64Util.decode(iconStr)
+            val bitmap = BitmapUtil.decodeBitmap(iconBitmap, 0)
+            if (bitmap == null) {
+                return JSFunctionResp.fail(
+                    ErrorCode.NON_EMPTY_PARAMETER.errCode,
+                    "index[$i] 解析icon图片失败"
+                )
+            }
+
+            val intent = SchemeFilterActivity.createIntent(source.context())
+            // GetShortcutFunction reads these two extras back as withMainPage and openUrl.
+            intent.putExtra("with_home_page", true)
+            intent.putExtra("open_url", item.z("openUrl"))
+
+            val shortcut = b_2.a_2(source.context(), tag)
+                .c(intent)
+                .f(title)
+                .e(item.z("subtitle"))
+                .b(IconCompat.createWithBitmap(bitmap))
+                .a()
+            shortcutList.add(shortcut)
+        }
+
+        // This is the same call as the empty-list branch, made before the new list is added.
+        d_2.i(source.context())
+        d_2.a(source.context(), shortcutList)
+
+        return JSFunctionResp.success()
+    }
+
+    override fun funcName(): String {
+        return "createAppShortcutItems"
+    }
+}

@@ -1,0 +1,128 @@
+package cn.obdavio.sdk.wiiauth.base;
+
+import android.widget.Toast;
+
+import cn.obdavio.sdk.wiiauth.R;
+import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
+
+import auth.common.internal.helper.util.AuthUtils;
+import app.net.callback.ErrorCallback;
+import app.net.callback.ResultCallback;
+import sdk.auth.core.module.ui.widget.dialog.LoadingDialog;
+import sdk.auth.core.module.util.AppLog;
+import app.face.capture.LivenessManager;
+import app.face.capture.SafetyChecker;
+
+/**
+ * 活体检测页面
+ * <p>
+ * 只执行 <b>安全检测</b> 和 <b>云从活体检测</b>。
+ * </p>
+ */
+@Deprecated
+public abstract class BaseOnlyLvdtActivity extends BaseActivity
+        implements ResultCallback, ErrorCallback {
+
+    /**
+     * 开始活体检测
+     */
+    public void startLvdtCheck() {
+        //先进行安全检测
+        ((LoadingDialog) LoadingDialog.build(this).withMessage(getString(R.string.wa_safety_checking_init))).display();
+        // The checker is a shared singleton. Assigning its callback replaces any earlier one, so
+        // it must be set before check() is called.
+        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        checker.callback = new SafetyChecker.SafetyCallback() {
+            @Override
+            public void onSuccess() {
+                // The result is posted to mainHandler, so the dialog, the view updates and
+                // finish() run on that handler's thread, whatever thread the checker calls back
+                // on.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        //安全检测通过，进行云从活体检测
+                        LoadingDialog.dismissCurrent();
+                        AppLog.log("start cloudWalk lvdt");
+                        LivenessManager manager = LivenessManager.getInstance();
+                        // This activity is registered as the liveness callback; onRelease clears
+                        // it again.
+                        manager.callback = BaseOnlyLvdtActivity.this;
+                        manager.init(BaseOnlyLvdtActivity.this, WiiAuthConfig.isCameraFront());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final int code, final String message) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.dismissCurrent();
+                        //安全检测启动失败时展示错误信息，其余情况直接返回结果
+                        switch (message) {
+                            case "安全检测启动失败(0x18)":
+                            case "安全检测启动失败(0x17)":
+                                showFailure(message, null, null, null, null, false, true);
+                                break;
+                            default:
+                                // Here the result goes out with an empty token, not sessionToken.
+                                AuthUtils.sendLvdtResult("", code, message);
+                                finish();
+                                break;
+                        }
+                    }
+                });
+            }
+        };
+        checker.check();
+    }
+
+    /**
+     * 云从活体检测成功
+     */
+    @Override
+    public void onLvdtResult(byte[] result, String code) {
+        // The same bytes are passed as both result and cloudResult.
+        onDataLegacy(result, result, code);
+    }
+
+    @Override
+    public void onRelease() {
+        LivenessManager manager = LivenessManager.getInstance();
+        manager.callback = null;
+        manager.listener = null;
+        // The callback, the listener and pending messages are cleared before super.onRelease(), so
+        // the shared manager keeps no reference to this activity.
+        manager.handler.removeCallbacksAndMessages(null);
+        super.onRelease();
+    }
+
+    /**
+     * 云从活体检测出错
+     */
+    @Override
+    public void onError(int code, String message) {
+        // Only codes -3 and -4 show the toast. Every code still reaches handleError.
+        if (code == -4 || code == -3) {
+            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, code), Toast.LENGTH_LONG).show();
+        }
+        handleError(code, message);
+    }
+
+    @Override
+    public abstract void onCode(int code, int extra, String message);
+
+    /**
+     * 活体检测出错
+     */
+    @Override
+    public abstract void handleError(int code, String message);
+
+    @Override
+    public abstract void onData(byte[] result, String code, String action, String picture);
+
+    @Override
+    @Deprecated
+    public abstract void onDataLegacy(byte[] result, byte[] cloudResult, String token);
+}

@@ -1,0 +1,32 @@
+package cn.obdavio.sdk.wiiauth.base;
+
+import core.auth.common.report.util.AuthUtils;
+import sdk.auth.internal.core.ui.widget.dialog.LoadingDialog;
+
+/**
+ * Verify 失败回调
+ */
+public class VerifyCallback$FailureRunnable implements Runnable {
+    /**
+     * Failure path after the second safety check on the legacy verify flow.
+     */
+    public final VerifyCallback callback;
+    public final int errorCode;
+    public final String errorMessage;
+
+    public VerifyCallback$FailureRunnable(VerifyCallback callback, int errorCode, String errorMessage) {
+        this.callback = callback;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public void run() {
+        // Dismisses loading, then reports with a null bizId. It finishes the activity whatever the
+        // code.
+        LoadingDialog.dismiss();
+        AuthUtils.reportFailure(null, errorCode, errorMessage);
+        AuthUtils.reportResult(null, errorCode, errorMessage);
+        callback.activity.finish();
+    }
+}

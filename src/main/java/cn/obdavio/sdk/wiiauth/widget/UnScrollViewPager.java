@@ -1,0 +1,57 @@
+package cn.obdavio.sdk.wiiauth.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import s.a.a.a.b.b_2;
+
+/**
+ * Paging by swipe can be turned off. setCurrentItem still works because only touch handling is
+ * overridden.
+ */
+public class UnScrollViewPager extends ViewPager {
+
+    public boolean scrollEnabled = true;
+
+    public UnScrollViewPager(Context context) {
+        super(context);
+        // Both constructors run this same setup and must be kept in step.
+        b_2 scrollHelper = new b_2(context);
+        scrollHelper.a(360);
+        scrollHelper.b(this);
+    }
+
+    public UnScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        b_2 scrollHelper = new b_2(context);
+        scrollHelper.a(360);
+        scrollHelper.b(this);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // When disabled, touches pass through to the page content instead of being taken for a
+        // swipe.
+        return scrollEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Returning false when disabled leaves the event unconsumed.
+        return scrollEnabled && super.onTouchEvent(ev);
+    }
+
+    /**
+     * 设置可滚动或不可滚动,默认可滚动
+     *
+     * @param enable true,可滚动
+     */
+    public void setScrollEnable(boolean enable) {
+        scrollEnabled = enable;
+    }
+}

@@ -1,0 +1,57 @@
+package com.bratetia.library.router.impl.application;
+
+import android.app.Application;
+
+import androidx.annotation.Keep;
+
+import com.bratetia.library.router.annotation.support.ComponentGeneratedAnno;
+import com.bratetia.library.router.cache.ClassCache;
+
+@ComponentGeneratedAnno
+@Keep
+public final  class Bridge_x5ModuleAppGenerated extends ModuleApplicationImpl {
+
+    @Override
+    public void initList() {
+        super.initList();
+        // Adds the x5 bridge provider after super.initList() has prepared the list.
+        moduleAppList.add(new com.bratetia.module.x5bridge.DGBridgeX5ModuleProvider());
+    }
+
+    @Override
+    public String getHost() {
+        // Hyphenated key, which differs from the class name's underscore. Registration and
+        // unregistration both read it here.
+        return "bridge-x5";
+    }
+
+    @Override
+    public int getPriority() {
+        // One below the bridge module's 997.
+        return 996;
+    }
+
+    @Override
+    public void onCreate(Application application) {
+        super.onCreate(application);
+        // Registers the host with five centers once the base onCreate has run.
+        com.bratetia.library.router.impl.DGRouterCenter.getInstance().register(getHost());
+        com.bratetia.library.router.impl.service.DGServiceCenter.getInstance().register(getHost());
+        com.bratetia.library.router.impl.interceptor.DGInterceptorCenter.getInstance().register(getHost());
+        com.bratetia.library.router.impl.DGRouterDegradeCenter.getInstance().register(getHost());
+        com.bratetia.library.router.impl.fragment.DGFragmentCenter.getInstance().register(getHost());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters from the same five centers in the same order as onCreate.
+        com.bratetia.library.router.impl.DGRouterCenter.getInstance().unregister(getHost());
+        com.bratetia.library.router.impl.service.DGServiceCenter.getInstance().unregister(getHost());
+        com.bratetia.library.router.impl.interceptor.DGInterceptorCenter.getInstance().unregister(getHost());
+        com.bratetia.library.router.impl.DGRouterDegradeCenter.getInstance().unregister(getHost());
+        com.bratetia.library.router.impl.fragment.DGFragmentCenter.getInstance().unregister(getHost());
+        // Called without a host, so it is not limited to "bridge-x5".
+        ClassCache.clear();
+    }
+}

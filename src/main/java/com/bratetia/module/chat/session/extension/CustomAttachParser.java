@@ -1,0 +1,57 @@
+package com.bratetia.module.chat.session.extension;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+
+import q.a.c_2;
+
+/**
+ * Picks the CustomAttachment subclass from the customType key, then lets that subclass read its
+ * own keys.
+ */
+public class CustomAttachParser implements MsgAttachmentParser {
+
+    private static final String KEY_TYPE = "customType";
+
+    /**
+     * A null data gets a new c_2, so the output always carries the type key even with no payload.
+     */
+    public static String packData(String customType, c_2 data) {
+        if (data == null) {
+            data = new c_2();
+        }
+        try {
+            data.F(KEY_TYPE, customType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data.toString();
+    }
+
+    @Override
+    public MsgAttachment parse(String s) {
+        // Stays null if any exception occurs, so input that cannot be parsed yields a null
+        // attachment.
+        CustomAttachment attachment = null;
+        try {
+            c_2 object = new c_2(s);
+            String type = object.h(KEY_TYPE);
+            switch (type) {
+                case CustomAttachmentType.COMPANY_TIPS:
+                    attachment = new CompanyAttachment();
+                    break;
+                case CustomAttachmentType.NORMAL_TIPS:
+                    attachment = new NormalTipsAttachment();
+                    break;
+                // Any type not listed here falls back to UnknownAttachment instead of failing.
+                default:
+                    attachment = new UnknownAttachment();
+                    break;
+            }
+            attachment.fromJson(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return attachment;
+    }
+}

@@ -1,0 +1,25 @@
+@file:JvmName("TrusfortStrUtlKt")
+
+package com.renvefen.verify.util
+
+import android.text.TextUtils
+
+import org.json.JSONObject
+
+/**
+ * True only for non-empty text that parses as a JSON object. Arrays, malformed text, null and ""
+ * all give false.
+ */
+fun isJson(content: String?): Boolean {
+    return try {
+        if(TextUtils.isEmpty(content)){
+            false
+        }else {
+            JSONObject(content!!)
+            true
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+}

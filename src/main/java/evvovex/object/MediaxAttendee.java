@@ -1,0 +1,56 @@
+package evvovex.object;
+
+import evvovex.common.ConfRole;
+
+public class MediaxAttendee extends BaseObject {
+    private String accountId;
+    private String name;
+    private String number;
+    /**
+     * role and type are public as well as behind getters and setters. A direct field write and a
+     * setter therefore change the same value, and neither path checks for null.
+     */
+    public ConfRole role;
+    public AttendeeType type;
+
+
+    public String getAccountId() {
+        return this.accountId;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getNumber() {
+        return this.number;
+    }
+
+    public ConfRole getRole() {
+        return this.role;
+    }
+
+    public AttendeeType getType() {
+        return this.type;
+    }
+
+    public void setAccountId(String str) {
+        this.accountId = str;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setNumber(String str) {
+        this.number = str;
+    }
+
+    public void setRole(ConfRole confRole) {
+        this.role = confRole;
+    }
+
+    public void setType(AttendeeType attendeeType) {
+        this.type = attendeeType;
+    }
+}

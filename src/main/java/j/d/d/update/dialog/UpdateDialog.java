@@ -1,0 +1,188 @@
+package j.d.d.update.dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.upgrade.UpdateLayoutIds;
+import app.upgrade.ViewIds;
+
+import f.p.d.d_2;
+import f.p.d.w;
+
+import app.platform.common.util.display.ScreenUtils;
+
+import java.lang.reflect.Field;
+
+/**
+ * Setters first record into state, so values given before the views exist are applied once
+ * onCreateView inflates them.
+ */
+public class UpdateDialog extends d_2 {
+    public View.OnClickListener clickListener;
+
+    public ImageView iconView;
+
+    public TextView contentView;
+    public TextView confirmView;
+    public TextView cancelView;
+    public TextView titleView;
+    public final DialogState state = new DialogState();
+
+    public void dismissDialog() {
+        // Nothing is dismissed once the host activity is gone or finishing.
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        super.dismissAllowingStateLoss();
+    }
+
+    public void setTitle(String title) {
+        this.state.title = title;
+        TextView textView = this.titleView;
+        if (textView != null) {
+            textView.setText(title);
+            // 8 is View.GONE and 0 is View.VISIBLE, so an empty or null title removes the row.
+            this.titleView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
+        }
+    }
+
+    public void setCancelHidden(boolean hidden) {
+        this.state.cancelHidden = hidden;
+        TextView textView = this.cancelView;
+        if (textView != null) {
+            textView.setVisibility(hidden ? 8 : 0);
+        }
+    }
+
+    public void setIconRes(int resId) {
+        this.state.iconRes = resId;
+        ImageView imageView = this.iconView;
+        if (imageView != null) {
+            imageView.setImageResource(resId);
+        }
+    }
+
+    public void setIcon(Drawable drawable) {
+        this.state.icon = drawable;
+        // A null drawable leaves the current image in place rather than clearing it.
+        if (drawable == null || this.iconView == null) {
+            return;
+        }
+        this.iconView.setImageDrawable(drawable);
+    }
+
+    public void setContent(String content) {
+        this.state.content = content;
+        TextView textView = this.contentView;
+        if (textView != null) {
+            textView.setText(content);
+            this.contentView.setVisibility(TextUtils.isEmpty(content) ? 8 : 0);
+        }
+    }
+
+    /**
+     * This is read only in onCreateView, so it must be set before the view is created.
+     */
+    public void setConfirmListener(View.OnClickListener onClickListener) {
+        this.clickListener = onClickListener;
+    }
+
+    @Override // f.p.d.d_2
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(UpdateLayoutIds.layout, viewGroup);
+        this.iconView = (ImageView) inflate.findViewById(ViewIds.icon);
+        this.contentView = (TextView) inflate.findViewById(ViewIds.content);
+        this.titleView = (TextView) inflate.findViewById(ViewIds.title);
+        this.confirmView = (TextView) inflate.findViewById(ViewIds.confirm);
+        this.cancelView = (TextView) inflate.findViewById(ViewIds.cancel);
+        setIconRes(this.state.iconRes);
+        setContent(this.state.content);
+        setTitle(this.state.title);
+        setCancelHidden(this.state.cancelHidden);
+        // This runs after setIconRes, so a stored drawable wins over the resource id.
+        setIcon(this.state.icon);
+        // Back presses and outside taps are ignored. The cancel button or the confirm listener
+        // must close it.
+        setCancelable(false);
+        this.confirmView.setOnClickListener(this.clickListener);
+        this.cancelView.setOnClickListener(view -> {
+            dismissDialog();
+        });
+        return inflate;
+    }
+
+    @Override // f.p.d.d_2
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            // A cleared background and zero decor padding let the layout fill the computed width.
+            window.setBackgroundDrawable(null);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // Width is the screen width minus 60dp. At density 3 on a 1080px screen that is 1080 -
+            // 180 = 900px. A height of -2 wraps the content.
+            attributes.width = ScreenUtils.getScreenWidth() - ((int) TypedValue.applyDimension(1, 60.0f, getResources().getDisplayMetrics()));
+            attributes.height = -2;
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.setAttributes(attributes);
+        }
+    }
+
+    @Override // f.p.d.d_2
+    public void show(f.p.d.m_2 manager, String tag) {
+        try {
+            if (manager.M0()) {
+                return;
+            }
+            super.show(manager, tag);
+        } catch (Exception e) {
+            String message = "显示弹框失败" + e.getMessage();
+        }
+    }
+
+    public void showDialog(f.p.d.m_2 manager, String tag) {
+        try {
+            // Reset the dialog's internal state so it can be added through a transaction
+            Field dismissedField = d_2.class.getDeclaredField("mDismissed");
+            dismissedField.setAccessible(true);
+            dismissedField.set(this, Boolean.FALSE);
+            Field shownByMeField = d_2.class.getDeclaredField("mShownByMe");
+            shownByMeField.setAccessible(true);
+            shownByMeField.set(this, Boolean.TRUE);
+            w transaction = manager.m();
+            Fragment existing = manager.j0(tag);
+            if (existing != null) {
+                transaction.r(existing);
+            }
+            transaction.e(this, tag);
+            transaction.k();
+        } catch (Exception e) {
+            try {
+                show(manager, tag);
+            } catch (IllegalStateException ignored) {
+                String message = "显示弹框失败" + e.getMessage();
+            }
+        }
+    }
+
+    public static class DialogState {
+        public String title;
+        public Drawable icon;
+        public String content;
+        public int iconRes;
+        public boolean cancelHidden;
+    }
+}

@@ -1,0 +1,107 @@
+package media.chooser
+
+import android.content.ActivityNotFoundException
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.documentfile.provider.DocumentFile
+import com.bratetia.library.router.impl.service.DGServiceManager
+import com.bratetia.module.base.service.IDGMediaService
+import common.base.BaseFragment
+import common.util.FileBytesUtil
+import app.filetype.ResultCallback
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class MediaFileChooser : BaseFragment() {
+    var listener: ResultCallback<File>? = null
+
+    companion object {
+        fun launch(activity: f.p.d.e_2, mediaType: String? = "*/*", listener: ResultCallback<File>) {
+            val tag = "chooseFile"
+            val oldOne = activity.supportFragmentManager.j0(tag)
+            activity.supportFragmentManager.m().let {
+                if (oldOne != null) it.r(oldOne)
+                MediaFileChooser().let { newOne ->
+                    Bundle().apply {
+                        this.putString("mediaType", mediaType)
+                        newOne.arguments = this
+                    }
+                    newOne.listener = listener
+                    it.e(newOne, tag)
+                }
+            }.m()
+        }
+    }
+
+    private val contentLauncher =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            onFileResult(uri)
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        launchContentPicker()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        listener = null
+    }
+
+    private fun onFileResult(uri: Uri?) {
+        if (uri == null) {
+            listener?.onCancel()
+        } else {
+            val `is` = activity?.contentResolver?.openInputStream(uri)
+            val info = DocumentFile.fromSingleUri(requireContext(), uri)
+            val fileName = info?.name
+
+            if (`is` == null || fileName.isNullOrEmpty()) {
+                listener?.onFailed(reason = "无法读取所选文件")
+            } else {
+                // copy the picked file into the documents cache directory
+                GlobalScope.launch(Dispatchers.IO) {
+                    val dir =
+                        DGServiceManager.requiredGet(IDGMediaService::class.java)
+                            .cacheDir(Environment.DIRECTORY_DOCUMENTS)
+                    val targetFilePath: String =
+                        dir + File.separator + fileName
+                    val ok = isInsideDir(dir, targetFilePath) &&
+                        FileBytesUtil.fromInputStream(targetFilePath, `is`)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        if (ok) {
+                            listener?.onSuccess(File(targetFilePath))
+                        } else {
+                            listener?.onFailed(reason = "获取文件失败")
+                        }
+                    }
+                }
+            }
+        }
+        activity?.supportFragmentManager?.m()?.r(this)
+    }
+
+    private fun isInsideDir(dir: String, path: String): Boolean {
+        return try {
+            val base = File(dir).canonicalFile
+            val target = File(path).canonicalFile
+            target.path.startsWith(base.path.trimEnd(File.separatorChar) + File.separator)
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    private fun launchContentPicker() {
+        try {
+            val mime = arguments?.getString("mediaType")
+            contentLauncher.launch(if (mime.isNullOrEmpty()) "*/*" else mime)
+        } catch (e: ActivityNotFoundException) {
+            listener?.onFailed(reason = "未找到文件管理器: ${e.message}")
+        }
+    }
+}

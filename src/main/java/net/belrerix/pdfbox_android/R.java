@@ -1,0 +1,6 @@
+package net.belrerix.pdfbox_android;
+
+public final class R {
+    private R() {
+    }
+}

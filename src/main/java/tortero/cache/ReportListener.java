@@ -1,0 +1,8 @@
+package tortero.cache;
+
+/**
+ * Declares no methods; LogDispatcher only keeps it as sink.
+ */
+public interface ReportListener {
+
+}
