@@ -1,7 +1,5 @@
 package net.belrerix.pki;
 
-import shaded.logging.BridgePageConfig;
-
 public class LoggerFactory
 {
 
@@ -52,7 +50,7 @@ public class LoggerFactory
         {
             // Returns a new logger wrapper on every call. When logging is disabled, the shared
             // NullLogger is returned instead.
-            return new Slf4JLogger(BridgePageConfig.forClass(cls));
+            return new Slf4JLogger(org.slf4j.LoggerFactory.getLogger(cls));
         }
         else
         {

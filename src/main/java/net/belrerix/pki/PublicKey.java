@@ -1,8 +1,6 @@
 package net.belrerix.pki;
 
 import java.math.BigInteger;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /** 表示一个公钥对象<br>
   * 使用流程:Device-->Session-->importPublicKey-->操作PublicKey-->PublicKey.free()
@@ -13,7 +11,7 @@ import org.slf4j.LoggerFactory;
   * @see #getECCPublicKey(int curve,BigInteger x,BigInteger y)
   * @see #getSM2PublicKey(BigInteger x,BigInteger y)
   */
-public final class PublicKey implements java.lang.Cloneable,net.belrerix.pki.encoding.asn1.Freeable
+public final class PublicKey implements java.lang.Cloneable,net.belrerix.pki.Freeable
 {
 	/**
 	 * Filled once in the constructor from the handle; getAlgorithm(), getBits() and getECCCurve()

@@ -1,17 +1,15 @@
 package net.belrerix.pki;
 
-import a.a.b_2;
-import a.a.c_2;
 
 /**
  * Each instance plays one fixed role, chosen in the constructor; methods for the other role return
  * null without calling native code.
  */
 public final class SM9Keyexchange {
-	private static final b_2 logger;
+	private static final Logger logger;
 	static {
 		Util.loadJNI();
-		logger = c_2.a(SM9Keyexchange.class);
+		logger = LoggerFactory.getLogger(SM9Keyexchange.class);
 	}
 	private native byte[] SenderPrepare(long hUserKey, byte[] id, int hashAlgo) ;
 	private native byte[] receiveKeyExchange(long hUserKey, int isConfirm, byte[] idA, byte[]Ra, int keyLen, int hashAlgo); 

@@ -1,17 +1,15 @@
 package net.belrerix.pki;
 
-import a.a.b_2;
-import a.a.c_2;
 
 /**
  * Wraps a native master key handle. The owner releases it with free(), and finalize() frees it too
  * if the owner did not.
  */
 public final class SM9MasterKey implements Freeable {
-	private static final b_2 logger;
+	private static final Logger logger;
 	static {
 		Util.loadJNI();
-		logger = c_2.a(SM9MasterKey.class);
+		logger = LoggerFactory.getLogger(SM9MasterKey.class);
 	}
 	public long hSM9MasterKey;
 	private int type;

@@ -1,7 +1,5 @@
 package net.belrerix.pki;
 
-import logging.api.BridgePageConfig;
-import logging.api.Logger;
 
 /**
  * Wraps a native SM9 user key handle; a handle of 0 means the key has been freed.
@@ -15,7 +13,7 @@ public final class SM9UserKey implements Freeable{
 	static{
 		// The native library must be loaded before any of the native methods below are called.
 		Util.loadJNI();
-	    logger = BridgePageConfig.getLogger(SM9UserKey.class);
+	    logger = LoggerFactory.getLogger(SM9UserKey.class);
 	}
 	
 	/**

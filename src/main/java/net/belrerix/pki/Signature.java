@@ -1,7 +1,5 @@
 package net.belrerix.pki;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * <p>本类提供数字签名和验证签名功能，主持多种国际、国内常用的数字签名和验证签名算法。一个Signature对象有两种工作模式：

@@ -1,7 +1,5 @@
 package net.belrerix.pki;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * SignedAndEnvelopedData 是CMS中的一种消息定义。

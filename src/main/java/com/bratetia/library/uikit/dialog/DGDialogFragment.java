@@ -34,21 +34,21 @@ import com.bratetia.library.uikit.base.DGLottieView;
 import com.bratetia.library.uikit.utils.DGDisplayHelper;
 import com.bratetia.library.uikit.utils.DGResource;
 
-import f.p.d.DialogFragment;
-import f.p.d.FragmentActivity;
-import f.p.d.FragmentManager;
-import f.p.d.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import j.c.a.Glide;
-import j.c.a.RequestBuilder;
-import j.c.a.o.a.c.k_2;
-import j.c.a.o.a.c.n_2;
-import j.c.a.p.DataSource;
-import j.c.a.p.p.GlideException;
-import j.c.a.p.r.d.GranularRoundedCorners;
-import j.c.a.p.r.d.s_2;
-import j.c.a.t.RequestListener;
-import j.c.a.t.l.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -220,7 +220,7 @@ public class DGDialogFragment extends DialogFragment {
         Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
-                .B0(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide's default.
@@ -364,13 +364,13 @@ public class DGDialogFragment extends DialogFragment {
         cvBanner.getLayoutParams().width = width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
 
         if (!isGlideEnabled) return;
-        s_2 bitmapTransformation = new s_2();
+        FitCenter bitmapTransformation = new FitCenter();
 
         Glide.with(context)
                 .load(imageUrl)
-                .V(k_2.class, new n_2(bitmapTransformation))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(bitmapTransformation))
                 .override(width, height)
-                .T(bitmapTransformation)
+                .transform(bitmapTransformation)
                 .into(lavBanner);
     }
 
@@ -516,7 +516,7 @@ public class DGDialogFragment extends DialogFragment {
 
         maxWidth = mConfig.width > 0 ? Math.min(mConfig.width, maxWidth) : maxWidth;
 
-        s_2 bitmapTransformation = new s_2();
+        FitCenter bitmapTransformation = new FitCenter();
         GranularRoundedCorners transformation = null;
 
         // An icon narrower than the limit, or any icon when there is no limit, keeps its given
@@ -545,12 +545,12 @@ public class DGDialogFragment extends DialogFragment {
 
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(loadUrl)
-                .V(k_2.class, new n_2(bitmapTransformation));
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(bitmapTransformation));
 
         if (transformation != null) {
-            builder = builder.m0(bitmapTransformation, transformation);
+            builder = builder.transform(bitmapTransformation, transformation);
         } else {
-            builder = builder.T(bitmapTransformation);
+            builder = builder.transform(bitmapTransformation);
         }
         builder.into(lavIcon);
     }
@@ -769,13 +769,13 @@ public class DGDialogFragment extends DialogFragment {
     }
 
     /**
-     * Returns without showing when manager.M0() is true. Exceptions are swallowed, so this never
+     * Returns without showing when manager.isStateSaved() is true. Exceptions are swallowed, so this never
      * throws.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            if (manager.M0()) {
+            if (manager.isStateSaved()) {
                 return;
             }
             super.show(manager, tag);
@@ -814,9 +814,9 @@ public class DGDialogFragment extends DialogFragment {
             fieldOfShownByMe.setAccessible(true);
             fieldOfShownByMe.set(this, true);
 
-            FragmentTransaction ft = manager.m();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.k();
+            ft.commitNowAllowingStateLoss();
 
             isShowCommitNowAllowingStateLoss = true;
         } catch (Exception e) {

@@ -22,11 +22,12 @@ import androidx.core.widget.TextViewCompat;
 
 import com.bratetia.library.uikit.R;
 
-import common.base.core.system.StatusBarUtils;
+import app.common.util.StatusBarUtils;
 import common.base.core.ui.util.ViewUtils;
-import g.c.a.n.a.c.k_2;
-import g.c.a.n.a.c.n;
-import g.c.a.o.r.d.q;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,13 +291,13 @@ public class DGNavigationBar extends LinearLayout implements View.OnClickListene
                 iconView.setTag(item);
                 parent.addView(iconView, iconLayoutParams);
 
-                q transformation = new q();
-                g.c.a.b.t(getContext())
-                        .r(item.iconUrl)
-                        .R(transformation)
-                        .i()
-                        .T(k_2.class, new n(transformation))
-                        .w0(iconView);
+                FitCenter transformation = new FitCenter();
+                Glide.with(getContext())
+                        .load(item.iconUrl)
+                        .optionalTransform(transformation)
+                        .dontAnimate()
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                        .into(iconView);
                 // Items with colorMode "original" keep their own colours and skip the theme tint.
                 if (!item.isOriginal()) {
                     iconView.setImageTintList(ColorStateList.valueOf(tintColor));

@@ -6,7 +6,7 @@ import android.widget.Checkable;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import g.b.a.h_2;
+import com.airbnb.lottie.LottieListener;
 
 public class DGLottieAnimationView extends LottieAnimationView implements Checkable {
 
@@ -16,7 +16,7 @@ public class DGLottieAnimationView extends LottieAnimationView implements Checka
      * Shared by every instance and set as the failure listener in each constructor, so a load
      * failure is only printed and never thrown.
      */
-    public static final h_2<Throwable> errorListener = new h_2<Throwable>() {
+    public static final LottieListener<Throwable> errorListener = new LottieListener<Throwable>() {
         @Override
         public void onResult(Throwable result) {
             result.printStackTrace();
@@ -48,10 +48,10 @@ public class DGLottieAnimationView extends LottieAnimationView implements Checka
             // value does nothing.
             if (this.checked != checked) {
                 this.checked = checked;
-                f();
+                cancelAnimation();
                 setProgress(0f);
                 if (checked) {
-                    p();
+                    playAnimation();
                 }
             }
         } catch (Exception e) {

@@ -16,11 +16,11 @@ import androidx.annotation.Nullable;
 
 import com.bratetia.library.uikit.R;
 
-import g.c.a.b;
-import g.c.a.i_2;
-import g.c.a.n.a.c.k_2;
-import g.c.a.n.a.c.n;
-import g.c.a.o.r.d.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import lib.base.sdk.config.tabbar.TabBarItemConfig;
 
 public class DGTabBarItemView extends FrameLayout {
@@ -71,7 +71,7 @@ public class DGTabBarItemView extends FrameLayout {
             // selected. "hold" or no mode plays once, only on selection.
             if (!TextUtils.isEmpty(tabItem.getLottieMode()) && !TextUtils.equals("hold", tabItem.getLottieMode())) {
                 this.lottieIcon.setRepeatCount(ValueAnimator.INFINITE);
-                this.lottieIcon.p();
+                this.lottieIcon.playAnimation();
             } else {
                 this.lottieIcon.setRepeatCount(0);
                 // Has no effect when isSelected equals the view's current checked state, so
@@ -88,14 +88,14 @@ public class DGTabBarItemView extends FrameLayout {
                 icon = tabItem.getIcon();
             }
             if (icon != null) {
-                q transformation = new q();
-                i_2 request = (i_2) ((i_2) b.t(getContext())
-                        .r(icon)
-                        .R(transformation))
-                        .i();
-                ((i_2) request
-                        .T(k_2.class, new n(transformation)))
-                        .w0(this.lottieIcon);
+                FitCenter transformation = new FitCenter();
+                RequestBuilder<?> request = Glide.with(getContext())
+                        .load(icon)
+                        .optionalTransform(transformation)
+                        .dontAnimate();
+                (request
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
+                        .into(this.lottieIcon);
             }
             // An unset tint color yields a null tint, which clears any earlier tint unless tinting
             // is disabled.

@@ -14,7 +14,8 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bratetia.library.uikit.R;
 
-import g.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class DGTabBarView extends FrameLayout {
 
@@ -92,8 +93,8 @@ public class DGTabBarView extends FrameLayout {
     public void setShadowImage(String url) {
         // An empty URL leaves any previously loaded shadow image in place.
         if (!TextUtils.isEmpty(url)) {
-            i_2 request = (i_2) g.c.a.b.t(getContext()).r(url).i();
-            request.w0(shadowView);
+            RequestBuilder<?> request = Glide.with(getContext()).load(url).dontAnimate();
+            request.into(shadowView);
         }
     }
 

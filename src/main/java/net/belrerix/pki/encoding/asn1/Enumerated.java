@@ -11,9 +11,9 @@ public final class Enumerated extends ASN1Object {
 	 * 2^32+1 would become 1.
 	 */
 	private static final java.math.BigInteger maxInteger = java.math.BigInteger.valueOf(
-		(long)Integer.MAX_VALUE);
+		(long)java.lang.Integer.MAX_VALUE);
 	private static final java.math.BigInteger minInteger = java.math.BigInteger.valueOf(
-		(long)Integer.MIN_VALUE);
+		(long)java.lang.Integer.MIN_VALUE);
 
 	private java.math.BigInteger value;
 	private byte[] encode;

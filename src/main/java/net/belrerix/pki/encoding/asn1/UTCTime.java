@@ -317,7 +317,7 @@ public final class UTCTime extends ASN1Object
 	// Writes value right-aligned and zero-padded into width chars; longer values are cut to their first width chars
 	private static void writeInt(char[] a, int offset, int value, int width)
 	{
-		Integer o = value;
+		java.lang.Integer o = value;
 		char[] c = o.toString().toCharArray();
 		int input = 0;
 		for (int j = 0; j < width; j++)

@@ -13,6 +13,7 @@ import net.belrerix.pki.encoding.asn1.SequenceOfType;
 import net.belrerix.pki.encoding.asn1.SequenceType;
 import net.belrerix.pki.encoding.asn1.TaggedValue;
 import net.belrerix.pki.encoding.asn1.pki.X509Certificate;
+import net.belrerix.pki.encoding.asn1.pki.tsp.PKIStatusInfo;
 
 /**
  * Wraps a KeyRecRepContent SEQUENCE. status is required; newSigCert, caCerts and keyPairHist are

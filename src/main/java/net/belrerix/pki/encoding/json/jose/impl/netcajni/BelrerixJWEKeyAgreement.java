@@ -45,7 +45,7 @@ public class BelrerixJWEKeyAgreement implements IJWEKeyAgreement, Freeable{
 	public SubjectPublicKeyInfo generateTempEccKeyPair(String curve) throws PkiException {
 		
 		AlgorithmIdentifier alg = AlgorithmIdentifier.CreateECCPublicKeyAlgorithmIdentifier(curve);
-		KeyPair keyPair = this.keyAgreementImplment.generateTempKeyPair(alg);
+		net.belrerix.pki.encoding.asn1.pki.PublicKey keyPair = this.keyAgreementImplment.generateTempKeyPair(alg);
 		
 		// Only the public part is returned.
 		return keyPair.toSubjectPublicKeyInfo();

@@ -1,0 +1,30 @@
+package net.belrerix.pki.encoding.asn1.pki;
+
+import net.belrerix.pki.PkiException;
+import net.belrerix.pki.encoding.asn1.ASN1TypeManager;
+import net.belrerix.pki.encoding.asn1.SequenceOf;
+import net.belrerix.pki.encoding.asn1.SequenceOfType;
+
+/**
+ * The ASN.1 OtherPrimeInfos value, held as decoded.
+ */
+public final class OtherPrimeInfos {
+
+	private static final SequenceOfType type = (SequenceOfType) ASN1TypeManager.getInstance().get("OtherPrimeInfos");
+
+	private SequenceOf value;
+
+	public OtherPrimeInfos(SequenceOf value) throws PkiException {
+		if (!type.match(value))
+			throw new PkiException("not OtherPrimeInfos");
+		this.value = value;
+	}
+
+	public static SequenceOfType getASN1Type() {
+		return type;
+	}
+
+	public SequenceOf getASN1Object() {
+		return value;
+	}
+}

@@ -1,0 +1,30 @@
+package net.belrerix.pki.encoding.asn1.pki.cmp;
+
+import net.belrerix.pki.PkiException;
+import net.belrerix.pki.encoding.asn1.ASN1TypeManager;
+import net.belrerix.pki.encoding.asn1.Sequence;
+import net.belrerix.pki.encoding.asn1.SequenceType;
+
+/**
+ * The ASN.1 PKMACValue value, held as decoded.
+ */
+public final class PKMACValue {
+
+	private static final SequenceType type = (SequenceType) ASN1TypeManager.getInstance().get("PKMACValue");
+
+	private Sequence value;
+
+	public PKMACValue(Sequence value) throws PkiException {
+		if (!type.match(value))
+			throw new PkiException("not PKMACValue");
+		this.value = value;
+	}
+
+	public static SequenceType getASN1Type() {
+		return type;
+	}
+
+	public Sequence getASN1Object() {
+		return value;
+	}
+}

@@ -1,0 +1,37 @@
+package net.belrerix.pki.encoding.asn1.pki.cms.cades;
+
+import net.belrerix.pki.PkiException;
+import net.belrerix.pki.encoding.asn1.ASN1TypeManager;
+import net.belrerix.pki.encoding.asn1.Sequence;
+import net.belrerix.pki.encoding.asn1.SequenceOf;
+import net.belrerix.pki.encoding.asn1.SequenceType;
+
+/**
+ * OcspListID ::= SEQUENCE { ocspResponses SEQUENCE OF OcspResponsesID }
+ */
+public final class OcspListID {
+	private static final SequenceType type = (SequenceType)ASN1TypeManager.getInstance().get("OcspListID");
+	private Sequence seq;
+
+	public OcspListID(Sequence seq) throws PkiException {
+		if (!type.match(seq))
+			throw new PkiException("not OcspListID");
+		this.seq = seq;
+	}
+
+	public static SequenceType getASN1Type() {
+		return type;
+	}
+
+	public Sequence getASN1Object() {
+		return seq;
+	}
+
+	public int size() {
+		return ((SequenceOf)seq.get(0)).size();
+	}
+
+	public OcspResponsesID get(int index) throws PkiException {
+		return new OcspResponsesID((Sequence)((SequenceOf)seq.get(0)).get(index));
+	}
+}
