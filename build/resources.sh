@@ -10,7 +10,7 @@ command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt andr
 UNPACKED="$TARGET/aar-unpacked"; CLASSES="$TARGET/classes"; RDIR="$TARGET/generated-sources/r"
 mkdir -p "$UNPACKED" "$CLASSES" "$RDIR"
 STAMP="$TARGET/resources.stamp"
-NEWEST=$(find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/assets" "$TARGET/aars" -newer "$STAMP" 2>/dev/null | head -1 || true)
+NEWEST=$(find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/assets" "$TARGET/aars" "$TARGET/aars-test" "$BASE/build" -newer "$STAMP" 2>/dev/null | head -1 || true)
 if [ -f "$STAMP" ] && [ -z "$NEWEST" ] && [ -f "$TARGET/resources.ap_" ]; then exit 0; fi
 RES_ARGS=(); PACKAGES=()
 for aar in "$TARGET"/aars/*.aar; do
@@ -23,6 +23,13 @@ for aar in "$TARGET"/aars/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PACKAGES+=("$pkg")
+done
+# AARs that only the tests use: their classes go to the tests' class path
+mkdir -p "$TARGET/test-classes"
+for aar in "$TARGET"/aars-test/*.aar; do
+  [ -f "$aar" ] && [ ! -f "$TARGET/aars/$(basename "$aar")" ] || continue
+  dir="$UNPACKED/test-$(basename "$aar" .aar)"; mkdir -p "$dir"; unzip -q -o "$aar" classes.jar -d "$dir"
+  unzip -q -o "$dir/classes.jar" -d "$TARGET/test-classes" -x 'META-INF/*'
 done
 # packages whose R the code imports, beside the AARs'
 for pkg in $(cat "$BASE/build/r-packages.txt" 2>/dev/null); do PACKAGES+=("$pkg"); done

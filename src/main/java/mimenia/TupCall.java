@@ -1,7 +1,7 @@
 package mimenia;
 
 import common.ConfTopologyType;
-import common.Log;
+import telravia.common.Log;
 import common.MediaSendMode;
 import common.VideoWndType;
 

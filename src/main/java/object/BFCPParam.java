@@ -3,6 +3,7 @@ package object;
 import common.BFCPSetupType;
 import common.FloorCtrl;
 import common.TransferType;
+import telravia.object.BaseObject;
 
 public class BFCPParam extends BaseObject {
     private TransferType transType = TransferType.BUT;

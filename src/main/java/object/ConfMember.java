@@ -2,6 +2,7 @@ package object;
 
 import common.ConfAttendeeState;
 import common.ConfRole;
+import telravia.object.BaseObject;
 
 /**
  * Mutable holder whose setters store values unchecked; until set, role and state read null and

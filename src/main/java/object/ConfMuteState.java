@@ -1,6 +1,6 @@
 package object;
 
-import common.TupBool;
+import telravia.common.TupBool;
 
 public class ConfMuteState extends Conf {
 

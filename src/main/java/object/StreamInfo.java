@@ -1,6 +1,6 @@
 package object;
 
-import common.TupBool;
+import telravia.common.TupBool;
 
 /**
  * 流信息对象
@@ -194,6 +194,14 @@ public class StreamInfo {
 
     public VideoStreamInfo getVideoStreamInfo() {
         return videoStreamInfo;
+    }
+
+    public String getDecodeProtocol() {
+        return audioStreamInfo == null ? "" : audioStreamInfo.decodeProtocol;
+    }
+
+    public String getEncodeProtocol() {
+        return audioStreamInfo == null ? "" : audioStreamInfo.encodeProtocol;
     }
 
     /**

@@ -1,7 +1,7 @@
 package object;
 
-import common.Log;
-import common.TupBool;
+import telravia.common.Log;
+import telravia.common.TupBool;
 
 /**
  * 用户信息

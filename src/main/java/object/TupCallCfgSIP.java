@@ -1,11 +1,11 @@
 package object;
 
 import common.FireWallMode;
-import common.Log;
+import telravia.common.Log;
 import common.ReInviteNoSdpReplyMode;
 import common.ReferMode;
 import common.RejectVideoType;
-import common.TupBool;
+import telravia.common.TupBool;
 
 import java.util.List;
 

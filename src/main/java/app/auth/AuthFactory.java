@@ -8,7 +8,7 @@ import app.auth.verify.VerifyFaceHandler;
 import app.auth.verify.WechatMiniProgramHandler;
 import app.auth.verify.TokenAuthHandler;
 
-import host.base.context.BridgeHostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 认证工厂
@@ -20,7 +20,7 @@ public class AuthFactory {
      * TextUtils.equals is null-safe, so a null type or any unrecognised value falls back to
      * TokenAuthHandler.
      */
-    public static AuthStrategy create(BridgeHostContext mHostContext, String type) {
+    public static AuthStrategy create(AppCompatActivity mHostContext, String type) {
         if (TextUtils.equals("zaltalor", type)) {
             return new ZaltalorAuthHandler(mHostContext);
         } else if (TextUtils.equals("wx_yxq", type)) {

@@ -19,11 +19,11 @@ import app.auth.verify.AuthResultListener;
 import app.auth.verify.ZaltalorAuthHandler;
 import app.auth.verify.VerifyFaceHandler;
 
-import app.core.storage.KvStore;
-import app.core.util.common.AppInfo;
+import data.storage.KvStore;
+import app.common.utils.AppInfo;
 
-import host.base.context.BridgeHostContext;
-import host.page.target.PcConnectTarget;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * 扫脸登录
@@ -101,7 +101,7 @@ public class AuthManager {
     public void startFaceAuth(Context context, DGAuthContent dgAuthContent, ZaltalorLgoinResp.CertCode certCode, FaceAuthCallback callback) {
         // The auth fragment is shown on the PcConnectTarget, so any other context returns without
         // calling the callback.
-        if (!(context instanceof PcConnectTarget)) {
+        if (!(context instanceof FragmentActivity)) {
             return;
         }
         ZaltalorAuthConfig sdkConfig = dgAuthContent.getSdkConfig();
@@ -127,7 +127,7 @@ public class AuthManager {
         // certCode must be non-null; its code and check sign become the SDK cert token and
         // signature.
         AuthRequestContent authContent = ZaltalorRequests.buildAuthContent(dgAuthContent, certCode.getCertCode(), certCode.getCheckSign());
-        AuthHandleFragment.showAuth((PcConnectTarget) context, configBean, authContent, callback);
+        AuthHandleFragment.showAuth((FragmentActivity) context, configBean, authContent, callback);
     }
 
     public void logout() {
@@ -136,12 +136,12 @@ public class AuthManager {
         setState(null);
     }
 
-    public void startZaltalorAuth(BridgeHostContext mHostContext, DGAuthContent content, AuthResultListener callback) {
+    public void startZaltalorAuth(AppCompatActivity mHostContext, DGAuthContent content, AuthResultListener callback) {
         ZaltalorAuthHandler zaltalorAuthHandler = new ZaltalorAuthHandler(mHostContext);
         zaltalorAuthHandler.verifyWithCameraPermission(content, callback);
     }
 
-    public void startDynamicAuth(BridgeHostContext mHostContext, DGAuthContent content, AuthResultListener callback) {
+    public void startDynamicAuth(AppCompatActivity mHostContext, DGAuthContent content, AuthResultListener callback) {
         VerifyFaceHandler faceHandler = new VerifyFaceHandler(mHostContext);
         faceHandler.verifyWithListener(content, callback);
     }

@@ -8,7 +8,7 @@ import app.res.UserAgent;
 public abstract class BaseJsFunctionRegister implements IJSFunctionRegister {
     @Override
     public String provider() {
-        return UserAgent.Holder.getUserAgent();
+        return UserAgent.INSTANCE.getUserAgent();
     }
 
     @Override

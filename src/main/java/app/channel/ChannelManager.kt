@@ -2,10 +2,10 @@ package app.channel
 
 import android.text.TextUtils
 import android.util.Base64
-import core.common.utils.ClipboardUtils
-import core.common.utils.MetaDataReader
-import core.storage.KvStore
-import core.thread.MainThreadExecutor
+import app.common.utils.ClipboardUtils
+import base.util.meta.MetaDataReader
+import data.storage.KvStore
+import app.common.thread.MainThreadExecutor
 import json.JsonObject2
 
 object ChannelManager {

@@ -29,9 +29,9 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
-import core.common.utils.ActivityUtil
-import core.log.Logger2
-import core.storage.KvStore
+import app.util.ActivityUtil
+import app.module.common.log.Logger2
+import data.storage.KvStore
 
 object ImManager {
 
@@ -109,14 +109,14 @@ object ImManager {
         if (!needsLogin()) {
             return
         }
-        remoteService.fetchUid().enqueue(UidCallback())
+        remoteService.loginUser().enqueue(UidCallback())
     }
 
     /**
      * 登录网易云信
      * */
     fun login(callback: RequestCallback<LoginInfo>?) {
-        remoteService.fetchImUserInfo().enqueue(LoginCallback(callback))
+        remoteService.accountLogin().enqueue(LoginCallback(callback))
     }
 
     /**
@@ -361,13 +361,13 @@ object ImManager {
      */
     object SdkOptionsFactory : () -> SDKOptions {
         override fun invoke(): SDKOptions {
-            return FeedbackConfigStore.createSdkOptions(application)
+            return NimSdkOptions.createSdkOptions(application)
         }
     }
 
     object RemoteServiceFactory : () -> ImApiService {
         override fun invoke(): ImApiService {
-            return DGRetrofitClient.getAppRetrofit().create(ImApiService::class.java)
+            return DGRetrofitClient.appRetrofit.create(ImApiService::class.java)
         }
     }
 
@@ -383,7 +383,7 @@ object ImManager {
                 // Routing starts from the application context, so FLAG_ACTIVITY_NEW_TASK is needed
                 // to start an activity.
                 DGRouter.with(application)
-                    .host(PageKey.Bridge.getModule())
+                    .host(PageKey.Bridge.module)
                     .addIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .addIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .path("activity_bridge_main")
@@ -400,7 +400,7 @@ object ImManager {
      */
     fun showForceOfflineDialog() {
         val activity = ActivityUtil.getTopActivity()
-        if (activity is BaseObserverActivity) {
+        if (activity is BaseObserverActivity<*>) {
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }

@@ -12,14 +12,13 @@ import com.bratetia.library.media.picture.PictureSelector
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.library.uikit.utils.DGResource
 import com.bratetia.module.base.service.IDGMediaService
-import common.util.ActivityUtil
-import f.m.a.a_2
+import app.util.ActivityUtil
 
 object MediaPicker {
 
 
     fun createImageEditor(context: Context): ImageEditBuilder {
-        return ImageEditLauncher.create(ActivityUtil.getActivityByContext(context)).editImage()
+        return ImageEditLauncher.of(ActivityUtil.getActivityByContext(context)).createBuilder()
     }
 
     fun openCamera2(
@@ -47,8 +46,8 @@ object MediaPicker {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         // 根据文件Uri获取MIME类型
-        val mime = a_2.a(context, fileUri)
-        intent.setDataAndType(fileUri, mime?.c())
+        val mime = context.contentResolver.getType(fileUri)
+        intent.setDataAndType(fileUri, mime)
         context.startActivity(Intent.createChooser(intent, title))
     }
 

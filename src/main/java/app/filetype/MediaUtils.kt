@@ -20,14 +20,14 @@ import com.bratetia.module.media.bean.BridgeImageResp
 import com.bratetia.module.media.bean.BridgeWatermark
 import com.bratetia.module.network.DGJwtHelper
 import app.location.GpsFormatter
-import data.log.Logger
-import data.util.common.Base64Util
-import data.util.common.BitmapUtil
-import data.util.common.BitmapUtil.ImageType
-import data.util.common.DensityUtil
-import data.util.common.FileBytesUtil
-import data.util.common.FileUtils
-import data.util.common.HashUtils
+import app.common.Logger
+import app.core.base.util.codec.Base64Util
+import app.core.common.util.helper.BitmapUtil
+import app.core.common.util.helper.BitmapUtil.ImageType
+import app.common.util.DensityUtil
+import common.util.FileBytesUtil
+import app.core.lib.util.tools.FileUtils
+import common.util.HashUtils
 import data.convert.CompositeConverterFactory
 import media.mp4.Mp4MetadataEditor
 import io.jsonwebtoken.Jwts
@@ -100,7 +100,7 @@ object MediaUtils {
         val rotateBitmap = if (degree > 0) {
             BitmapUtil.rotate(bitmap, degree, 0F,0F, true)
         } else bitmap
-        val waterImageBitmap = WatermarkBuilder.create(FrameworkFacade.getInstance().getContext(), rotateBitmap).loadWatermarkImages(watermarks).watermark.outputImage
+        val waterImageBitmap = WatermarkBuilder.create(FrameworkFacade.getInstance().context, rotateBitmap).loadWatermarkImages(watermarks).watermark.outputImage
         // Default output sits beside the source, e.g. photo.jpg becomes photo_<millis>.jpg.
         val real_outputName = outputName ?: (FileUtils.getDirName(file) + FileUtils.getFileNameNoExtension(file) + "_" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(file))
         // Keeps the source's format. Returns null when saving fails.
@@ -168,7 +168,7 @@ object MediaUtils {
             Logger.e("-----生成JWT出错")
         }
         // Signed with HS256, matching the header's alg, using the Base64-encoded secret.
-        return Jwts.builder().a(header).setPayload(jwtString).signWith(SignatureAlgorithm.HS256, newAppSecret).compact()
+        return Jwts.builder().setHeader(header).setPayload(jwtString).signWith(SignatureAlgorithm.HS256, newAppSecret).compact()
     }
 
     fun resolvePicturePath(context: Context, path: String, cachePath:String = DGServiceManager.requiredGet(IDGMediaService::class.java).cacheDir(Environment.DIRECTORY_PICTURES)): String {

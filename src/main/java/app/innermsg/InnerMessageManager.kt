@@ -22,16 +22,16 @@ import com.bratetia.module.network.retrofit.global.BodyCallback
 import com.bratetia.module.uikit.bean.InnerMsgAction
 import com.bratetia.module.uikit.bean.InnerMsgInfo
 import com.bratetia.module.uikit.bean.InnerMsgLabelEnum
-import j.c.a.b_2
-import j.c.a.o.a.c.k_2
-import j.c.a.o.a.c.n_2
-import j.c.a.p.r.d.s_2
-import j.c.a.p.r.d.t_2
-import util.ActivityUtil
-import util.DensityUtil
-import util.ResourceColors
-import util.StatusBarUtils
-import util.VibrateUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import app.util.ActivityUtil
+import app.common.util.DensityUtil
+import app.client.common.kit.util.ResourceColors
+import app.common.util.StatusBarUtils
+import app.platform.common.util.device.VibrateUtil
 
 /**
  * 拉取站内信，并按样式以顶部浮窗或对话框展示
@@ -58,7 +58,7 @@ class InnerMessageManager() {
         // Closed before enqueue, so a second call made while the request is in flight returns at
         // once.
         canShow = false
-        getInnerMessageService().fetchLatestMessage().enqueue(object : BizCallback<InnerMsgInfo?>() {
+        getInnerMessageService().fetchLatestMessage().enqueue(object : BizCallback<InnerMsgInfo>() {
 
             override fun onSuccess(data: InnerMsgInfo?) {
                 if (data == null) {
@@ -139,21 +139,21 @@ class InnerMessageManager() {
     }
 
     private fun bindFloatView(view: View, item: InnerMsgInfo) {
-        val params = view.findViewById<View>(R.id.msg_container).layoutParams as ViewGroup.MarginLayoutParams
+        val params = view.findViewById<View>(R.id.msg_container)!!.layoutParams as ViewGroup.MarginLayoutParams
         // The status bar is immersive, so the card is pushed below it plus 12dp.
         params.topMargin = StatusBarUtils.getStatusBarHeight() + DensityUtil.dp2px(12f)
 
-        val vLabel = view.findViewById<TextView>(R.id.msg_label)
-        val logoImageView = view.findViewById<ImageView>(R.id.msg_image)
-        val titleTextView = view.findViewById<TextView>(R.id.msg_title)
-        val subTitleTextView = view.findViewById<TextView>(R.id.msg_sub_title)
+        val vLabel = view.findViewById<TextView>(R.id.msg_label)!!
+        val logoImageView = view.findViewById<ImageView>(R.id.msg_image)!!
+        val titleTextView = view.findViewById<TextView>(R.id.msg_title)!!
+        val subTitleTextView = view.findViewById<TextView>(R.id.msg_sub_title)!!
 
         // The label is set only for a recognised emergencyLevel. Otherwise its visibility stays as
         // the layout defines it.
         val labelType = InnerMsgLabelEnum.fromTag(item.emergencyLevel)
         if (labelType != null) {
             vLabel.visibility = View.VISIBLE
-            vLabel.text = labelType.title
+            vLabel.setText(labelType.title)
             vLabel.setTextColor(ResourceColors.parseColor(labelType.titleColor))
 
             val gd = GradientDrawable().apply {
@@ -190,11 +190,11 @@ class InnerMessageManager() {
         logoImageView.visibility = if (isLeftTitle) View.VISIBLE else View.GONE
         if (isLeftTitle) {
             val d = DensityUtil.dp2px(4.0f).toFloat()
-            b_2.u(FrameworkFacade.instance.context)
-                .l(item.getShowCover("https://storage.example/objects/download/"))
-                .V(k_2::class.java, n_2(s_2()))
-                .m0(s_2(), t_2(d, d, d, d))
-                .z0(logoImageView)
+            Glide.with(FrameworkFacade.instance.context)
+                .load(item.getShowCover("https://storage.example/objects/download/"))
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+                .transform(CenterCrop(), GranularRoundedCorners(d, d, d, d))
+                .into(logoImageView)
         }
 
         // Navigation happens only when appPageUrl is non-empty. Dismissal and the click report

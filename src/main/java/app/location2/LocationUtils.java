@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import app.client.common.kit.util.AppInfo;
+import app.common.utils.AppInfo;
 
 /**
  * 定位服务是否可用工具

@@ -9,7 +9,7 @@ import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.map.geolocation.TencentLocationRequest
 import com.tencent.tencentmap.mapsdk.maps.LocationSource
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
-import data.base.BaseViewModel
+import core.base.BaseViewModel
 
 /**
  * Bridges Tencent location updates to the map's LocationSource. lastLatLng holds the latest
@@ -28,7 +28,7 @@ class LocationProvider: BaseViewModel() {
 
     init {
         TencentLocationManager.setUserAgreePrivacy(true)
-        locationManager = TencentLocationManager.getInstance(FrameworkFacade.getInstance().getContext())
+        locationManager = TencentLocationManager.getInstance(FrameworkFacade.getInstance().context)
         locationRequest = TencentLocationRequest.create()
                 .setInterval(3000)
                 .setAllowGPS(true)

@@ -21,10 +21,10 @@ import com.bratetia.module.bridge.view.BridgeContainerActivity;
 import com.tencent.smtt.bridge.core.Bridge;
 import com.tencent.smtt.bridge.core.BridgeConfig;
 
-import app.client.common.kit.util.AppInfo;
+import app.common.utils.AppInfo;
 import app.client.common.kit.util.ResourceColors;
-import app.client.common.kit.util.ResourceStrings;
-import app.client.common.storage.KvStore;
+import app.common.util.res.ResourceStrings;
+import data.storage.KvStore;
 import app.res2.PrivacyStringIds;
 import app.res2.ResIds;
 import app.res.UserAgent;

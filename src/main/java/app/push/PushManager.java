@@ -12,10 +12,10 @@ import i.a.a.b.b.b_2;
 import i.a.a.c.b.c_2;
 import i.a.a.c.b.f_2;
 
-import app.kit.core.log.Logger2;
-import app.kit.core.stats.event.AnalyticsEvent;
-import app.kit.core.stats.event.AnalyticsManager;
-import app.kit.core.util.info.AppInfo;
+import app.module.common.log.Logger2;
+import app.core.base.analytics.event.AnalyticsEvent;
+import app.core.base.analytics.event.AnalyticsManager;
+import app.common.utils.AppInfo;
 
 /**
  * 推馈 SDK 管理类

@@ -6,14 +6,14 @@ import com.bratetia.library.uikit.DGNavigationBar
 import web.loader.UrlLoader
 
 interface WebViewHost {
-    fun getNavigationBar(): DGNavigationBar?
+    fun getNavigationBar(): DGNavigationBar
 
     fun pagePath(): String?
 
     fun updateArguments(arguments: Bundle)
     fun goBack(): Boolean
 
-    fun reload(force: Boolean)
+    fun reload(ignoreCache: Boolean)
 
     fun getUrlLoader(): UrlLoader?
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.LruCache
 import android.util.Pair
-import base.log.Logger2
-import base.storage.KvStore
+import app.module.common.log.Logger2
+import data.storage.KvStore
 import base.util.meta.MetaDataReader
 import com.bratetia.library.router.impl.application.DGModuleManager
 import java.io.BufferedReader

@@ -14,11 +14,13 @@ import com.bratetia.library.router.impl.RouterErrorResult
 import com.bratetia.library.router.impl.RouterRequest
 import com.bratetia.library.router.impl.RouterResult
 import com.bratetia.module.base.constant.PageKey
-import core.util.ClipboardUtils
-import core.util.MetaDataReader
+import app.common.utils.ClipboardUtils
+import base.util.meta.MetaDataReader
 import json.JsonObject2
 
 object DeepLinkHandler {
+
+    val instance: DeepLinkHandler get() = this
 
     val scheme: String by lazy {
         MetaDataReader.getMetaData("DG_APP_SCHEME") ?: ""

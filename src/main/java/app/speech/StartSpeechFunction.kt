@@ -11,8 +11,8 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IBridgeSourceLifecycleCallback
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import json.JsonObject2
-import library.permission.PermissionListener
-import library.permission.PermissionRequest
+import app.core.common.permission.PermissionListener
+import app.core.library.permission.PermissionRequest
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 

@@ -5,7 +5,7 @@ import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGConfigService
 import com.bratetia.module.model.config.LauncherConfigBean
 import core.base.BaseViewModel
-import core.log.Logger
+import app.common.Logger
 
 class SplashViewModel : BaseViewModel() {
 

@@ -17,14 +17,14 @@ import com.bratetia.library.uikit.utils.DGResource
 import com.bratetia.module.uikit.bean.InnerMsgLabelEnum
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import j.c.a.b_2
-import j.c.a.o.a.c.k_2
-import j.c.a.o.a.c.n_2
-import j.c.a.p.r.d.s_2
-import j.c.a.p.r.d.t_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import json.JsonObject2
-import library.util.StatusBarUtils
-import library.util.VibrateUtils
+import app.common.util.StatusBarUtils
+import app.platform.common.util.device.VibrateUtil as VibrateUtils
 import java.util.UUID
 
 class AddNotificationFunction : BaseJsFunction<JsonObject2>() {
@@ -59,6 +59,8 @@ class AddNotificationFunction : BaseJsFunction<JsonObject2>() {
         return JSFunctionResp.success()
     }
 
+    override fun funcName(): String = "addNotification"
+
     fun populateFloatView(view: View, param: JsonObject2) {
         val title = param.optString("title")
         val subtitle = param.optString("subtitle")
@@ -72,22 +74,22 @@ class AddNotificationFunction : BaseJsFunction<JsonObject2>() {
                 InnerMsgLabelEnum.fromTag(it.optInt("emergencyLevel"))
             }
         // layout
-        val layout = view.findViewById<View>(NotificationViewIds.container)
+        val layout = view.findViewById<View>(NotificationViewIds.container)!!
         (layout.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             (StatusBarUtils.getStatusBarHeight() + DGResource.dip2px(12f))
         // label
-        val label = view.findViewById<TextView>(NotificationViewIds.label)
-        val img = view.findViewById<ImageView>(NotificationViewIds.image)
+        val label = view.findViewById<TextView>(NotificationViewIds.label)!!
+        val img = view.findViewById<ImageView>(NotificationViewIds.image)!!
         // title
-        val tvTitle = view.findViewById<TextView>(NotificationViewIds.title)
+        val tvTitle = view.findViewById<TextView>(NotificationViewIds.title)!!
         // subtitle
-        val tvSubtitle = view.findViewById<TextView>(NotificationViewIds.subtitle)
+        val tvSubtitle = view.findViewById<TextView>(NotificationViewIds.subtitle)!!
 
         // set data
         if (innerMsgLabelEnum != null) {
             // Without a label enum the label keeps its layout-default visibility.
             label.visibility = View.VISIBLE
-            label.text = innerMsgLabelEnum.title
+            label.setText(innerMsgLabelEnum.title)
             label.setTextColor(
                 ContextCompat.getColor(view.context, innerMsgLabelEnum.titleColor)
             )
@@ -109,19 +111,19 @@ class AddNotificationFunction : BaseJsFunction<JsonObject2>() {
         if (showImage) {
             // Half of 8 dp, giving a 4 dp radius applied to all four corners below.
             val radius = DGResource.dip2px(8f / 2f)
-            b_2.u(view.context)
-                .l(image)
-                .V(k_2::class.java, n_2(s_2()))
-                .m0(
-                    s_2(),
-                    t_2(
+            Glide.with(view.context)
+                .load(image)
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+                .transform(
+                    CenterCrop(),
+                    GranularRoundedCorners(
                         radius.toFloat(),
                         radius.toFloat(),
                         radius.toFloat(),
                         radius.toFloat()
                     )
                 )
-                .z0(img)
+                .into(img)
         }
         view.setOnClickListener {
             // A tap always dismisses the float; it routes first only when openUrl is non-empty.

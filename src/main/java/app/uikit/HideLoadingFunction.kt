@@ -6,7 +6,7 @@ import com.bratetia.library.uikit.DGLoadingDialog
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import json.JsonObject2
-import library.util.ActivityUtil
+import app.util.ActivityUtil
 
 class HideLoadingFunction : BaseJsFunction<JsonObject2>() {
     override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {

@@ -8,7 +8,7 @@ import com.bratetia.module.uikit.bean.BridgeDialogImageReq
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import json.JsonObject2
-import library.util.ActivityUtil
+import app.util.ActivityUtil
 
 class ShowImageModalFunction : BaseJsFunction<BridgeDialogImageReq>() {
     override fun run(
@@ -20,15 +20,15 @@ class ShowImageModalFunction : BaseJsFunction<BridgeDialogImageReq>() {
         val dialog =
             DGDialogFragment.create()
                 .setMaxSizeScale(0.9f, 0.9f)
-                .setBannerImage(param.getImage())
+                .setBannerImage(param.image)
                 .setStyle(1)
-                .setWidth(param.getWidth()?.let { DGResource.dip2px(it.toDouble().toFloat()) })
-                .setHeight(param.getHeight()?.let { DGResource.dip2px(it.toDouble().toFloat()) })
-                .setMaxHeight(param.getAreaHeight()?.let { DGResource.dip2px(it.toDouble().toFloat()) })
-                .setMaxWidth(param.getAreaWidth()?.let { DGResource.dip2px(it.toDouble().toFloat()) })
-                .setCornerRadius(param.getCornerRadius()?.let { DGResource.dip2px(it.toDouble().toFloat()) })
-                .setMaskClosable(param.getMaskClosable())
-                .setMaskColor(param.getMaskColor())
+                .setWidth(param.width?.let { DGResource.dip2px(it.toDouble().toFloat()) })
+                .setHeight(param.height?.let { DGResource.dip2px(it.toDouble().toFloat()) })
+                .setMaxHeight(param.areaHeight?.let { DGResource.dip2px(it.toDouble().toFloat()) })
+                .setMaxWidth(param.areaWidth?.let { DGResource.dip2px(it.toDouble().toFloat()) })
+                .setCornerRadius(param.cornerRadius?.let { DGResource.dip2px(it.toDouble().toFloat()) })
+                .setMaskClosable(param.maskClosable)
+                .setMaskColor(param.maskColor)
                 .setBannerClickListener {
                     // The callback reports which part was tapped: "image" for the banner, "close"
                     // for the close button.

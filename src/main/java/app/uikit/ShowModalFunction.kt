@@ -8,7 +8,7 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.bridge.BaseJsFunction
 import q.a.c_2
-import util.ActivityUtil
+import app.util.ActivityUtil
 
 /**
  * 弹出对话框，点击按钮时回调该按钮的 id

@@ -7,7 +7,7 @@ import com.bratetia.module.upgrade.bean.AppVersionBean
 class AppUpgradeRepository {
 
     private val appUpgradeService: VersionApi by lazy {
-        DGRetrofitClient.getAppRetrofit().create(VersionApi::class.java)
+        DGRetrofitClient.appRetrofit.create(VersionApi::class.java)
     }
 
     /**

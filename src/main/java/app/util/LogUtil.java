@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import base.thread.MainThreadExecutor;
+import app.common.thread.MainThreadExecutor;
 import base.common.util.DateUtils;
-import base.common.util.FileUtils;
+import app.core.lib.util.tools.FileUtils;
 
 import app.belrinor.BelriNorMeetingManager;
 
@@ -244,7 +244,7 @@ public final class LogUtil {
             }
             // Each call opens the file in append mode and closes it in finally. Nothing stays open
             // between writes.
-            bufferedSink = Okio.buffer(Okio.sink(file, true));
+            bufferedSink = Okio.buffer(Okio.appendingSink(file));
             bufferedSink.writeUtf8(log);
             bufferedSink.flush();
         } catch (Exception e) {

@@ -31,4 +31,18 @@ public class TaskExecutor {
         }
         return this.executor;
     }
+
+    /** Runs the task on the shared worker thread. */
+    public static void execute(Runnable task) {
+        getInstance().getExecutor().execute(task);
+    }
+
+    public static void runAsync(Runnable task) {
+        execute(task);
+    }
+
+    /** Runs the task on the main thread after the delay. */
+    public static void runDelayed(long delayMillis, Runnable task) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(task, delayMillis);
+    }
 }

@@ -14,15 +14,15 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
 import data.convert.CompositeConverterFactory;
-import app.framework.base.log.Logger2;
-import app.framework.base.thread.MainThreadExecutor;
-import app.framework.base.util.helper.ActivityUtil;
-import app.framework.base.util.helper.FileBytesUtil;
-import app.framework.base.util.helper.FileUtils;
+import app.module.common.log.Logger2;
+import app.common.thread.MainThreadExecutor;
+import app.util.ActivityUtil;
+import common.util.FileBytesUtil;
+import app.core.lib.util.tools.FileUtils;
 import app.res.ErrorCode;
 import belrerix.crypto.bridge.CryptoManager;
-import json.core.JsonArray;
-import json.core.JsonObject2;
+import json.JsonArray;
+import json.JsonObject2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -426,7 +426,7 @@ public class BelrerixBridge {
                 callback.onFail(ErrorCode.INVALID_PARAMETER_TYPE.getErrCode(), "未找到certCode对应证书");
                 return;
             }
-            CryptoManager.instance().attachContext(source.context());
+            CryptoManager.instance().attachActivity(ActivityUtil.findActivity(source.context()));
             CryptoManager.instance().addKey(deviceToken);
             DeviceSetInterface dev = CryptoManager.instance()
                     .getCryptoInterface()

@@ -5,7 +5,7 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
 import app.bridge.BaseJsFunction;
-import json.model.JsonObject2;
+import json.JsonObject2;
 
 public abstract class BelrerixBridgeFunction extends BaseJsFunction<JsonObject2> {
 

@@ -2,14 +2,14 @@ package bridge.shortcut
 
 import androidx.core.graphics.drawable.IconCompat
 import app.core.base.util.codec.Base64Util
-import app.core.base.util.codec.BitmapUtil
+import app.core.common.util.helper.BitmapUtil
 import app.res.ErrorCode
 import app.bridge.BaseJsFunction
 import com.bratetia.module.common.view.SchemeFilterActivity
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import f.i.e.e.b_2
-import f.i.e.e.d_2
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import q.a.c_2
 
 /**
@@ -21,10 +21,10 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
     override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
         // Both checks run before anything is removed. Either one failing returns the same error
         // and leaves the existing shortcuts as they are.
-        if (!d_2.h(source.context())) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(source.context())) {
             return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "当前系统不支持创建快捷入口")
         }
-        if (d_2.e(source.context()) == 0) {
+        if (ShortcutManagerCompat.getMaxShortcutCountPerActivity(source.context()) == 0) {
             return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "当前系统不支持创建快捷入口")
         }
 
@@ -33,11 +33,11 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
         val items = param.v("items")
         if (items == null || items.i() == 0) {
             // 删除原有快捷方式
-            d_2.i(source.context())
+            ShortcutManagerCompat.removeAllDynamicShortcuts(source.context())
             return JSFunctionResp.success()
         }
 
-        val shortcutList = mutableListOf<b_2>()
+        val shortcutList = mutableListOf<ShortcutInfoCompat>()
         // Every item is validated and built before any shortcut changes. One bad item fails the
         // whole call with its index, and the previous shortcuts stay.
         for (i in 0 until items.i()) {
@@ -74,18 +74,18 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
             intent.putExtra("with_home_page", true)
             intent.putExtra("open_url", item.z("openUrl"))
 
-            val shortcut = b_2.a_2(source.context(), tag)
-                .c(intent)
-                .f(title)
-                .e(item.z("subtitle"))
-                .b(IconCompat.createWithBitmap(bitmap))
-                .a()
+            val shortcut = ShortcutInfoCompat.Builder(source.context(), tag)
+                .setIntent(intent)
+                .setShortLabel(title)
+                .setLongLabel(item.z("subtitle"))
+                .setIcon(IconCompat.createWithBitmap(bitmap))
+                .build()
             shortcutList.add(shortcut)
         }
 
         // This is the same call as the empty-list branch, made before the new list is added.
-        d_2.i(source.context())
-        d_2.a(source.context(), shortcutList)
+        ShortcutManagerCompat.removeAllDynamicShortcuts(source.context())
+        ShortcutManagerCompat.addDynamicShortcuts(source.context(), shortcutList)
 
         return JSFunctionResp.success()
     }

@@ -5,7 +5,7 @@ import com.tencent.smtt.bridge.api.ExecuteThread
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import f.i.e.e.d_2
+import androidx.core.content.pm.ShortcutManagerCompat
 import q.a.a_2
 import q.a.c_2
 
@@ -16,15 +16,15 @@ internal class GetShortcutFunction : BaseJsFunction<c_2>() {
 
     override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
         val items = a_2()
-        d_2.d(source.context()).forEach {
+        ShortcutManagerCompat.getDynamicShortcuts(source.context()).forEach {
             val item = c_2().apply {
-                F("tag", it.b())
-                F("title", it.h())
-                F("subTitle", it.f())
+                F("tag", it.id)
+                F("title", it.shortLabel)
+                F("subTitle", it.longLabel)
                 // Reads the extras written by CreateShortcutFunction. withMainPage is false when
                 // the extra is absent.
-                F("openUrl", it.c().getStringExtra("open_url"))
-                G("withMainPage", it.c().getBooleanExtra("with_home_page", false))
+                F("openUrl", it.intent.getStringExtra("open_url"))
+                G("withMainPage", it.intent.getBooleanExtra("with_home_page", false))
             }
             items.v(item)
         }

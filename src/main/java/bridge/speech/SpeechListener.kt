@@ -25,7 +25,7 @@ interface SpeechListener {
         index: Int,
         text:String?,
         isSeqEnd: Boolean,// 是否识别结束
-        resultText: String
+        resultText: String?
     )
 
     /**

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.SparseArray
 import tortero.config.AppConstants
-import app.core.base.log.Logger2
-import app.core.base.thread.MainThreadExecutor
+import app.module.common.log.Logger2
+import app.common.thread.MainThreadExecutor
 import com.bratetia.library.base.FrameworkFacade
 import com.bratetia.module.speech.bean.SpeechConfigBean
 import com.tencent.aai.AAIClient
@@ -133,7 +133,7 @@ class SpeechRecognizer : Speech, AudioRecognizeResultListener, AudioRecognizeSta
         textBuilder.clear()
 
         this.client = AAIClient(
-            FrameworkFacade.getInstance().getApplication(),
+            FrameworkFacade.getInstance().application,
             (speech.appId ?: AppConstants.appId).toInt(),
             speech.projectId ?: 0,
             speech.secretId ?: "YOUR_SECRET_ID",

@@ -11,7 +11,7 @@ import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.bridge.BaseJsFunction
 import app.res.ErrorCode
 import app.res.WebViewHost
-import base.log.Logger2
+import app.module.common.log.Logger2
 import json.JsonObject2
 import pay.wxpay.WebPayHandler
 import pay.wxpay.WxPayManager

@@ -68,6 +68,7 @@ public class ConfSession {
     public String subject = "";
     public String serverAddress = "";
     public String accessCode = "";
+    public String accessNumber = "";
     public String confPassword = "";
     public String watchTarget = "";
     public boolean reconnecting = false;
@@ -120,6 +121,9 @@ public class ConfSession {
     public boolean galleryWatch = false;
     public boolean miniWatch = false;
     public boolean auxData = false;
+    public boolean loggedIn = false;
+    public boolean deviceStateNotified = false;
+    public boolean sessionModified = false;
 
     /**
      * 获取会议会话实例，不存在则创建
@@ -136,6 +140,33 @@ public class ConfSession {
 
     public boolean isBigConfPip() {
         return bigConfPip;
+    }
+
+    public void setBigConfPip(boolean bigConfPip) {
+        this.bigConfPip = bigConfPip;
+    }
+
+    public void setRinging(boolean ringing) {
+        this.ringing = ringing;
+    }
+
+    public void setAccessNumber(String accessNumber) {
+        this.accessNumber = accessNumber;
+    }
+
+    public int getWatchIndex() {
+        return watchIndex;
+    }
+
+    public void setWatchIndex(int watchIndex) {
+        this.watchIndex = watchIndex;
+    }
+
+    /**
+     * Reads what setShowControls writes.
+     */
+    public boolean isShowControls() {
+        return auxData;
     }
 
     public boolean isGalleryWatch() {
@@ -164,7 +195,7 @@ public class ConfSession {
         // ConcurrentModificationException. Cleared references are skipped but stay in the list.
         for (WeakReference<PositionCallback> reference : list) {
             if (reference != null && reference.get() != null) {
-                reference.get().onPositionChanged(position);
+                reference.get().onPageChanged(position);
             }
         }
     }
@@ -589,6 +620,10 @@ public class ConfSession {
 
     public boolean isFirstJoin() {
         return firstJoin;
+    }
+
+    public void setSessionModified(boolean sessionModified) {
+        this.sessionModified = sessionModified;
     }
 
     public void setSelfMember(Member member) {

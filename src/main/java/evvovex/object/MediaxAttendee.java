@@ -1,6 +1,7 @@
 package evvovex.object;
 
-import evvovex.common.ConfRole;
+import common.ConfRole;
+import telravia.object.BaseObject;
 
 public class MediaxAttendee extends BaseObject {
     private String accountId;

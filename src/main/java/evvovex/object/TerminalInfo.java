@@ -2,6 +2,7 @@ package evvovex.object;
 
 import evvovex.common.SiteCallLanguageType;
 import evvovex.common.SiteCallTerminalType;
+import telravia.object.BaseObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import evvovex.common.AttendeeUpdateType;
 import evvovex.common.ConfType;
-import evvovex.common.Log;
+import telravia.common.Log;
 import evvovex.common.ReleaseType;
-import evvovex.common.TupBool;
+import telravia.common.TupBool;
 import evvovex.common.TupEvvoVexNotify;
 import evvovex.object.BookInfo;
 import evvovex.object.BookInfoMediax;

@@ -13,8 +13,8 @@ import com.bratetia.module.model.config.HomeTabMenuConfigBean
 import com.bratetia.module.model.config.HomeTabMenuItemConfigBean
 import android.graphics.Color
 import android.text.TextUtils
-import app.core.library.base.BaseViewModel
-import app.core.library.log.Logger2
+import core.base.BaseViewModel
+import app.module.common.log.Logger2
 
 /**
  * Builds the home tab bar from config. pageInfos stays index-aligned with the builder's items, so

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.documentfile.provider.DocumentFile
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService
-import common.base.BaseFragment
+import app.sdk.common.base.BaseFragment
 import common.util.FileBytesUtil
 import app.filetype.ResultCallback
 import java.io.File

@@ -9,7 +9,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.bratetia.library.base.FrameworkFacade
-import common.util.ActivityUtil
+import app.util.ActivityUtil
 import web.util.WebViewUtils
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import common.util.AppInfo;
+import app.common.utils.AppInfo;
 import common.util.DeviceInfo2;
-import common.util.MetaDataReader;
+import base.util.meta.MetaDataReader;
 import common.util.ProcessConfig;
 
 /**

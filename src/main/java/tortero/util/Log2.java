@@ -15,6 +15,12 @@ public class Log2 {
         }
     }
 
+    public static void logWarn(String format, Object... args) {
+        if (enabled) {
+            String.format(format, args);
+        }
+    }
+
     public static void logError(Throwable throwable, String format, Object... args) {
         if (enabled) {
             String log = String.format(format, args) + throwable.getMessage();

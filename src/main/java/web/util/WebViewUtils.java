@@ -22,14 +22,15 @@ import android.widget.Toast;
 
 import com.bratetia.bridge.web.WebViewParentLayout;
 
-import f.i.d.d_2;
-import f.i.e.a_2;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
+import app.core.web.impl.BridgeWeb;
 
 import web.core.Log2;
 
 import app.res.WebConstants;
 
-import data.common.util.ProcessConfig;
+import common.util.ProcessConfig;
 import data.common.util.FeatureFlags;
 
 import java.io.File;
@@ -92,17 +93,17 @@ public class WebViewUtils {
                 }
 
                 permission = iterator.next();
-                int result = a_2.a(context, permission);
+                int result = ContextCompat.checkSelfPermission(context, permission);
                 if (result == -1) {
                     return false;
                 }
 
-                String op = d_2.c(permission);
+                String op = AppOpsManagerCompat.permissionToOp(permission);
                 if (TextUtils.isEmpty(op)) {
                     continue;
                 }
 
-                result = d_2.a(context, op, context.getPackageName());
+                result = AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName());
                 if (result != 0) {
                     return false;
                 }
@@ -283,7 +284,7 @@ public class WebViewUtils {
      * @param webView 目标WebView
      * @return WebBridge
      */
-    public static WebBridge getWebBridge(WebView webView) {
+    public static BridgeWeb getWebBridge(WebView webView) {
         return findParentLayout(webView).getWebBridge();
     }
 

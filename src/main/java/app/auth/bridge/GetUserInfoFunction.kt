@@ -55,13 +55,13 @@ object GetUserInfoFunction : BaseJsFunction<JsonObject2>() {
             // The login event is posted only when no uid was set before, so repeated calls do not
             // announce the same login again.
             if (!uid.isNullOrEmpty()) {
-                if (AuthManager.instance.isUidEmpty()) {
+                if (AuthManager.getInstance().isUidEmpty()) {
                     LiveEventBus.get<String>("bridge_auth_login").post(uid)
                 }
-                AuthManager.instance.uid = uid
+                AuthManager.getInstance().uid = uid
             } else if (response.isSuccessful) {
-                AuthManager.instance.state = null
-                AuthManager.instance.logout()
+                AuthManager.getInstance().state = null
+                AuthManager.getInstance().logout()
             }
             // JS gets the body whenever one was parsed, even after the logout above.
             if (body != null) {

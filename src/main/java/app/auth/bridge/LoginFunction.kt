@@ -7,9 +7,9 @@ import app.auth.AuthManager
 import app.auth.verify.AuthStrategy.AuthCallback
 import app.bridge.BaseJsFunction
 import app.bridge.page.PageHost
-import app.log.Logger2
+import app.module.common.log.Logger2
 import app.res.ErrorCode
-import app.thread.MainThreadExecutor
+import app.common.thread.MainThreadExecutor
 import app.util.ActivityUtil
 import androidx.appcompat.app.AppCompatActivity
 import com.bratetia.library.livebus.LiveEventBus
@@ -115,8 +115,8 @@ class LoginFunction : BaseJsFunction<BridgeAuthParam>() {
             } else {
                 // uid and state are stored before the login event and the JS success, so listeners
                 // see the new user.
-                AuthManager.instance.uid = uid
-                AuthManager.instance.state = state
+                AuthManager.getInstance().uid = uid
+                AuthManager.getInstance().state = state
                 LiveEventBus.get<String>("bridge_auth_login").post(uid)
                 callback.onSuccess(obj)
             }

@@ -3,7 +3,7 @@ package app.auth.bridge
 import app.auth.AuthManager
 import app.bridge.BaseJsFunction
 import app.bridge.page.PageHost
-import app.cache.KvStore
+import data.storage.KvStore
 import app.res.WebViewHost
 import com.bratetia.library.livebus.LiveEventBus
 import com.bratetia.module.auth.bean.BridgeAuthParam
@@ -35,8 +35,8 @@ class LogoutFunction : BaseJsFunction<BridgeAuthParam>() {
             source.pageConfig().pageRule().pageHost
         } else null
         DGOkHttpManager.removeAllCookie()
-        KvStore.authClient().saveSession(appId, AuthManager.instance.uid)
-        AuthManager.instance.logout()
+        KvStore.authClient().saveSession(appId, AuthManager.getInstance().uid)
+        AuthManager.getInstance().logout()
         LiveEventBus.get<Boolean>("bridge_auth_logout").post(true)
         // WebView cookies are cleared as well as the OkHttp cookie store.
         if (source is WebViewHost) {

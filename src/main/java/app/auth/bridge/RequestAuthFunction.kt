@@ -5,8 +5,8 @@ import android.text.TextUtils
 import app.auth.AuthManager
 import app.bridge.BaseJsFunction
 import app.bridge.page.PageHost
-import app.log.Logger2
-import app.thread.MainThreadExecutor
+import app.module.common.log.Logger2
+import app.common.thread.MainThreadExecutor
 import app.util.ActivityUtil
 import androidx.appcompat.app.AppCompatActivity
 import com.bratetia.module.auth.bean.DGAuthContent
@@ -38,7 +38,7 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
             source.pageConfig().setCurrentFuncName(funcName())
         }
         source.uiController().registerSourceLifecycleCallback(lifecycleCallback)
-        val authManager = AuthManager.instance
+        val authManager = AuthManager.getInstance()
         // Throws if the context does not resolve to an AppCompatActivity. param is passed on
         // without a null check, unlike login.
         val activity = ActivityUtil.findActivity(source.context()) as AppCompatActivity

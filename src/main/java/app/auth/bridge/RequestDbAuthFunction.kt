@@ -24,7 +24,7 @@ class RequestDbAuthFunction : BaseJsFunction<BridgeAuthParam>() {
             callback.onFail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "data is null")
             return
         }
-        val authManager = AuthManager.instance
+        val authManager = AuthManager.getInstance()
         // Throws if the context does not resolve to an AppCompatActivity. No lifecycle callback is
         // registered, so there is no WeChat check on resume.
         val activity = ActivityUtil.findActivity(source.context()) as AppCompatActivity

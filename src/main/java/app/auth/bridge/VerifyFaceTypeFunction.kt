@@ -20,7 +20,7 @@ class VerifyFaceTypeFunction : BaseJsFunction<BridgeAuthParam>() {
         return JSFunctionResp.success(
             JsonObject2().put(
                 "verifyFaceType",
-                AuthManager.authType
+                AuthManager.getAuthType()
             )
         )
     }

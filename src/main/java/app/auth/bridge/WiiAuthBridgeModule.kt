@@ -5,14 +5,14 @@ import app.auth.login.step.AuthHandleFragment
 import app.auth.login.step.FaceAuthCallback
 import app.bridge.BaseJsFunction
 import app.res.ErrorCode
-import base.util.meta.AppInfo
+import app.common.utils.AppInfo
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent
 import cn.obdavio.sdk.wiiauth.entities.WiiAuthConfigBean
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import json.JsonObject
-import ui.host.PcConnectTarget
+import androidx.fragment.app.FragmentActivity as PcConnectTarget
 
 class WiiAuthBridgeModule : BaseJsFunction<JsonObject>() {
     override fun funcName(): String {

@@ -3,9 +3,9 @@ package app.auth.net;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.core.util.common.AppInfo;
-import app.core.util.common.DeviceInfo2;
-import app.core.util.common.NetworkUtils;
+import app.common.utils.AppInfo;
+import common.util.DeviceInfo2;
+import common.util.NetworkUtils;
 
 import java.io.IOException;
 import java.net.URLEncoder;

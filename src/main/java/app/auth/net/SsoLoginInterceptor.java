@@ -10,7 +10,7 @@ import app.auth.api.LoginApi;
 
 import data.convert.CompositeConverterFactory;
 import data.convert.Converter;
-import app.core.util.common.HashUtils;
+import common.util.HashUtils;
 
 import json.JsonObject2;
 

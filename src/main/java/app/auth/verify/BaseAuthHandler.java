@@ -28,9 +28,9 @@ public abstract class BaseAuthHandler implements AuthStrategy {
      * Held weakly so pending steps do not keep the page alive; getActivity returns null once it is
      * collected.
      */
-    public WeakReference<f.b.k.d_2> activityRef;
+    public WeakReference<androidx.appcompat.app.AppCompatActivity> activityRef;
 
-    public BaseAuthHandler(f.b.k.d_2 activity) {
+    public BaseAuthHandler(androidx.appcompat.app.AppCompatActivity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseAuthHandler implements AuthStrategy {
 
     public abstract void handle(DGAuthContent content);
 
-    public f.b.k.d_2 getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return activityRef != null && activityRef.get() != null ? activityRef.get() : null;
     }
 

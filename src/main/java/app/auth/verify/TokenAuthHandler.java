@@ -10,7 +10,7 @@ import com.bratetia.module.auth.bean.DGAuthContent;
  */
 public class TokenAuthHandler extends BaseAuthHandler {
 
-    public TokenAuthHandler(f.b.k.d_2 activity) {
+    public TokenAuthHandler(androidx.appcompat.app.AppCompatActivity activity) {
         super(activity);
     }
 

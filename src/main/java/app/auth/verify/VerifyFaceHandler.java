@@ -17,7 +17,7 @@ import java.util.Map;
 public class VerifyFaceHandler extends BaseAuthHandler {
     public String verifyFaceType;
 
-    public VerifyFaceHandler(f.b.k.d_2 activity) {
+    public VerifyFaceHandler(androidx.appcompat.app.AppCompatActivity activity) {
         super(activity);
         IDGConfigService configService = DGServiceManager.get(IDGConfigService.class);
         if (configService != null) {

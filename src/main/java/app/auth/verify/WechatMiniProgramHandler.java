@@ -8,7 +8,7 @@ import com.bratetia.module.auth.bean.DGAuthContent;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.bundle.BundleBuilder;
+import app.core.common.bundle.BundleBuilder;
 import wechat.share.WxApiManager;
 import wechat.share.WxResultCallback;
 import json.JsonObject2;
@@ -19,7 +19,7 @@ import json.JsonObject2;
  */
 public class WechatMiniProgramHandler extends BaseAuthHandler {
 
-    public WechatMiniProgramHandler(f.b.k.d_2 activity) {
+    public WechatMiniProgramHandler(androidx.appcompat.app.AppCompatActivity activity) {
         super(activity);
     }
 

@@ -33,11 +33,11 @@ import app.auth.login.step.UsernameUpdateStep;
 import app.auth.login.step.VerifyIdentityStep;
 import app.auth.login.step.YrzAccessTokenStep;
 import app.auth.net.HeaderInterceptor;
-import app.common.log.Logger2;
-import app.common.permission.PermissionListener;
-import app.common.permission.PermissionRequest;
-import app.common.util.info.AppInfo;
-import app.common.util.info.DeviceInfo2;
+import app.module.common.log.Logger2;
+import app.core.common.permission.PermissionListener;
+import app.core.library.permission.PermissionRequest;
+import app.common.utils.AppInfo;
+import common.util.DeviceInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +51,11 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
     public String storeCode;
     public String process;
 
-    public ZaltalorAuthHandler(f.b.k.d_2 activity) {
+    public ZaltalorAuthHandler(androidx.appcompat.app.AppCompatActivity activity) {
         this(activity, null, null);
     }
 
-    public ZaltalorAuthHandler(f.b.k.d_2 activity, String storeCode, String process) {
+    public ZaltalorAuthHandler(androidx.appcompat.app.AppCompatActivity activity, String storeCode, String process) {
         super(activity);
         DGOkHttpManager httpManager = DGOkHttpManager.INSTANCE;
         String baseUrl = "https://tyrz.gd.gov.cn/";
@@ -140,7 +140,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
         interceptors.add(new ThirdPartyAccountStep(authApi));
         ZaltalorAuthReq.TicketData ticketData = new ZaltalorAuthReq.TicketData(content.getTicketData());
         InterceptorChain chain = new InterceptorChain(interceptors, ticketData);
-        chain.proceed(chain.getContext(), new AuthStep.Callback2() {
+        chain.proceed(chain.getContext(), new AuthStep.Callback() {
             @Override
             public void onError(int errorCode, String errorMsg, Object data) {
                 Logger2.logf("------>大白核验失败：code:%s, msg:%s, data:%s", errorCode, errorMsg, data);
@@ -148,7 +148,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
             }
 
             @Override
-            public void onSuccess(AuthStep.Context2 context) {
+            public void onSuccess(AuthStep.Context context) {
                 Logger2.logf("------>大白核验成功：%s", context);
                 // Only a ThirdPartyAccount final context counts as success. Any other context is
                 // reported as 10005 with the context as data.
@@ -177,7 +177,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
                 .build("https://tyrz.gd.gov.cn/")
                 .create(ZaltalorAuthApi.class);
         List<AuthStep> interceptors = new ArrayList<>();
-        AuthStep.Context2 context2;
+        AuthStep.Context context2;
         // A storeCode from the constructor wins. Content values are used only when none is set,
         // and are then kept in the fields for later calls on this handler.
         if (TextUtils.isEmpty(storeCode)) {
@@ -207,7 +207,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
         interceptors.add(new AccessTokenStep(authApi));
         interceptors.add(new YrzAccessTokenStep(authApi));
         InterceptorChain chain = new InterceptorChain(interceptors, context2);
-        chain.proceed(chain.getContext(), new AuthStep.Callback2() {
+        chain.proceed(chain.getContext(), new AuthStep.Callback() {
 
             @Override
             public void onError(int errorCode, String errorMsg, Object context) {
@@ -216,7 +216,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
             }
 
             @Override
-            public void onSuccess(final AuthStep.Context2 context) {
+            public void onSuccess(final AuthStep.Context context) {
                 String yrzAccessToken = null;
                 String tyrzSid = null;
                 String tyrzSidStateToken = null;

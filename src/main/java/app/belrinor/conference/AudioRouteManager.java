@@ -2,7 +2,7 @@ package app.belrinor.conference;
 
 import app.util.LogUtil;
 
-public class AudioRouteManager extends BaseAudioRouteManager {
+public class AudioRouteManager extends AudioRouteManager2 {
     public static final String TAG = "j.d.d.j.n.d";
     /**
      * volatile so that double-checked creation in getInstance() never exposes a partly built

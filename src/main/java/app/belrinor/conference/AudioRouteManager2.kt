@@ -8,17 +8,17 @@ import com.huawei.ecterminalsdk.models.TsdkManager
  * 管理当前音频输出设备状态，提供动态切换不同音频输出设备的方法。
  */
 open class AudioRouteManager2 {
-    var headsetConnected = false
+    var isHeadsetConnected = false
     lateinit var userSettingAudioRoute: TsdkMobileAuidoRoute
-    var bluetoothAvailable: Boolean = false
-    var wiredHeadsetAvailable: Boolean = false
+    var isBluetoothAvailable: Boolean = false
+    var isWiredHeadsetAvailable: Boolean = false
     var currentAudioRoute: TsdkMobileAuidoRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
-    var autoRouteEnabled: Boolean = false
+    var isAutoRouteEnabled: Boolean = false
     val loudspeakerRoute: TsdkMobileAuidoRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
     val defaultAudioRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
     val loudspeakerFallbackRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
     var routeChangeAllowed = true
-    var switchPending = wiredHeadsetAvailable || bluetoothAvailable
+    var isSwitchPending = isWiredHeadsetAvailable || isBluetoothAvailable
 
     /**
      * 根据索引获取音频输出设备类型
@@ -42,12 +42,12 @@ open class AudioRouteManager2 {
      * @return Boolean
      */
     fun selectAudioRoute(forceUse: Boolean, connectHeadset: Boolean): Boolean{
-        headsetConnected = connectHeadset
+        isHeadsetConnected = connectHeadset
         return if (forceUse){
             setAudioRoute(defaultAudioRoute)
 
         } else{
-            if (headsetConnected){
+            if (isHeadsetConnected){
                 setAudioRoute(loudspeakerFallbackRoute)
             }else{
                 setAudioRoute(defaultAudioRoute)
@@ -66,6 +66,7 @@ open class AudioRouteManager2 {
             val sdk = TsdkManager.getInstance()
             LogUtil.logWithDeviceInfo("切换声音路由成功+${audioSwitch}")
             sdk.callManager.setMobileAudioRoute(audioSwitch)
+            currentAudioRoute = audioSwitch
             result = true
         }else{
             LogUtil.logWithDeviceInfo("切换声音路由失败")
@@ -89,11 +90,37 @@ open class AudioRouteManager2 {
 
     }
 
+    /**
+     * 输出设备是否可用：蓝牙和有线耳机需已连接，其余设备始终可用
+     * @param route 目标音频输出设备类型
+     */
+    fun isRouteAvailable(route: TsdkMobileAuidoRoute): Boolean {
+        return when (route) {
+            TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_BLUETOOTH -> isBluetoothAvailable
+            TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_HEADSET -> isWiredHeadsetAvailable
+            else -> true
+        }
+    }
+
+    /**
+     * 标记当前音频输出设备为用户手动选择，之后按用户设置切换
+     * @param manual Boolean 是否为手动选择
+     */
+    fun setManualRoute(manual: Boolean) {
+        if (manual) {
+            userSettingAudioRoute = currentAudioRoute
+        }
+        isAutoRouteEnabled = manual
+    }
+
     companion object {
 
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            AudioRouteManager2()
+        val instance: AudioRouteManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            AudioRouteManager.getInstance()
         }
+
+        @JvmStatic
+        fun getInstanceLazy(): AudioRouteManager2 = instance
 
     }
 

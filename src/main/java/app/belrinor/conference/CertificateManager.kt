@@ -8,7 +8,7 @@ import com.huawei.ecterminalsdk.base.TsdkTlsInParam
 import com.huawei.ecterminalsdk.base.TsdkTlsSmParam
 import com.huawei.ecterminalsdk.models.TsdkManager
 import app.common.util.AssetUtils
-import app.common.util.FileUtils
+import app.core.lib.util.tools.FileUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -100,7 +100,7 @@ object CertificateManager {
          * 证书私钥密码
          */
         val certPsw = "Change_Me"
-        LogUtil.logMessage("CertificateManager", "privateInPwd: ${LogUtil.maskString(certPsw)} && privateGmPwd: ${LogUtil.maskString(certPsw)}")
+        LogUtil.logTagged("CertificateManager", "privateInPwd: ${LogUtil.maskString(certPsw)} && privateGmPwd: ${LogUtil.maskString(certPsw)}")
         val smCertificateDir = CertificateManager.smCertificateDir
         val rootDir = CertificateManager.rootDir
         val smRootDir = CertificateManager.smRootDir
@@ -126,7 +126,7 @@ object CertificateManager {
             smEncKeyFilePsw = certPsw
         }
 
-        TerminalSdkManager.instance.setTlsConfig(if (setSM) {
+        TerminalSdkManager.getInstance().setTlsConfig(if (setSM) {
             1
         } else {
             0

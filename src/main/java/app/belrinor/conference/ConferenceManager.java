@@ -28,7 +28,7 @@ import com.huawei.ecterminalsdk.models.conference.TsdkConference;
 
 import app.common.thread.MainThreadExecutor;
 import app.belrinor.BelriNorMeetingManager;
-import app.belrinor.event.EventDispatcher;
+import app.platform.module.belrinor.broadcast.EventDispatcher;
 import conf.call.CallState;
 import conf.call.ConfEvent;
 import app.conf.event.ConfEventListener;
@@ -861,7 +861,7 @@ public class ConferenceManager {
         int resultCode = result.getResult();
         if (resultCode == 0) {
             // The pair carries the SVC flag and the rejoin flag of the call.
-            f.i.m.d_2 eventPair = new f.i.m.d_2<>(tsdkconference.getCall().getCallInfo().getIsSvcCall(), indInfo.getIsRejoinConf());
+            androidx.core.util.Pair<Integer, Integer> eventPair = new androidx.core.util.Pair<>(tsdkconference.getCall().getCallInfo().getIsSvcCall(), indInfo.getIsRejoinConf());
             EventDispatcher.getInstance().dispatch("com.isoftstone.cloundlink.conf.option.successs", eventPair);
             String confIdStr = "" + tsdkconference.getCall().getCallInfo().getCallId();
             // When the stored id equals this call id, only the conference reference is replaced,

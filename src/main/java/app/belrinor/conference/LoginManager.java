@@ -5,7 +5,7 @@ import com.huawei.ecterminalsdk.base.TsdkUserInfoParam;
 import com.huawei.ecterminalsdk.models.TsdkCommonResult;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 
-import app.client.common.base.util.ResourceStrings;
+import app.common.util.res.ResourceStrings;
 import app.belrinor.ConfStringRes;
 import conf.event.LoginEvent;
 import app.cloudlink.notify.LoginListener;

@@ -7,8 +7,8 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
-import j.d.c.q.d.a_2;
-import q.a.c_2;
+import app.util.ActivityUtil;
+import json.JsonObject2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,11 +16,11 @@ import java.util.Map;
 /**
  * 获取屏幕亮度
  */
-public class GetScreenBrightness extends BaseJsFunction<c_2> {
+public class GetScreenBrightness extends BaseJsFunction<JsonObject2> {
 
 	@Override
-	public JSFunctionResp run(IBridgeSource source, c_2 param) {
-		Activity activity = a_2.e(source.context());
+	public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
+		Activity activity = ActivityUtil.getActivity(source.context());
 		Window window = activity == null ? null : activity.getWindow();
 		// Reports 0 when no window is found. A window with no override reports -1 (follow the
 		// system), not the actual system level.
@@ -28,7 +28,7 @@ public class GetScreenBrightness extends BaseJsFunction<c_2> {
 
 		Map<String, Object> data = new HashMap<>();
 		data.put("value", screenBrightness);
-		return JSFunctionResp.success(new c_2(data));
+		return JSFunctionResp.success(new JsonObject2(data));
 	}
 
 	@Override

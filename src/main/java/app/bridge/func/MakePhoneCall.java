@@ -8,16 +8,16 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 拨打电话
  */
-public class MakePhoneCall extends BaseJsFunction<c_2> {
+public class MakePhoneCall extends BaseJsFunction<JsonObject2> {
 
 	@Override
-	public JSFunctionResp run(IBridgeSource source, c_2 param) {
-		String phoneNumber = param.z("phoneNumber");
+	public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
+		String phoneNumber = param.optString("phoneNumber");
 		if (TextUtils.isEmpty(phoneNumber)) {
 			return JSFunctionResp.fail(10001, "phoneNumber不可为空");
 		}

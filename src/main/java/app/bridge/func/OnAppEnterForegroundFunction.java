@@ -8,7 +8,7 @@ import com.tencent.smtt.bridge.api.JSEventFunction;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import core.util.ActivityTracker;
-import core.util.AppInfo;
+import app.common.utils.AppInfo;
 
 import json.JsonObject2;
 

@@ -10,16 +10,16 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 打开应用设置页
  */
-public class OpenSettingsPage extends BaseJsFunction<c_2> {
+public class OpenSettingsPage extends BaseJsFunction<JsonObject2> {
 
 	@SuppressLint("QueryPermissionsNeeded")
 	@Override
-	public JSFunctionResp run(IBridgeSource source, c_2 param) {
+	public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
 
 		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 		intent.setData(Uri.parse("package:" + source.context().getPackageName()));

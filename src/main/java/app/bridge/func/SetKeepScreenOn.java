@@ -8,17 +8,17 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
-import j.d.c.q.d.a_2;
-import q.a.c_2;
+import app.util.ActivityUtil;
+import json.JsonObject2;
 
 /**
  * 设置屏幕常亮
  */
-public class SetKeepScreenOn extends BaseJsFunction<c_2> {
+public class SetKeepScreenOn extends BaseJsFunction<JsonObject2> {
 
 	@Override
-	public JSFunctionResp run(IBridgeSource source, c_2 param) {
-		Activity activity = a_2.e(source.context());
+	public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
+		Activity activity = ActivityUtil.getActivity(source.context());
 		Window window = activity == null ? null : activity.getWindow();
 		// Fails without a window instead of silently doing nothing.
 		if (window == null) {
@@ -26,7 +26,7 @@ public class SetKeepScreenOn extends BaseJsFunction<c_2> {
 		}
 		// False clears the flag, so this same call also turns keep-on off. The flag holds only
 		// while this window is shown.
-		if (param.p("keepScreenOn")) {
+		if (param.optBoolean("keepScreenOn")) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -8,18 +8,18 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
-import j.d.c.q.d.a_2;
-import q.a.c_2;
+import app.util.ActivityUtil;
+import json.JsonObject2;
 
 /**
  * 设置屏幕亮度
  */
-public class SetScreenBrightness extends BaseJsFunction<c_2> {
+public class SetScreenBrightness extends BaseJsFunction<JsonObject2> {
 
 	@Override
-	public JSFunctionResp run(IBridgeSource source, c_2 param) {
-		double value = param.s("value", -1);
-		Activity activity = a_2.e(source.context());
+	public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
+		double value = param.optDouble("value", -1);
+		Activity activity = ActivityUtil.getActivity(source.context());
 		Window window = activity == null ? null : activity.getWindow();
 		if (window == null) {
 			return JSFunctionResp.innerFail("window is null");

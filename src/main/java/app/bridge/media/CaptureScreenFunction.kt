@@ -10,8 +10,8 @@ import app.bridge.BaseJsFunction
 import app.filetype.MediaUtils
 import app.res.ErrorCode
 import app.res.WebViewHost
-import lib.executor.MainThreadExecutor
-import lib.utils.BitmapUtil
+import app.common.thread.MainThreadExecutor
+import app.core.common.util.helper.BitmapUtil
 import json.JsonObject2
 import java.io.File
 

@@ -13,7 +13,7 @@ import app.bridge.BaseJsFunction
 import app.filetype.MediaUtils
 import app.res.ErrorCode
 import app.core.common.util.helper.BitmapUtil
-import app.core.common.util.helper.FileUtils
+import app.core.lib.util.tools.FileUtils
 import java.io.File
 
 // 从本地视频截取图片

@@ -8,7 +8,7 @@ import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import common.util.ActivityUtil
+import app.util.ActivityUtil
 import media.chooser.MediaFileChooser
 import q.a.c_2
 import java.io.File

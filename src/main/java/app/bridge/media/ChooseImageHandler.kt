@@ -2,10 +2,10 @@ package app.bridge.media
 
 import android.Manifest
 import app.location.LocationService
-import app.core.lib.log.Logger
-import app.core.lib.permission.PermissionHelper
-import app.core.lib.permission.PermissionListener
-import app.core.lib.permission.PermissionRequest
+import app.common.Logger
+import app.core.common.permission.PermissionHelper
+import app.core.common.permission.PermissionListener
+import app.core.library.permission.PermissionRequest
 import app.core.lib.util.tools.FileUtils
 import app.res.ErrorCode
 import app.bridge.BaseJsFunction
@@ -35,14 +35,14 @@ class ChooseImageHandler : BaseJsFunction<BridgeImageReq>() {
         }
         // The camera path sets no compression, so camera shots keep the picker's default output.
         if (param.isSourceCamera) {
-            MediaPicker.openCamera(source.context(), PictureMimeType.ofImage())
+            MediaPicker.openCamera2(source.context(), PictureMimeType.ofImage())
                 .isAndroidQTransform(true)
                 .watermark(watermark)
                 .isCameraFullScreen(watermark == null)
                 .maxSelectNum(param.count)
                 .forResult(createResultCallback(source, param, callback))
         } else {
-            val builder = MediaPicker.openGallery(
+            val builder = MediaPicker.openGallery2(
                 source.context(),
                 PictureMimeType.ofImage()
             ).isAndroidQTransform(true)

@@ -1,6 +1,6 @@
 package app.bridge.media
 
-import app.core.lib.util.tools.BitmapUtil
+import app.core.common.util.helper.BitmapUtil
 import app.core.lib.util.tools.FileUtils
 import app.res.ErrorCode
 import app.bridge.BaseJsFunction

@@ -14,7 +14,7 @@ import com.bratetia.module.media.bean.BridgeFileResp
 import com.tencent.smtt.bridge.api.ExecuteThread
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import common.util.FileUtils
+import app.core.lib.util.tools.FileUtils
 import common.util.HashUtils
 import q.a.c_2
 import web.bridge.network.NetworkClient
@@ -129,7 +129,7 @@ class DownloadFileFunction : BaseJsFunction<BridgeFileReq>() {
      */
     private object UserAgentProvider : () -> String {
         override fun invoke(): String {
-            return WebSettings.getDefaultUserAgent(FrameworkFacade.getInstance().getContext())
+            return WebSettings.getDefaultUserAgent(FrameworkFacade.getInstance().context)
         }
     }
 }

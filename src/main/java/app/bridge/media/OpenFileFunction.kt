@@ -10,8 +10,8 @@ import com.bratetia.module.base.service.IDGMediaService
 import com.bratetia.module.media.view.FileReaderActivity
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import common.util.BitmapUtil
-import common.util.FileUtils
+import app.core.common.util.helper.BitmapUtil
+import app.core.lib.util.tools.FileUtils
 import q.a.c_2
 import java.io.File
 

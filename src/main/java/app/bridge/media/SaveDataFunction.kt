@@ -10,9 +10,9 @@ import app.bridge.BaseJsFunction
 import app.res.ErrorCode
 import app.filetype.FileTypeUtils
 import app.filetype.MediaUtils
-import lib.utils.FileBytesUtil
-import lib.utils.FileUtils
-import lib.utils.HashUtils
+import common.util.FileBytesUtil
+import app.core.lib.util.tools.FileUtils
+import common.util.HashUtils
 import json.JsonObject2
 import java.io.File
 import java.util.UUID

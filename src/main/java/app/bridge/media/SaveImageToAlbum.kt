@@ -12,7 +12,7 @@ import app.bridge.BaseJsFunction
 import app.filetype.MediaUtils
 import app.res.ErrorCode
 import app.core.common.util.helper.BitmapUtil
-import app.core.common.util.helper.FileUtils
+import app.core.lib.util.tools.FileUtils
 
 /**
  * Bridge function "saveImageToAlbum". A custom-scheme src is read as a local file; any other src

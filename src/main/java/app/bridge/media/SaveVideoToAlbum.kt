@@ -1,7 +1,7 @@
 package app.bridge.media
 
 import app.bridge.BaseJsFunction
-import app.common.utils.FileUtils
+import app.core.lib.util.tools.FileUtils
 import app.res.ErrorCode
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService

@@ -11,7 +11,7 @@ import app.bridge.BaseJsFunction
 import app.filetype.MediaUtils
 import app.res.ErrorCode
 import app.core.common.util.helper.BitmapUtil
-import app.core.common.util.helper.FileUtils
+import app.core.lib.util.tools.FileUtils
 
 // 缩放图片
 class ScaleImage : BaseJsFunction<BridgeImageReq>() {

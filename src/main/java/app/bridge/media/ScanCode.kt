@@ -5,9 +5,9 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.bridge.BaseJsFunction
 import app.res.ErrorCode
-import app.core.common.thread.MainThreadExecutor
-import app.core.common.util.helper.ActivityUtil
-import vendor.json.JsonObject2
+import app.common.thread.MainThreadExecutor
+import app.util.ActivityUtil
+import json.JsonObject2
 
 /**
  * 二维码/条形码扫描接口

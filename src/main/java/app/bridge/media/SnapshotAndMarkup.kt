@@ -15,10 +15,10 @@ import app.filetype.ui.ImageEditLauncher
 import app.core.module.media.ui.ImageEditor.EditCallback
 import app.res.ErrorCode
 import app.filetype.MediaUtils
-import app.core.common.util.helper.ActivityUtil
+import app.util.ActivityUtil
 import app.core.common.util.helper.BitmapUtil
-import app.core.common.util.helper.ScreenUtils
-import vendor.json.JsonObject2
+import app.core.common.util.screen.ScreenUtils
+import json.JsonObject2
 
 /**
  * 截屏并打开标记工具

@@ -14,7 +14,7 @@ import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.bridge.BaseJsFunction
 import app.bridge.toEventDataJson
 import app.res.ErrorCode
-import lib.utils.FileUtils
+import app.core.lib.util.tools.FileUtils
 import json.JsonObject2
 import web.bridge.network.NetworkClient
 import java.io.File
@@ -127,7 +127,7 @@ class UploadFileFunction : BaseJsFunction<BridgeFileReq>() {
      */
     private object DefaultUserAgentProvider : () -> String {
         override fun invoke(): String {
-            return WebSettings.getDefaultUserAgent(FrameworkFacade.getInstance().getContext())
+            return WebSettings.getDefaultUserAgent(FrameworkFacade.getInstance().context)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.bratetia.module.bridge.bean.BridgeNavigatorReq
 import com.bratetia.module.bridge.view.BridgeHomePageActivity
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import app.common.util.ActivityUtil
+import app.util.ActivityUtil
 import java.util.Stack
 import kotlin.ranges.coerceAtMost
 

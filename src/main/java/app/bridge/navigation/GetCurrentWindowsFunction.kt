@@ -9,7 +9,7 @@ import com.bratetia.library.base.FrameworkFacade
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import json.JsonObject2
-import app.common.util.ActivityUtil
+import app.util.ActivityUtil
 import java.util.ArrayList
 
 /**

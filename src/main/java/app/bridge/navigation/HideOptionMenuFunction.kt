@@ -28,7 +28,7 @@ class HideOptionMenuFunction : BaseJsFunction<JsonObject2>() {
         val pageModel = source as PageHost
         val pageConfig = pageModel.pageConfig()
         // Set the flag before notifyRefresh so the refresh sees the hidden menu.
-        pageConfig.pageInfo.showRightMenu = false
+        pageConfig.pageInfo.isShowRightMenu = false
         pageConfig.notifyRefresh(pageModel)
         return JSFunctionResp.success()
     }

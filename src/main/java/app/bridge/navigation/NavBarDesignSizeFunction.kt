@@ -5,7 +5,7 @@ import app.res.ErrorCode
 import app.res.WebViewHost
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import app.common.util.ScreenUtils
+import app.core.common.util.screen.ScreenUtils
 import app.common.util.StatusBarUtils
 import json.JsonObject2
 

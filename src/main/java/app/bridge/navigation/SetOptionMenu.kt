@@ -8,7 +8,7 @@ import com.tencent.smtt.bridge.core.Bridge
 import app.bridge.BaseJsFunction
 import app.bridge.page.PageHost
 import app.res.ErrorCode
-import common.util.DensityUtil
+import app.common.util.DensityUtil
 import json.JsonObject2
 
 /**

@@ -27,7 +27,7 @@ class ShowOptionMenuFunction : BaseJsFunction<JsonObject2>() {
         val pageModel = source as PageHost
         val pageConfig = pageModel.pageConfig()
         // Set the flag before notifyRefresh so the refresh sees the shown menu.
-        pageConfig.pageInfo.showRightMenu = true
+        pageConfig.pageInfo.isShowRightMenu = true
         pageConfig.notifyRefresh(pageModel)
         return JSFunctionResp.success()
     }

@@ -7,8 +7,8 @@ import android.util.SparseArray;
 
 import com.bratetia.module.model.bridge.BridgePageInfoBean;
 
-import app.core.lib.log.Logger2;
-import app.core.lib.utils.common.ResourceStrings;
+import app.module.common.log.Logger2;
+import app.common.util.res.ResourceStrings;
 import app.core.module.bridge.BridgeResources;
 
 import java.net.URLEncoder;

@@ -5,12 +5,12 @@ import app.res.WebViewHost
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import data.storage.KvStore
-import data.thread.MainThreadExecutor
-import data.util.io.FileUtils
-import q.a.c_2
+import app.common.thread.MainThreadExecutor
+import app.core.lib.util.tools.FileUtils
+import json.JsonObject2
 
-class ClearCache : BaseJsFunction<c_2>() {
-    override fun run(source: IBridgeSource, param: c_2, callback: IJSFunctionCallback) {
+class ClearCache : BaseJsFunction<JsonObject2>() {
+    override fun run(source: IBridgeSource, param: JsonObject2, callback: IJSFunctionCallback) {
         // Only WebViewHost sources get their cache cleared; other bridge sources still have files
         // and stored data wiped below.
         if (source is WebViewHost) {

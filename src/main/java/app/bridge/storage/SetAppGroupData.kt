@@ -6,18 +6,18 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import com.bratetia.library.livebus.LiveEventBus
 import data.storage.KvStore
-import q.a.c_2
+import json.JsonObject2
 
-class SetAppGroupData : BaseJsFunction<c_2>() {
-    override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
-        if (param.j("key")) {
+class SetAppGroupData : BaseJsFunction<JsonObject2>() {
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
+        if (param.isNull("key")) {
             return JSFunctionResp.fail(
                 ErrorCode.NON_EMPTY_PARAMETER.errCode,
                 "key 不可为空"
             )
         }
-        val key = param.z("key")
-        val data = param.z("data")
+        val key = param.optString("key")
+        val data = param.optString("data")
         val sp =
             KvStore.instance.fileStore("dg_share_data_file")
         sp.putString(key, data)

@@ -5,8 +5,8 @@ import app.bridge.BaseJsFunction
 import app.res.ErrorCode
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import json.JsonObject
-import lib.util.ActivityUtil
+import json.JsonObject2 as JsonObject
+import app.util.ActivityUtil
 
 /**
  * Sends the app to the background by launching the home screen, instead of finishing any activity.

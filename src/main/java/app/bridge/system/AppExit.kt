@@ -3,8 +3,8 @@ package app.bridge.system
 import app.bridge.BaseJsFunction
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import json.JsonObject
-import lib.util.AppInfo
+import json.JsonObject2 as JsonObject
+import app.common.utils.AppInfo
 
 class AppExit : BaseJsFunction<JsonObject>() {
     override fun run(source: IBridgeSource, param: JsonObject): JSFunctionResp {

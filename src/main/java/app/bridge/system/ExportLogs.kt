@@ -14,8 +14,8 @@ import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import json.JsonObject
-import lib.util.FileUtils
+import json.JsonObject2 as JsonObject
+import app.core.lib.util.tools.FileUtils
 import lib.util.ZipUtils
 import java.io.File
 import java.io.IOException
@@ -49,7 +49,7 @@ class ExportLogs : BaseJsFunction<JsonObject>() {
             val saveFile = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .cacheDir(Environment.DIRECTORY_DOCUMENTS) + "/belrerixLog.zip"
             ZipUtils.zipPath(folderPath, saveFile)
-            val data: MutableMap<String, Any> = HashMap()
+            val data: MutableMap<String, Any?> = HashMap()
             data["path"] = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .toSchemePath(saveFile)
             // The zip path is reported before sharing; a share that does not happen never changes
@@ -90,7 +90,7 @@ class ExportLogs : BaseJsFunction<JsonObject>() {
             val saveFile = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .cacheDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "gmcaLog.zip"
             ZipUtils.zipDirectory(logPath, File(saveFile))
-            val data: MutableMap<String, Any> = HashMap()
+            val data: MutableMap<String, Any?> = HashMap()
             data["path"] = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .toSchemePath(saveFile)
             callback.onSuccess(data)
@@ -121,7 +121,7 @@ class ExportLogs : BaseJsFunction<JsonObject>() {
             val saveFile = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .cacheDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "HWCloudLinkLog.zip"
             ZipUtils.zipPath(logPath, saveFile)
-            val data: MutableMap<String, Any> = HashMap()
+            val data: MutableMap<String, Any?> = HashMap()
             data["path"] = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .toSchemePath(saveFile)
             callback.onSuccess(data)
@@ -164,7 +164,7 @@ class ExportLogs : BaseJsFunction<JsonObject>() {
             val saveFile = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .cacheDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "NIMSDKLog.zip"
             ZipUtils.zipPath(logPath, saveFile)
-            val data: MutableMap<String, Any> = HashMap()
+            val data: MutableMap<String, Any?> = HashMap()
             data["path"] = DGServiceManager.requiredGet(IDGMediaService::class.java)
                 .toSchemePath(saveFile)
             callback.onSuccess(data)

@@ -14,18 +14,18 @@ import com.tencent.smtt.bridge.api.ExecuteThread
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import json.JsonObject
-import lib.metrics.analytics.AnalyticsManager
+import json.JsonObject2 as JsonObject
+import app.core.base.analytics.event.AnalyticsManager
 import app.device.info.MemoryUtils
 import lib.monitor.MemoryMonitor
-import lib.util.AppInfo
-import lib.util.DeviceInfo2
-import lib.util.FeatureFlags
+import app.common.utils.AppInfo
+import common.util.DeviceInfo2
+import data.common.util.FeatureFlags
 import lib.util.LocaleUtils
-import lib.util.NetworkUtils
+import common.util.NetworkUtils
 import lib.util.NotificationUtils
-import lib.util.PermissionHelper
-import lib.util.ScreenUtils
+import app.core.common.permission.PermissionHelper
+import app.core.common.util.screen.ScreenUtils
 
 class SystemInfo : BaseJsFunction<JsonObject>() {
     /**
@@ -59,9 +59,9 @@ class SystemInfo : BaseJsFunction<JsonObject>() {
             )
             systemInfo.put("environment", it.environment())
             systemInfo.put("sessionId", it.getSessionId())
-            systemInfo.put("channel", ChannelManager.getChannel())
-            systemInfo.put("installChannel", ChannelManager.getChannel())
-            systemInfo.put("promotionChannel", ChannelManager.getFirstChannel())
+            systemInfo.put("channel", ChannelManager.channel)
+            systemInfo.put("installChannel", ChannelManager.channel)
+            systemInfo.put("promotionChannel", ChannelManager.firstInstallChannel)
             systemInfo.put(
                 "microphoneAuthorized",
                 PermissionHelper.isGranted(Manifest.permission.RECORD_AUDIO)
@@ -95,7 +95,7 @@ class SystemInfo : BaseJsFunction<JsonObject>() {
         systemInfo["notificationAuthorized"] = NotificationUtils.areNotificationsEnabled()
 
         val authService = DGServiceManager.get(IDGAuthService::class.java)
-        systemInfo["uid"] = authService?.uid
+        systemInfo["uid"] = authService?.getUid()
         systemInfo["deviceId"] =
             DeviceInfo2.getDeviceId()
         systemInfo["mem"] =

@@ -4,8 +4,8 @@ import androidx.core.view.get
 import app.bridge.toEventDataJson
 import app.chat.ChatConstants
 import app.chat.ChatStringResources
-import app.chat.popup.PopMenu
-import app.chat.popup.PopupMenuItem
+import app.chat.widget.PopupMenu as PopMenu
+import app.chat.widget.PopupMenuItem
 import app.res.util.DimenUtils
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.uikit.DGNavigationBar

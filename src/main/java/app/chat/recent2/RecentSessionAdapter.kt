@@ -25,6 +25,14 @@ class RecentSessionAdapter(private val hint: String? = null) :
     var itemClickListener: IRecyclerViewItemClickListener<RecentContact>? = null
     var itemLongClickListener: IRecyclerViewItemLongClickListener<RecentContact>? = null
 
+    fun setOnItemClickListener(listener: IRecyclerViewItemClickListener<RecentContact>?) {
+        itemClickListener = listener
+    }
+
+    fun setOnItemLongClickListener(listener: IRecyclerViewItemLongClickListener<RecentContact>?) {
+        itemLongClickListener = listener
+    }
+
     override fun getItemId(position: Int): Long {
         return position.toLong()
     }

@@ -1,7 +1,7 @@
 package app.cloudlink.notify
 
 import android.text.TextUtils
-import app.event.EventDispatcher
+import app.platform.module.belrinor.broadcast.EventDispatcher
 import app.belrinor.BelriNorMeetingManager
 import app.belrinor.conference.AudioRouteManager
 import app.belrinor.conference.AudioRouteManager2
@@ -55,7 +55,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         LogUtil.logTagged("CloudLinkServiceNotify", "onEvtCallEnded")
         BelriNorMeetingManager.setCallInfo(call?.callInfo)
         ConfSession.getInstance().setMicMuted(false)
-        MediaUtil.getInstance().abandonFocus()
+        MediaUtil.getInstance().abandonAudioFocus()
         ConfSession.getInstance().recording = true
         //清空主持人
         PrefsUtils.putString("meeting_chairman", "")
@@ -72,7 +72,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
             ConferenceManager.getInstance().clearAll()
             // Auto routing is turned off only in this branch. A later rejoin then builds its route
             // with hasSetting false.
-            AudioRouteManager2.getInstanceLazy().setAutoRouteEnabled(false)
+            AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled = false
             CallEventDispatcher.getInstance().onCallEnded(call)
         }
 
@@ -156,7 +156,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
             result?.toString() + " isReJoinConf:" + info?.isRejoinConf
         )
 
-        val statusListener = BelriNorMeetingManager.getController().statusListener
+        val statusListener = BelriNorMeetingManager.getController().listener
         // Success means a non-null result with code 0. A null result is reported as code -1.
         statusListener?.onStatusChanged(
             result != null && result.result == 0,
@@ -218,7 +218,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
             ConfSession.getInstance()
                 .setMiniWatch(isReJoinConf == 1)
         //申请音频焦点
-        MediaUtil.getInstance().requestFocus()
+        MediaUtil.getInstance().requestAudioFocus()
         ConfSession.getInstance().setTsdkCall(call)
         TerminalSdkManager.getInstance().startCloudLinkService()
         // With no call info this passes bandwidth 0 and a false flag. The flag is true only for
@@ -229,7 +229,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         )
         // The headset flag is written before the builder runs. Other handlers read it back for
         // setVideo.
-        AudioRouteManager2.getInstanceLazy().setHeadsetConnected(call?.callInfo?.isVideoCall == 1)
+        AudioRouteManager2.getInstanceLazy().isHeadsetConnected = call?.callInfo?.isVideoCall == 1
         // hasSetting is true only on a rejoin while auto routing is still enabled, which a normal
         // call end turns off.
         AudioRouteManager.AudioRouteBuilder()
@@ -257,10 +257,10 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
     override fun onEvtOpenVideoInd(call: TsdkCall?) {
         super.onEvtOpenVideoInd(call)
         // Set before building, because the builder reads this flag back for setVideo.
-        AudioRouteManager2.getInstanceLazy().setHeadsetConnected(true)
+        AudioRouteManager2.getInstanceLazy().isHeadsetConnected = true
         AudioRouteManager.AudioRouteBuilder()
             .setHasSetting(AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled)
-            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected())
+            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected)
             .setHeadsetPlug(AudioRouteManager2.getInstanceLazy().isSwitchPending)
             .build()
         // While ringing, the event goes to the minimized view instead of the call dispatcher.
@@ -276,10 +276,10 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         else CallEventDispatcher.getInstance().onCloseVideo(call)
         // The flag is cleared after dispatch. The route is then rebuilt with video off.
         ConfSession.getInstance().setShowRequestAddVideo(false)
-        AudioRouteManager2.getInstanceLazy().setHeadsetConnected(false)
+        AudioRouteManager2.getInstanceLazy().isHeadsetConnected = false
         AudioRouteManager.AudioRouteBuilder()
             .setHasSetting(AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled)
-            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected())
+            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected)
             .setHeadsetPlug(AudioRouteManager2.getInstanceLazy().isSwitchPending)
             .build()
     }
@@ -308,20 +308,20 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         // the pending flag and the route are still recomputed from the stored values.
         when (route) {
             0 -> AudioRouteManager2.getInstanceLazy()
-                .setWiredHeadsetAvailable(false)
+                .isWiredHeadsetAvailable = false
 
             1 -> AudioRouteManager2.getInstanceLazy()
-                .setWiredHeadsetAvailable(true)
+                .isWiredHeadsetAvailable = true
 
             2 -> AudioRouteManager2.getInstanceLazy()
-                .setBluetoothAvailable(false)
+                .isBluetoothAvailable = false
 
             3 -> AudioRouteManager2.getInstanceLazy()
-                .setBluetoothAvailable(true)
+                .isBluetoothAvailable = true
         }
         // A switch is pending whenever Bluetooth or a wired headset is available. In that case
         // hasSetting is forced to false. headsetPlug gets the same pending value in both branches.
-        AudioRouteManager2.getInstanceLazy().setSwitchPending(
+        AudioRouteManager2.getInstanceLazy().isSwitchPending = (
             AudioRouteManager2.getInstanceLazy().isBluetoothAvailable ||
                     AudioRouteManager2.getInstanceLazy().isWiredHeadsetAvailable
         )
@@ -329,18 +329,18 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
             AudioRouteManager.AudioRouteBuilder()
                 .setHasSetting(AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled)
                 .setHeadsetPlug(AudioRouteManager2.getInstanceLazy().isSwitchPending)
-                .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected())
+                .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected)
                 .build()
         else AudioRouteManager.AudioRouteBuilder()
             .setHasSetting(false)
             .setHeadsetPlug(AudioRouteManager2.getInstanceLazy().isSwitchPending)
-            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected())
+            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected)
             .build()
         LogUtil.logWithArgs(
             "CloudLinkServiceNotify",
             "onEvtCallDeviceStatusChange isSettingAudioRoute ${AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled}",
             " headsetPlug ${AudioRouteManager2.getInstanceLazy().isSwitchPending}",
-            " isVideo  ${AudioRouteManager2.getInstanceLazy().isHeadsetConnected()}"
+            " isVideo  ${AudioRouteManager2.getInstanceLazy().isHeadsetConnected}"
         )
 
         CallEventDispatcher.getInstance().onCallDeviceStatusChange(route)
@@ -387,7 +387,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         CallEventDispatcher.getInstance().onRefuseOpenVideo(call)
         AudioRouteManager.AudioRouteBuilder()
             .setHasSetting(AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled)
-            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected())
+            .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected)
             .setHeadsetPlug(AudioRouteManager2.getInstanceLazy().isSwitchPending)
             .build()
     }
@@ -404,7 +404,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
             sessionModified.bandWidth,
             sessionModified.svcType == 2
         )
-        ConfSession.getInstance().setSvcLabelSsrc(sessionModified.svcLableSsrc)
+        ConfSession.getInstance().setSsrcList(sessionModified.svcLableSsrc)
         ConfSession.getInstance().setSessionModified(true)
     }
 
@@ -440,7 +440,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         // A userId of 0 counts as no attendee and also clears the pinned state. The other branch
         // leaves pinned unchanged.
         if (attendee == null || attendee.baseInfo == null || attendee.baseInfo.userId == 0) {
-            ConfSession.getInstance().setSelfMemberInfo(null)
+            ConfSession.getInstance().setSelfMember(null)
             ConfSession.getInstance().setSelfPinned(false)
         } else {
             LogUtil.logWithArgs(
@@ -448,7 +448,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
                 "onEvtAvcWatchingAttendeeInd",
                 attendee.toString()
             )
-            ConfSession.getInstance().setSelfMemberInfo(AttendeeMapper.toMember(attendee))
+            ConfSession.getInstance().setSelfMember(AttendeeMapper.toMember(attendee))
         }
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.client.common.base.util.ScreenUtils;
+import app.core.common.util.screen.ScreenUtils;
 
 /**
  * Drags the touched view with the finger and keeps the whole view inside the screen bounds.

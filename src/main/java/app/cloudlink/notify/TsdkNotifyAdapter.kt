@@ -53,7 +53,7 @@ import com.huawei.ecterminalsdk.models.conference.TsdkConference
  * Empty implementation of [TsdkNotify]; every callback is a no-op, so subclasses
  * `override` only what they care about.
  */
-open class TsdkNotifyAdapter : TsdkNotify {
+abstract class TsdkNotifyAdapter : TsdkNotify {
 
     // --- Auth / login ---
     override fun onEvtAuthTypeNotify(result: TsdkCommonResult?, authType: TsdkOnEvtAuthType?) {}

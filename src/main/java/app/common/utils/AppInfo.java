@@ -73,8 +73,8 @@ public final class AppInfo {
         return getAppName();
     }
 
-    public static int appIcon() {
-        return get().getApplicationInfo().icon;
+    public static android.graphics.drawable.Drawable appIcon() {
+        return get().getApplicationInfo().loadIcon(get().getPackageManager());
     }
 
     public static PackageInfo packageInfo(String packageName) {

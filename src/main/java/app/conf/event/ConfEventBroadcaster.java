@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.huawei.ecterminalsdk.models.conference.TsdkConference;
 
-import app.platform.common.thread.MainThreadExecutor;
+import app.common.thread.MainThreadExecutor;
 import app.platform.module.belrinor.broadcast.EventDispatcher;
 import app.platform.module.belrinor.broadcast.EventReceiver;
 import conf.call.ConfEvent;

@@ -10,9 +10,9 @@ import com.bratetia.module.belrinor.bean.Member;
 import com.huawei.ecterminalsdk.base.TsdkConfOperationResult;
 import com.huawei.ecterminalsdk.base.TsdkMobileAuidoRoute;
 
-import app.platform.common.ui.util.ActivityUtil;
-import app.platform.common.ui.util.ResourceColors;
-import app.platform.common.ui.util.ScreenUtils;
+import app.util.ActivityUtil;
+import app.common.util.res.ResourceColors;
+import app.core.common.util.screen.ScreenUtils;
 import app.belrinor.ConfStringRes;
 import app.belrinor.StringResIds;
 import app.platform.module.belrinor.broadcast.EventDispatcher;
@@ -242,7 +242,7 @@ public abstract class BaseConfPresenter {
                     }
                     break;
                 case "com.isoftstone.cloundlink.conf.option.successs":
-                    presenterView.onScreenSizeChanged((f.i.m.d_2) param);
+                    presenterView.onScreenSizeChanged((androidx.core.util.Pair) param);
                     break;
                 default:
 
@@ -283,8 +283,8 @@ public abstract class BaseConfPresenter {
         CallEventDispatcher.getInstance().endCall(callId);
         // 退出
         int ret = ConferenceManager.getInstance().leaveConference();
-        CloudLinkServiceNotify.instance.setReJoinFlag(0);
-        CloudLinkServiceNotify.instance.setRouteType(0);
+        CloudLinkServiceNotify.reJoinFlag = 0;
+        CloudLinkServiceNotify.routeType = 0;
         if (ret == 0) {
             ConfSession.getInstance().setChairman(false);
             presenterView.onStop2();

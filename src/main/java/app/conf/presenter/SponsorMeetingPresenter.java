@@ -21,7 +21,7 @@ import app.belrinor.conference.CallIdTracker;
 import app.belrinor.conference.ConferenceManager;
 import app.meeting.ui.ExtendedMeetingView;
 import app.util.LogUtil;
-import app.module.common.thread.MainThreadExecutor;
+import app.common.thread.MainThreadExecutor;
 
 /**
  * Handles local camera and view for the sponsor page, and holds wakeLock while the proximity
@@ -222,9 +222,9 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
         presenterView.onCallEvent(13, !isMute, "");
 
         new AudioRouteManager.AudioRouteBuilder()
-                .setHasSetting(AudioRouteManager2.COMPANION.getInstanceLazy().isAutoRouteEnabled())
-                .setVideo(AudioRouteManager2.COMPANION.getInstanceLazy().isHeadsetConnected())
-                .setHeadsetPlug(AudioRouteManager2.COMPANION.getInstanceLazy().isSwitchPending())
+                .setHasSetting(AudioRouteManager2.getInstanceLazy().isAutoRouteEnabled())
+                .setVideo(AudioRouteManager2.getInstanceLazy().isHeadsetConnected())
+                .setHeadsetPlug(AudioRouteManager2.getInstanceLazy().isSwitchPending())
                 .build();
     }
 }

@@ -3,8 +3,8 @@ package app.feedback.hook
 import android.Manifest
 import android.content.Context
 import app.bridge.BaseJsFunction
-import app.permission.PermissionListener
-import app.permission.PermissionRequest
+import app.core.common.permission.PermissionListener
+import app.core.library.permission.PermissionRequest
 import app.res.ErrorCode
 import com.melrorix.gmsdk.entity.ChildSeal
 import com.melrorix.gmsdk.entity.SynData

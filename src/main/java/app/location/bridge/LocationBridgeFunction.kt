@@ -15,10 +15,10 @@ import com.tencent.smtt.bridge.api.ExecuteThread
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.location.LocationService
-import core.permission.PermissionListener
-import core.permission.PermissionRequest
-import core.util.activity.ActivityUtil
-import f.i.e.a_2
+import app.core.common.permission.PermissionListener
+import app.core.library.permission.PermissionRequest
+import app.util.ActivityUtil
+import androidx.core.content.ContextCompat
 import q.a.c_2
 
 /**
@@ -68,7 +68,7 @@ class LocationBridgeFunction : BaseJsFunction<c_2>() {
             val locationErrorDialog = DGDialogFragment.create()
                 .setContent(R.string.common_permission_location_format)
                 .setAutoDismiss(true)
-                .setNegativeButton(R.string.common_permission_cancel, a_2.b(context, R.color.colorGray)) { _: Int, _: DGDialogConfig.Button, _: DGDialogFragment ->
+                .setNegativeButton(R.string.common_permission_cancel, ContextCompat.getColor(context, R.color.colorGray)) { _: Int, _: DGDialogConfig.Button, _: DGDialogFragment ->
                     callback.onFail(ErrorCode.PERMISSION_DENIED.errCode, "已授权但未开启定位功能")
                 }
                 .setPositiveButton(R.string.common_permission_setting) { _, _, _ ->

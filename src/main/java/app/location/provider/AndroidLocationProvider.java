@@ -72,8 +72,8 @@ public class AndroidLocationProvider extends BaseLocationProvider implements Loc
      * enough.
      */
     public final boolean lacksPermission() {
-        return f.i.e.a_2.a(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
-                != 0 && f.i.e.a_2.a(this.context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return androidx.core.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
+                != 0 && androidx.core.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != 0;
     }
 

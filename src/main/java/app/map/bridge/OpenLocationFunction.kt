@@ -13,8 +13,8 @@ import com.bratetia.module.base.constant.PageKey
 import com.bratetia.module.map.bean.MapNavigateBean
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import core.permission.PermissionListener
-import core.permission.PermissionRequest
+import app.core.common.permission.PermissionListener
+import app.core.library.permission.PermissionRequest
 import q.a.c_2
 
 /**

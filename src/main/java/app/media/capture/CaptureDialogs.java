@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 
-import app.common.log.Logger;
+import app.common.Logger;
 import app.common.utils.AppInfo;
 import app.common.utils.ClipboardUtils;
 import app.media.ResColors;

@@ -21,8 +21,8 @@ import app.meeting.ui.CallViewHost;
 import conf.session.ConfSession;
 import conf.event.WatchMode;
 import belrinor.databinding.ZoomBinding;
-import app.event.EventDispatcher;
-import app.event.EventReceiver;
+import app.platform.module.belrinor.broadcast.EventDispatcher;
+import app.platform.module.belrinor.broadcast.EventReceiver;
 import app.util.LogUtil;
 
 /**

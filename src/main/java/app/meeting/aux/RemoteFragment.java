@@ -18,15 +18,15 @@ import com.bratetia.module.belrinor.meeting.view.activity.SponsorMeetingActivity
 import com.huawei.ecterminalsdk.base.TsdkCallInfo;
 import com.huawei.ecterminalsdk.base.TsdkWatchSvcAttendees;
 
-import f.i.m.d_2;
+import androidx.core.util.Pair;
 
-import app.platform.common.thread.MainThreadExecutor;
-import app.platform.common.ui.util.DensityUtil;
+import app.common.thread.MainThreadExecutor;
+import app.common.util.DensityUtil;
 import app.belrinor.BelriNorMeetingManager;
 import app.belrinor.conference.CallIdTracker;
 import app.belrinor.conference.ConferenceManager;
-import app.platform.module.belrinor.event.EventDispatcher;
-import app.platform.module.belrinor.event.EventReceiver;
+import app.platform.module.belrinor.broadcast.EventDispatcher;
+import app.platform.module.belrinor.broadcast.EventReceiver;
 import app.conf.presenter.VideoViewManager;
 import app.sponsor.page.PositionCallback;
 import conf.event.WatchMode;
@@ -344,7 +344,7 @@ public class RemoteFragment extends LazyLoadFragment implements PositionCallback
      */
     public final EventReceiver broadcastReceiver = new EventReceiver() {
         @Override
-        public void onReceive(String broadcastName, Object object) {
+        public void onEvent(String broadcastName, Object object) {
             if (handler == null) {
                 return;
             }
@@ -381,10 +381,10 @@ public class RemoteFragment extends LazyLoadFragment implements PositionCallback
                     break;
                 case "com.isoftstone.cloundlink.conf.option.successs": {
                     if (object != null) {
-                        d_2 item = (d_2) object;
+                        Pair item = (Pair) object;
                         // Switches svcMode directly, with no message and no view change. The next
                         // load or refresh picks the mode up.
-                        setSvcMode(RemoteFragment.this, ((Integer) item.a).intValue() == 1);
+                        setSvcMode(RemoteFragment.this, ((Integer) item.first).intValue() == 1);
                     }
                     break;
                 }

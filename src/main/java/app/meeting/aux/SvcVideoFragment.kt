@@ -14,8 +14,8 @@ import conf.event.WatchMode
 import app.belrinor.conference.CallIdTracker
 import app.belrinor.conference.ConferenceManager
 import belrinor.databinding.VideoBinding
-import app.core.module.hwlink.event.EventDispatcher
-import app.core.module.hwlink.event.EventReceiver
+import app.platform.module.belrinor.broadcast.EventDispatcher
+import app.platform.module.belrinor.broadcast.EventReceiver
 import app.sponsor.page.GestureUtils
 import app.sponsor.page.PositionCallback
 import app.conf.presenter.SvcVideoViewManager
@@ -24,9 +24,9 @@ import app.util.ListUtils
 import app.util.LogUtil
 import com.bratetia.library.livebus.LiveEventBus
 import com.bratetia.library.utilcode.util.ToastUtils
-import com.bratetia.module.hwlink.bean.Member
-import com.bratetia.module.hwlink.bean.MyTsdkCallInfo
-import com.bratetia.module.hwlink.meeting.view.activity.SponsorMeetingActivity
+import com.bratetia.module.belrinor.bean.Member
+import com.bratetia.module.belrinor.bean.MyTsdkCallInfo
+import com.bratetia.module.belrinor.meeting.view.activity.SponsorMeetingActivity
 import com.huawei.ecterminalsdk.base.TsdkConfSpeakerInfo
 import com.huawei.ecterminalsdk.base.TsdkWatchSvcAttendees
 import java.io.Serializable

@@ -12,7 +12,7 @@ import com.huawei.ecterminalsdk.base.TsdkConfAnonymousJoinParam
 import com.huawei.ecterminalsdk.models.TsdkManager
 import core.common.format.ErrorMessageFormatter
 import data.convert.CompositeConverterFactory
-import core.log.Logger
+import app.common.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -28,7 +28,7 @@ class AnonymousMeetingJoiner : MeetingJoiner {
 
 
     private val meetingService: JoinInfoApi by lazy {
-        DGRetrofitClient.getIgnoreVerifierRetrofit()
+        DGRetrofitClient.ignoreVerifierRetrofit
             .create(JoinInfoApi::class.java)
     }
 
@@ -106,7 +106,7 @@ class AnonymousMeetingJoiner : MeetingJoiner {
                     anonymousParam.serverAddr = server
                     anonymousParam.smcVersion = 1
                     anonymousParam.confId = confId
-                    anonymousParam.authType = TsdkConfAnonymousAuthType.TSDK_E_CONF_ANONYMOUS_AUTH_RANDOM
+                    anonymousParam.setAuthType(TsdkConfAnonymousAuthType.TSDK_E_CONF_ANONYMOUS_AUTH_RANDOM)
                     anonymousParam.random = random
                     anonymousParam.displayName = displayName
 

@@ -17,7 +17,7 @@ public interface MeetingView {
 
     void onStatusChange(int status);
 
-    void onScreenSizeChanged(f.i.m.d_2<Integer,Integer> size);
+    void onScreenSizeChanged(androidx.core.util.Pair<Integer,Integer> size);
 
     void onErrorCode(int code);
 

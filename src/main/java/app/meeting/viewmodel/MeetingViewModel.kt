@@ -43,7 +43,7 @@ class MeetingViewModel : BaseViewModel() {
             password = password,
             userName = intent.getStringExtra("userName"),
             meetingName = intent.getStringExtra("meetingName"),
-            hasMyConf = true,
+            isVideoMeeting = true,
             hwConfId = hwId,
             defaultCamera = intent.getStringExtra("defaultCamera") ?: "front",
             defaultMuteAudio = intent.getIntExtra("defaultMuteAudio", 0) != 0,
@@ -51,7 +51,7 @@ class MeetingViewModel : BaseViewModel() {
             addressTips = intent.getStringExtra("addressTips"),
             dateTips = intent.getStringExtra("dateTips"),
             serviceProvider = intent.getStringExtra("serviceProvider") ?: "huawei",
-            extras = null
+            imageWatermark = null
         )
     }
 
@@ -69,7 +69,7 @@ class MeetingViewModel : BaseViewModel() {
 
         joining.postValue(true)
 
-        BelriNorMeetingManager.controller.join(
+        BelriNorMeetingManager.getController().join(
             confId = confId,
             password = pwd,
             displayName = meetingParams.userName
@@ -97,7 +97,7 @@ class MeetingViewModel : BaseViewModel() {
     }
 
     private fun updateDuration() {
-        val duration = (System.currentTimeMillis() - ConfSession.instance.startTime) / 1000
+        val duration = (System.currentTimeMillis() - ConfSession.getInstance().startTime) / 1000
         val hour = duration / 3600
         val min = duration / 60 % 60
         val sec = duration % 60

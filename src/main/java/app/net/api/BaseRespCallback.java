@@ -8,8 +8,8 @@ import cn.obdavio.sdk.wiiauth.net.bean.resp.BaseResp;
 import app.net.api.handler.ResponseHandler;
 import app.util.JsonCodec;
 
-import lib.json.JsonException;
-import lib.json.JsonObject2;
+import json.JsonException;
+import json.JsonObject2;
 
 import wdoa.wdoa.wdoa.wdoa.wwhilea;
 

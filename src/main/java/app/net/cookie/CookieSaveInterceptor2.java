@@ -3,7 +3,7 @@ package app.net.cookie;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import app.core.lib.log.Logger2;
+import app.module.common.log.Logger2;
 
 import java.io.IOException;
 import java.net.HttpCookie;

@@ -5,8 +5,8 @@ import com.bratetia.module.base.service.IDGConfigService
 import com.tencent.smtt.bridge.core.interfaces.IBridgeInterceptor
 import app.res.WebViewHost
 import app.res.WebViewUtils
-import app.core.library.log.Logger2
-import app.core.library.util.hash.HashUtils
+import app.module.common.log.Logger2
+import common.util.HashUtils
 
 /**
  * Bridge interceptor that runs every configured inject script whose pattern matches the current
@@ -21,7 +21,7 @@ class ScriptInjectInterceptor : IBridgeInterceptor {
         val configService = DGServiceManager.get(IDGConfigService::class.java)
 
         if (configService != null) {
-            val injectList = configService.injectList
+            val injectList = configService.getInjectList()
 
             if (injectList != null) {
                 val url = if (chain.bridgeSource is WebViewHost) {

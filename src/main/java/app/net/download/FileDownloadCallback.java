@@ -9,8 +9,8 @@ import com.bratetia.module.bridge.bean.BridgeRequestResp;
 import app.core.lib.network.http.HttpDispatcher;
 import app.core.lib.network.http.callback.ResponseCallback;
 import app.core.lib.utils.common.FileTypeUtils;
-import app.core.lib.utils.common.FileUtils;
-import app.core.lib.utils.common.HashUtils;
+import app.core.lib.util.tools.FileUtils;
+import common.util.HashUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

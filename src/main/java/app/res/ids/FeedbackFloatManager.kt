@@ -17,12 +17,12 @@ import app.res.WebViewHost
 import app.media.capture.ScreenshotDetector
 import app.bridge.page.BridgeSourceProvider
 import app.bridge.page.PageHost
-import common.log.Logger2
-import common.storage.KvStore
+import app.module.common.log.Logger2
+import data.storage.KvStore
 import common.storage.serial.KvJson
-import common.util.android.ActivityUtil
-import common.util.android.BitmapUtil
-import common.util.android.SizeUtil
+import app.util.ActivityUtil
+import app.core.common.util.helper.BitmapUtil
+import app.common.util.DensityUtil as SizeUtil
 import json.JsonObject2
 import java.util.UUID
 
@@ -32,7 +32,7 @@ object FeedbackFloatManager : ScreenshotDetector.ScreenshotListener {
      * Loaded lazily from the store. It is -1 when no position has been saved. The setter ignores
      * null, so the stored value is only ever overwritten.
      */
-    var _floatingPosX: Int? = null
+    var floatingPosX: Int? = null
         get() {
             if (field == null) {
                 field = KvStore.defaultStore().getInt("feedback_floating_view_pos_x", -1)
@@ -46,7 +46,7 @@ object FeedbackFloatManager : ScreenshotDetector.ScreenshotListener {
             }
         }
 
-    var _floatingPosY: Int? = null
+    var floatingPosY: Int? = null
         get() {
             if (field == null) {
                 field = KvStore.defaultStore().getInt("feedback_floating_view_pos_y", -1)
@@ -89,7 +89,7 @@ object FeedbackFloatManager : ScreenshotDetector.ScreenshotListener {
      * Created on first use, with this object registered as the screenshot listener.
      */
     private val feedbackServiceLazy by lazy {
-        ScreenshotDetector(FrameworkFacade.getInstance().getApplication()).apply {
+        ScreenshotDetector(FrameworkFacade.getInstance().application).apply {
             setListener(this@FeedbackFloatManager)
         }
     }
@@ -284,7 +284,7 @@ object FeedbackFloatManager : ScreenshotDetector.ScreenshotListener {
         bitmap: Bitmap?, currentActivity: Activity, submitPageUrl: String?,
         feedbackInfo: JsonObject2?, overlayTag: String, v: View
     ) {
-        val ivOverlay = v.findViewById<ImageView>(R.id.iv_overlay)
+        val ivOverlay = v.findViewById<ImageView>(R.id.iv_overlay)!!
         val layoutParams = ivOverlay.getLayoutParams()
         // The image view height is set to the thumbnail's pixel height, or to 0 without a bitmap.
         layoutParams.height = if (bitmap == null) 0 else bitmap.height

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.core.common.bundle.BundleBuilder;
-import app.core.common.log.Logger2;
+import app.module.common.log.Logger2;
 import wechat.share.WxApiManager;
 import wechat.share.WxResultCallback;
-import app.core.common.thread.MainThreadExecutor;
+import app.common.thread.MainThreadExecutor;
 import app.res.ErrorCode;
 import app.bridge.BaseJsFunction;
 import app.bridge.page.PageHost;

@@ -15,7 +15,7 @@ import app.core.library.social.share.ShareChannel;
 import app.core.library.social.share.ShareError;
 import app.core.library.social.share.error.ShareErrorCode;
 import app.core.library.social.share.media.ShareMedia;
-import app.core.library.utils.activity.ActivityUtil;
+import app.util.ActivityUtil;
 import app.res.ErrorCode;
 import app.bridge.BaseJsFunction;
 import app.share.panel.ShareHelper;

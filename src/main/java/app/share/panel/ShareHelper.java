@@ -18,7 +18,7 @@ import com.bratetia.module.share.bean.BridgeShareWebParam.ShareEntity;
 import com.bratetia.module.share.model.SharePanelModel;
 import com.bratetia.module.share.ui.SharePanelLayout;
 
-import com.app.common.log.Logger2;
+import app.module.common.log.Logger2;
 import com.app.common.share.ShareIds;
 import com.app.common.share.ShareLayouts;
 import com.app.common.share.api.ShareChannel;
@@ -31,7 +31,7 @@ import com.app.common.share.api.media.ShareMedia;
 import com.app.common.share.api.media.VideoMedia;
 import com.app.common.share.api.media.WebpageMedia;
 import com.app.common.share.api.platform.ShareInitializer;
-import com.app.common.util.tools.FileUtils;
+import app.core.lib.util.tools.FileUtils;
 import share.bridge.StringCallback2;
 import j.f.a.a.r.a_2;
 

@@ -10,12 +10,12 @@ fun FrameLayout.bindClickListeners(singleClick: () -> Unit, doubleClick: () -> U
     isLongClickable = true
     val gestureScanner =
         GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapUp(e: MotionEvent?): Boolean {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
                 singleClick()
                 return super.onSingleTapUp(e)
             }
 
-            override fun onDoubleTap(e: MotionEvent?): Boolean {
+            override fun onDoubleTap(e: MotionEvent): Boolean {
                 doubleClick()
                 return super.onDoubleTap(e)
             }

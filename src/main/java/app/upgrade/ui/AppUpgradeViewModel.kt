@@ -15,10 +15,10 @@ import com.bratetia.library.utilcode.util.ToastUtils
 import com.bratetia.module.bridge.view.BridgeHomePageActivity
 import com.bratetia.module.network.biz.BizCallback
 import com.bratetia.module.upgrade.bean.AppVersionBean
-import core.kv.KvStore
-import core.log.Logger2
-import core.thread.MainThreadExecutor
-import core.util.app.AppInfo
+import data.storage.KvStore
+import app.module.common.log.Logger2
+import app.common.thread.MainThreadExecutor
+import app.common.utils.AppInfo
 import java.util.Objects
 
 class AppUpgradeViewModel {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.core.log.Logger2;
-import app.sdk.core.thread.MainThreadExecutor;
-import app.sdk.core.util.file.FileUtils;
+import app.module.common.log.Logger2;
+import app.common.thread.MainThreadExecutor;
+import app.core.lib.util.tools.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -2,12 +2,14 @@ package chat.function.plugin
 
 import android.content.Intent
 import android.text.TextUtils
-import app.platform.common.log.Logger2
-import app.platform.common.storage.KvStore
+import org.json.JSONObject
+import q.a.c_2
+import app.module.common.log.Logger2
+import data.storage.KvStore
 import app.res.ErrorCode
 import app.bridge.BaseJsFunction
-import app.platform.module.base.bridge.putJsonArray
-import app.platform.module.base.bridge.toJsonObject
+import app.bridge.putJsonArray
+import app.bridge.toJsonObject
 import app.chat.ImManager
 import chat.message.util.UserInfoUtil
 import com.bratetia.library.router.impl.DGRouter
@@ -47,8 +49,8 @@ import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import lib.json.JsonArray
-import lib.json.JsonObject2
+import json.JsonArray
+import json.JsonObject2
 import java.io.Serializable
 
 /**
@@ -127,7 +129,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
             })
     }
 
-    private fun buildTeamInfo(info: Team): JsonObject2 {
+    private fun buildTeamInfo(info: Team): JSONObject {
         // SDK enums are turned into plain ints for the page. Unknown team types become -1. Unknown
         // values in the other mode fields fall back to 0, which is also the value of the base
         // setting. For example, verifyType Apply gives joinMode 1, Private gives 2, and anything
@@ -319,7 +321,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
         if (credentials != null) {
             // role comes from ImManager's own user info, not from the NIM profile. The two can
             // differ in availability, so each field is read with null-safety.
-            val role = ImManager.getUserInfo()
+            val role = ImManager.userInfo
             val info =
                 NimUIKit.getUserInfoProvider().getUserInfo(credentials.account) as NimUserInfo?
             val data = JsonObject2()
@@ -386,12 +388,12 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
                     val attachment: CustomAttachment? = when (customType) {
                         "companyIssueCard" -> {
                             val attachment = CompanyAttachment()
-                            attachment.fromJson(message.getJsonObject("data"))
+                            attachment.fromJson(message.getJsonObject("data")?.let { c_2(it.toString()) })
                             attachment
                         }
                         "tips" -> {
                             val attachment = NormalTipsAttachment()
-                            attachment.fromJson(message.getJsonObject("data"))
+                            attachment.fromJson(message.getJsonObject("data")?.let { c_2(it.toString()) })
                             attachment
                         }
                         else -> null
@@ -478,7 +480,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
         // start the page. CLEAR_TOP reuses an existing session activity and drops whatever is
         // above it.
         DGRouter.with(source.context())
-            .host(PageKey.Chat.getModule())
+            .host(PageKey.Chat.module)
             .path("activity_chat_session")
             .addIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .addIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -512,7 +514,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
         // NEW_TASK and CLEAR_TOP, so only that one collapses an existing chat back stack.
         if (onlyGroup) {
             DGRouter.with(source.context())
-                .host(PageKey.Chat.getModule())
+                .host(PageKey.Chat.module)
                 .path("activity_recent_group_session")
                 .forward(object : CallbackAdapter() {
                     override fun onError(errorResult: RouterErrorResult) {
@@ -529,7 +531,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
                 })
         } else {
             DGRouter.with(source.context())
-                .host(PageKey.Chat.getModule())
+                .host(PageKey.Chat.module)
                 .addIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .path("activity_chat_main")
@@ -566,7 +568,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
                     val info =
                         NimUIKit.getUserInfoProvider()
                             .getUserInfo(param.account) as NimUserInfo?
-                    val role = ImManager.getUserInfo()
+                    val role = ImManager.userInfo
                     val data = JsonObject2()
                         .put("userId", param.account)
                         .put("nickname", info?.name)
@@ -785,9 +787,9 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
      */
     private fun showUID(source: IBridgeSource, callback: IJSFunctionCallback) {
         DGRouter.with(source.context())
-            .host(PageKey.Dokit.getModule())
+            .host(PageKey.Dokit.module)
             .path("fragment_qr_code")
-            .putString("qr_code", ImManager.getAccount())
+            .putString("qr_code", ImManager.account)
             .putString("page_title", "当前IM用户ID")
             .forward()
         callback.onSuccess()

@@ -14,7 +14,7 @@ import com.bratetia.module.chat.uikit.api.NimUIKit
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
-import app.base.viewmodel.BaseViewModel
+import core.base.BaseViewModel
 import app.base.util.PinyinUtils
 
 class GroupMemberViewModel : BaseViewModel() {
@@ -88,7 +88,7 @@ class GroupMemberViewModel : BaseViewModel() {
         memberLetters.clear()
         // The current account is left out, so a user never sees or selects themself.
         val owner = members.filter {
-            !TextUtils.equals(it.account, ImManager.getAccount())
+            !TextUtils.equals(it.account, ImManager.account)
         }
         for (user in owner) {
             val nickname = TeamUtil.getTeamMemberName(user.tid, user.account)
@@ -155,7 +155,7 @@ class GroupMemberViewModel : BaseViewModel() {
         // 全选按钮
         if (isTeamMembers) {
             // 判断是否可以@ 指定ALL
-            val teamMember = NimUIKit.getTeamProvider().getTeamMember(groupId, ImManager.getAccount())
+            val teamMember = NimUIKit.getTeamProvider().getTeamMember(groupId, ImManager.account)
             // Only managers and the owner get the "all members" entry. It is always put first,
             // ahead of every header.
             if (teamMember != null && (teamMember.type == TeamMemberType.Manager || teamMember.type == TeamMemberType.Owner)) {

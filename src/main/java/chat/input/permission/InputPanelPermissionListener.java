@@ -2,8 +2,8 @@ package chat.input.permission;
 
 import com.bratetia.module.chat.session.module.input.InputPanel;
 
-import app.permission.PermissionHelper;
-import app.permission.PermissionListener;
+import app.core.common.permission.PermissionHelper;
+import app.core.common.permission.PermissionListener;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo
 import com.netease.nimlib.sdk.team.model.TeamMember
-import app.base.viewmodel.BaseViewModel
+import core.base.BaseViewModel
 
 class SessionSettingsViewModel : BaseViewModel() {
     var teamId: String? = null

@@ -1,7 +1,7 @@
 package chat.team.settings
 
 import androidx.lifecycle.MutableLiveData
-import app.core.library.viewmodel.BaseViewModel
+import core.base.BaseViewModel
 import app.chat.ChatStringResources
 import chat.message.util.TeamUtil
 import com.bratetia.library.utilcode.util.ToastUtils

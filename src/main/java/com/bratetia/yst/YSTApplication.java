@@ -35,8 +35,9 @@ import platform.core.library.sdk.SdkManager;
 import platform.core.library.startup.AppContextHolder;
 import platform.core.library.startup.LaunchInitializer;
 import platform.core.library.storage.StorageManager;
-import platform.core.library.thread.TaskExecutor;
-import g.k.a.f_2;
+import app.util.TaskExecutor;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 /**
  * Startup is split across three steps. attachBaseContext registers the init callback, onCreate
@@ -92,9 +93,9 @@ public class YSTApplication extends BaseApplication {
         if (RuntimeState.getInstance().isReady()) {
             ModuleManager.getInstance().init(this, new ModuleConfig.Builder().build());
             // The handler registered here returns false for every tag and message.
-            f_2.a(new g.k.a.a() {
+            Logger.addLogAdapter(new AndroidLogAdapter() {
                 @Override
-                public boolean b(int tag, @Nullable String message) {
+                public boolean isLoggable(int tag, @Nullable String message) {
                     return false;
                 }
             });

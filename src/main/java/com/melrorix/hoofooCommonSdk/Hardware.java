@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import f.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 public class Hardware {private Context context;
     public int id;
@@ -27,7 +27,7 @@ public class Hardware {private Context context;
         String imei = null;
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            if ( a_2.a(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if ( ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     System.out.println("getImei");
                     imei = tm.getImei();

@@ -21,7 +21,7 @@ public class AccessTokenStep extends BaseLoginStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         ZaltalorLoginReq.AccessToken accessToken = chain.findContext(ZaltalorLoginReq.AccessToken.class);
         // Uses -2, not -1 as the other steps do, when the authorization code is missing.
         if (accessToken == null || TextUtils.isEmpty(accessToken.getCode())) {

@@ -23,7 +23,7 @@ public class AuthAccountStatusStep extends BaseLoginStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         ZaltalorLoginReq.StoreCode storeCode = chain.findContext(ZaltalorLoginReq.StoreCode.class);
         // Needs a non-empty store code, which UserNameConfirmStep places in the chain.
         if (storeCode == null || TextUtils.isEmpty(storeCode.storeCode)) {

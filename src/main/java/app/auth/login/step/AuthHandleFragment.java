@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,9 +23,9 @@ import com.bratetia.library.router.support.ParameterSupport;
 import java.lang.ref.WeakReference;
 
 import app.module.common.log.Logger2;
-import f.p.d.e_2;
-import f.p.d.m_2;
-import f.p.d.w;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Fragment with no view that binds to the in-app auth service, launches one authentication and
@@ -36,16 +37,16 @@ public class AuthHandleFragment extends Fragment {
     public FaceAuthCallback callback;
     public AuthServiceConnection serviceConnection;
 
-    public static void showAuth(e_2 activity, final WiiAuthConfigBean authConfig,
+    public static void showAuth(FragmentActivity activity, final WiiAuthConfigBean authConfig,
                                 final AuthRequestContent authRequest, final FaceAuthCallback callback) {
-        m_2 fm = activity.getSupportFragmentManager();
+        FragmentManager fm = activity.getSupportFragmentManager();
         // The same tag is used when registering below, so an earlier instance, if any, is found
         // here.
-        Fragment fragment = fm.j0("zaltalor_auth_fragment");
+        Fragment fragment = fm.findFragmentByTag("zaltalor_auth_fragment");
         if (fragment != null) {
-            fm.m().r(fragment).m();
+            fm.beginTransaction().remove(fragment).commit();
         }
-        w fmTransaction = fm.m();
+        FragmentTransaction fmTransaction = fm.beginTransaction();
         AuthHandleFragment handleFragment = new AuthHandleFragment();
         Bundle args = new Bundle();
         args.putParcelable("zaltalor_auth_content", authRequest);
@@ -54,8 +55,8 @@ public class AuthHandleFragment extends Fragment {
         // The callback is a plain field, not an argument: a fragment recreated by the system gets
         // the request and config back but a null callback, and its results are then dropped.
         handleFragment.callback = callback;
-        fmTransaction.e(handleFragment, "zaltalor_auth_fragment");
-        fmTransaction.m();
+        fmTransaction.add(handleFragment, "zaltalor_auth_fragment");
+        fmTransaction.commit();
     }
 
     @Override
@@ -128,6 +129,7 @@ public class AuthHandleFragment extends Fragment {
                 return;
             }
             // The listener is registered before launchAuth so no result can arrive unheard.
+            try {
             aidlInterface.setIdAuthResultCallback(new IIdAuthAidlListener.Stub() {
                 @Override
                 public void onAuthResult(AuthResultContent authResultContent) {
@@ -150,6 +152,9 @@ public class AuthHandleFragment extends Fragment {
                 aidlInterface.setWiiAuthConfig(authConfig);
             }
             aidlInterface.launchAuth(authRequest);
+            } catch (RemoteException e) {
+                Logger2.error("----->ZaltalorAuthHandleFragment: onServiceConnected", e);
+            }
         }
 
         @Override

@@ -22,7 +22,7 @@ public class CertCodeStep extends BaseAuthStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         // The TicketSign from IdentitySignStep is only checked for presence, not sent; the request
         // body is the certCodeReq given at construction.
         ZaltalorAuthResp.TicketSign ticketSign = chain.findContext(ZaltalorAuthResp.TicketSign.class);

@@ -18,11 +18,11 @@ import app.module.common.log.Logger2;
  */
 public class FaceRecognitionStep extends BaseAuthStep {
 
-    public final Context context;
+    public final android.content.Context context;
     public final DGAuthContent authContent;
     public final ZaltalorAuthReq.TicketData ticketData;
 
-    public FaceRecognitionStep(Context context, ZaltalorAuthApi authContext, DGAuthContent authContent) {
+    public FaceRecognitionStep(android.content.Context context, ZaltalorAuthApi authContext, DGAuthContent authContent) {
         super(authContext);
         this.context = context;
         this.authContent = authContent;
@@ -32,7 +32,7 @@ public class FaceRecognitionStep extends BaseAuthStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         ZaltalorLgoinResp.CertCode certCode = chain.findContext(ZaltalorLgoinResp.CertCode.class);
         // Both certCode and checkSign must be non-empty before face authentication is launched.
         if (certCode == null || TextUtils.isEmpty(certCode.getCertCode()) || TextUtils.isEmpty(certCode.getCheckSign())) {

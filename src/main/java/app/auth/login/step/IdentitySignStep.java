@@ -18,7 +18,7 @@ public class IdentitySignStep extends BaseAuthStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         // Logged as step 1. Needs TicketData with a non-null map; the TicketSign it yields is what
         // CertCodeStep checks for.
         ZaltalorAuthReq.TicketData ticketData = chain.findContext(ZaltalorAuthReq.TicketData.class);

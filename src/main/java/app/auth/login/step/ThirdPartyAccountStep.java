@@ -20,7 +20,7 @@ public class ThirdPartyAccountStep extends BaseAuthStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         ZaltalorAuthReq.TokenPost tokenPost = chain.findContext(ZaltalorAuthReq.TokenPost.class);
         if (tokenPost == null || TextUtils.isEmpty(tokenPost.token)) {
             callback.onError(-1, "查询是否已创建L2等级账号:getthirdpartyaccount, 入参为空", null);

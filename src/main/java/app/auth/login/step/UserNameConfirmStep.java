@@ -7,7 +7,7 @@ import com.bratetia.module.auth.bean.resp.ZaltalorLgoinResp;
 
 import java.lang.ref.WeakReference;
 
-import f.p.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * description: 注册名纠正
@@ -18,10 +18,10 @@ public class UserNameConfirmStep implements AuthStep {
      * Held weakly so a pending step does not keep the activity alive; if it has been collected,
      * handle() reports -1 instead of showing the dialog.
      */
-    public final WeakReference<e_2> activityRef;
+    public final WeakReference<FragmentActivity> activityRef;
     public ZaltalorLgoinResp.UserNameInfo userNameInfo;
 
-    public UserNameConfirmStep(e_2 activity) {
+    public UserNameConfirmStep(FragmentActivity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 
@@ -30,7 +30,7 @@ public class UserNameConfirmStep implements AuthStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         DGDialogConfig.Button cancel = new DGDialogConfig.Button("cancel", "否", "#656C74");
         DGDialogConfig.Button confirm = new DGDialogConfig.Button("sure", "是", null);
         String name = "";
@@ -49,7 +49,7 @@ public class UserNameConfirmStep implements AuthStep {
                 .setIDGDialogControlListener((which, button, dialog) -> {
                     onConfirmButton(chain, callback, which, button, dialog);
                 }).build();
-        e_2 activity = activityRef.get();
+        FragmentActivity activity = activityRef.get();
         if (activity != null) {
             dialogFragment.showDialog(activity.getSupportFragmentManager(), "confirmUserName");
             return true;
@@ -62,7 +62,7 @@ public class UserNameConfirmStep implements AuthStep {
      * Button index 0 resumes the chain via proceedAt with 2; any other index continues with the
      * next step. Both pass the store code that AuthAccountStatusStep looks up.
      */
-    private void onConfirmButton(Chain chain, Callback2 callback, int which, DGDialogConfig.Button button, DGDialogFragment dialog) {
+    private void onConfirmButton(Chain chain, Callback callback, int which, DGDialogConfig.Button button, DGDialogFragment dialog) {
         if (which == 0) {
             chain.proceedAt(new ZaltalorLoginReq.StoreCode(userNameInfo.getStoreCode()), 2, callback);
         } else {

@@ -20,7 +20,7 @@ public class VerifyIdentityStep extends BaseAuthStep {
     }
 
     @Override
-    public boolean handle(Chain chain, Callback2 callback) {
+    public boolean handle(Chain chain, Callback callback) {
         // Reads the same TicketData as IdentitySignStep, but by now it holds the certToken added
         // by FaceRecognitionStep.
         ZaltalorAuthReq.TicketData ticketData = chain.findContext(ZaltalorAuthReq.TicketData.class);

@@ -13,9 +13,9 @@ import retrofit2.Response;
  * non-2xx responses, so those also end as -1.
  */
 public abstract class ZaltalorResponseCallback<T extends ZaltalorResponse> implements Callback<T> {
-    public final AuthStep.Callback2 stepCallback;
+    public final AuthStep.Callback stepCallback;
 
-    public ZaltalorResponseCallback(AuthStep.Callback2 callback) {
+    public ZaltalorResponseCallback(AuthStep.Callback callback) {
         this.stepCallback = callback;
     }
 

@@ -6,11 +6,11 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import common.util.NetworkUtils
-import org.json.JSONObject
+import json.JsonObject2
 
-class GetNetworkTypeFunction : BaseJsFunction<JSONObject>() {
+class GetNetworkTypeFunction : BaseJsFunction<JsonObject2>() {
 
-    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         val networkType =
             when (NetworkUtils.getNetworkType()) {
                 NetworkUtils.NetworkType.NETWORK_ETHERNET -> "ethernet"
@@ -22,12 +22,12 @@ class GetNetworkTypeFunction : BaseJsFunction<JSONObject>() {
                 NetworkUtils.NetworkType.NETWORK_NO -> "none"
                 else -> "unknown"
             }
-        return JSFunctionResp.success(JSONObject().put("networkType", networkType))
+        return JSFunctionResp.success(JsonObject2().put("networkType", networkType))
     }
 
     // Overridden only to choose the executing thread through @ExecuteThread
     @ExecuteThread(thread = 2)
-    override fun run(source: IBridgeSource, param: JSONObject, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JsonObject2, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

@@ -9,17 +9,17 @@ import com.bratetia.module.bridge.bean.BridgeRequestResp
 import com.tencent.smtt.bridge.api.ExecuteThread
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import common.util.Base64Util
-import org.json.JSONObject
+import app.core.base.util.codec.Base64Util
+import json.JsonObject2
 import web.bridge.network.NetworkClient
 
-class RequestFunction : BaseJsFunction<JSONObject>() {
+class RequestFunction : BaseJsFunction<JsonObject2>() {
     private val webUserAgent: String by lazy {
         WebSettings.getDefaultUserAgent(FrameworkFacade.getInstance().context)
     }
 
     @ExecuteThread(thread = 2)
-    override fun run(source: IBridgeSource, param: JSONObject, iJSFunctionCallback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JsonObject2, iJSFunctionCallback: IJSFunctionCallback) {
         val url: String? = param.optString("url")
         val needPureHeaders: Boolean = param.optBoolean("needPureHeaders", false)
 
@@ -77,7 +77,7 @@ class RequestFunction : BaseJsFunction<JSONObject>() {
             callback.onSuccess(requestResp)
         }
 
-        override fun onFail(code: Int, msg: String?, data: Any?) {
+        override fun onFail(code: Int, msg: String, data: Any?) {
             callback.onFail(code, msg, data)
         }
     }

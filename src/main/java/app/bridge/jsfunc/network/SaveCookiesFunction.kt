@@ -4,12 +4,12 @@ import app.bridge.BaseJsFunction
 import app.res.WebViewHost
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
-import org.json.JSONObject
+import json.JsonObject2
 
-class SaveCookiesFunction : BaseJsFunction<JSONObject>() {
+class SaveCookiesFunction : BaseJsFunction<JsonObject2>() {
     override fun funcName(): String = "saveCookies"
 
-    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         param.optJSONArray("domainList")?.let {
             source.takeIf { it is WebViewHost }?.also { webview ->
                 val domainList = arrayListOf<String>()

@@ -54,7 +54,7 @@ class BuddySessionViewHolder(
                 val ssb = SpannableString(userName + "@" + userInfo.defaultOrg)
 
                 ssb.setSpan(
-                    TextAppearanceSpan(ImManager.getApplication(), StyleIds.ORG_TEXT), userName.length,
+                    TextAppearanceSpan(ImManager.application, StyleIds.ORG_TEXT), userName.length,
                     ssb.length,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
@@ -80,7 +80,7 @@ class BuddySessionViewHolder(
             binding.nameText.text = span
         } else {
             val content = NimUIKitImpl.getRecentCustomization().getDefaultDigest(session)
-                ?: session.content ?: ImManager.getUnknownMessageText()
+                ?: session.content ?: ImManager.unknownMessageText
             binding.nameText.text = content
         }
 

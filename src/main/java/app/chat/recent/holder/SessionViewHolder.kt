@@ -43,7 +43,7 @@ class SessionViewHolder(
 
         val nameFromSession = NimUIKitImpl.getRecentCustomization().getDefaultDigest(session)
 
-        var content = nameFromSession ?: session.content ?: ImManager.getUnknownMessageText()
+        var content = nameFromSession ?: session.content ?: ImManager.unknownMessageText
         val hasNotificationAttachment = (session.attachment is NotificationAttachment)
         if (!ImManager.isCurrentAccount(session.fromAccount) && !isTeam && !hasNotificationAttachment) {
             val name = TeamUtil.getDisplayName(session.contactId, session.fromAccount)

@@ -27,6 +27,8 @@ public final class ContactSearchBinding implements ViewBinding {
 
     public final ChatSearchView searchView;
     public final TitleBinding titleBinding;
+    /** The name the member picker reads the title bar under. */
+    public final TitleBinding searchBar;
     public final DGNavigationBar navigationBar;
     public final ProgressBar progressBar;
     public final QuickIndexBar quickIndexBar;
@@ -40,6 +42,7 @@ public final class ContactSearchBinding implements ViewBinding {
         this.rootView = rootView;
         this.searchView = searchView;
         this.titleBinding = titleBinding;
+        this.searchBar = titleBinding;
         this.navigationBar = navigationBar;
         this.progressBar = progressBar;
         this.quickIndexBar = quickIndexBar;

@@ -28,6 +28,10 @@ public final class DoubleTextRowBinding implements ViewBinding {
     @NonNull
     public final TextView rightText;
 
+    /** The names the session page reads these views under (the to-do bar: its text and button). */
+    public final TextView text;
+    public final TextView button;
+
     public DoubleTextRowBinding(@NonNull LinearLayout root,
                                 @NonNull LinearLayout container,
                                 @NonNull TextView leftText,
@@ -36,6 +40,8 @@ public final class DoubleTextRowBinding implements ViewBinding {
         this.container = container;
         this.leftText = leftText;
         this.rightText = rightText;
+        this.text = leftText;
+        this.button = rightText;
     }
 
     @Override

@@ -35,6 +35,20 @@ public final class ProgressFooterBinding implements ViewBinding {
     @NonNull
     public final TextView thirdText;
 
+    /**
+     * The names its users read the same views under: the login bar of the session page, the
+     * state header of the group list and the state footer of the session list.
+     */
+    public final LinearLayout loginBar;
+    public final LinearLayout stateLayout;
+    public final ProgressBar loginProgress;
+    public final ProgressBar loadingView;
+    public final TextView loginStatusText;
+    public final TextView errorText;
+    public final TextView loginButton;
+    public final TextView retryButton;
+    public final TextView emptyView;
+
     public ProgressFooterBinding(@NonNull LinearLayout root,
                                  @NonNull LinearLayout container,
                                  @NonNull ProgressBar progressBar,
@@ -47,6 +61,15 @@ public final class ProgressFooterBinding implements ViewBinding {
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;
+        this.loginBar = container;
+        this.stateLayout = container;
+        this.loginProgress = progressBar;
+        this.loadingView = progressBar;
+        this.loginStatusText = firstText;
+        this.errorText = firstText;
+        this.loginButton = secondText;
+        this.retryButton = secondText;
+        this.emptyView = thirdText;
     }
 
     @Override

@@ -32,6 +32,8 @@ public final class SearchBinding implements ViewBinding {
     public final TextView titleText;
 
     public final EditText searchInput;
+    /** The name the search activity reads the input under. */
+    public final EditText edtSearch;
 
     public final RecyclerView historyList;
 
@@ -44,6 +46,8 @@ public final class SearchBinding implements ViewBinding {
     public final ImageView backIcon;
 
     public final ImageView clearIcon;
+    /** The name the search activity reads the clear icon under. */
+    public final ImageView imgvDelete;
 
     public final LinearLayout footerLayout;
 
@@ -68,12 +72,14 @@ public final class SearchBinding implements ViewBinding {
         this.searchBar = searchBar;
         this.titleText = titleText;
         this.searchInput = searchInput;
+        this.edtSearch = searchInput;
         this.historyList = historyList;
         this.resultContainer = resultContainer;
         this.resultList = resultList;
         this.emptyText = emptyText;
         this.backIcon = backIcon;
         this.clearIcon = clearIcon;
+        this.imgvDelete = clearIcon;
         this.footerLayout = footerLayout;
         this.hintText = hintText;
         this.countText = countText;

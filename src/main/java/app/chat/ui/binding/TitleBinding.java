@@ -21,10 +21,13 @@ public final class TitleBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final TextView titleText;
+    /** The name the member picker reads the index letter under. */
+    public final TextView letterView;
 
     public TitleBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText) {
         this.rootView = rootView;
         this.titleText = titleText;
+        this.letterView = titleText;
     }
 
     @Override

@@ -27,7 +27,7 @@ import sdk.auth.lib.core.util.AppLog;
 
 import app.net.api.ApiUrls;
 
-import internal.auth.flow.common.helper.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * AIDL Service

@@ -14,12 +14,12 @@ import pushsdk.core.client.data.message.FeedbackConfigStore;
 import pushsdk.core.client.data.message.PushMessage;
 import pushsdk.core.client.data.message.TagMessage;
 
-import appkit.base.core.log.Logger2;
+import app.module.common.log.Logger2;
 import appkit.base.core.push.callback.BridgePageConfig;
-import appkit.base.core.push.callback.PushCallbackHub;
+import app.kit.core.push.callback.PushCallbackManager;
 import appkit.base.core.push.callback.PushStatusHub;
 import appkit.base.core.push.callback.PushTagListener;
-import appkit.base.core.service.manager.AnalyticsManager;
+import app.core.base.analytics.event.AnalyticsManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,7 +75,7 @@ public class DGJGPushReceiver extends BasePushReceiver {
         Logger2.logFormat("DGJGPushReceiver onNotificationClicked:%s", message);
 
         // Only clicks are acted on. Arrival and deletion of notifications are just logged.
-        PushManager.handleNotificationClick(context, message);
+        PushManager.handleNotificationBundle(context, message);
     }
 
     // 通知被删除
@@ -94,7 +94,7 @@ public class DGJGPushReceiver extends BasePushReceiver {
     @Override
     public void onAliasMessage(Context context, AliasMessage message) {
         Logger2.logFormat("DGJGPushReceiver onAliasMessage:%s", message);
-        BridgePageConfig callback = PushCallbackHub.getInstance().getAliasCallback();
+        BridgePageConfig callback = PushCallbackManager.getInstance().getAliasCallback();
         // If either the callback or the message is null, handling stops after logging and no error
         // callback fires.
         if (callback == null || message == null) {
@@ -127,7 +127,7 @@ public class DGJGPushReceiver extends BasePushReceiver {
     @Override
     public void onTagMessage(Context context, TagMessage message) {
         Logger2.logFormat("DGJGPushReceiver onTagMessage:%s", message);
-        PushTagListener callback = PushCallbackHub.getInstance().getTagCallback();
+        PushTagListener callback = PushCallbackManager.getInstance().getTagCallback();
         if (callback == null || message == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import appkit.base.core.log.Logger2;
+import app.module.common.log.Logger2;
 
 /**
  * HMS push service that only logs events and never acts on message content.

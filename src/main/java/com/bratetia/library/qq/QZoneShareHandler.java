@@ -15,7 +15,7 @@ import app.module.library.share.ShareListener;
 import app.module.library.share.SharePlatform;
 import app.module.library.share.content.ShareContent;
 import app.module.library.share.support.ShareErrorCode;
-import app.module.library.share.support.ThreadUtils;
+import platform.core.base.thread.ThreadUtils;
 import app.module.library.tencent.QZoneShareContent;
 
 /**

@@ -17,7 +17,7 @@ import lib.base.sdk.share.ShareError;
 import lib.base.sdk.share.ShareListener;
 import lib.base.sdk.share.SharePlatform;
 import lib.base.sdk.share.common.ShareErrorCode;
-import lib.base.sdk.share.common.ThreadUtils;
+import platform.core.base.thread.ThreadUtils;
 import lib.base.sdk.share.content.ShareContent;
 import lib.base.sdk.share.handler.BaseShareHandler;
 import lib.base.sdk.share.util.AppUtils;

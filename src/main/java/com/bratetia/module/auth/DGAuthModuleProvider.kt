@@ -1,8 +1,8 @@
 package com.bratetia.module.auth
 
 import android.app.Application
-import app.sdk.common.storage.KvStore
-import app.sdk.common.track.analytics.AnalyticsManager
+import data.storage.KvStore
+import app.core.base.analytics.event.AnalyticsManager
 import app.auth.AuthManager
 import app.auth.net.SsoLoginInterceptor
 import com.bratetia.library.livebus.LiveEventBus

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.bratetia.library.router.application.IApplicationLifecycle;
 
-import app.common.util.system.ProcessConfig;
+import common.util.ProcessConfig;
 
 public abstract class BaseModuleProvider implements IApplicationLifecycle {
 

@@ -8,10 +8,10 @@ import com.bratetia.library.uikit.dialog.DGDialogFragment;
 
 import app.common.permission.PermissionDispatcher;
 import app.common.permission.PermissionHandler;
-import app.common.permission.PermissionListener;
-import app.common.store.KvStore;
-import app.common.util.system.AppInfo;
-import app.common.util.system.PermissionHelper;
+import app.core.common.permission.PermissionListener;
+import data.storage.KvStore;
+import app.common.utils.AppInfo;
+import app.core.common.permission.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;

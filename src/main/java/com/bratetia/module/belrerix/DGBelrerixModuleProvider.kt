@@ -13,11 +13,11 @@ class DGBelrerixModuleProvider : BaseModuleProvider() {
         super.onMainProcessCreate(app)
         // Crypto is initialised only when the main process starts; endCrypto in onDestroy pairs
         // with this init.
-        CryptoManager.getInstance().init(app)
+        CryptoManager.instance().init(app)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CryptoManager.getInstance().endCrypto()
+        CryptoManager.instance().endCrypto()
     }
 }

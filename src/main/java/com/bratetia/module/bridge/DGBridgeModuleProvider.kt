@@ -12,9 +12,9 @@ import com.bratetia.module.network.DGOkHttpManager
 import com.tencent.smtt.bridge.core.Bridge
 import com.tencent.smtt.bridge.core.BridgeConfig
 import lib.common.core.http.client.BridgeHostContext
-import lib.common.core.storage.KvStore
+import data.storage.KvStore
 import lib.common.core.util.app.BridgePageConfig
-import lib.common.core.util.app.ProcessConfig
+import common.util.ProcessConfig
 import app.res.UserAgent
 import app.res.WebViewUtils
 import app.net.cookie.CookieSaveInterceptor2

@@ -8,11 +8,11 @@ import com.bratetia.module.base.PermissionInterceptor
 import com.bratetia.module.network.DGJwtHelper
 import tortero.crash.CrashReporter
 import lib.core.base.bridge.BridgeStatusManager
-import lib.core.base.permission.PermissionRequest
+import app.core.library.permission.PermissionRequest
 import lib.core.base.monitor.analytics.AnalyticsConfig
-import lib.core.base.monitor.analytics.AnalyticsManager
-import lib.core.base.storage.KvStore
-import lib.core.base.thread.MainThreadExecutor
+import app.core.base.analytics.event.AnalyticsManager
+import data.storage.KvStore
+import app.common.thread.MainThreadExecutor
 import app.channel.ChannelManager
 import app.router.DeepLinkHandler
 import j.d.d.v.report.HeartbeatReporter
@@ -29,7 +29,7 @@ class DGCommonModuleProvider : BaseModuleProvider() {
         PermissionRequest.setEnabled(true)
         PermissionRequest.setInterceptor(PermissionInterceptor())
 
-        ChannelManager.start()
+        ChannelManager.initChannel()
 
         val kv = KvStore.store
         // Restores the auth state from the value persisted under "bridge_auth_uid".

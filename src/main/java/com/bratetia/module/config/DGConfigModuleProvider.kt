@@ -1,8 +1,8 @@
 package com.bratetia.module.config
 
 import android.app.Application
-import app.core.base.thread.MainThreadExecutor
-import app.core.base.util.system.AppInfo
+import app.common.thread.MainThreadExecutor
+import app.common.utils.AppInfo
 import app.res.WebViewUtils
 import app.net.cookie.CookieSaveInterceptor2
 import app.core.feature.x5.interceptor.X5CookieAddInterceptor

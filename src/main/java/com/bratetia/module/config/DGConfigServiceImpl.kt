@@ -15,14 +15,14 @@ import com.bratetia.module.model.config.HomePageConfigBean
 import com.bratetia.module.model.config.LauncherConfigBean
 import com.bratetia.module.network.biz.BizCallback
 import data.convert.CompositeConverterFactory
-import sdk.core.library.kv.KvStore
+import data.storage.KvStore
 import sdk.core.library.kv.helper.KvStoreDefaults
-import sdk.core.library.log.Logger2
+import app.module.common.log.Logger2
 import sdk.core.library.util.asset.AssetReader
 import app.config.AppConfigManager
 import app.res.WebViewUtils
 
-@ServiceAnno(value = IDGConfigService::class, autoInit = true)
+@ServiceAnno(value = [IDGConfigService::class], autoInit = true)
 class DGConfigServiceImpl : IDGConfigService {
 
     companion object {

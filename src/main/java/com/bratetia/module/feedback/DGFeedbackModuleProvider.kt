@@ -22,9 +22,9 @@ class DGFeedbackModuleProvider : BaseModuleProvider(),NetworkStatusMonitor.Liste
         // The feedback float is shown only while the network reports available, and hidden
         // otherwise.
         if (FrameworkFacade.networkStatus().available()) {
-            FeedbackFloatManager.show()
+            FeedbackFloatManager.showFloatingButton()
         }else {
-            FeedbackFloatManager.hide()
+            FeedbackFloatManager.hideFloatingButton()
         }
     }
 

@@ -13,10 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.get
-import com.bratetia.library.common.utils.BitmapUtil
+import app.core.common.util.helper.BitmapUtil
 import com.bratetia.library.common.utils.DensityUtils
-import com.bratetia.library.common.utils.ScreenUtils
-import com.bratetia.library.log.Logger2
+import app.core.common.util.screen.ScreenUtils
+import app.module.common.log.Logger2
 import com.bratetia.library.router.annotation.ServiceAnno
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.router.impl.service.DGServiceManager
@@ -26,11 +26,11 @@ import com.bratetia.module.base.service.IDGMediaService
 import app.res.WebViewHost
 import app.res.WebViewUtils
 import app.bridge.page.BridgeSourceProvider
-import com.bratetia.module.bridge.model.IBridgePageConfig
+import app.bridge.page.PageHost as IBridgePageConfig
 import com.bratetia.module.feedback.bean.UserFeedbackConfig
 import app.res.ids.FeedbackFloatManager
 import app.res.ids.ViewResIds
-import json.core.JsonObject2
+import json.JsonObject2
 
 /**
  * Shows a draggable feedback button over bridge web pages. Tapping it takes a screenshot and opens
@@ -271,7 +271,7 @@ class DGFeedbackServiceImpl : IDGFeedbackService, View.OnClickListener {
             return
         }
         // 如果路由没啥配置，就走全局
-        val userFeedbackConfig = FeedbackFloatManager.userFeedbackConfig!!
+        val userFeedbackConfig = FeedbackFloatManager._userFeedbackConfig!!
         if (userFeedbackConfig.enableFeedbackButton != true) {
             val view = findOrCreateFeedbackView(viewGroup)
             view?.visibility = View.GONE
@@ -290,9 +290,9 @@ class DGFeedbackServiceImpl : IDGFeedbackService, View.OnClickListener {
      */
     override fun matching(context: Context, filterPageRuleJSON: String?): Boolean {
         val whitelist: List<String> =
-            FeedbackFloatManager.userFeedbackConfig?.effectivePageRules?.whitelist
+            FeedbackFloatManager._userFeedbackConfig?.effectivePageRules?.whitelist
                 ?: emptyList()
-        val blackList = FeedbackFloatManager.userFeedbackConfig?.effectivePageRules?.blacklist ?: emptyList()
+        val blackList = FeedbackFloatManager._userFeedbackConfig?.effectivePageRules?.blacklist ?: emptyList()
         if (whitelist.isNullOrEmpty() && blackList.isNullOrEmpty()) {
             return false
         }

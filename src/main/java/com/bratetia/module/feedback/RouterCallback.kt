@@ -5,7 +5,7 @@ import com.bratetia.library.router.impl.Callback
 import com.bratetia.library.router.impl.RouterErrorResult
 import com.bratetia.library.router.impl.RouterRequest
 import com.bratetia.library.router.impl.RouterResult
-import com.bratetia.library.thread.MainThreadExecutor
+import app.common.thread.MainThreadExecutor
 
 class RouterCallback(private val activity: Activity?) : Callback {
     override fun onSuccess(result: RouterResult) {}

@@ -1,11 +1,11 @@
 package com.bratetia.module.feedback
 
 import android.content.Context
-import com.bratetia.library.common.utils.ActivityUtil
+import app.util.ActivityUtil
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.module.base.service.IDGServiceCallback
 import com.bratetia.module.model.config.MediaImageInfoBean
-import json.core.JsonObject2
+import json.JsonObject2
 
 class ScreenshotCallback(
     private val feedbackInfo: JsonObject2,

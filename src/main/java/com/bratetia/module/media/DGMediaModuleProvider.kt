@@ -9,7 +9,7 @@ import com.bratetia.module.base.BaseModuleProvider
 import com.bratetia.module.base.service.IDGMediaService
 import com.tencent.tbs.reader.TbsFileInterfaceImpl
 
-import app.core.library.logger.Logger2
+import app.module.common.log.Logger2
 
 @ModuleAppAnno
 class DGMediaModuleProvider : BaseModuleProvider(), IModuleNotifyChanged {

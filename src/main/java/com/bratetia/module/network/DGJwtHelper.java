@@ -7,15 +7,15 @@ import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.config.AppEnvironmentConfigBean;
 
-import lib.common.core.log.Logger2;
-import lib.common.core.app.info.AppInfo;
+import app.module.common.log.Logger2;
+import app.common.utils.AppInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import k.a.h_2;
-import k.a.i_2;
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
 
 import q.a.c_2;
 
@@ -57,7 +57,7 @@ public class DGJwtHelper {
         secret = Base64.encodeToString(secret.getBytes(), Base64.URL_SAFE);
 
         Map<String, Object> headerClaims = new HashMap<>();
-        headerClaims.put("alg", i_2.HS256.getValue());
+        headerClaims.put("alg", SignatureAlgorithm.HS256.getValue());
         headerClaims.put("typ", "JWT");
         //设置body
         c_2 body = new c_2();
@@ -75,11 +75,11 @@ public class DGJwtHelper {
             Logger2.log("-----生成JWT出错");
         }
 
-        return h_2.a()
-                .a(headerClaims)
-                .d(body.toString())
-                .c(i_2.HS256, secret)
-                .b();
+        return Jwts.builder()
+                .setHeader(headerClaims)
+                .setPayload(body.toString())
+                .signWith(SignatureAlgorithm.HS256, secret)
+                .compact();
     }
 
     /**

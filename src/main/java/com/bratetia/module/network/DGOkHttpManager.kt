@@ -5,7 +5,7 @@ import androidx.annotation.StringDef
 import com.bratetia.library.base.FrameworkFacade
 
 import shared.common.core.network.http.cookie.store.PersistentCookieStore
-import shared.common.core.util.app.AppInfo
+import app.common.utils.AppInfo
 
 import java.net.CookieStore
 import java.net.HttpCookie

@@ -7,8 +7,8 @@ import com.bratetia.module.base.BaseModuleProvider
 import com.bratetia.module.bridge.view.BridgeHomePageActivity
 import app.innermsg.InnerMessageManager
 import common.core.library.lifecycle.ActivityLifecycleAdapter
-import common.core.library.thread.MainThreadExecutor
-import common.core.library.utils.android.ActivityUtil
+import app.common.thread.MainThreadExecutor
+import app.util.ActivityUtil
 
 @ModuleAppAnno
 class DGUikitModuleProvider : BaseModuleProvider() {

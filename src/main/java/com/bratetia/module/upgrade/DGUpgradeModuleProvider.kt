@@ -6,7 +6,7 @@ import com.bratetia.library.router.annotation.ModuleAppAnno
 import com.bratetia.module.base.BaseModuleProvider
 import app.upgrade.ui.AppUpgradeViewModel
 import common.core.library.lifecycle.ActivityLifecycleAdapter
-import common.core.library.log.Logger2
+import app.module.common.log.Logger2
 
 @ModuleAppAnno
 class DGUpgradeModuleProvider : BaseModuleProvider() {

@@ -10,9 +10,9 @@ import com.bratetia.module.network.DGOkHttpManager
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
 import app.res.WebViewUtils
-import common.core.library.log.Logger2
-import common.core.library.thread.MainThreadExecutor
-import common.core.library.utils.android.ProcessConfig
+import app.module.common.log.Logger2
+import app.common.thread.MainThreadExecutor
+import common.util.ProcessConfig
 import common.core.library.web.x5.X5OkHttpBridge
 
 @ModuleAppAnno

@@ -8,7 +8,7 @@ import com.bratetia.yst.common.app.BaseDataBindingActivity;
 import com.bratetia.yst.model.NavMapEntity;
 
 import app.shared.library.utils.IntentUtils;
-import app.shared.library.utils.StatusBarUtils;
+import app.common.util.StatusBarUtils;
 import app.shared.module.common.config.ActivityBindingConfig;
 import app.shared.module.map.MapFragment;
 import app.shared.module.map.databinding.MapActivityMapBinding;

@@ -21,9 +21,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import lib.json.JsonArray;
-import lib.json.JsonException;
-import lib.json.JsonObject2;
+import json.JsonArray;
+import json.JsonException;
+import json.JsonObject2;
 
 public final class ZetaUtils {
 

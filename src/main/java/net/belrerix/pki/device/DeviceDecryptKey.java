@@ -54,13 +54,13 @@ public class DeviceDecryptKey implements IEnvelopedDataDecryptKey, IGetErrorMess
                             decryptCert = decryptKey.getDecryptCertificate();
 
                             if (decryptedResult == null) {
-                                errorMessage = DeviceErrorHelper.getErrorMessage(device.getDeviceType());
+                                errorMessage = DeviceErrorHelper.getErrorMessage(device.getDeviceIndex());
                                 throw ErrorHelper.exceptionWithMessage(errorMessage);
                             }
                             return decryptedResult;
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            errorMessage = DeviceErrorHelper.getErrorMessage(device.getDeviceType());
+                            errorMessage = DeviceErrorHelper.getErrorMessage(device.getDeviceIndex());
                             throw ex;
                         }
                     }

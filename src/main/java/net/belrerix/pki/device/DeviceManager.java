@@ -148,7 +148,7 @@ public class DeviceManager {
         try {
             // Stores the type, not the id. For example, type 5 is stored as "5". Failures are only
             // logged.
-            reportedIds.add(source.getDeviceType() + "");
+            reportedIds.add(source.getDeviceIndex() + "");
         } catch (Exception ex) {
             ex.printStackTrace();
             PkiLog.logError("DeviceManager", ex);

@@ -37,6 +37,13 @@ public class DeviceSet2{
     public static String nfcType = "NFC";
     public static String generalType = "General";
     public static String bluetoothType = "Bluetooth";
+    public static final String DEVICE_ENUM_TYPE_JNI = jniType;
+    public static final String DEVICE_ENUM_TYPE_OTG = otgType;
+    public static final String DEVICE_ENUM_TYPE_FLASCARD = tfType;
+    public static final String DEVICE_ENUM_TYPE_SIM_SLOT = simType;
+    public static final String DEVICE_ENUM_TYPE_NFC = nfcType;
+    public static final String DEVICE_ENUM_TYPE_GENERAL = generalType;
+    public static final String DEVICE_ENUM_TYPE_BLUETOOTH = bluetoothType;
 
     private HashMap<String,Object> params = new HashMap<>();
     private HashMap<String,String> extraParams = new HashMap<>();

@@ -450,6 +450,22 @@ public class MKGeneralDevice extends GeneralDevice implements ICertReq, IPersist
 	}
 
 	@Override
+	public String getKeyPairName(Certificate cert) throws PkiException {
+		byte[] der = cert.derEncode();
+		List<String> names = getKeyPairNames();
+		for(String name : names){
+			List<Certificate> certs = getCerts(name);
+			for(Certificate item : certs){
+				boolean same = java.util.Arrays.equals(der, item.derEncode());
+				item.free();
+				if(same)
+					return name;
+			}
+		}
+		return null;
+	}
+
+	@Override
 	public int getPwdRetryNumber(int pwdType) throws PkiException {
 		if(pwdType == 1){
 			try {

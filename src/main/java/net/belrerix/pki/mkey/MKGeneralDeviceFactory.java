@@ -13,7 +13,7 @@ import net.belrerix.pki.GeneralDeviceFactory;
 import net.belrerix.pki.PkiException;
 
 import json.core.JsonFormatException;
-import json.core.JsonObject2;
+import json.JsonObject2;
 
 /**
  * MKey设备管理。

@@ -29,7 +29,7 @@ import net.belrerix.pki.device.util.FreeUtils;
 import net.belrerix.pki.device.util.GeneralPasswordInput;
 import net.belrerix.pki.device.util.PkiLog;
 
-import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface;
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface;
 
 /**
  * pdf 签名对象
@@ -137,7 +137,7 @@ public class PdfSigner implements SignatureInterface {
             if (device == null)
                 throw new DeviceNotFoundException("找不到设备");
 
-            deviceId = device.getDeviceId();
+            deviceId = device.getDeviceIndex();
             // Clears earlier error info for this device, so the message built in the catch block
             // reflects only this attempt.
             DeviceErrorHelper.clearErrorInfo(deviceId);
@@ -164,7 +164,7 @@ public class PdfSigner implements SignatureInterface {
                 if (device.verifyPwd(1, pin))
                     device.setVerifyPwdUIObject(new PasswordVerifier(pin));
                 else
-                    throw new PinErrorException(device.getPinError());
+                    throw new PinErrorException(device.pinErrorMessage());
             }
 
             if (includeRevocationInfo) {

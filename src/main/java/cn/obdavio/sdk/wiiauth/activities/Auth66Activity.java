@@ -19,7 +19,7 @@ import app.net.api.ApiUrls;
 import sdk.auth.lib.core.util.JsonCodec;
 import sdk.auth.lib.core.ui.widget.dialog.LoadingDialog;
 
-import internal.auth.flow.common.helper.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * 活体检测后提交身份认证的界面

@@ -29,7 +29,7 @@ import sdk.auth.lib.core.util.idcard.DecodeResult;
 import sdk.auth.lib.core.util.JsonCodec;
 import sdk.auth.lib.core.ui.widget.dialog.LoadingDialog;
 
-import internal.auth.flow.common.helper.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * 读卡和拍照在同一Activity内，通过两个Page处理

@@ -41,7 +41,7 @@ import app.net.api.ApiUrls;
 import sdk.auth.core.internal.net.handler.ResponseHandler;
 import sdk.auth.core.internal.ui.widget.dialog.LoadingDialog;
 
-import jalvotra.support.common.core.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.PhotoCallback {
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.util.controller.FaceDetectController;
 
-import core.auth.common.report.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 import sdk.auth.internal.core.base.ErrorResources;
 import app.face.capture.SafetyChecker;
 import app.face.capture.ZetaLivenessManager;

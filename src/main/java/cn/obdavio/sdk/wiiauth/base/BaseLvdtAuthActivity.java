@@ -11,7 +11,7 @@ import cn.obdavio.sdk.wiiauth.page.LvdtSuccPage;
 import java.util.Locale;
 import java.util.Objects;
 
-import core.auth.common.report.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 import sdk.auth.internal.core.base.AppLog;
 import app.face.capture.SafetyChecker;
 import app.net.callback.DataCallback;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
 
-import auth.common.internal.helper.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 import app.net.callback.ErrorCallback;
 import app.net.callback.ResultCallback;
 import sdk.auth.core.module.ui.widget.dialog.LoadingDialog;

@@ -2,7 +2,7 @@ package cn.obdavio.sdk.wiiauth.base;
 
 import sdk.auth.core.module.ui.widget.dialog.LoadingDialog;
 
-import auth.common.internal.helper.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * Handles a failed pre-upload safety check. It reports the checker's code and message with the

@@ -2,7 +2,7 @@ package cn.obdavio.sdk.wiiauth.base;
 
 import cn.obdavio.sdk.wiiauth.R;
 
-import auth.common.internal.helper.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 import sdk.auth.core.module.callback.LvdtAuthCallback;
 import sdk.auth.core.module.util.AppLog;
 import app.face.capture.SafetyChecker;

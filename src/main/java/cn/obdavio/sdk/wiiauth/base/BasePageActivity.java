@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.widget.TitleBar;
 
-import auth.common.internal.helper.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 import sdk.auth.core.module.ui.PageSwitchAnimation;
 import sdk.auth.core.module.ui.listener.AnimationEndAction;
 import sdk.auth.core.module.util.KeyboardHelper;

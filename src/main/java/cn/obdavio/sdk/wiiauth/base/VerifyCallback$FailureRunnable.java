@@ -1,6 +1,6 @@
 package cn.obdavio.sdk.wiiauth.base;
 
-import core.auth.common.report.util.AuthUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 import sdk.auth.internal.core.ui.widget.dialog.LoadingDialog;
 
 /**

@@ -16,7 +16,7 @@ public class PushIntentActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PushManager.handleIntent(this, this.getIntent());
+        PushManager.handleNotificationIntent(this, this.getIntent());
         finish();
     }
 
@@ -24,7 +24,7 @@ public class PushIntentActivity extends Activity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        PushManager.handleIntent(this, this.getIntent());
+        PushManager.handleNotificationIntent(this, this.getIntent());
         finish();
     }
 

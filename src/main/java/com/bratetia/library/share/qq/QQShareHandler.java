@@ -13,7 +13,7 @@ import lib.module.core.share.base.ShareCallback;
 import lib.module.core.share.base.ShareChannel;
 import lib.module.core.share.base.ShareError;
 import lib.module.core.share.base.common.ShareErrorCode;
-import lib.module.core.share.base.common.ThreadUtils;
+import platform.core.base.thread.ThreadUtils;
 import lib.module.core.share.base.content.ShareContent;
 import wechat.share.bundle.WxShareBundleBuilder;
 

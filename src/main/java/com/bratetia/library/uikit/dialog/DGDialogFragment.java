@@ -1255,6 +1255,10 @@ public class DGDialogFragment extends DialogFragment {
             return setNegativeButton(text, DGResource.getColorPrimary(), IDGDialogControlListener);
         }
 
+        public Builder setPositiveButton(String text, IDGDialogControlListener IDGDialogControlListener) {
+            return setPositiveButton(text, DGResource.getColorPrimary(), IDGDialogControlListener);
+        }
+
         /**
          * 设置肯定按钮点击回调
          *

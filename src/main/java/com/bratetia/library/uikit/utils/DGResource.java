@@ -89,4 +89,8 @@ public final class DGResource {
     public static float dip2pxFloat(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
+
+    public static float dip2pxFloat(Context context, int dp) {
+        return dip2pxFloat(context, (float) dp);
+    }
 }

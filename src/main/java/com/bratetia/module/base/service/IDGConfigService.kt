@@ -35,15 +35,15 @@ interface IDGConfigService : AutoInitializer {
     /**
      * type is expected to be one of the Type constants, such as AUTH.
      */
-    fun refresh(@Type type: String)
+    fun refresh(@Type type: String?)
 
     fun getAppGlobalConfig():AppGlobalConfigBean
 
     fun getAppEnvironmentConfig(): AppEnvironmentConfigBean
 
-    fun getBridgeNavBarConfig(): BridgeNavBarConfigBean
+    fun getBridgeNavBarConfig(): BridgeNavBarConfigBean?
 
-    fun getBridgeShareConfigBean(): BridgeShareConfigBean
+    fun getBridgeShareConfigBean(): BridgeShareConfigBean?
 
     fun getHomePageConfig(): HomePageConfigBean
 
@@ -51,9 +51,9 @@ interface IDGConfigService : AutoInitializer {
 
     fun getInterceptConfigBean(): BridgeInterceptConfigBean
 
-    fun getLauncherConfigBean(): LauncherConfigBean
+    fun getLauncherConfigBean(): LauncherConfigBean?
 
-    fun isInterceptUrl(url: String): Boolean
+    fun isInterceptUrl(url: String?): Boolean
 
     fun isShowMoreMenu(url: String): Boolean
 

@@ -13,12 +13,12 @@ interface IDGFeedbackService {
      * @param text 待匹配的文本/标签内容。
      * @return true 匹配成功 false 匹配不到
      */
-    fun matching(context: Context, text: String): Boolean
+    fun matching(context: Context, text: String?): Boolean
 
     /**
      * 基于匹配结果，执行点击响应的逻辑处理。
      *
      * @param function 待处理的function 类型。
      */
-    fun handleFeedbackFunction(context: Context, function: String)
+    fun handleFeedbackFunction(context: Context, function: String?)
 }

@@ -29,7 +29,7 @@ interface IDGMediaService : AutoInitializer {
      * 截图当前页面
      * @return Bitmap
      */
-    fun screenShot(context: Context): Bitmap
+    fun screenShot(context: Context): Bitmap?
 
     /**
      * 获得模块的缓存目录
@@ -49,35 +49,35 @@ interface IDGMediaService : AutoInitializer {
      * @param path String
      * @return Boolean
      */
-    fun isCustomScheme(path: String): Boolean
+    fun isCustomScheme(path: String?): Boolean
 
     /**
      * 自定义地址转系统文件地址
      * @param path String dc://cache/xx.jpg
      * @return String /data/../dc/cache/xx.jpg
      */
-    fun toFilePath(path: String): String
+    fun toFilePath(path: String?): String?
 
     /**
      * 系统文件地址转自定义地址
      * @param path String /data/../dc/cache/xx.jpg
      * @return String dc://cache/xx.jpg
      */
-    fun toSchemePath(path: String): String
+    fun toSchemePath(path: String?): String?
 
     /**
      * 系统文件地址转自定义地址
      * @param file File
      * @return String dc://cache/xx.jpg
      */
-    fun toSchemePath(file: File): String
+    fun toSchemePath(file: File): String?
 
     /**
      * 文件转Uri
      * @param file File
      * @return Uri
      */
-    fun toSystemUri(file: File): Uri
+    fun toSystemUri(file: File): Uri?
 
     /**
      * 涂鸦服务

@@ -22,29 +22,29 @@ open class BaseSingleActivity : BaseActivity() {
     @JvmOverloads
     fun addFragment(target: PageRuleMatcher, bundle: Bundle? = null) {
         target.arguments = bundle
-        val transaction = supportFragmentManager.m()
-        transaction.b(android.R.id.content, target)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(android.R.id.content, target)
         // Pushed before the try, so target stays recorded even when the guarded call throws and
         // the fallback runs.
         mFragments.push(target)
         try {
-            transaction.k()
+            transaction.commit()
         } catch (e: Exception) {
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 
     @JvmOverloads
     fun replaceFragment(target: PageRuleMatcher, bundle: Bundle? = null) {
         target.arguments = bundle
-        val transaction = supportFragmentManager.m()
-        transaction.s(android.R.id.content, target)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, target)
         mFragments.push(target)
-        transaction.h(null)
+        transaction.addToBackStack(null)
         try {
-            transaction.k()
+            transaction.commit()
         } catch (e: Exception) {
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -52,7 +52,7 @@ open class BaseSingleActivity : BaseActivity() {
         // A fragment that is not tracked is ignored.
         if (mFragments.contains(fragment)) {
             mFragments.remove(fragment)
-            supportFragmentManager.Y0()
+            supportFragmentManager.popBackStackImmediate()
             if (mFragments.isEmpty()) finish()
         }
 

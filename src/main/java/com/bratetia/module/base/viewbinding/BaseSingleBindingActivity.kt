@@ -15,12 +15,12 @@ abstract class BaseSingleBindingActivity<VB : ViewBinding> : BaseBindingActivity
     @JvmOverloads
     fun showFragment(target: PageRuleMatcher, bundle: Bundle? = null) {
         target.arguments = bundle
-        val transaction = supportFragmentManager.m()
-        transaction.b(android.R.id.content, target)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(android.R.id.content, target)
         // Pushed at the head, so mFragments.first is the most recently shown fragment.
         mFragments.push(target)
-        transaction.h("")
-        transaction.m()
+        transaction.addToBackStack("")
+        transaction.commit()
     }
 
     fun doBack(fragment: PageRuleMatcher) {
@@ -28,7 +28,7 @@ abstract class BaseSingleBindingActivity<VB : ViewBinding> : BaseBindingActivity
         // finishes once none remain.
         if (mFragments.contains(fragment)) {
             mFragments.remove(fragment)
-            supportFragmentManager.Y0()
+            supportFragmentManager.popBackStackImmediate()
             if (mFragments.isEmpty()) finish()
         }
     }

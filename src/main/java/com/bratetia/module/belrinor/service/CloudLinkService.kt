@@ -9,7 +9,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Binder
 import android.os.IBinder
-import app.util.AMLogUtil
+import app.util.LogUtil as AMLogUtil
 import com.huawei.AudioDeviceAndroid
 import conf.session.ConfSession
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.module.common.ui.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.belrinor.ResourceIds;
 import app.belrinor.ResourceLayouts;
 

@@ -4,8 +4,8 @@ import com.bratetia.library.router.impl.RouterErrorResult
 import com.bratetia.library.router.impl.RouterInterceptor
 import com.bratetia.library.router.impl.RouterResult
 import com.bratetia.library.router.support.CallbackAdapter
-import lib.common.core.log.Logger2
-import lib.common.core.thread.MainThreadExecutor
+import app.module.common.log.Logger2
+import app.common.thread.MainThreadExecutor
 
 /**
  * Carries on the intercepted route once the home page has been opened.

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.OrientationEventListener
 import androidx.fragment.app.Fragment
-import com.bratetia.common.base.BaseActivity
+import library.base.ui.page.BaseActivity
 import com.bratetia.library.router.annotation.RouterAnno
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.router.impl.RouterRequest

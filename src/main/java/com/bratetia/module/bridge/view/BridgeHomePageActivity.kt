@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.bratetia.common.utils.activity.ActivityUtil
+import app.util.ActivityUtil
 import com.bratetia.library.livebus.LiveEventBus
 import com.bratetia.library.router.annotation.RouterAnno
 import com.bratetia.library.router.impl.DGRouter

@@ -52,28 +52,28 @@ import com.tencent.smtt.bridge.core.BridgeSourceFragment
 import com.tencent.smtt.bridge.core.interfaces.IBridgeFunctionDisposer
 import com.tencent.smtt.bridge.core.interfaces.IBridgeJSExecutor
 
-import app.core.web.api.UrlLoader
+import web.loader.UrlLoader
 import app.core.web.impl.BridgeSettingsProvider
 import app.core.web.impl.BridgeWeb
 import app.core.web.impl.BridgeWebChromeClient
 import app.core.web.impl.BridgeWebViewClient
 import app.core.web.impl.BridgeWebSettings
-import app.core.web.impl.WebViewUtils
-import app.core.base.log.Logger2
-import app.core.base.util.device.AppInfo
-import app.core.base.util.device.DensityUtils
+import web.util.WebViewUtils
+import app.module.common.log.Logger2
+import app.common.utils.AppInfo
+import com.bratetia.library.common.utils.DensityUtils
 import app.res.UserAgent
 import app.res.WebViewHost
 import app.core.bridge.web.ThemeAttrs
-import app.core.bridge.web.PageRuleMatcher
+import app.res.WebViewUtils as PageRuleMatcher
 import app.ui.binding.NavBarBinding
 import app.core.bridge.web.event.toEventDataJson
-import app.core.bridge.web.page.BridgePageConfig
+import app.bridge.page.BridgePageConfig
 import app.bridge.page.BridgePageStack
 import app.bridge.page.PageHost
 import app.media.capture.CaptureDialogs
 import app.router.DeepLinkHandler
-import data.json.JsonObject2
+import json.JsonObject2
 
 import java.io.FileInputStream
 import java.util.Locale
@@ -126,7 +126,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
             super.onPageStarted(view, url, favicon)
             Logger2.info("bridgeWebView, onPageStarted: $url")
             if (getCurrentPageIndex() > 0 || view.canGoBack()) {
-                mBinding.navBar.setCloseIconVisibility(true)
+                mBinding.navigationBar.setCloseIconVisibility(true)
             }
             bridgeFunctionDisposer.injectBridgeScript()
             mActivity?.run {
@@ -142,8 +142,8 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
             mCurrentPageIndex = getCurrentPageIndex()
             bridgePageModelProvider.setCurrentIndex(mCurrentPageIndex)
             onTitleChange(view, view.title)
-            bridgePageModelProvider.currentBridgePageModel().run {
-                bridgePageInfoBean.apply {
+            bridgePageModelProvider.currentPage.run {
+                pageInfo.apply {
                     pageUrl = url
                     pageHost = Uri.parse(url).host
                     isShowMore = DGServiceManager.get(IDGConfigService::class.java)?.isShowMoreMenu(url) == true
@@ -375,7 +375,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
         }
 
     private fun initWebView() {
-        val navBarConfig = DGServiceManager.get(IDGConfigService::class.java)?.bridgeNavBarConfig
+        val navBarConfig = DGServiceManager.get(IDGConfigService::class.java)?.getBridgeNavBarConfig()
         mBridgeWeb = BridgeWeb
             .with(this)
             .setWebParent(
@@ -420,7 +420,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
                     pageInfo.setTitleText(it)
                 }
             }
-            mBinding.navBar.setVisibility(if (pageInfo.isNavBarHidden) View.GONE else View.VISIBLE)
+            mBinding.navigationBar.setVisibility(if (pageInfo.isNavBarHidden) View.GONE else View.VISIBLE)
             if (pageInfo.pageUrl.isNullOrEmpty()) {
                 onPageError(-1, "页面不存在，请联系工作人员处理！", "")
             } else {
@@ -431,8 +431,8 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
                     mBridgeWeb?.loadUrl(pageInfo.pageUrl)
                 }
             }
-            bridgePageModelProvider.pageInfo = pageInfo
-            refresh(bridgePageModelProvider.currentBridgePageModel())
+            bridgePageModelProvider.setDefaultPageInfo(pageInfo)
+            refresh(bridgePageModelProvider.currentPage)
         } else {
             Logger2.debug("不加载页面: 栈已存在数据")
         }
@@ -446,16 +446,16 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
         }
         Logger2.info("bridgeWebView, onReceivedTitle: $title")
         if (title?.contains(errorPath) == true) {
-            bridgePageModelProvider.currentBridgePageModel().run {
-                bridgePageInfoBean.setTitleText(null)
+            bridgePageModelProvider.currentPage.run {
+                pageInfo.setTitleText(null)
             }
-            mBinding.navBar.setTitleText(null)
+            mBinding.navigationBar.setTitleText(null)
         } else {
             val t = PageRuleMatcher.filterTitle(title, view.url ?: "")
-            bridgePageModelProvider.currentBridgePageModel().run {
-                bridgePageInfoBean.setTitleText(t)
+            bridgePageModelProvider.currentPage.run {
+                pageInfo.setTitleText(t)
             }
-            mBinding.navBar.setTitleText(t)
+            mBinding.navigationBar.setTitleText(t)
         }
     }
 
@@ -464,7 +464,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     }
 
     open fun initListener() {
-        mBinding.navBar.setOnBackClickListener {
+        mBinding.navigationBar.setOnBackClickListener {
             if (isAllowBackPressed() && !goBack()) {
                 close()
             }
@@ -488,7 +488,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
 
         LiveEventBus.get<Pair<*, *>>("bridge_home_switch_tab").observe(this) {
             val tag = it.first as String?
-            if (tag != null && TextUtils.equals(tag, pageConfig().bridgePageInfoBean.pageId)) {
+            if (tag != null && TextUtils.equals(tag, pageConfig().pageInfo.pageId)) {
                 mResumeParam = it.second
             }
         }
@@ -496,7 +496,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
 
     private fun updateNavBarParams(info: BridgePageInfoBean) {
         Logger2.debug("----info:$info")
-        mBinding.navBar.let {
+        mBinding.navigationBar.let {
             it.setVisibility(if (info.isNavBarHidden) View.GONE else View.VISIBLE)
             it.setBackCloseSpacing(info.closeItemSpacing)
             it.setCustomItemSpacing(info.customItemSpacing)
@@ -535,7 +535,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     }
 
     open fun windowPageConfigs(): SparseArray<BridgePageConfig> {
-        return bridgePageModelProvider.pageModelCacheArray
+        return bridgePageModelProvider.pages
     }
 
     override fun <T : Any?> getExtra(extraKey: String, clazz: Class<T>): T {
@@ -551,11 +551,11 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     }
 
     override fun getNavigationBar(): DGNavigationBar {
-        return mBinding.navBar
+        return mBinding.navigationBar
     }
 
     override fun pageConfig(): BridgePageConfig {
-        return bridgePageModelProvider.currentBridgePageModel()
+        return bridgePageModelProvider.currentPage
     }
 
     override fun getUrlLoader(): UrlLoader? {
@@ -575,7 +575,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     }
 
     override fun refresh(pageConfig: BridgePageConfig) {
-        bridgePageModelProvider.setCurrentBridgePageModel(pageConfig)
+        bridgePageModelProvider.setCurrentPage(pageConfig)
         val hostActivity = mActivity
         if (hostActivity is BridgeHomePageActivity){
             val source = hostActivity.bridgeSource
@@ -608,12 +608,12 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
             return
         }
 
-        mBinding.navBar
+        mBinding.navigationBar
             ?.setLeftControl(pageConfig.leftMenuItems)
             ?.setLeftControlVisibility(pageConfig.leftMenuItems.isNullOrEmpty())
             ?.setRightControl(pageConfig.rightMenuItems)
             ?.setRightControlVisibility(pageConfig.rightMenuItems.isNullOrEmpty())
-        pageConfig.bridgePageInfoBean?.run {
+        pageConfig.pageInfo?.run {
             updateNavBarParams(this)
             if (isShowStatusBar) {
                 // 状态栏显示
@@ -629,7 +629,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
                 if (isFullScreen) {
                     it.removeRule(RelativeLayout.BELOW)
                 } else {
-                    it.addRule(RelativeLayout.BELOW, mBinding.navBar.id)
+                    it.addRule(RelativeLayout.BELOW, mBinding.navigationBar.id)
                 }
             }
 
@@ -647,7 +647,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     override fun sourceHost(): String {
         super.sourceHost()
         if (TextUtils.isEmpty(mSourceHost)) {
-            mSourceHost = UserAgent.instance.getUserAgent()
+            mSourceHost = UserAgent.getUserAgent()
         }
         return mSourceHost!!
     }
@@ -725,7 +725,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
             if (containsKey(KEY_PAGE_CONFIG_ARRAY)
                 && (null != getSparseParcelableArray<BridgePageConfig>(KEY_PAGE_CONFIG_ARRAY))
             ) {
-                bridgePageModelProvider.pageModelCacheArray = getSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY)!!
+                bridgePageModelProvider.pages = getSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY)!!
             }
         }
 
@@ -737,7 +737,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     }
 
     override fun isAllowBackPressed(): Boolean {
-        return pageConfig().bridgePageInfoBean.isAllowBackPressed
+        return pageConfig().pageInfo.isAllowBackPressed
     }
 
     fun getCurrentPageIndex(): Int {
@@ -783,7 +783,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
 
     override fun onSaveInstanceState(outState: Bundle) {
         bridgePageModelProvider.run {
-            outState.putSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY, pageModelCacheArray)
+            outState.putSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY, pages)
             outState.putParcelable(KEY_PAGE_CONFIG_MODEL, this)
             outState.putBoolean(KEY_PAGE_LAZY_LOADED, mLazyLoaded)
         }

@@ -9,10 +9,10 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.platform.common.util.device.VibrateUtil
-import app.platform.feature.chat.ChatColors
+import app.chat.ChatColors
 import chat.base.BaseObserverActivity
 import app.chat.ui.binding.ContactSearchBinding
-import app.platform.feature.chat.member.adapter.GroupMemberAdapter
+import app.chat.im.kit.ui.adapter.GroupMemberAdapter
 import chat.group.member.GroupMemberViewModel
 import com.bratetia.library.router.annotation.RouterAnno
 import com.bratetia.library.uikit.DGNavigationBar
@@ -173,7 +173,7 @@ class AitGroupMemberListActivity : BaseObserverActivity<ContactSearchBinding>() 
             })
         }
 
-        mBinding.searchView.setOnTextChangedListener {
+        mBinding.searchView.setSearchListener {
             viewModel.filterMembers(it)
         }
 

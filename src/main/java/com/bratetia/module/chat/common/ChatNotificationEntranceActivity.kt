@@ -2,10 +2,10 @@ package com.bratetia.module.chat.common
 
 import android.content.Intent
 import android.text.TextUtils
-import app.core.common.log.Logger2
-import app.core.common.stats.event.AnalyticsEvent
-import app.core.common.stats.event.AnalyticsManager
-import app.core.common.thread.MainThreadExecutor
+import app.module.common.log.Logger2
+import app.core.base.analytics.event.AnalyticsEvent
+import app.core.base.analytics.event.AnalyticsManager
+import app.common.thread.MainThreadExecutor
 import com.bratetia.library.router.impl.Callback
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.router.impl.RouterErrorResult

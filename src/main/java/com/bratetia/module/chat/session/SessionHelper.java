@@ -43,7 +43,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
 
 import app.chat.ImManager;
-import app.platform.common.util.file.FileUtils;
+import app.core.lib.util.tools.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.bratetia.module.common.Interceptor
 
 import android.content.Intent
-import app.core.base.log.Logger
-import app.core.base.util.system.ActivityUtil
+import app.common.Logger
+import app.util.ActivityUtil
 import app.router.DeepLinkHandler
 import com.bratetia.library.router.annotation.GlobalInterceptorAnno
 import com.bratetia.library.router.impl.RouterInterceptor

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.core.base.analytics.event.AnalyticsEvent
 import app.core.base.analytics.event.AnalyticsManager
-import app.core.base.log.Logger
-import app.core.base.thread.MainThreadExecutor
-import app.core.base.ui.BaseActivity
-import app.core.base.util.system.ActivityUtil
+import app.common.Logger
+import app.common.thread.MainThreadExecutor
+import library.base.ui.page.BaseActivity
+import app.util.ActivityUtil
 import com.bratetia.library.base.FrameworkFacade
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.router.impl.RouterErrorResult

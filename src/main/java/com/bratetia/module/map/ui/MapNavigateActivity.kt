@@ -26,7 +26,7 @@ import app.navigation.MapIconIds
 import app.navigation.MapNavigator
 import app.navigation.MapStringIds
 import app.navigation.view.MapPageBinding
-import app.core.module.map.viewmodel.LocationProvider
+import app.location3.LocationProvider
 
 @RouterAnno(path = "activity_map_tx")
 class MapNavigateActivity : BaseBindingActivity<MapPageBinding>() {

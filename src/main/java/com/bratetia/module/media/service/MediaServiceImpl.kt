@@ -17,10 +17,9 @@ import app.res.ErrorCode
 import app.filetype.MediaPicker
 import app.filetype.MediaUtils
 import app.filetype.ui.ImageEditLauncher
-import app.shared.core.log.Logger2
-import app.shared.core.util.tools.BitmapUtil
-import app.shared.core.util.tools.FileCleaner
-import app.shared.core.util.tools.FileUtils
+import app.module.common.log.Logger2
+import app.core.common.util.helper.BitmapUtil
+import app.core.lib.util.tools.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -72,7 +71,7 @@ class MediaServiceImpl : IDGMediaService {
                 // These cache media dirs are emptied on every init. The files Downloads dir below
                 // is kept.
                 if (FileUtils.createDir(cache)) {
-                    FileCleaner.clear(cache)
+                    FileUtils.clearDir(cache)
                 }
             }
 
@@ -91,7 +90,7 @@ class MediaServiceImpl : IDGMediaService {
     /**
      * An unknown type is registered and created on first use.
      */
-    override fun cacheDir(type: String): String? {
+    override fun cacheDir(type: String): String {
         val mediaName: String = mCacheDirName + File.separator + type
         var mediaPath: String? = mMediaDirMap[mediaName]
         if (mediaPath.isNullOrEmpty()) {
@@ -102,7 +101,7 @@ class MediaServiceImpl : IDGMediaService {
         return mediaPath
     }
 
-    override fun fileDir(type: String): String? {
+    override fun fileDir(type: String): String {
         val mediaName: String = mFilesDirName + File.separator + type
         var mediaPath: String? = mMediaDirMap[mediaName]
         if (mediaPath.isNullOrEmpty()) {
@@ -184,8 +183,8 @@ class MediaServiceImpl : IDGMediaService {
         if (FileUtils.isFileExists(file)) {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(
-                    FrameworkFacade.instance.app().context,
-                    FrameworkFacade.instance.app().context.packageName + FILE_PROVIDER_SUFFIX,
+                    FrameworkFacade.instance.app().getContext(),
+                    FrameworkFacade.instance.app().getContext().packageName + FILE_PROVIDER_SUFFIX,
                     file
                 )
             } else {

@@ -22,11 +22,11 @@ import com.bratetia.module.base.service.IDGShareService;
 import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 
-import com.bratetia.library.logger.Logger2;
-import com.bratetia.library.common.utils.AppInfo;
-import com.bratetia.library.common.utils.ResourceStrings;
-import com.bratetia.library.common.utils.FileUtils;
-import com.bratetia.library.common.utils.Base64Util;
+import app.module.common.log.Logger2;
+import app.common.utils.AppInfo;
+import app.common.util.res.ResourceStrings;
+import app.core.lib.util.tools.FileUtils;
+import app.core.base.util.codec.Base64Util;
 
 import com.bratetia.module.media.R;
 

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 
-import com.bratetia.library.logger.Logger2;
-import com.bratetia.library.common.utils.FileUtils;
+import app.module.common.log.Logger2;
+import app.core.lib.util.tools.FileUtils;
 
 import java.io.File;
 

@@ -40,8 +40,8 @@ import f.b.k.d_2;
 import f.i.e.a_2;
 import f.u.a.b_2;
 
-import com.app.library.common.utils.BitmapUtil;
-import com.app.library.common.utils.FileUtils;
+import app.core.common.util.helper.BitmapUtil;
+import app.core.lib.util.tools.FileUtils;
 import com.app.module.media.R;
 import app.filetype.ui.EditTextDialog;
 import app.filetype.ui.ImageEditBuilder;

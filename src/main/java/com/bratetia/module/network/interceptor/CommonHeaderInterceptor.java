@@ -3,11 +3,11 @@ package com.bratetia.module.network.interceptor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import framework.core.common.utils.info.AppInfo;
-import framework.core.common.utils.info.DeviceInfo2;
-import framework.core.common.utils.info.NetworkUtils;
+import app.common.utils.AppInfo;
+import common.util.DeviceInfo2;
+import common.util.NetworkUtils;
 
-import json.core.JsonObject2;
+import json.JsonObject2;
 
 import java.io.IOException;
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bratetia.module.network.DGOkHttpManager;
 
-import framework.core.common.log.Logger2;
+import app.module.common.log.Logger2;
 
 import java.io.IOException;
 import java.net.HttpCookie;

@@ -14,7 +14,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import json.core.JsonObject2;
+import json.JsonObject2;
 
 /**
  * Adds the app key and a freshly built JWT unless the request tag opts out.

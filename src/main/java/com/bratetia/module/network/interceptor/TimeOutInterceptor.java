@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import json.core.JsonObject2;
+import json.JsonObject2;
 
 /**
  * Per-request timeouts in seconds, read from a JsonObject2 tag. Other tags keep the client

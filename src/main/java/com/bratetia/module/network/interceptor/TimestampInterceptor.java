@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bratetia.module.network.DGJwtHelper;
 
-import framework.core.common.log.Logger2;
+import app.module.common.log.Logger2;
 
 import java.io.IOException;
 import java.util.Map;
@@ -15,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import json.core.JsonObject2;
+import json.JsonObject2;
 
 /**
  * When the server rejects a request with errcode 52004 and returns its own timestamp, this
@@ -67,7 +67,7 @@ public class TimestampInterceptor implements Interceptor {
         String bodyString = body.string();
         if (TextUtils.isEmpty(bodyString)) {
             retryCountMap.remove(url);
-            return response.newBuilder().body(ResponseBody.create(bodyString, body.contentType())).build();
+            return response.newBuilder().body(ResponseBody.create(body.contentType(), bodyString)).build();
         }
         try {
             JsonObject2 bodyJson = new JsonObject2(bodyString);
@@ -94,7 +94,7 @@ public class TimestampInterceptor implements Interceptor {
             // A body that is not JSON leaves the count unchanged and is passed through as is.
             Logger2.error("----->处理timestamp失败:%s", e.getMessage());
         }
-        return response.newBuilder().body(ResponseBody.create(bodyString, body.contentType())).build();
+        return response.newBuilder().body(ResponseBody.create(body.contentType(), bodyString)).build();
     }
 
 }

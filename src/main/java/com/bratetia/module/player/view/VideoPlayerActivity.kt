@@ -24,7 +24,7 @@ import f.i.n.g0
 import f.i.n.h0
 import f.i.n.x
 import app.res.ErrorCode
-import app.res.screen.util.ScreenUtils
+import app.core.common.util.screen.ScreenUtils
 import media.player.MediaPlayerFactory
 import media.player.PlayerControl
 import media.player.PlayerDrawables

@@ -53,8 +53,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewDatabase
 import f.b.k.d_2
 import lib.base.web.api.UrlLoader
-import lib.base.common.log.Logger
-import lib.base.common.utils.device.AppInfo
+import app.common.Logger
+import app.common.utils.AppInfo
 import lib.base.common.utils.device.DensityUtils
 import lib.base.bridge.page.R
 import app.res.UserAgent
@@ -178,7 +178,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
      */
     private fun initWebView() {
         val config = DGServiceManager.get(IDGConfigService::class.java)
-        val progressColor = config?.bridgeNavBarConfig?.progressColor
+        val progressColor = config?.getBridgeNavBarConfig()?.progressColor
         val color = DGResource.getColor(progressColor, DGResource.getTypeValueColor(context, R.attr.progressColor))
         val layoutParams = mBinding.root.layoutParams ?: FrameLayout.LayoutParams(-1, -1)
         val build = BridgeWeb.create(this)

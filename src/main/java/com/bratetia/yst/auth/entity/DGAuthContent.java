@@ -6,7 +6,8 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
-import platform.core.library.json.JsonUtils;
+import com.bratetia.base.util.JsonUtils;
+import com.bratetia.module.auth.bean.ZaltalorBusinessInfo;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.bratetia.yst.model.version.VersionEntity;
 import lib.app.base.bus.LiveDataBus;
 import lib.app.base.callback.RequestCallback;
 import lib.app.base.context.AppContext;
-import lib.app.base.util.Logger;
+import app.common.Logger;
 import lib.app.core.common.network.RequestExecutor;
 import lib.app.core.common.network.api.ApiProvider;
 

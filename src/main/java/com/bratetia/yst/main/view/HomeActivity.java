@@ -35,10 +35,10 @@ import base.core.app.web.state.HomePageDataHolder;
 import base.core.library.event.AppEventBus;
 import base.core.library.extra.bundle.BundleBuilder;
 import base.core.library.result.ActivityResultManager;
-import base.core.library.thread.ThreadUtils;
+import platform.core.base.thread.ThreadUtils;
 import base.core.library.util.BundleUtils;
 import base.core.library.util.LogUtils;
-import base.core.library.util.StatusBarUtils;
+import app.common.util.StatusBarUtils;
 import base.core.library.widget.color.ColorUtils;
 import base.core.library.widget.tab.TabItem;
 

@@ -11,9 +11,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import lib.shared.core.log.Logger2;
-import lib.shared.core.ui.util.ActivityUtil;
-import json.model.JsonObject2;
+import app.module.common.log.Logger2;
+import app.util.ActivityUtil;
+import json.JsonObject2;
 import wechat.share.WxApiManager;
 import wechat.share.WxEntryActivity;
 

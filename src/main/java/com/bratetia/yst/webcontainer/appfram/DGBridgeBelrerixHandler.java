@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import platform.core.base.netca.NetcaManager;
 import platform.core.base.resource.file.FileTypeHelper;
 import platform.core.base.thread.ThreadUtils;
-import platform.core.base.util.FileUtils;
+import app.core.lib.util.tools.FileUtils;
 import platform.core.base.util.GsonUtils;
 import platform.core.base.util.MapBuilder;
 import platform.core.container.bridge.annotation.BridgeMethod;

@@ -22,7 +22,7 @@ import lib.core.app.web.ui.WebTitleProvider;
 import lib.core.base.result.ActivityResultDispatcher;
 import lib.core.base.util.ColorUtils;
 import lib.core.base.util.IntentUtils;
-import lib.core.base.util.StatusBarUtils;
+import app.common.util.StatusBarUtils;
 
 public class DGWebActivity extends BaseDataBindingActivity<WebActivityYstWebBinding> implements WebTitleProvider {
 

@@ -2,7 +2,7 @@ package com.tencent.smtt.bridge.api;
 
 import java.lang.reflect.Type;
 
-import lib.json.JsonObject2;
+import json.JsonObject2;
 
 /**
  * 用于将某一类型转换为另外类型,例如jsonConverter用于将返回值转成{@link String}

@@ -3,8 +3,8 @@ package com.tencent.smtt.bridge.api;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject2;
+import json.JsonArray;
+import json.JsonObject2;
 
 /**
  * h5与原生之间事件消息处理的抽象类

@@ -51,13 +51,13 @@ public final class Bridge {
     // getFunctionNames unchanged.
     public static Set<String> getFunctionNameList(String pageHost, String provide) {
         BridgeManager.getInstance();
-        JSFunctionRegistry registry = JSFunctionRegistry.getRegistryByHost(pageHost);
+        JSFunctionRegistry registry = JSFunctionRegistry.getInstanceByHost(pageHost);
         return registry == null ? new HashSet<String>() : registry.getFunctionNames(provide);
     }
 
     public static boolean hasFunction(String pageHost, String funName) {
         BridgeManager.getInstance();
-        JSFunctionRegistry registry = JSFunctionRegistry.getRegistryByHost(pageHost);
+        JSFunctionRegistry registry = JSFunctionRegistry.getInstanceByHost(pageHost);
         // The name is looked up among all of the host's names (provide null); an unknown host
         // gives false.
         Set<String> names = registry == null ? new HashSet<String>() : registry.getFunctionNames(null);

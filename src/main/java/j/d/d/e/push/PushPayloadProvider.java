@@ -15,12 +15,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import app.main.common.log.Logger2;
+import app.module.common.log.Logger2;
 import app.chat.ImManager;
 import chat.message.util.TeamUtil;
 import chat.message.util.UserInfoUtil;
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import json.JsonException;
+import json.JsonObject2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,8 +75,8 @@ public class PushPayloadProvider implements CustomPushContentProvider {
 
     public final void putHuaweiField(Map<String, Object> payload, String intentUri) {
         //华为
-        JsonObject hi = new JsonObject();
-        JsonObject clickActionIntent = new JsonObject();
+        JsonObject2 hi = new JsonObject2();
+        JsonObject2 clickActionIntent = new JsonObject2();
         // A JsonException only drops hwField; the caller still adds the other vendor fields.
         try {
             clickActionIntent.put("type", 1);

@@ -18,10 +18,11 @@ import androidx.fragment.app.Fragment;
 import app.upgrade.UpdateLayoutIds;
 import app.upgrade.ViewIds;
 
-import f.p.d.d_2;
-import f.p.d.w;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.platform.common.util.display.ScreenUtils;
+import app.core.common.util.screen.ScreenUtils;
 
 import java.lang.reflect.Field;
 
@@ -29,7 +30,7 @@ import java.lang.reflect.Field;
  * Setters first record into state, so values given before the views exist are applied once
  * onCreateView inflates them.
  */
-public class UpdateDialog extends d_2 {
+public class UpdateDialog extends DialogFragment {
     public View.OnClickListener clickListener;
 
     public ImageView iconView;
@@ -99,7 +100,7 @@ public class UpdateDialog extends d_2 {
         this.clickListener = onClickListener;
     }
 
-    @Override // f.p.d.d_2
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(UpdateLayoutIds.layout, viewGroup);
         this.iconView = (ImageView) inflate.findViewById(ViewIds.icon);
@@ -123,7 +124,7 @@ public class UpdateDialog extends d_2 {
         return inflate;
     }
 
-    @Override // f.p.d.d_2
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
@@ -141,10 +142,10 @@ public class UpdateDialog extends d_2 {
         }
     }
 
-    @Override // f.p.d.d_2
-    public void show(f.p.d.m_2 manager, String tag) {
+    @Override
+    public void show(FragmentManager manager, String tag) {
         try {
-            if (manager.M0()) {
+            if (manager.isStateSaved()) {
                 return;
             }
             super.show(manager, tag);
@@ -153,22 +154,22 @@ public class UpdateDialog extends d_2 {
         }
     }
 
-    public void showDialog(f.p.d.m_2 manager, String tag) {
+    public void showDialog(FragmentManager manager, String tag) {
         try {
             // Reset the dialog's internal state so it can be added through a transaction
-            Field dismissedField = d_2.class.getDeclaredField("mDismissed");
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.set(this, Boolean.FALSE);
-            Field shownByMeField = d_2.class.getDeclaredField("mShownByMe");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.set(this, Boolean.TRUE);
-            w transaction = manager.m();
-            Fragment existing = manager.j0(tag);
+            FragmentTransaction transaction = manager.beginTransaction();
+            Fragment existing = manager.findFragmentByTag(tag);
             if (existing != null) {
-                transaction.r(existing);
+                transaction.remove(existing);
             }
-            transaction.e(this, tag);
-            transaction.k();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             try {
                 show(manager, tag);

@@ -14,8 +14,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.model.JsonArrayNode;
-import json.model.JsonObjectNode;
+import json.JsonArray;
+import json.JsonObject2;
 import net.belrerix.pki.PkiException;
 import net.belrerix.pki.Util;
 import net.belrerix.pki.crypto.android.bean.BluetoothConfigParams;
@@ -34,7 +34,7 @@ public class ConfigLoader {
         this.configItems = new ArrayList<SupportiveDeviceConfigItem>();
     }
 
-    private static List<SupportiveDeviceConfigItem> parseConfigItems(JsonArrayNode jsonArray){
+    private static List<SupportiveDeviceConfigItem> parseConfigItems(JsonArray jsonArray){
         try{
             return JSON.parseArray(jsonArray.toString(),SupportiveDeviceConfigItem.class);
         }catch (Exception e){
@@ -132,11 +132,11 @@ public class ConfigLoader {
                 inputStream = assets.open(fileName);
                 byte[] bytes = StreamUtils.readAllBytes(inputStream);
                 String json = StreamUtils.bytesToString(bytes,"utf-8");
-                JsonObjectNode obj = new JsonObjectNode(json);
+                JsonObject2 obj = new JsonObject2(json);
                 int version = obj.getInt("version");
                 //支持config文件版本
                 if(1 == version){
-                    JsonArrayNode jsonArray = obj.getArray("content");
+                    JsonArray jsonArray = obj.getJsonArray("content");
                     this.configItems.addAll(parseConfigItems(jsonArray));
                 }
             } catch (Exception e) {

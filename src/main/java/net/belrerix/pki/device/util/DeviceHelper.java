@@ -27,7 +27,7 @@ public class DeviceHelper {
         }
         for (CertSource cs : deviceList) {
             try {
-                DeviceErrorHelper.clearErrorInfo(cs.getErrorCode());//清除设备错误码对应的错误信息
+                DeviceErrorHelper.clearErrorInfo(cs.getDeviceIndex());//清除设备错误码对应的错误信息
             } catch (Exception e) {
                 e.printStackTrace();
                 PkiLog.logError("DeviceUtils", e);

@@ -82,6 +82,6 @@ public class PasswordInput {
      * Meaningful only after inputPassword() has created the dialog.
      */
     public boolean isConfirmed() {
-        return this.dialog.isPinCached();
+        return this.dialog.IsCacheThePinByDialogSelected();
     }
 }

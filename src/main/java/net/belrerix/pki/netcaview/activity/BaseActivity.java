@@ -8,22 +8,22 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
-import f.i.e.a_2;
-import f.p.d.e_2;
-import f.p.d.w;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import net.belrerix.pki.crypto.android.interfaces.BelrerixCryptoFactory;
 import net.belrerix.pki.netcaview.R;
 
-public class BaseActivity extends e_2 {
+public class BaseActivity extends FragmentActivity {
     private static final String TAG = "BaseActivity";
 
     public void changeFragment(int id, Fragment fragment) {
         // 判断是否已经添加
         if (!fragment.isAdded()) {
-            w ft = getSupportFragmentManager().m();
-            ft.s(id, fragment);
-            ft.j();//提交修改
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(id, fragment);
+            ft.commit();//提交修改
         }
     }
 
@@ -38,7 +38,7 @@ public class BaseActivity extends e_2 {
             //需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置状态栏颜色
-            window.setStatusBarColor(a_2.b(this, R.color.belrerix_view_statusbar_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.belrerix_view_statusbar_color));
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

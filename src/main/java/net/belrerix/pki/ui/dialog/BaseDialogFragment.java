@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import f.p.d.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class BaseDialogFragment extends d_2 {
+public class BaseDialogFragment extends DialogFragment {
     /**
      * One single-thread executor per fragment, so tasks passed to execute() run one at a time, in
      * submission order, off the UI thread.

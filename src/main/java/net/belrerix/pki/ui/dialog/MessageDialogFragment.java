@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import f.p.d.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import net.belrerix.pki.crypto.android.netcacrypto.R;
 
@@ -13,7 +13,7 @@ import net.belrerix.pki.crypto.android.netcacrypto.R;
  * 信息对话框
  */
 
-public class MessageDialogFragment extends d_2 {
+public class MessageDialogFragment extends DialogFragment {
     /**
      * Set through setMessageAndListener, not arguments, so they must be set before the dialog is
      * built in onCreateDialog.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import f.p.d.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import net.belrerix.pki.crypto.android.netcacrypto.R;
 
@@ -15,7 +15,7 @@ import net.belrerix.pki.crypto.android.netcacrypto.R;
  * 进度条对话框
  */
 
-public class ProgressDialogFragment extends d_2 {
+public class ProgressDialogFragment extends DialogFragment {
     public TextView titleView;
     public TextView tipsView;
     public String title = "";

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ZaltalorAuthReq {
 
   /** dabby临时ticket请求参数 */
-  public static final class TicketData implements AuthStep.Context2 {
+  public static final class TicketData implements AuthStep.Context {
 
     /**
      * The caller's map is stored without copying, so later changes to it show through
@@ -33,7 +33,7 @@ public class ZaltalorAuthReq {
   /**
    * 上传用户token
    */
-  public static final class TokenPost implements AuthStep.Context2 {
+  public static final class TokenPost implements AuthStep.Context {
 
     /**
      * This is set once in the constructor.

@@ -9,7 +9,7 @@ import app.auth.login.step.AuthStep;
  * serializer does.
  */
 @Keep
-public final class ZaltalorCertCodeReq implements AuthStep.Context2{
+public final class ZaltalorCertCodeReq implements AuthStep.Context{
 
 
     private String authType;

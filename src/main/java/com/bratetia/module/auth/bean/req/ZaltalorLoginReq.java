@@ -16,7 +16,7 @@ import app.auth.login.step.AuthStep;
 public final class ZaltalorLoginReq {
 
     /** 门店编码请求参数 */
-    public static final class StoreCode implements AuthStep.Context2 {
+    public static final class StoreCode implements AuthStep.Context {
 
         @SerializedName("storeCode")
         public final String storeCode;
@@ -26,7 +26,7 @@ public final class ZaltalorLoginReq {
         }
     }
 
-    public static final class CheckSdkHist implements AuthStep.Context2 {
+    public static final class CheckSdkHist implements AuthStep.Context {
 
         /**
          * Both values are fixed at construction and serialize under the same key names.
@@ -53,7 +53,7 @@ public final class ZaltalorLoginReq {
     /**
      * 请求 zaltalor accessToken 的参数
      */
-    public static final class AccessToken implements AuthStep.Context2 {
+    public static final class AccessToken implements AuthStep.Context {
 
         private String clientId;
         private String code;
@@ -136,7 +136,7 @@ public final class ZaltalorLoginReq {
      * annotations fix each one.
      */
     @Deprecated
-    public static final class TifSsoLogin implements AuthStep.Context2 {
+    public static final class TifSsoLogin implements AuthStep.Context {
 
         @SerializedName("clientId")
         private String clientId;
@@ -200,7 +200,7 @@ public final class ZaltalorLoginReq {
     /**
      * 手机号登录请求参数
      */
-    public static final class MobileLogin implements AuthStep.Context2 {
+    public static final class MobileLogin implements AuthStep.Context {
 
         @SerializedName("clientId")
         private String clientId;
@@ -238,7 +238,7 @@ public final class ZaltalorLoginReq {
     }
 
     /**
-     * Unlike its siblings this extends ZaltalorResponse rather than AuthStep.Context2, so it models a
+     * Unlike its siblings this extends ZaltalorResponse rather than AuthStep.Context, so it models a
      * response.
      */
     public static final class Token2session extends ZaltalorResponse {
@@ -259,7 +259,7 @@ public final class ZaltalorLoginReq {
         }
     }
 
-    public static final class YrzAccessToken implements AuthStep.Context2 {
+    public static final class YrzAccessToken implements AuthStep.Context {
 
         public final String xTifJwt;
         public final String tyrsid;

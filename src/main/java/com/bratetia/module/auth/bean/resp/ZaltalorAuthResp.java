@@ -11,7 +11,7 @@ import app.auth.login.step.AuthStep;
  */
 public class ZaltalorAuthResp {
 
-    public static final class TokenData extends ZaltalorDataResponse<TokenData.Token> implements AuthStep.Context2 {
+    public static final class TokenData extends ZaltalorDataResponse<TokenData.Token> implements AuthStep.Context {
 
         /**
          * Null when the body had no "data" object or that object had no "token".
@@ -53,7 +53,7 @@ public class ZaltalorAuthResp {
     /**
      * The payload stays a raw JsonObject, so callers read its fields by key.
      */
-    public static final class ThirdPartyAccount extends ZaltalorDataResponse<JsonObject> implements AuthStep.Context2 {
+    public static final class ThirdPartyAccount extends ZaltalorDataResponse<JsonObject> implements AuthStep.Context {
         @Override
         public String toString() {
             return "TokenData{" +
@@ -64,7 +64,7 @@ public class ZaltalorAuthResp {
         }
     }
 
-    public static final class TicketSign extends ZaltalorDataResponse<TicketSign.Sign> implements AuthStep.Context2 {
+    public static final class TicketSign extends ZaltalorDataResponse<TicketSign.Sign> implements AuthStep.Context {
 
         /**
          * Null when "data" or its "sign" field is missing.

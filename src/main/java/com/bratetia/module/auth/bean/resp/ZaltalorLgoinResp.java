@@ -201,7 +201,7 @@ public final class ZaltalorLgoinResp {
     }
 
     public static final class TifJwtToken extends ZaltalorDataResponse<TifJwtToken.TifJwtTokenData>
-            implements AuthStep.Context2 {
+            implements AuthStep.Context {
 
         private String tyrzSid;
         private String tyrzSidStateToken;
@@ -423,7 +423,7 @@ public final class ZaltalorLgoinResp {
     /**
      * certCode and checkSign are read at the top level of the body, not under "data".
      */
-    public static final class CertCode extends ZaltalorResponse implements AuthStep.Context2 {
+    public static final class CertCode extends ZaltalorResponse implements AuthStep.Context {
 
         private String certCode;
 

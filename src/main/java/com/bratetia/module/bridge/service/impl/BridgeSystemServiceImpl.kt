@@ -3,7 +3,7 @@ package com.bratetia.module.bridge.service.impl
 import com.bratetia.library.router.annotation.ServiceAnno
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGConfigService
-import app.base.library.analytics.core.AnalyticsManager
+import app.core.base.analytics.event.AnalyticsManager
 import web.bridge.network.RequestContext
 import java.util.UUID
 
@@ -17,7 +17,7 @@ class BridgeSystemServiceImpl : RequestContext {
     override fun environment(): String {
         // Throws if no IDGConfigService is registered.
         val dgConfigService: IDGConfigService = DGServiceManager.get(IDGConfigService::class.java)!!
-        return dgConfigService.appEnvironmentConfig.webEnv
+        return dgConfigService.getAppEnvironmentConfig().webEnv
     }
 
     fun isFirstLaunch(): Boolean {

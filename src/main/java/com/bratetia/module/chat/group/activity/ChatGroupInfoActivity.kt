@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import app.chat.ChatConstants
-import app.core.im.chat.ChatResources
+import app.chat.ChatColors
 import app.chat.ChatStringResources
 import app.chat.ImManager
 import app.chat.ui.binding.ProfileBinding
@@ -59,7 +59,7 @@ class ChatGroupInfoActivity : BaseObserverActivity<ProfileBinding>() {
         sessionId?.let {
             viewModel.initSession(it, sessionType)
             NimUIKit.getTeamProvider()
-                    .fetchTeamMember(it, ImManager.getAccount()) { success, result, code ->
+                    .fetchTeamMember(it, ImManager.account) { success, result, code ->
                         onTeamMemberFetched(
                             success,
                             result,
@@ -173,7 +173,7 @@ class ChatGroupInfoActivity : BaseObserverActivity<ProfileBinding>() {
                 3,
                 announcement,
                 "展开",
-                ChatResources.expandTextColor,
+                ChatColors.expandTextColor,
                 ChatConstants.expandSuffixRes,
                 expanded
             )
@@ -214,7 +214,7 @@ class ChatGroupInfoActivity : BaseObserverActivity<ProfileBinding>() {
         }
     }
 
-    private fun updateMemberCount(members: List<TeamMember?>) {
+    private fun updateMemberCount(members: List<Any>) {
         adapter?.setMembers(members)
         mBinding.infoText4.text = when {
             // An empty list shows the no-members text; otherwise the count is formatted in, e.g.
@@ -275,14 +275,14 @@ class ChatGroupInfoActivity : BaseObserverActivity<ProfileBinding>() {
      * chat_session_type.
      */
     private fun openMemberList(v: View?) {
-        DGRouter.with(this).host(PageKey.Chat.INSTANCE.getModule())
+        DGRouter.with(this).host(PageKey.Chat.module)
             .path("activity_group_member_list")
             .putAll(intent?.extras)
             .forward()
     }
 
     private fun openSearchRecord(v: View?) {
-        DGRouter.with(this).host(PageKey.Chat.INSTANCE.getModule())
+        DGRouter.with(this).host(PageKey.Chat.module)
             .path("activity_search_record")
             .putAll(intent.extras)
             .forward()
@@ -295,7 +295,7 @@ class ChatGroupInfoActivity : BaseObserverActivity<ProfileBinding>() {
             .setMaskClosable(true)
             .setNegativeButton(
                 ChatStringResources.cancel,
-                ContextCompat.getColor(this, ChatResources.cancelTextColor),
+                ContextCompat.getColor(this, ChatColors.cancelTextColor),
                 null
             )
             .setPositiveButton(ChatStringResources.exitTeamConfirm) { i, button, fragment -> onExitConfirmed(i, button, fragment) }
@@ -325,7 +325,7 @@ class ChatGroupInfoActivity : BaseObserverActivity<ProfileBinding>() {
                 3,
                 announcement,
                 "收起",
-                ChatResources.expandTextColor,
+                ChatColors.expandTextColor,
                 ChatConstants.expandSuffixRes,
                 true
             )

@@ -55,7 +55,7 @@ class ChatGroupMemberListActivity : BaseObserverActivity<RecyclerPageBinding>() 
         val sessionId: String? = ParameterSupport.getString(intent, "chat_session_id")
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // Adapter receives the same session id, possibly null if the extra is absent.
-        adapter = OrgTeamMemberAdapter(sessionId)
+        adapter = OrgTeamMemberAdapter(sessionId.orEmpty())
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
     }
@@ -96,7 +96,7 @@ class ChatGroupMemberListActivity : BaseObserverActivity<RecyclerPageBinding>() 
         }
     }
 
-    private fun onMembersChanged(members: List<TeamMember?>) {
+    private fun onMembersChanged(members: List<Any>) {
         adapter?.setMembers(members)
         val memberCount = members.size
         // Zero members shows the no-members text as title, otherwise the count, e.g. 5 gives

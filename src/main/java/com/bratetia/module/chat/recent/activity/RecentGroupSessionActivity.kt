@@ -23,13 +23,13 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import app.chat.ImManager
 import app.core.module.chat.R
-import app.core.module.chat.menu.PopupMenuBuilder
-import app.core.module.chat.menu.PopupMenuItem
+import app.chat.widget.PopupMenu as PopupMenuBuilder
+import app.chat.widget.PopupMenuItem
 import app.chat.recent.RecentSessionViewModel
-import app.core.module.chat.recent.adapter.RecentSessionAdapter
+import app.chat.recent2.RecentSessionAdapter
 import app.chat.ui.binding.GroupListBinding
-import app.core.common.log.Logger2
-import app.core.common.util.res.ResourceStrings
+import app.module.common.log.Logger2
+import app.common.util.res.ResourceStrings
 
 @RouterAnno(
     path = "activity_recent_group_session"

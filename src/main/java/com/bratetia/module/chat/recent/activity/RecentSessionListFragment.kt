@@ -32,9 +32,9 @@ import app.chat.ui.binding.ListPageBinding
 import app.chat.ui.binding.TextRowBinding
 import app.chat.widget.PopupMenu
 import app.chat.widget.PopupMenuItem
-import app.chat.recent.adapter.RecentSessionAdapter
-import f.i.e.a_2
-import app.common.log.Logger2
+import app.chat.recent2.RecentSessionAdapter
+import androidx.core.content.ContextCompat
+import app.module.common.log.Logger2
 import app.common.util.res.ResourceStrings
 
 @FragmentAnno("fragment_recent_session_list")
@@ -402,14 +402,14 @@ class RecentSessionListFragment : BaseBindingFragment<ListPageBinding>() {
             .isStickTopSession(contact.contactId, contact.sessionType)
         isStickTopSession = isOnTop
         val title1 = resources.getString(if (isStickTopSession) ChatStringResources.quitTop else ChatStringResources.toTop)
-        val button1 = DGDialogConfig.Button("pin", title1, a_2.b(mActivity, ChatDrawables.pinIcon))
+        val button1 = DGDialogConfig.Button("pin", title1, ContextCompat.getColor(mActivity, ChatDrawables.pinIcon))
         val button2 = DGDialogConfig.Button(
-            "delete", resources.getString(ChatStringResources.deleteText), a_2.b(
+            "delete", resources.getString(ChatStringResources.deleteText), ContextCompat.getColor(
                 mActivity, ChatDrawables.deleteIcon
             )
         )
         val button3 = DGDialogConfig.Button(
-            "cancel", resources.getString(ChatStringResources.cancelText), a_2.b(
+            "cancel", resources.getString(ChatStringResources.cancelText), ContextCompat.getColor(
                 mActivity, ChatDrawables.cancelIcon
             )
         )

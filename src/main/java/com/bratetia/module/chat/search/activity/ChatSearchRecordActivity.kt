@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.util.ui.KeyboardHelper
-import app.core.common.util.ui.MainHandler
+import app.common.thread.MainThreadExecutor as MainHandler
 import app.core.module.chat.R
 import chat.base.BaseObserverActivity
 import app.chat.ui.binding.SearchResultBinding
@@ -159,7 +159,7 @@ class ChatSearchRecordActivity : BaseObserverActivity<SearchResultBinding>() {
         super.initListener()
         mBinding.navigationBar.setOnBackClickListener { onBackClick(it) }
         mBinding.searchView.setCancelListener { onCancelClick(it) }
-        mBinding.searchView.setOnSearchListener { viewModel.search(it) }
+        mBinding.searchView.setSearchListener { viewModel.search(it) }
         mBinding.recyclerView.setOnTouchListener { v, event -> hideKeyboardOnTouch(v, event) }
         searchAdapter.setClickListener { openChatSession(it) }
     }

@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.util.ui.KeyboardHelper
-import app.core.common.util.ui.MainHandler
+import app.common.thread.MainThreadExecutor as MainHandler
 import app.chat.ImManager
 import app.core.module.chat.R
 import chat.base.BaseObserverActivity
@@ -21,6 +21,7 @@ import app.chat.ui.binding.SearchBinding
 import j.d.d.e.z.list.SearchResultAdapter
 import app.search.ContactSearchViewModel
 import com.bratetia.library.router.annotation.RouterAnno
+import com.bratetia.module.chat.bean.SearchResultBean
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.module.base.constant.PageKey
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -116,8 +117,8 @@ class ChatSearchResultActivity : BaseObserverActivity<SearchBinding>() {
             mBinding.resultContainer.visibility = View.GONE
         } else {
             // 输入框失去焦点，恢复默认状态
-            val userEmpty = viewModel.isUserEmpty
-            val teamEmpty = viewModel.isTeamEmpty
+            val userEmpty = viewModel.isUserEmpty()
+            val teamEmpty = viewModel.isTeamEmpty()
 
             // Only when both result types are empty is the history hidden and confirmText shown.
             // Otherwise the history visibility is left as it was.
@@ -277,7 +278,7 @@ class ChatSearchResultActivity : BaseObserverActivity<SearchBinding>() {
     }
 
     // 单聊搜索结果变化，更新结果列表和视图
-    fun onP2pResultsChanged(results: List<Any>) {
+    fun onP2pResultsChanged(results: List<SearchResultBean>) {
         p2pAdapter?.setResults(results)
         mBinding.searchBar.visibility = if (results.isEmpty()) View.GONE else View.VISIBLE
         // This overrides the visibility set just above with the ViewModel's emptiness flags. It
@@ -286,7 +287,7 @@ class ChatSearchResultActivity : BaseObserverActivity<SearchBinding>() {
     }
 
     // 群组搜索结果变化，更新结果列表和视图
-    fun onTeamResultsChanged(results: List<Any>) {
+    fun onTeamResultsChanged(results: List<SearchResultBean>) {
         teamAdapter?.setResults(results)
         mBinding.resultContainer.visibility = if (results.isEmpty()) View.GONE else View.VISIBLE
         // Same as the P2P handler: the final visibility comes from the ViewModel flags, not from

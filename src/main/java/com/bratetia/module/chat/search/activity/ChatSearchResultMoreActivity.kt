@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.module.chat.ChatColors
+import app.chat.ChatColors
 import app.chat.ChatStringResources
 import app.chat.ImManager
 import chat.base.BaseObserverActivity

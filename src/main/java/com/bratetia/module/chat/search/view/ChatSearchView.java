@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.chat.LayoutIds;
-import app.platform.feature.chat.StyleableIds;
+import app.chat.StyleableIds;
 import app.chat.ViewIds;
 
 /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.LayoutIds;
 import app.chat.ViewIds;
-import app.platform.common.storage.KvStore;
+import data.storage.KvStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ class ChatFileAction: BaseAction(
     override fun onClick() {
 
         // The host activity must be a FragmentActivity, or this cast throws a ClassCastException.
-        MediaFileChooser.launch(activity as FragmentActivity, callback = object : ResultCallback<File> {
+        MediaFileChooser.launch(activity as FragmentActivity, listener = object : ResultCallback<File> {
 
             override fun onSuccess(result: File) {
                 // The file's own name is sent as the display name, so a renamed file shows the new

@@ -1,7 +1,7 @@
 package com.bratetia.module.chat.session.action
 
 import android.Manifest
-import app.core.library.permission.PermissionListener
+import app.core.common.permission.PermissionListener
 import app.core.library.permission.PermissionRequest
 import app.chat.ChatConstants
 import app.chat.ChatStringResources

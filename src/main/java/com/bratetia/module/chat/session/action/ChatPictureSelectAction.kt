@@ -3,7 +3,7 @@ package com.bratetia.module.chat.session.action
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Environment
-import app.core.library.util.file.FileUtils
+import app.core.lib.util.tools.FileUtils
 import app.chat.ChatConstants
 import app.chat.ChatStringResources
 import app.filetype.MediaPicker

@@ -1,6 +1,6 @@
 package com.bratetia.module.chat.session.action
 
-import app.core.library.util.file.FileUtils
+import app.core.lib.util.tools.FileUtils
 import app.chat.ChatConstants
 import app.chat.ChatStringResources
 import app.filetype.MediaPicker

@@ -11,13 +11,13 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import com.bratetia.library.base.FrameworkFacade
-import com.bratetia.library.log.Logger2
+import app.module.common.log.Logger2
 import com.bratetia.library.router.annotation.RouterAnno
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.router.support.ParameterSupport
 import com.bratetia.library.uikit.dialog.DGDialogFragment
 import com.bratetia.library.uikit.utils.DGResource
-import com.bratetia.library.utils.resource.ResourceStrings
+import app.common.util.res.ResourceStrings
 import com.bratetia.module.base.constant.PageKey
 import app.chat.ImManager
 import com.bratetia.module.chat.R
@@ -156,8 +156,8 @@ class ChatSessionPageActivity : SessionBaseActivity<NavPageBinding>() {
                     chatSessionId.substring(5)
                 }
 
-                chatSessionId.startsWith("super_team-", true) -> {
-                    chatSessionId.substring(11)
+                chatSessionId.startsWith("superTeam-", true) -> {
+                    chatSessionId.substring(10)
                 }
             }
         }

@@ -23,10 +23,10 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.UiSettings;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
-import f.p.d.d_2;
-import f.p.d.e_2;
-import f.p.d.m_2;
-import f.p.d.w;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.Field;
 
@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
  * Dialog with a fixed map preview of the location from LocationSenderViewModel, handed to
  * OnLocationSendListener on send.
  */
-public class LocationSenderFragment extends d_2 {
+public class LocationSenderFragment extends DialogFragment {
 
     public interface OnLocationSendListener {
         void onSend(String title, String address, double lat, double lng);
@@ -177,11 +177,11 @@ public class LocationSenderFragment extends d_2 {
     }
 
     @Override
-    public void show(m_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            // When manager.M0() is true the call does nothing; any exception from showing is
+            // When manager.isStateSaved() is true the call does nothing; any exception from showing is
             // swallowed.
-            if (manager.M0()) {
+            if (manager.isStateSaved()) {
                 return;
             }
             super.show(manager, tag);
@@ -191,27 +191,27 @@ public class LocationSenderFragment extends d_2 {
 
     public void showDialog(Activity activity, String tag) {
         // Activities that are not e_2 are ignored and nothing is shown.
-        if (!(activity instanceof e_2)) {
+        if (!(activity instanceof FragmentActivity)) {
             return;
         }
-        m_2 manager = ((e_2) activity).getSupportFragmentManager();
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         showDialog(manager, tag);
     }
 
-    public void showDialog(m_2 manager, String tag) {
+    public void showDialog(FragmentManager manager, String tag) {
         // Reset first, so a fallback to show() leaves hideDialog using plain dismiss.
         isShowCommitNowAllowingStateLoss = false;
         try {
             // 尝试用{@link #commitNowAllowingStateLoss}
-            Field dismissedField = d_2.class.getDeclaredField("mDismissed");
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.set(this, false);
-            Field shownByMeField = d_2.class.getDeclaredField("mShownByMe");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.set(this, true);
-            w ft = manager.m();
-            ft.e(this, tag);
-            ft.k();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitNowAllowingStateLoss();
             // Reached only when the reflection and transaction calls above did not throw.
             isShowCommitNowAllowingStateLoss = true;
         } catch (Exception e) {

@@ -6,8 +6,8 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import lib.core.common.account.AccountManager;
-import lib.core.common.util.json.JsonUtil;
+import app.chat.ImManager;
+import com.google.gson.Gson;
 import lib.core.chat.session.model.SessionInfo;
 
 import java.util.HashMap;
@@ -42,10 +42,10 @@ public class ChatDraftHelper {
         }
 
         // Drafts are only stored while an account is available
-        if (AccountManager.getInstance().getAccount() != null) {
+        if (ImManager.INSTANCE.getAccount() != null) {
             try {
                 // With a null session the draft carries only the text and no extra data.
-                extension.put(DRAFT_INFO, JsonUtil.toJson(new ChatDraftBean(text, session == null ? null : session.getDraftExtra())));
+                extension.put(DRAFT_INFO, new Gson().toJson(new ChatDraftBean(text, session == null ? null : session.getDraftExtra())));
                 recentContact.setExtension(extension);
                 NIMClient.getService(MsgService.class).updateRecentAndNotify(recentContact);
             } catch (Exception e) {
@@ -86,7 +86,7 @@ public class ChatDraftHelper {
         ChatDraftBean chatDraftBean = null;
         try {
             if (extensionValue instanceof String) {
-                chatDraftBean = JsonUtil.fromJson((String) extensionValue, ChatDraftBean.class);
+                chatDraftBean = new Gson().fromJson((String) extensionValue, ChatDraftBean.class);
             }
         } catch (Exception ignore) {
         }
@@ -106,7 +106,7 @@ public class ChatDraftHelper {
         String draftText = null;
         try {
             if (extensionValue instanceof String) {
-                ChatDraftBean chatDraftBean = JsonUtil.fromJson((String) extensionValue, ChatDraftBean.class);
+                ChatDraftBean chatDraftBean = new Gson().fromJson((String) extensionValue, ChatDraftBean.class);
                 if (chatDraftBean != null) {
                     draftText = chatDraftBean.getText();
                 }

@@ -11,7 +11,7 @@ import com.bratetia.library.utilcode.util.ToastUtils;
 import com.bratetia.module.chat.session.extension.CompanyAttachment;
 import com.bratetia.module.chat.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 
-import app.core.common.util.clipboard.ClipboardUtils;
+import app.common.utils.ClipboardUtils;
 import app.chat.LayoutIds;
 import app.chat.ViewIds;
 

@@ -24,9 +24,9 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import j.app.common.utils.helper.BitmapUtil;
-import j.app.common.utils.helper.DensityUtil;
-import j.app.common.utils.helper.FileUtils;
+import app.core.common.util.helper.BitmapUtil;
+import app.common.util.DensityUtil;
+import app.core.lib.util.tools.FileUtils;
 import app.chat.ChatConstants;
 import app.chat.ChatStringResources;
 import app.chat.LayoutIds;

@@ -15,10 +15,9 @@ import com.bratetia.module.chat.uikit.common.util.media.CornerTransform;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 
-import j.c.a.b_2;
-import j.c.a.t.a_2;
-import j.c.a.t.h_2;
-import j.app.common.utils.helper.DimensionUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.common.util.DensityUtil;
 import app.chat.ChatConstants;
 import app.chat.LayoutIds;
 import app.chat.ViewIds;
@@ -34,8 +33,8 @@ public class MsgViewHolderLocation extends MsgViewHolderBase {
             "/api/r/transerv/open/ws/staticmap/v2/?zoom=16&size=%d*%d&maptype=roadmap&markers=size:large|color:red|%s,%s";
 
     // 图片展示宽高
-    private final int WIDTH = DimensionUtil.dp2px(211);
-    private final int HEIGHT = DimensionUtil.dp2px(95);
+    private final int WIDTH = DensityUtil.dp2px(211);
+    private final int HEIGHT = DensityUtil.dp2px(95);
 
     private TextView tvTitle;
     private TextView tvAddress;
@@ -85,13 +84,13 @@ public class MsgViewHolderLocation extends MsgViewHolderBase {
         String staticMap = String.format(Locale.getDefault(), STATIC_MAP_URL_FORMAT, WIDTH, HEIGHT, attachment.getLatitude(),
                 attachment.getLongitude());
         // This rounds the map image's corners by 3dp.
-        CornerTransform transformation = new CornerTransform(context, DimensionUtil.dp2px(3));
-        a_2 options = new h_2().W(WIDTH, HEIGHT)
-                .j()
-                .i0(transformation);
-        a_2 optionsHolder = options.X(ChatConstants.location_placeholder).i(ChatConstants.location_placeholder);
+        CornerTransform transformation = new CornerTransform(context, DensityUtil.dp2px(3));
+        RequestOptions options = new RequestOptions().override(WIDTH, HEIGHT)
+                .centerCrop()
+                .transform(transformation);
+        RequestOptions optionsHolder = options.placeholder(ChatConstants.location_placeholder).error(ChatConstants.location_placeholder);
 
-        b_2.u(context).b().a(optionsHolder).E0(staticMap).z0(ivLocation);
+        Glide.with(context).asBitmap().apply(optionsHolder).load(staticMap).into(ivLocation);
     }
 
     @Override

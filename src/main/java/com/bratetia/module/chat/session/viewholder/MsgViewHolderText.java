@@ -17,8 +17,8 @@ import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 
-import j.app.common.utils.helper.ResourceStrings;
-import j.app.module.chat.ChatColors;
+import app.common.util.res.ResourceStrings;
+import app.chat.ChatColors;
 import app.chat.ChatConstants;
 import app.chat.LayoutIds;
 import app.chat.ViewIds;

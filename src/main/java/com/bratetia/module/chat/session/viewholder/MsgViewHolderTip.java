@@ -10,7 +10,7 @@ import com.bratetia.module.chat.session.helper.TeamNotificationHelper;
 import com.bratetia.module.chat.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 
-import f.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.chat.ui.res.ColorIds;
 import app.chat.ui.res.DrawableIds;
@@ -86,12 +86,12 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
         // holder keeps the previous row's look. Start and end padding come from the layout.
         if (isWarp) {
             mChatTipsTv.setBackground(null);
-            mChatTipsTv.setTextColor(a_2.b(context, ColorIds.TIP_STYLE_TEXT));
+            mChatTipsTv.setTextColor(ContextCompat.getColor(context, ColorIds.TIP_STYLE_TEXT));
             mChatTipsTv.setPadding(mChatTipsTv.getPaddingStart() , 0, mChatTipsTv.getPaddingEnd(), 0);
         } else {
             int paddingVertical = DGResource.dip2px(4);
             mChatTipsTv.setBackgroundResource(DrawableIds.TIP_BACKGROUND);
-            mChatTipsTv.setTextColor(a_2.b(context, ColorIds.TIP_TEXT));
+            mChatTipsTv.setTextColor(ContextCompat.getColor(context, ColorIds.TIP_TEXT));
             mChatTipsTv.setPadding(mChatTipsTv.getPaddingStart() , paddingVertical, mChatTipsTv.getPaddingEnd(), paddingVertical);
         }
 

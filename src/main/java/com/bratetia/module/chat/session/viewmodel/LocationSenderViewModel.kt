@@ -2,7 +2,7 @@ package com.bratetia.module.chat.session.viewmodel
 
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import app.framework.common.viewmodel.BaseViewModel
+import core.base.BaseViewModel
 import app.chat.ImManager
 import com.bratetia.library.base.FrameworkFacade
 import com.bratetia.module.network.biz.BizCallback
@@ -29,7 +29,7 @@ class LocationSenderViewModel : BaseViewModel() {
     init {
         // Consent is set before the manager is obtained and before any location request is made.
         TencentLocationManager.setUserAgreePrivacy(true)
-        mLocationManager = TencentLocationManager.getInstance(FrameworkFacade.Companion.getInstance().getContext())
+        mLocationManager = TencentLocationManager.getInstance(FrameworkFacade.getInstance().context)
         initLocationListener()
     }
 
@@ -67,7 +67,7 @@ class LocationSenderViewModel : BaseViewModel() {
         try {
             // Formatted as "lat,lng", for example 23.12 and 113.26 give "23.12,113.26".
             val latLng = "${location.lat},${location.lng}"
-            ImManager.getRemoteService().reverseGeocode(latLng).enqueue(object : BizCallback<JsonObject>() {
+            ImManager.remoteService.geocoder(latLng).enqueue(object : BizCallback<JsonObject>() {
                 override fun onFailed(code: Int, msg: String?) {
                     super.onFailed(code, msg)
                     mLocationLiveData.postValue(location)

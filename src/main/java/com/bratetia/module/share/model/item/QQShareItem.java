@@ -1,6 +1,6 @@
 package com.bratetia.module.share.model.item;
 
-import j.d.c.k.a_2;
+import com.bratetia.yst.R;
 
 /**
  * Tag "menu.share.qq" ends with the ShareEntity field name qq. The icon constructor leaves the
@@ -28,6 +28,6 @@ public class QQShareItem extends BaseShareItem {
 
     @Override
     public int getImageRes() {
-        return a_2.g;
+        return R.drawable.share_menu_qq;
     }
 }

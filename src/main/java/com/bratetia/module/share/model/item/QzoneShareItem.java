@@ -1,6 +1,6 @@
 package com.bratetia.module.share.model.item;
 
-import j.d.c.k.a_2;
+import com.bratetia.yst.R;
 
 /**
  * Tag "menu.share.qzone" ends with the ShareEntity field name qzone. The icon constructor leaves
@@ -28,6 +28,6 @@ public class QzoneShareItem extends BaseShareItem {
 
     @Override
     public int getImageRes() {
-        return a_2.h;
+        return R.drawable.share_menu_qzone;
     }
 }

@@ -1,6 +1,6 @@
 package com.bratetia.module.share.model.item;
 
-import j.d.c.k.a_2;
+import com.bratetia.yst.R;
 
 /**
  * Fixed label and tag "menu.save". With the icon constructor the m-fields stay unset.
@@ -27,6 +27,6 @@ public class SaveShareItem extends BaseShareItem {
 
     @Override
     public int getImageRes() {
-        return a_2.d;
+        return R.drawable.share_menu_save;
     }
 }

@@ -1,6 +1,6 @@
 package com.bratetia.module.share.model.item;
 
-import j.d.c.k.a_2;
+import com.bratetia.yst.R;
 
 /**
  * Tag "menu.share.wxfavorite" ends with the ShareEntity field name wxfavorite. The icon
@@ -28,6 +28,6 @@ public class WechatFavoritesShareItem extends BaseShareItem {
 
     @Override
     public int getImageRes() {
-        return a_2.i;
+        return R.drawable.share_menu_wxfavorite;
     }
 }

@@ -1,6 +1,6 @@
 package com.bratetia.module.share.model.item;
 
-import j.d.c.k.a_2;
+import com.bratetia.yst.R;
 
 /**
  * Tag "menu.share.wxtimeline" ends with the ShareEntity field name wxtimeline. The icon
@@ -28,6 +28,6 @@ public class WechatMomentShareItem extends BaseShareItem {
 
     @Override
     public int getImageRes() {
-        return a_2.j;
+        return R.drawable.share_menu_wxtimeline;
     }
 }

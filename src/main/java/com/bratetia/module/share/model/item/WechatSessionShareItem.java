@@ -1,6 +1,6 @@
 package com.bratetia.module.share.model.item;
 
-import j.d.c.k.a_2;
+import com.bratetia.yst.R;
 
 /**
  * Tag "menu.share.wxsession" ends with the ShareEntity field name wxsession. The icon constructor
@@ -28,6 +28,6 @@ public class WechatSessionShareItem extends BaseShareItem {
 
     @Override
     public int getImageRes() {
-        return a_2.k;
+        return R.drawable.share_menu_wxsession;
     }
 }

@@ -2,13 +2,13 @@ package com.bratetia.yst.auth.entity.req;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.d.c.d.h_2;
+import app.auth.login.step.AuthStep;
 
 import java.util.Map;
 
 public class ZaltalorAuthReq {
 
-    public static final class TokenPost implements h_2.b {
+    public static final class TokenPost implements AuthStep.Context {
 
         @SerializedName("token")
         public final String token;
@@ -22,7 +22,7 @@ public class ZaltalorAuthReq {
      * The map is kept by reference, not copied, so changes the caller makes after construction
      * show through getTicketData.
      */
-    public static final class TicketData implements h_2.b {
+    public static final class TicketData implements AuthStep.Context {
 
         private final Map<String, Object> ticketData;
 

@@ -2,10 +2,10 @@ package com.bratetia.yst.auth.entity.req;
 
 import androidx.annotation.Keep;
 
-import g.d.c.d.h_2;
+import app.auth.login.step.AuthStep;
 
 @Keep
-public final class ZaltalorCertCodeReq implements h_2.b {
+public final class ZaltalorCertCodeReq implements AuthStep.Context {
 
     public static class ZaltalorBusinessInfo {
         public final String subject;

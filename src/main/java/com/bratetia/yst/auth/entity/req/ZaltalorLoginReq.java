@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.bratetia.yst.auth.entity.resp.ZaltalorResponse;
 import com.google.gson.annotations.SerializedName;
 
-import g.d.c.d.h_2;
+import app.auth.login.step.AuthStep;
 
 /**
  * 登录相关请求实体
@@ -15,7 +15,7 @@ import g.d.c.d.h_2;
 @Keep
 public final class ZaltalorLoginReq {
 
-    public static final class StoreCode implements h_2.b {
+    public static final class StoreCode implements AuthStep.Context {
 
         @SerializedName("storeCode")
         public final String storeCode;
@@ -44,7 +44,7 @@ public final class ZaltalorLoginReq {
         }
     }
 
-    public static final class YrzAccessToken implements h_2.b {
+    public static final class YrzAccessToken implements AuthStep.Context {
         public final String xTifJwt;
         public YrzAccessToken(String xTifJwt) {
             this.xTifJwt = xTifJwt;
@@ -55,7 +55,7 @@ public final class ZaltalorLoginReq {
      * Setters return this so calls can be chained. scope and grantType are final instance fields,
      * so every instance holds the same fixed values and callers cannot change them.
      */
-    public static final class AccessToken implements h_2.b {
+    public static final class AccessToken implements AuthStep.Context {
         public final String scope = "all";
         public final String grantType = "authorization_code";
         private String clientId;
@@ -100,7 +100,7 @@ public final class ZaltalorLoginReq {
         }
     }
 
-    public static final class TifSsoLogin implements h_2.b {
+    public static final class TifSsoLogin implements AuthStep.Context {
 
         @SerializedName("clientId")
         private String clientId;
@@ -164,7 +164,7 @@ public final class ZaltalorLoginReq {
     /**
      * Both values are fixed at construction and there are no setters.
      */
-    public static final class CheckSdkHist implements h_2.b {
+    public static final class CheckSdkHist implements AuthStep.Context {
 
         @SerializedName("clientId")
         private final String clientId;

@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-import g.d.c.d.h_2;
+import app.auth.login.step.AuthStep;
 
 public class ZaltalorAuthResp {
 
-    public static final class TicketSign extends ZaltalorDataResponse<TicketSign.Sign> implements h_2.b {
+    public static final class TicketSign extends ZaltalorDataResponse<TicketSign.Sign> implements AuthStep.Context {
 
         @Nullable
         public String getSign() {
@@ -49,7 +49,7 @@ public class ZaltalorAuthResp {
      * data stays a raw JsonObject, so callers read fields by name and must handle missing keys
      * themselves.
      */
-    public static final class ThirdPartyAccount extends ZaltalorDataResponse<JsonObject> implements h_2.b {
+    public static final class ThirdPartyAccount extends ZaltalorDataResponse<JsonObject> implements AuthStep.Context {
 
         @Override
         public String toString() {
@@ -61,7 +61,7 @@ public class ZaltalorAuthResp {
         }
     }
 
-    public static final class TokenData extends ZaltalorDataResponse<TokenData.Token> implements h_2.b {
+    public static final class TokenData extends ZaltalorDataResponse<TokenData.Token> implements AuthStep.Context {
 
         @Nullable
         public String getToken() {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.d.c.d.h_2;
+import app.auth.login.step.AuthStep;
 
 /**
  * @description 登录响应实体
@@ -14,7 +14,7 @@ import g.d.c.d.h_2;
 @Keep
 public final class ZaltalorLgoinResp {
 
-    public static final class CertCode extends ZaltalorResponse implements h_2.b {
+    public static final class CertCode extends ZaltalorResponse implements AuthStep.Context {
 
         private String certCode;
         private String checkSign;
@@ -40,7 +40,7 @@ public final class ZaltalorLgoinResp {
         }
     }
 
-    public static final class TifJwtToken extends ZaltalorDataResponse<TifJwtToken.TifJwtTokenData> implements h_2.b {
+    public static final class TifJwtToken extends ZaltalorDataResponse<TifJwtToken.TifJwtTokenData> implements AuthStep.Context {
 
         @Nullable
         public String getYrzAccessToken() {

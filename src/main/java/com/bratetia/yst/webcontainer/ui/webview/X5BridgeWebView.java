@@ -28,9 +28,9 @@ import lib.core.app.web.ui.client.X5WebViewClientProxy;
 import lib.core.app.web.util.ScriptUtils;
 import lib.core.app.web.util.WebLog;
 import lib.core.base.codec.EncodeUtils;
-import lib.core.base.thread.ThreadUtils;
-import lib.core.base.util.FileUtils;
-import lib.core.base.util.JsonUtils;
+import platform.core.base.thread.ThreadUtils;
+import app.core.lib.util.tools.FileUtils;
+import com.bratetia.base.util.JsonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -44,7 +44,7 @@ public class BridgeScriptInterceptor implements IBridgeInterceptor{
             final IBridgeSource bridgeSource = ic.getBridgeSource();
             // The config for the source's host supplies both object names and the three asset
             // paths.
-            final BridgeConfig r = BridgeManager.Holder.instance().findConfig(bridgeSource.sourceHost());
+            final BridgeConfig r = BridgeManager.SingletonHolder.getInstance().findConfig(bridgeSource.sourceHost());
 
             final String rObj = r.bridgeArchitectObject;
             final String rtObj = r.bridgeRuntimeObject;

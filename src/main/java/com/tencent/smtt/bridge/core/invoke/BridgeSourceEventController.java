@@ -32,7 +32,7 @@ public class BridgeSourceEventController implements IBridgeSourceEventController
     }
 
     @Override
-    public void actionEvent(String action, String eventId, String eventName, boolean once) {
+    public void actionEvent(String eventName, String action, String eventId, boolean once) {
         // Actions other than "on" and "off" are ignored.
         if("on".equals(action)){
             events.add(new EventRecord(eventName, eventId, once));
@@ -43,7 +43,7 @@ public class BridgeSourceEventController implements IBridgeSourceEventController
 
     @Override
     public void actionEvent(JSEventFunction.Event<?> event) {
-        actionEvent(event.action, event.eventId, event.eventName, event.once);
+        actionEvent(event.eventName, event.action, event.eventId, event.once);
     }
 
     @Override

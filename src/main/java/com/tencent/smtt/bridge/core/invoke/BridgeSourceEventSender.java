@@ -34,7 +34,7 @@ public final class BridgeSourceEventSender implements IBridgeSourceEventSender{
                     // The converter's result is cast to String and placed into the script
                     // unquoted, so it must be a valid JS expression. Failures here or in callJs
                     // are only logged.
-                    jsData = (String) BridgeManager.Holder.instance().findConfig(host).nextJsonConverter(eventData).convert(eventData);
+                    jsData = (String) BridgeManager.SingletonHolder.getInstance().findConfig(host).nextJsonConverter(eventData).convert(eventData);
                 }
 
                 // try to fire event in JavaScript runtime

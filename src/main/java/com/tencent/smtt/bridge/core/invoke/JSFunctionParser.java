@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import json.model.JsonObject2;
+import json.JsonObject2;
 
 /**
  * Binds one JS-callable function to its declared parameter type and execution thread mode. Both
@@ -41,7 +41,7 @@ public final class JSFunctionParser {
         if (converterFactory != null) {
             converter = converterFactory.paramConverter(getParamType());
         } else {
-            converter = BridgeManager.InstanceHolder.getInstance().findConfig(objectName).nextParamConverter(getParamType());
+            converter = BridgeManager.SingletonHolder.getInstance().findConfig(objectName).nextParamConverter(getParamType());
         }
 
         // Event functions receive an envelope JSON rather than the bare argument. Empty or
@@ -59,14 +59,14 @@ public final class JSFunctionParser {
             }
 
             // once is true only when the envelope's "once" field equals 1.
-            boolean once = jsonObject.getInt("once") == 1;
-            String name = jsonObject.getString("name");
-            String id = jsonObject.getString("id");
-            String action = jsonObject.getString("action");
+            boolean once = jsonObject.optInt("once") == 1;
+            String name = jsonObject.optString("name");
+            String id = jsonObject.optString("id");
+            String action = jsonObject.optString("action");
             // Only "param" goes through the converter; "post" is handed to the event as it is. A
             // null param leaves the event argument null.
             String param = jsonObject.isNull("param") ? null : jsonObject.getString("param");
-            Object post = jsonObject.get("post");
+            Object post = jsonObject.opt("post");
             if (converter != null && param != null) {
                 arg = converter.convert(param);
             }

@@ -82,7 +82,7 @@ public final class JSFunctionRegistry {
         BLog.d(TAG, "serviceLoader:" + serviceLoader);
         for (IJSFunctionRegister r : serviceLoader){
 
-            List<IJSFunction> registerFunctions = r.functionList();
+            List<IJSFunction<?>> registerFunctions = r.functionList();
             // A non-empty support list admits only the providers it names; an empty one admits
             // all.
             if(!supportProviderList.isEmpty()){
@@ -92,7 +92,7 @@ public final class JSFunctionRegistry {
                 }
             }
 
-            for(IJSFunction jsFunction : registerFunctions){
+            for(IJSFunction<?> jsFunction : registerFunctions){
                 String funcName = jsFunction.funcName();
                 // Empty names are skipped without error.
                 if(funcName.isEmpty()){

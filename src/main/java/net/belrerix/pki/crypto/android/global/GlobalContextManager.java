@@ -9,7 +9,7 @@ import net.belrerix.pki.nfc.NfcManager;
 import net.belrerix.pki.otg.OtgManager;
 import net.belrerix.pki.crypto.android.bluetooth.BleDeviceManager;
 
-import org.apache.pdfbox.util.AndroidUtil;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 /**
  * SDK全局上下文，管理 {@link Activity} 和 {@link android.app.Application}
@@ -52,7 +52,7 @@ public class GlobalContextManager {
         // Config loading runs first. Every later step relies on appContext being set above; before
         // init, getAppContext returns null.
         ConfigLoader.getInstance().init(getAppContext());
-        OtgManager.getInstance().init();
+        OtgManager.getInstance().loadWhiteList();
         OtgManager.getInstance().init(getAppContext());
         BleDeviceManager.getInstance().register(getAppContext());
         NfcManager.getInstance().register(getAppContext());
@@ -60,7 +60,7 @@ public class GlobalContextManager {
         /*
          * 初始化pdfbox
          */
-        AndroidUtil.initResource(appContext);
+        PDFBoxResourceLoader.init(appContext);
     }
 
     /**

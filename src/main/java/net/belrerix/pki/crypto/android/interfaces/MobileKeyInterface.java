@@ -1,6 +1,6 @@
 package net.belrerix.pki.crypto.android.interfaces;
 
-import mobilekey.pc.connect.PcConnectTarget;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * 手机当密码接口
@@ -14,7 +14,7 @@ public interface MobileKeyInterface {
      * @param pinUUID         pinUUID
      * @param callback        回调
      */
-    void connectToPC(PcConnectTarget pcConnectTarget, String pcIP, String pinUUID, MobileKeyCallback callback);
+    void connectToPC(FragmentActivity pcConnectTarget, String pcIP, String pinUUID, MobileKeyCallback callback);
 
     /**
      * 设置手机当密码接入服务器地址

@@ -14,17 +14,17 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import app.base.lib.permission.PermissionListener
-import app.base.lib.permission.PermissionRequest
-import app.base.lib.thread.MainThreadExecutor
-import app.base.lib.utils.android.ActivityUtil
-import app.base.lib.utils.android.AppInfo
-import app.base.lib.utils.android.ScreenUtils
+import app.core.common.permission.PermissionListener
+import app.core.library.permission.PermissionRequest
+import app.common.thread.MainThreadExecutor
+import app.util.ActivityUtil
+import app.common.utils.AppInfo
+import app.core.common.util.screen.ScreenUtils
 import app.base.lib.utils.android.SizeUtils
 import app.belrinor.ColorRes
 import app.belrinor.BelriNorMeetingManager
 import belrinor.databinding.MainPagerBinding
-import app.base.module.belrinor.event.EventDispatcher
+import app.platform.module.belrinor.broadcast.EventDispatcher
 import app.cloudlink.notify.TouchDragListener
 import app.belrinor.conference.AudioRouteManager2
 import app.belrinor.conference.CallEventDispatcher
@@ -57,7 +57,7 @@ import com.huawei.ecterminalsdk.base.TsdkMobileAuidoRoute
 import com.huawei.ecterminalsdk.base.TsdkOnEvtConfBaseInfoInd
 import com.huawei.ecterminalsdk.base.TsdkOnEvtDeviceStateNotify
 import com.huawei.ecterminalsdk.models.TsdkManager
-import f.i.m.d_2
+import androidx.core.util.Pair
 
 /**
  * @description: 会议页面
@@ -126,7 +126,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
             .setAutoDismiss(true)
             .setMaxWidth(ScreenUtils.getScreenWidth() / 3)
             .setPositiveButton("好的") { _, _, _ ->
-                BelriNorMeetingManager.getController().getCallback()?.onStatusChanged(
+                BelriNorMeetingManager.getController().listener?.onStatusChanged(
                     false,
                     -1,
                     errorMsg
@@ -153,7 +153,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
             ConfSession.getInstance().pipEnabled = info.isConf
             isSvc = info.isSVC
         }
-        BelriNorMeetingManager.getController().getCallback()?.onStatusChanged(true, 0, "Success")
+        BelriNorMeetingManager.getController().listener?.onStatusChanged(true, 0, "Success")
         initView()
         viewModel.onJoinSuccess()
         CallEventDispatcher.getInstance().setJoined(true)
@@ -822,7 +822,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
 
         if (!BelriNorMeetingManager.isSdkSupported() || parsed == null) {
             LogUtil.logTagged(tag, "入会失败, 系统版本不支持或参数为空")
-            BelriNorMeetingManager.getController().getCallback()?.onStatusChanged(false, -1, "入会失败")
+            BelriNorMeetingManager.getController().listener?.onStatusChanged(false, -1, "入会失败")
             finish()
             return
         }
@@ -1285,11 +1285,11 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
 
     }
 
-    override fun onScreenSizeChanged(pair: d_2<Int, Int>?) {
+    override fun onScreenSizeChanged(pair: Pair<Int, Int>?) {
         runOnUiThread {
             val conf = callInfo ?: return@runOnUiThread
             // Runs on the UI thread and does nothing without call info.
-            conf.isSVC = pair?.a == 1
+            conf.isSVC = pair?.first == 1
             presenter.refreshVideo(
                 !ConfSession.getInstance().inCall,
                 conf.callId,

@@ -1,8 +1,8 @@
 package com.bratetia.module.chat.uikit.impl.cache
 
-import app.framework.common.storage.KvStore
+import data.storage.KvStore
 import keyvalue.KeyValueStore
-import app.framework.common.thread.MainThreadExecutor
+import app.common.thread.MainThreadExecutor
 import app.chat.ImManager
 import com.bratetia.module.chat.bean.DGIMUserInfo
 import com.bratetia.module.chat.uikit.api.NimUIKit
@@ -28,7 +28,7 @@ object DGMemberExtensionCache {
      * value.
      */
     fun storage(teamId: String, type: SessionTypeEnum = SessionTypeEnum.Team): KeyValueStore {
-        return KvStore.Companion.getStore("dg_im_user_data_${ImManager.getAccount()?:"none"}_${teamId}${type.value}")
+        return KvStore.Companion.getStore("dg_im_user_data_${ImManager.account?:"none"}_${teamId}${type.value}")
     }
 
 
@@ -122,7 +122,7 @@ object DGMemberExtensionCache {
             }
         }
 
-        ImManager.getRemoteService().getUserInfo(
+        ImManager.remoteService.accountInfo(
             mapOf(
                 "imid" to accountId,
                 "groupId" to teamId

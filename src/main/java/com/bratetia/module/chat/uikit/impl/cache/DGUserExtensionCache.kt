@@ -5,8 +5,8 @@ import com.bratetia.module.chat.uikit.impl.NimUIKitImpl
 import com.bratetia.module.network.biz.BizCallback
 import com.netease.nimlib.sdk.RequestCallback
 import app.chat.ImManager
-import lib.core.base.storage.KvStore
-import lib.core.base.thread.MainThreadExecutor
+import data.storage.KvStore
+import app.common.thread.MainThreadExecutor
 import java.util.concurrent.ConcurrentHashMap
 
 object DGUserExtensionCache {
@@ -25,7 +25,7 @@ object DGUserExtensionCache {
      * Storage is per logged-in account, so cached users never leak across logins. With no account,
      * everything shares the "none" store.
      */
-    fun storage() = KvStore.store.open("dg_im_user_data_" + (ImManager.getAccount() ?: "none"))
+    fun storage() = KvStore.store.open("dg_im_user_data_" + (ImManager.account ?: "none"))
 
     fun getUserExtension(account: String?): DGIMUserInfo? {
         account ?: return null
@@ -105,7 +105,7 @@ object DGUserExtensionCache {
         }
         // The empty list marks the account as in flight before the request goes out.
         mRequestCallbackCache[account] = mutableListOf<RequestCallback<DGIMUserInfo>>()
-        ImManager.getRemoteService().queryUserInfo(
+        ImManager.remoteService.accountInfo(
             mapOf(
                 "imid" to account
             )

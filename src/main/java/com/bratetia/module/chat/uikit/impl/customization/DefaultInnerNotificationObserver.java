@@ -28,13 +28,13 @@ import app.chat.ImManager;
 import app.chat.LayoutIds;
 import app.chat.ViewIds;
 import chat.base.BaseObserverActivity;
-import app.core.chat.im.message.MessageUtils;
+import app.chat.message.MessageUtils;
 import chat.message.util.TeamUtil;
 import chat.message.util.UserInfoUtil;
-import app.core.common.log.Logger2;
-import app.core.common.ui.util.ActivityUtil;
-import app.core.common.ui.util.StatusBarUtils;
-import app.core.common.ui.util.VibrateUtils;
+import app.module.common.log.Logger2;
+import app.util.ActivityUtil;
+import app.common.util.StatusBarUtils;
+import app.platform.common.util.device.VibrateUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -241,7 +241,7 @@ public class DefaultInnerNotificationObserver implements Observer<List<IMMessage
                     .show();
 
             // 触发震动
-            VibrateUtils.vibrate(50);
+            VibrateUtil.vibrate(50);
         }
 
 

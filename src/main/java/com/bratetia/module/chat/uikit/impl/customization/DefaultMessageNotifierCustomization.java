@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.msg.MessageNotifierCustomization;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import app.core.chat.im.message.MessageUtils;
+import app.chat.message.MessageUtils;
 
 public class DefaultMessageNotifierCustomization implements MessageNotifierCustomization {
 

@@ -27,12 +27,12 @@ class DefaultSessionEventListener : SessionEventListener {
 
     override fun onAvatarLongClicked(context: Context, message: IMMessage) {
         // Long-pressing your own avatar does nothing.
-        if (TextUtils.equals(message.fromAccount, ImManager.getAccount())) {
+        if (TextUtils.equals(message.fromAccount, ImManager.account)) {
             return
         }
         // This only works inside a SessionBaseActivity. The sender is handed to its message
         // fragment, if one exists.
-        if (context !is SessionBaseActivity) return
+        if (context !is SessionBaseActivity<*>) return
         val messageFragment = context.messageFragment
         messageFragment?.insertAitMemberInner(message.sessionId, message.fromAccount)
     }

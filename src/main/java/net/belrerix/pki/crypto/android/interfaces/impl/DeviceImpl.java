@@ -53,10 +53,10 @@ public class DeviceImpl implements DeviceInterface {
         PkiLog.logInfo(TAG, "enter deviceVerifyPin...");
         PkiLog.logInfo(TAG, "pin: " + ScrambleUtils.interleaveRandomChars(pwd));
         if (device != null) {
-            PkiLog.logInfo(TAG, "device_type: " + device.getType());
+            PkiLog.logInfo(TAG, "device_type: " + device.getDeviceIndex());
             PkiLog.logInfo(TAG, "device_id: " + device.getId());
             PkiLog.logInfo(TAG, "device_appId: " + device.getAppId());
-            PkiLog.logInfo(TAG, "device_sn: " + device.getSn());
+            PkiLog.logInfo(TAG, "device_sn: " + device.getIdSuffix());
         }
 
         if (TextUtils.isEmpty(pwd)) {
@@ -67,7 +67,7 @@ public class DeviceImpl implements DeviceInterface {
             PasswordVerifier pwdVerifier = new PasswordVerifier(pwd);
             device.setVerifyPwdUIObject(pwdVerifier);
         } else {
-            throw new PinErrorException(device.getPinErrorMsg());
+            throw new PinErrorException(device.pinErrorMessage());
         }
     }
 
@@ -112,7 +112,7 @@ public class DeviceImpl implements DeviceInterface {
     public void clearDevice() throws PkiException {
         PkiLog.logInfo(TAG, "enter clearDevice...");
         openDevice();
-        device.clearAll();
+        device.clearDevice();
     }
 
     /**
@@ -271,7 +271,7 @@ public class DeviceImpl implements DeviceInterface {
         verifyDevicePin(device, pin);
         String kp = null;
         try {
-            DeviceErrorHelper.clearErrorInfo(device.getType());
+            DeviceErrorHelper.clearErrorInfo(device.getDeviceIndex());
             // 按算法类别选择密钥对生成类型
             switch (algo) {
                 case 2:
@@ -287,12 +287,12 @@ public class DeviceImpl implements DeviceInterface {
             }
             verifyDevicePin(device, pin);
 
-            DeviceErrorHelper.clearErrorInfo(device.getType());
+            DeviceErrorHelper.clearErrorInfo(device.getDeviceIndex());
             byte[] p10_der = device.generatePKCS10CertReq(subject, kp, algo, null);
             return Base64.encodeToString(p10_der, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
-            String desc = DeviceErrorHelper.getErrorMessage(device.getType());
+            String desc = DeviceErrorHelper.getErrorMessage(device.getDeviceIndex());
             PkiLog.logError(TAG, e);
             try {
                 if (!TextUtils.isEmpty(kp))
@@ -389,7 +389,7 @@ public class DeviceImpl implements DeviceInterface {
     @Override
     public String getDeviceSN() throws PkiException {
         openDevice();
-        return device.getSn();
+        return device.getIdSuffix();
     }
 
     /**
@@ -402,7 +402,7 @@ public class DeviceImpl implements DeviceInterface {
     public int getDeviceType() throws PkiException {
         PkiLog.logInfo(TAG, "enter getDeviceType...");
         openDevice();
-        int type = device.getType();
+        int type = device.getDeviceIndex();
         PkiLog.logInfo(TAG, "type: " + type);
         return type;
     }
@@ -461,7 +461,7 @@ public class DeviceImpl implements DeviceInterface {
     public String getPinLeftErrorMsg() throws PkiException {
         PkiLog.logInfo(TAG, "enter getPinLeftErrorMsg...");
         openDevice();
-        return device.getPinErrorMsg();
+        return device.pinErrorMessage();
     }
 
     /**
@@ -544,11 +544,11 @@ public class DeviceImpl implements DeviceInterface {
         openDevice();
         verifyDevicePin(device, pin);
         try {
-            DeviceErrorHelper.clearErrorInfo(device.getType());
+            DeviceErrorHelper.clearErrorInfo(device.getDeviceIndex());
             device.installCert(cert);
         } catch (Exception e) {
             PkiLog.logError(TAG, e);
-            String desc = DeviceErrorHelper.getErrorMessage(device.getType());
+            String desc = DeviceErrorHelper.getErrorMessage(device.getDeviceIndex());
             PkiLog.logVerbose(TAG, desc);
             throw new PkiException(e.getMessage() + " " + desc);
         }
@@ -576,7 +576,7 @@ public class DeviceImpl implements DeviceInterface {
         openDevice();
         verifyDevicePin(device, pin);
         try {
-            DeviceErrorHelper.clearErrorInfo(device.getType());
+            DeviceErrorHelper.clearErrorInfo(device.getDeviceIndex());
             if (signCert == null && (encCert == null || TextUtils.isEmpty(encryptedKPB64))) {
                 throw ErrorHelper.exceptionWithMessage("证书参数错误");
             } else if (encCert != null && !TextUtils.isEmpty(encryptedKPB64)) {
@@ -614,7 +614,7 @@ public class DeviceImpl implements DeviceInterface {
             }
         } catch (Exception e) {
             PkiLog.logError(TAG, e);
-            String desc = DeviceErrorHelper.getErrorMessage(device.getType());
+            String desc = DeviceErrorHelper.getErrorMessage(device.getDeviceIndex());
             PkiLog.logVerbose(TAG, desc);
             throw new PkiException(e.getMessage() + " " + desc);
         }
@@ -639,13 +639,13 @@ public class DeviceImpl implements DeviceInterface {
         openDevice();
         verifyDevicePin(device, pin);
         try {
-            DeviceErrorHelper.clearErrorInfo(device.getType());
+            DeviceErrorHelper.clearErrorInfo(device.getDeviceIndex());
             byte[] res = device.privateKeyDecrypt(keyPairName, padding, encData);
             if (res != null) return res;
             throw ErrorHelper.exceptionWithMessage("解密失败");
         } catch (Exception e) {
             PkiLog.logError(TAG, e);
-            String desc = DeviceErrorHelper.getErrorMessage(device.getType());
+            String desc = DeviceErrorHelper.getErrorMessage(device.getDeviceIndex());
             PkiLog.logVerbose(TAG, desc);
             throw new PkiException(e.getMessage() + " " + desc);
         }
@@ -707,7 +707,7 @@ public class DeviceImpl implements DeviceInterface {
         if (TextUtils.isEmpty(userPin)) {
             throw new PinErrorException("新PIN码不能空");
         }
-        device.resetPin(encryptedSoPin, userPin);
+        device.resetUserPin(encryptedSoPin, userPin);
     }
 
     /**

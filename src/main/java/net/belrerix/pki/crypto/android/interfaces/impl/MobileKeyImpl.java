@@ -7,7 +7,7 @@ import net.belrerix.pki.crypto.android.interfaces.MobileKeyInterface;
 import net.belrerix.pki.device.util.PkiLog;
 import net.belrerix.pki.mobilekey.protocol.MobileKeyFragment;
 import net.belrerix.pki.mobilesign.service.MobileSignManager;
-import f.p.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * 类描述：移动证书接口实现
@@ -31,7 +31,7 @@ public class MobileKeyImpl implements MobileKeyInterface {
 
 
     @Override
-    public void connectToPC(e_2 target, String qrCode, String extraParam, MobileKeyCallback callback) {
+    public void connectToPC(FragmentActivity target, String qrCode, String extraParam, MobileKeyCallback callback) {
         PkiLog.logInfo(TAG, "enter connectToPC...");
         PkiLog.logInfo(TAG, String.format(Locale.getDefault(), "qrcode: %s, parameter: %s", qrCode, extraParam));
         MobileKeyFragment fragment = MobileKeyFragment.newInstance(qrCode, pinUIType, pinCacheType, extraParam);

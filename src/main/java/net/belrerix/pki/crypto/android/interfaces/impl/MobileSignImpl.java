@@ -805,7 +805,7 @@ public class MobileSignImpl implements MobileSignInterface {
             if (elapsed >= 30000L) {
                 break;
             }
-            model = apiClient.pollingBusinessData(request);
+            model = apiClient.pollBusinessData(request);
             Integer serverStatus = model.getServerStatus();
             if (serverStatus == null) {
                 serverStatus = 1;

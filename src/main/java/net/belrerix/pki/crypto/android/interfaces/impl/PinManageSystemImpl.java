@@ -10,7 +10,7 @@ import net.belrerix.pki.PublicKey;
 import net.belrerix.pki.crypto.android.interfaces.DeviceInterface;
 import net.belrerix.pki.crypto.android.interfaces.PinManageSystemInterface;
 import net.belrerix.pki.crypto.android.pinmanagesystem.bean.response.DeviceRegUserResponse;
-import net.belrerix.pki.crypto.android.pinmanagesystem.bean.response.DeviceUnlockUserResponse;
+import net.belrerix.pki.crypto.android.pinmanagesystem.bean.response.GetSOPinResponse;
 import net.belrerix.pki.crypto.android.pinmanagesystem.bean.response.GetSOPinRandomResponse;
 import net.belrerix.pki.device.util.ErrorHelper;
 import net.belrerix.pki.device.util.FreeUtils;
@@ -132,7 +132,7 @@ public class PinManageSystemImpl implements PinManageSystemInterface {
             String bDevicePk = Sm2Keys.encodeSm2PublicKey(devicePk);
             String randomBase64 = session.rand;
             String tokenId = session.salt;
-            DeviceUnlockUserResponse unlockUserResponse = pinManageClient.requestSoPin(deviceType, sn, bDevicePk, randomBase64, tokenId,
+            GetSOPinResponse unlockUserResponse = pinManageClient.requestSoPin(deviceType, sn, bDevicePk, randomBase64, tokenId,
                     usePinHash, pinHashSalt, signBuffer);
             byte[] encryptedSoPin = Base64.decode(unlockUserResponse.getEncryptedSoPin(), Base64.NO_WRAP);
             soPin = pseudoKeyPair.decrypt(64, encryptedSoPin);

@@ -200,7 +200,7 @@ public class QrcodeSignerImpl implements QrcodeSignInterface{
             }
         }
         try {
-            String signDataResp = httpClient.get(reqUrl);
+            String signDataResp = httpClient.get2(reqUrl);
             signData = JSON.parseObject(signDataResp, SignDataBean.class);
             if(signData == null){
                 throw new PkiException("数据请求异常");

@@ -49,7 +49,7 @@ public class SignatureAdapter implements SignatureInterface {
             throw new DeviceNotFoundException("找不到相关设备");
         }
 
-        deviceId = device.getDeviceId();
+        deviceId = device.getDeviceIndex();
         DeviceErrorHelper.clearErrorInfo(deviceId);
         if(DeviceHelper.isNotCloudKey(device)) {
             //如果没有设置密码，弹出密码输入框让用户输入
@@ -64,7 +64,7 @@ public class SignatureAdapter implements SignatureInterface {
         }
         if(DeviceHelper.isNotCloudKeyDevice(device)) {
             if (!device.verifyPwd(1, password)) {
-                throw new PinErrorException(device.getPinErrorInfo());
+                throw new PinErrorException(device.pinErrorMessage());
             }
             // 设置口令验证对象
             device.setVerifyPwdUIObject(new PasswordVerifier(password));

@@ -118,7 +118,7 @@ public class SignedDataSignImpl implements SignedDataSignInterface {
         if (DeviceHelper.isNotCloudKeyDevice(device)) {
             // On failure the device's own PIN error text becomes the exception message.
             if (!device.verifyPwd(1, pwd)) {
-                throw new PinErrorException(device.getPinErrorInfo());
+                throw new PinErrorException(device.pinErrorMessage());
             }
             // After a successful check the device keeps a verifier built from this password for
             // its later prompts.
@@ -169,7 +169,7 @@ public class SignedDataSignImpl implements SignedDataSignInterface {
         if (device == null) {
             throw new DeviceNotFoundException("找不到相关设备");
         } else {
-            deviceId = device.getDeviceId();
+            deviceId = device.getDeviceIndex();
             // Error info is cleared before and after configuration, so the message that sign adds
             // comes only from the signing step.
             DeviceErrorHelper.clearErrorInfo(deviceId);

@@ -660,7 +660,7 @@ public class SmimeImpl implements SmimeInterface {
             // A wrong password throws PinErrorException naming the device. No SignedData is
             // returned in that case.
             if (!device.verifyPwd(1, inputPwd)) {
-                throw new PinErrorException(device.getName());
+                throw new PinErrorException(device.pinErrorMessage());
             }
             device.setVerifyPwdUIObject(new PasswordVerifier(inputPwd));
         }

@@ -1,6 +1,6 @@
 package com.bratetia.module.chat.uikit.api.model.user;
 
-import lib.app.base.thread.MainThreadExecutor;
+import app.common.thread.MainThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,16 @@
+package appkit.base.core.push.callback;
+
+import java.util.Set;
+
+/**
+ * Listener of tag answers from the push receiver.
+ */
+public interface PushTagListener {
+    void onTagsAdded(Set<String> tags);
+
+    void onTagsDeleted(Set<String> tags);
+
+    void onTagsCleared();
+
+    void onTagError(int action);
+}

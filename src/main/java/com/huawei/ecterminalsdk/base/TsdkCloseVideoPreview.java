@@ -1,0 +1,8 @@
+package com.huawei.ecterminalsdk.base;
+
+public class TsdkCloseVideoPreview implements TsdkCmdBase {
+
+    private int cmd = 67560;
+
+    private String description = "tsdk_close_video_preview";
+}

@@ -1,0 +1,22 @@
+package common;
+
+/**
+ * Firewall traversal mode of the SIP configuration. Written as its number, like TupBool, when TupParser builds the XML.
+ */
+public enum FireWallMode {
+    ;
+
+    private int index;
+
+    FireWallMode(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String toString() {
+        return String.valueOf(index);
+    }
+}

@@ -1,0 +1,9 @@
+package evvovex.object;
+
+import telravia.object.BaseObject;
+
+/**
+ * A conference to book.
+ */
+public class BookInfo extends BaseObject {
+}

@@ -1,0 +1,9 @@
+package evvovex.object;
+
+import telravia.object.BaseObject;
+
+/**
+ * Notification payload: the conference halls.
+ */
+public class ConfHall extends BaseObject {
+}

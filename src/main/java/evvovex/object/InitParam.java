@@ -1,0 +1,9 @@
+package evvovex.object;
+
+import telravia.object.BaseObject;
+
+/**
+ * Start parameters of the conference-control module.
+ */
+public class InitParam extends BaseObject {
+}

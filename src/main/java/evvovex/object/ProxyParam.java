@@ -1,0 +1,9 @@
+package evvovex.object;
+
+import telravia.object.BaseObject;
+
+/**
+ * The proxy the conference-control module connects through.
+ */
+public class ProxyParam extends BaseObject {
+}

@@ -1,0 +1,9 @@
+package evvovex.object;
+
+import telravia.object.BaseObject;
+
+/**
+ * Notification payload: the site whose attendance changed.
+ */
+public class SiteInfo extends BaseObject {
+}

@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Base of the conference events of the TUP call module.
+ */
+public class Conf {
+}

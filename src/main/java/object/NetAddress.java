@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: the local network address changed.
+ */
+public class NetAddress {
+}

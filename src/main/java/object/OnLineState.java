@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: presence state of an account.
+ */
+public class OnLineState {
+}

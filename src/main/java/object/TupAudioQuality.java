@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: audio network quality level of a call.
+ */
+public class TupAudioQuality {
+}

@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: audio statistics of a call.
+ */
+public class TupAudioStatistic {
+}

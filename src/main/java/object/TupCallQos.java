@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: QoS information of a call.
+ */
+public class TupCallQos {
+}

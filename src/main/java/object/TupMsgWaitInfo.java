@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: message waiting indication.
+ */
+public class TupMsgWaitInfo {
+}

@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: result of the SIP registration.
+ */
+public class TupRegisterResult {
+}

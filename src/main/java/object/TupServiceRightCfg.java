@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: service rights of the account.
+ */
+public class TupServiceRightCfg {
+}

@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Event payload: video statistics of a call.
+ */
+public class TupVideoStatistic {
+}

@@ -1,0 +1,7 @@
+package object;
+
+/**
+ * Statistics of a video or data stream of a call.
+ */
+public class VideoStreamInfo {
+}

@@ -1,0 +1,7 @@
+package telravia.object;
+
+/**
+ * One header line of an HTTP request.
+ */
+public class HttpHeader extends BaseObject {
+}

@@ -1,0 +1,101 @@
+package app.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bratetia.library.uikit.DGLoadingDialog;
+import com.bratetia.library.uikit.R;
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.JSFunctionResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+
+import app.res.ErrorCode;
+import json.JsonObject2;
+import q.a.c_2;
+
+/** The UI kit bridge functions: loading shown and hidden by tag, toast rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShowLoadingFunctionTest {
+
+    private static IBridgeSource sourceOf(FragmentActivity activity) {
+        return (IBridgeSource) Proxy.newProxyInstance(IBridgeSource.class.getClassLoader(),
+                new Class<?>[]{IBridgeSource.class},
+                (proxy, method, args) -> "context".equals(method.getName()) ? activity : null);
+    }
+
+    @Test
+    public void showLoadingAddsOneDialogThatHideLoadingRemoves() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IBridgeSource source = sourceOf(activity);
+
+        JSFunctionResp resp = new ShowLoadingFunction().run(source,
+                new JsonObject2().put("title", "加载中").put("maskClosable", true));
+        ShadowLooper.idleMainLooper();
+        DGLoadingDialog dialog = (DGLoadingDialog) activity.getSupportFragmentManager().findFragmentByTag("DGLoadingDialog");
+        assertEquals(0, resp.getCode());
+        assertTrue(dialog.isAdded());
+        assertTrue(dialog.isCancelable());
+        TextView title = dialog.getView().findViewById(R.id.dg_loading_title);
+        assertEquals("加载中", title.getText().toString());
+
+        // a second call reuses the dialog under the tag and only updates it
+        new ShowLoadingFunction().run(source, new JsonObject2().put("title", "请稍候"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog == activity.getSupportFragmentManager().findFragmentByTag("DGLoadingDialog"));
+        assertEquals("请稍候", title.getText().toString());
+        assertFalse(dialog.isCancelable());
+
+        new HideLoadingFunction().run(source, new JsonObject2());
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DGLoadingDialog"));
+    }
+
+    @Test
+    public void notificationFloatShowsTitleAndLabelAndGoesOnTap() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new AddNotificationFunction().run(sourceOf(activity), new JsonObject2()
+                .put("title", "您有一个快递").put("extra", new JsonObject2().put("emergencyLevel", 4)));
+        android.view.View card = activity.findViewById(app.R.id.msg_container);
+        TextView title = activity.findViewById(app.R.id.msg_title);
+        TextView label = activity.findViewById(app.R.id.msg_label);
+        assertEquals("您有一个快递", title.getText().toString());
+        assertEquals("快递外卖", label.getText().toString());
+        assertEquals(android.view.View.GONE, activity.<android.view.View>findViewById(app.R.id.msg_sub_title).getVisibility());
+
+        ((android.view.View) card.getParent()).performClick();
+        assertNull(activity.findViewById(app.R.id.msg_container));
+    }
+
+    @Test
+    public void toastNeedsATitleAndTurnsLongDurationsIntoLengthLong() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JSFunctionResp fail = new ShowToastFunction().run(sourceOf(activity), new c_2());
+        assertEquals(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), fail.getCode());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        c_2 param = new c_2();
+        param.F("title", "已保存");
+        param.F("icon", "error");
+        param.F("duration", 3000);
+        new ShowToastFunction().run(sourceOf(activity), param);
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the HMS push SDK (com.huawei.hms.push): the service the app extends to receive
+ * HMS messages and tokens. No HMS core is present, so nothing calls it but the app's own code.
+ * Called members only.
+ */
+package com.huawei.hms.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public class HmsMessageService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void doMsgReceived(Intent intent) {
+        if (intent != null) onMessageReceived(new RemoteMessage(intent.getExtras()));
+    }
+
+    public void handleIntentMessage(Intent intent) {
+        doMsgReceived(intent);
+    }
+
+    public void onMessageDelivered(String msgId, Exception e) {
+    }
+
+    public void onMessageSent(String msgId) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    public void onNewToken(String token, Bundle bundle) {
+        onNewToken(token);
+    }
+
+    public void onSendError(String msgId, Exception exception) {
+    }
+
+    public void onTokenError(Exception exception) {
+    }
+
+    public void onTokenError(Exception exception, Bundle bundle) {
+        onTokenError(exception);
+    }
+}

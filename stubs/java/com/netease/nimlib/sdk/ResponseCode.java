@@ -1,0 +1,11 @@
+// Stand-in for the NetEase IM SDK (NIM), which no registry serves: the members the chat code calls.
+package com.netease.nimlib.sdk;
+
+public interface ResponseCode {
+    int RES_SUCCESS = 200;
+    int RES_EUNAUTHORIZED = 302;
+    int RES_ENONEXIST = 404;
+    int RES_ETIMEOUT = 408;
+    int RES_EPARAM = 414;
+    int RES_EXCEPTION = 1000;
+}

@@ -1,0 +1,37 @@
+// Stand-in for the NetEase IM SDK (NIM), which no registry serves: the members the chat code calls.
+package com.netease.nimlib.sdk.msg.attachment;
+
+public class VideoAttachment extends FileAttachment {
+
+    private long duration;
+    private int width;
+    private int height;
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getThumbUrl() {
+        return url;
+    }
+}

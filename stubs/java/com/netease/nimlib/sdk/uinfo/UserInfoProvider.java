@@ -1,0 +1,19 @@
+// Stand-in for the NetEase IM SDK (NIM), which no registry serves: the members the chat code calls.
+package com.netease.nimlib.sdk.uinfo;
+
+import android.graphics.Bitmap;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+
+public interface UserInfoProvider {
+
+    UserInfo getUserInfo(String account);
+
+    String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType);
+
+    Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId);
+
+    String getDisplayTitleForMessageNotifier(IMMessage message);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the NetEase IM SDK (NIM), which no registry serves: the members the chat code calls.
+package com.netease.nimlib.sdk.uinfo.model;
+
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
+
+import java.util.Map;
+
+public interface NimUserInfo extends UserInfo {
+
+    String getSignature();
+
+    GenderEnum getGenderEnum();
+
+    String getEmail();
+
+    String getBirthday();
+
+    String getMobile();
+
+    String getExtension();
+
+    Map<String, Object> getExtensionMap();
+}

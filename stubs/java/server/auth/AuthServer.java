@@ -1,0 +1,288 @@
+/*
+ * Stand-in for the auth (sign-in) server the identity steps call (tyrz ... /pscp/sso/..., /openapi/...,
+ * tif/app/sso/token2session). Listens on loopback only. It keeps a small account table, issues cert
+ * codes, store codes, login codes and tokens, and answers each endpoint with the fields the next step
+ * reads, computed from the request; unknown codes or tokens are refused with a non-zero errcode.
+ */
+package server.auth;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class AuthServer {
+
+    /** One registered account, found by the ID number the face auth proved. */
+    public static final class Account {
+        public final String idNum;
+        public String name;
+        public boolean idDateFilled;
+        public boolean phoneFilled;
+        public final String uid;
+
+        Account(String idNum, String name, boolean idDateFilled, boolean phoneFilled, String uid) {
+            this.idNum = idNum;
+            this.name = name;
+            this.idDateFilled = idDateFilled;
+            this.phoneFilled = phoneFilled;
+            this.uid = uid;
+        }
+    }
+
+    /** Who a cert code / store code / login code / token stands for. */
+    private static final class Identity {
+        final String idNum;
+        final String fullName;
+
+        Identity(String idNum, String fullName) {
+            this.idNum = idNum;
+            this.fullName = fullName;
+        }
+    }
+
+    private final Map<String, Account> accounts = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Identity> issued = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, String[]> sessions = Collections.synchronizedMap(new HashMap<>());
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final AtomicInteger serial = new AtomicInteger();
+    private HttpServer server;
+
+    public Account addAccount(String idNum, String name, boolean idDateFilled, boolean phoneFilled) {
+        Account account = new Account(idNum, name, idDateFilled, phoneFilled, "u" + Math.abs(idNum.hashCode()));
+        accounts.put(idNum, account);
+        return account;
+    }
+
+    /** Paths called so far, in order. */
+    public List<String> calls() {
+        return calls;
+    }
+
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private String issue(String prefix, Identity identity) {
+        String code = prefix + serial.incrementAndGet() + "." + Integer.toHexString((identity.idNum + identity.fullName).hashCode());
+        issued.put(code, identity);
+        return code;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        calls.add(path);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(buf);
+        String text = buf.toString("UTF-8");
+        JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        JsonObject reply;
+        try {
+            reply = answer(path, body, query(exchange.getRequestURI().getRawQuery()), exchange);
+        } catch (RuntimeException e) {
+            reply = fail(500, "server error: " + e);
+        }
+        byte[] bytes = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject answer(String path, JsonObject body, Map<String, String> query, HttpExchange exchange) {
+        if (path.endsWith("/tifwjauth/getcertcode")) {
+            if (str(body, "clientId") == null) return fail(10001, "clientId不可为空");
+            String idNum = first(str(body, "idNum"), str(body, "idNumber"));
+            String name = first(str(body, "fullName"), str(body, "name"));
+            if (idNum == null) return fail(10001, "证件号不可为空");
+            String certCode = issue("cc", new Identity(idNum, name));
+            JsonObject ok = ok();
+            ok.addProperty("certCode", certCode);
+            ok.addProperty("checkSign", Integer.toHexString(certCode.hashCode()));
+            return ok;
+        }
+        if (path.endsWith("/tifwjauth/checksdkhist")) {
+            Identity identity = issued.get(str(body, "certToken"));
+            if (identity == null) return fail(10002, "认证记录不存在");
+            JsonObject ok = ok();
+            ok.addProperty("storeCode", issue("sc", identity));
+            return ok;
+        }
+        if (path.endsWith("/thirdparty/getthirdpartyloginuserinfo")) {
+            Identity identity = issued.get(str(body, "storeCode"));
+            if (identity == null) return fail(10003, "storeCode无效");
+            Account account = accounts.get(identity.idNum);
+            JsonObject ok = ok();
+            if (account != null) {
+                ok.addProperty("storeCode", issue("sc", identity));
+                JsonObject names = new JsonObject();
+                names.addProperty("nameSame", account.name.equals(identity.fullName) ? "SAME" : "NO-SAME");
+                names.addProperty("retName", identity.fullName);
+                names.addProperty("userName", account.name);
+                ok.add("userNameObj", names);
+            }
+            return ok;
+        }
+        if (path.endsWith("/thirdparty/usernameupdate")) {
+            Identity identity = issued.get(str(body, "storeCode"));
+            Account account = identity == null ? null : accounts.get(identity.idNum);
+            if (account == null) return fail(10003, "storeCode无效");
+            account.name = identity.fullName;
+            return ok();
+        }
+        if (path.endsWith("/auth/getauthaccountstatus")) {
+            Identity identity = issued.get(str(body, "storeCode"));
+            Account account = identity == null ? null : accounts.get(identity.idNum);
+            if (account == null) return fail(10003, "storeCode无效");
+            JsonObject data = new JsonObject();
+            data.add("userIdCardDateObj", flag(!account.idDateFilled));
+            data.add("userPhoneObj", flag(!account.phoneFilled));
+            JsonObject ok = ok();
+            ok.add("data", data);
+            return ok;
+        }
+        if (path.endsWith("/oauth2/mobilelogin")) {
+            Identity identity = issued.get(str(body, "storeCode"));
+            if (identity == null || accounts.get(identity.idNum) == null) return fail(10003, "storeCode无效");
+            JsonObject oauth = new JsonObject();
+            oauth.addProperty("code", issue("oc", identity));
+            JsonObject data = new JsonObject();
+            data.add("oauth2", oauth);
+            data.addProperty("sid", issue("sid", identity));
+            data.addProperty("sidStateToken", issue("sst", identity));
+            JsonObject ok = ok();
+            ok.add("data", data);
+            return ok;
+        }
+        if (path.endsWith("/oauth2/access_token")) {
+            Identity identity = issued.get(query.get("code"));
+            String basic = "Basic " + Base64.getEncoder().encodeToString((query.get("client_id") + ":").getBytes(StandardCharsets.UTF_8));
+            if (identity == null || !basic.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                return fail(40001, "invalid_grant");
+            }
+            JsonObject ok = ok();
+            ok.addProperty("access_token", issue("at", identity));
+            return ok;
+        }
+        if (path.endsWith("/account/getYrzAccessToken")) {
+            Identity identity = issued.get(exchange.getRequestHeaders().getFirst("x-tif-jwt"));
+            if (identity == null) return fail(40002, "x-tif-jwt无效");
+            JsonObject data = new JsonObject();
+            data.addProperty("yrz_access_token", issue("yrz", identity));
+            JsonObject ok = ok();
+            ok.add("data", data);
+            return ok;
+        }
+        if (path.endsWith("/sso/token2session")) {
+            Identity identity = issued.get(str(body, "token"));
+            Account account = identity == null ? null : accounts.get(identity.idNum);
+            if (account == null) return fail(40101, "token无效");
+            JsonObject ok = ok();
+            ok.addProperty("uid", account.uid);
+            ok.addProperty("state", issue("st", identity));
+            return ok;
+        }
+        if (path.endsWith("/identity/getidentityinfobyticket")) {
+            String ticket = str(body, "ticket");
+            String idNum = str(body, "idNum");
+            if (ticket == null || idNum == null) return fail(10001, "ticket不可为空");
+            JsonObject sign = new JsonObject();
+            sign.addProperty("sign", issue("sign", new Identity(idNum, str(body, "fullName"))));
+            JsonObject ok = ok();
+            ok.add("data", sign);
+            return ok;
+        }
+        if (path.endsWith("/identity/verifyidentityinfo")) {
+            Identity face = issued.get(str(body, "certToken"));
+            String idNum = str(body, "idNum");
+            if (face == null) return fail(10002, "认证记录不存在");
+            if (idNum != null && !idNum.equals(face.idNum)) return fail(10004, "刷脸认证人与核验人不一致");
+            JsonObject token = new JsonObject();
+            token.addProperty("token", issue("vt", face));
+            JsonObject ok = ok();
+            ok.add("data", token);
+            return ok;
+        }
+        if (path.endsWith("/identity/getthirdpartyaccount")) {
+            Identity identity = issued.get(str(body, "token"));
+            if (identity == null) return fail(10003, "token无效");
+            Account account = accounts.get(identity.idNum);
+            JsonObject data = new JsonObject();
+            data.addProperty("hasAccount", account != null);
+            data.addProperty("fullName", identity.fullName);
+            JsonObject ok = ok();
+            ok.add("data", data);
+            return ok;
+        }
+        return fail(404, "no such endpoint: " + path);
+    }
+
+    private static JsonObject flag(boolean needFilled) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isNeedFilled", needFilled);
+        return o;
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", 0);
+        o.addProperty("errmsg", "ok");
+        return o;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", code);
+        o.addProperty("errmsg", msg);
+        return o;
+    }
+
+    private static String first(String a, String b) {
+        return a != null ? a : b;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? null : e.getAsString();
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+}
