@@ -1,6 +1,6 @@
 /*
  * Stand-in for the auth (sign-in) server the identity steps call (tyrz ... /pscp/sso/..., /openapi/...,
- * tif/app/sso/token2session). Listens on loopback only. It keeps a small account table, issues cert
+ * tif/app/sso/token2session, and the gateway's tif/app/login and _tif_sso_loginuser_get/). Listens on loopback only. It keeps a small account table, issues cert
  * codes, store codes, login codes and tokens, and answers each endpoint with the fields the next step
  * reads, computed from the request; unknown codes or tokens are refused with a non-zero errcode.
  */
@@ -69,6 +69,17 @@ public class AuthServer {
         Account account = new Account(idNum, name, idDateFilled, phoneFilled, "u" + Math.abs(idNum.hashCode()));
         accounts.put(idNum, account);
         return account;
+    }
+
+    /** A state as token2session hands it out for this account; its SSO session is not open yet. */
+    public String issueState(String idNum) {
+        Account account = accounts.get(idNum);
+        return issue("st", new Identity(idNum, account == null ? null : account.name));
+    }
+
+    /** Ends every open SSO session, as the gateway does when sessions time out. */
+    public void expireSessions() {
+        sessions.clear();
     }
 
     /** Paths called so far, in order. */
@@ -207,6 +218,33 @@ public class AuthServer {
             JsonObject ok = ok();
             ok.addProperty("uid", account.uid);
             ok.addProperty("state", issue("st", identity));
+            return ok;
+        }
+        if (path.endsWith("/tif/app/login")) {
+            String state = str(body, "state");
+            Identity identity = state == null || !state.startsWith("st") ? null : issued.get(state);
+            Account account = identity == null ? null : accounts.get(identity.idNum);
+            if (account == null || exchange.getRequestHeaders().getFirst("x-tif-signature") == null) {
+                return fail(4021, "state无效");
+            }
+            sessions.put(state, new String[]{account.uid, account.name});
+            JsonObject ok = ok();
+            ok.addProperty("uid", account.uid);
+            return ok;
+        }
+        if (path.endsWith("/_tif_sso_loginuser_get/")) {
+            String[] user = null;
+            synchronized (sessions) {
+                for (String[] open : sessions.values()) {
+                    user = open;
+                }
+            }
+            if (user == null) return fail(4023, "会话已失效");
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", user[0]);
+            data.addProperty("name", user[1]);
+            JsonObject ok = ok();
+            ok.add("data", data);
             return ok;
         }
         if (path.endsWith("/identity/getidentityinfobyticket")) {

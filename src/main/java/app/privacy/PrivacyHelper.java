@@ -146,7 +146,7 @@ public class PrivacyHelper {
     public static void openBridgePage(Context context, String url) {
         // The same user agent string is used both for the bridge and for
         // ignoreCheckProviderFunction.
-        final UserAgent userAgent = UserAgent.instance;
+        final UserAgent userAgent = UserAgent.INSTANCE;
 
         // 创建桥接配置
         BridgeConfig config = new BridgeConfig.Builder(context.getApplicationContext(), userAgent.getUserAgent())

@@ -10,7 +10,7 @@ interface WebViewHost {
 
     fun pagePath(): String?
 
-    fun updateArguments(arguments: Bundle)
+    fun updateArguments(arguments: Bundle?)
     fun goBack(): Boolean
 
     fun reload(ignoreCache: Boolean)
@@ -21,7 +21,7 @@ interface WebViewHost {
     fun isScreenOrientationState(): Boolean
     fun isAllowBackPressed(): Boolean
     fun clearCookie()
-    fun syncCookieToNative(domains: List<String>)
+    fun syncCookieToNative(domains: MutableList<String>)
     fun clearCache(force: Boolean)
 
     /**

@@ -1,6 +1,12 @@
 package app.util;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.Base64;
+
+import com.bratetia.library.media.watermark.bean.WatermarkImage;
+import com.bratetia.module.belrinor.bean.MeetingWatermark;
 
 import com.bratetia.module.belrinor.bean.Member;
 import com.huawei.ecterminalsdk.base.TsdkAttendee;
@@ -40,6 +46,7 @@ public final class AttendeeMapper {
             member.setMute(status.getIsMute() == 1);
             member.setIsAudio(status.getIsAudio() == 1);
             member.setPresent(status.getIsPresent() == 1);
+            member.setBroadcastSelf(status.getIsBroadcast() == 1);
             int state = status.getState();
             member.setStatus(state >= 0 && state < CallState.UNKNOWN.ordinal()
                     ? CallState.values()[state] : CallState.UNKNOWN);
@@ -81,5 +88,36 @@ public final class AttendeeMapper {
             default:
                 return ConfState.UNKNOWN;
         }
+    }
+
+    /**
+     * The meeting's watermark (a Base64 image with its gravity and offset) as a WatermarkImage;
+     * null when there is no image or it does not decode.
+     */
+    public static WatermarkImage toWatermarkImage(MeetingWatermark watermark) {
+        if (watermark == null || TextUtils.isEmpty(watermark.getImage())) {
+            return null;
+        }
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(watermark.getImage(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            return null;
+        }
+        WatermarkImage image = new WatermarkImage(bitmap);
+        if (watermark.getPosition() != null) {
+            image.setGravity(watermark.getPosition());
+        }
+        if (watermark.getX() != null) {
+            image.setPositionX(watermark.getX().intValue());
+        }
+        if (watermark.getY() != null) {
+            image.setPositionY(watermark.getY().intValue());
+        }
+        return image;
     }
 }

@@ -23,7 +23,8 @@ class WxPayFunction : BaseJsFunction<JsonObject2>() {
      * errCode still goes to onSuccess; only cancel reaches onFail.
      */
     private class PayResultCallback(val callback: IJSFunctionCallback) : WxPayManager.PayCallback {
-        override fun onResult(errCode: Int, errMsg: String?, extras: MutableMap<String, Any?>) {
+        override fun onResult(errCode: Int, errMsg: String?, result: Map<String, Any>) {
+            val extras: MutableMap<String, Any?> = result.toMutableMap()
             extras["errCode"] = errCode
             extras["errMsg"] = errMsg
             callback.onSuccess(JsonObject2(extras))
@@ -53,7 +54,7 @@ class WxPayFunction : BaseJsFunction<JsonObject2>() {
         val req: BaseReq = when (type) {
             "apppay" -> PayReq().apply {
                 // appId falls back to a default when the payload gives none.
-                appId = data.optStringOrDefault("appId", "YOUR_WECHAT_APP_ID")
+                appId = data.optString("appId", "YOUR_WECHAT_APP_ID")
                 partnerId = data.optString("partnerId")
                 prepayId = data.optString("prepayId")
                 packageValue = data.optString("package")
@@ -85,16 +86,16 @@ class WxPayFunction : BaseJsFunction<JsonObject2>() {
                 // The header is built only for a non-empty referer, and is reused when reloading
                 // returnUrl.
                 val header = if (!referer.isNullOrEmpty()) {
-                    hashMapOf<String, CharSequence>("referer" to referer)
+                    hashMapOf<String, String>("referer" to referer.toString())
                 } else {
                     null
                 }
 
                 val webPayHandler = WebPayHandler()
                 webPayHandler.pay(
-                    url = payUrl,
-                    header = header,
-                    didWxPayUrlLoad = { isInterceptedByWxpay, returnUrl ->
+                    payUrl = payUrl,
+                    headers = header,
+                    callback = object : WebPayHandler.WebPayCallback { override fun onResult(isInterceptedByWxpay: Boolean, returnUrl: String) {
                         onH5PayResult(
                             source = source,
                             payUrl = payUrl,
@@ -104,7 +105,7 @@ class WxPayFunction : BaseJsFunction<JsonObject2>() {
                             isInterceptedByWxpay = isInterceptedByWxpay,
                             returnUrl = returnUrl
                         )
-                    }
+                    } }
                 )
                 // H5 pay reports through onH5PayResult, not WxPayManager, so it must not fall
                 // through to sendPayRequest.
@@ -125,14 +126,14 @@ class WxPayFunction : BaseJsFunction<JsonObject2>() {
         }
         // H5 pay and unrecognised types have already returned, so only the typed requests get
         // here.
-        WxPayManager.instance.sendPayRequest(req = req, callback = PayResultCallback(callback))
+        WxPayManager.sendPayRequest(req = req, payCallback = PayResultCallback(callback))
     }
 
     companion object {
         private fun onH5PayResult(
             source: IBridgeSource,
             payUrl: String,
-            header: HashMap<String, CharSequence>?,
+            header: HashMap<String, String>?,
             callback: IJSFunctionCallback,
             webPayHandler: WebPayHandler,
             isInterceptedByWxpay: Boolean,

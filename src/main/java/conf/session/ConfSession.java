@@ -124,6 +124,9 @@ public class ConfSession {
     public boolean loggedIn = false;
     public boolean deviceStateNotified = false;
     public boolean sessionModified = false;
+    public boolean inConf = false;
+    public boolean pageIdle = true;
+    public int videoMemberCount = 0;
 
     /**
      * 获取会议会话实例，不存在则创建
@@ -595,6 +598,18 @@ public class ConfSession {
      */
     public boolean isFirstRunOff() {
         return !firstRun;
+    }
+
+    public void setFirstRunOff(boolean firstRunOff) {
+        this.firstRun = !firstRunOff;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setInConf(boolean inConf) {
+        this.inConf = inConf;
     }
 
     public void setCallInfo(CallInfo callInfo) {

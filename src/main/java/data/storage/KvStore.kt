@@ -5,6 +5,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
+import androidx.room.Room
+import app.auth.client.DefScopeStorage
+import app.auth.client.ScopeStorage
+import app.cache.dao.GlobalDataRepository
+import app.cache.dao.UserLocalDataRepository
+import app.cache.dao.UserSessionDataRepository
+import com.bratetia.library.storage.room.StorageDataBase
 import app.common.utils.AppInfo
 import keyvalue.KeyValueStore
 import keyvalue.PrefsStore
@@ -121,10 +128,23 @@ class KvStore private constructor() {
 
     fun authState(): MutableLiveData<String?> = authState
 
+    private val globalData: ScopeStorage by lazy {
+        val db = Room.databaseBuilder(AppInfo.get(), StorageDataBase::class.java, GLOBAL_DATA_DB).build()
+        DefScopeStorage(
+            GlobalDataRepository(db.globalDataDao),
+            UserLocalDataRepository(db.userLocalDataDao),
+            UserSessionDataRepository(db.userSessionDataDao)
+        )
+    }
+
+    /** The bridge's scoped storage (global, per-page local and session values) in the Room cache database. */
+    fun globalData(): ScopeStorage = globalData
+
     companion object {
         const val DEFAULT_NAME = "dg_default_store"
         private const val KEY_TOKEN = "bridge_auth_token"
         private const val PARCEL_PREFIX = "parcel:"
+        private const val GLOBAL_DATA_DB = "dg_storage.db"
 
         @JvmField
         val INSTANCE = KvStore()

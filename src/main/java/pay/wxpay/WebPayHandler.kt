@@ -77,7 +77,7 @@ class WebPayHandler {
             settings.builtInZoomControls = false
             settings.allowUniversalAccessFromFileURLs = true
             settings.javaScriptCanOpenWindowsAutomatically = true
-            settings.needInitialFocus = true
+            settings.setNeedInitialFocus(true)
             settings.setSupportZoom(true)
             visibility=View.GONE
         }

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import common.util.ThreadUtil
+import app.common.thread.MainThreadExecutor
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -100,7 +100,7 @@ object WxPayManager : IWXAPIEventHandler {
                 } else if (activity is BridgeHomePageActivity || activity is BridgeContainerActivity) {
                     // back in the app without a WeChat response: cancel after a short delay
                     if (callback != null && !payInProgress.get()) {
-                        ThreadUtil.postDelayed({
+                        MainThreadExecutor.postDelayed({
                             cancelPendingPay()
                         }, 1_000)
                     }

@@ -136,6 +136,11 @@ public class WebViewUtils {
     /**
      * Does nothing off the main thread, so calls from other threads are silently ignored.
      */
+    /** Brings a WebView that was paused while another app was in front back to running. */
+    public static void fixWebViewState(WebView webView) {
+        webView.onResume();
+    }
+
     public static void clearWebView(WebView webView) {
         if (webView == null) {
             return;

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import lib.app.social.share.core.ShareSdk;
-import lib.app.social.share.core.ShareChannel;
+import app.core.common.social.share.ShareChannel;
 import lib.app.social.share.core.util.ShareInitializer;
 
 import java.lang.ref.WeakReference;

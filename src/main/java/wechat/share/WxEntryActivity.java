@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import lib.app.social.share.core.ShareChannel;
+import app.core.common.social.share.ShareChannel;
 import lib.app.social.share.core.ShareSdk;
 import lib.app.social.share.core.ShareManager;
 import lib.app.social.share.core.util.ShareLogger;

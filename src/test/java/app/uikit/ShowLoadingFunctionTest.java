@@ -84,6 +84,34 @@ public class ShowLoadingFunctionTest {
     }
 
     @Test
+    public void modalReportsTheIdOfTheTappedButton() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.bratetia.module.uikit.bean.BridgeDialogReq req = new com.bratetia.module.uikit.bean.BridgeDialogReq();
+        req.setTitle("提示");
+        req.setButtons(new com.bratetia.library.uikit.dialog.DGDialogConfig.Button[]{
+                new com.bratetia.library.uikit.dialog.DGDialogConfig.Button("cancel", "取消", "#656C74"),
+                new com.bratetia.library.uikit.dialog.DGDialogConfig.Button("confirm", "确定", "#2163E0")});
+        java.util.List<Object> replies = new java.util.ArrayList<>();
+        com.tencent.smtt.bridge.api.IJSFunctionCallback callback = (com.tencent.smtt.bridge.api.IJSFunctionCallback)
+                Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.tencent.smtt.bridge.api.IJSFunctionCallback.class},
+                        (proxy, method, args) -> replies.add(args == null ? method.getName() : args[args.length - 1]));
+        new ShowModalFunction().run(sourceOf(activity), req, callback);
+        ShadowLooper.idleMainLooper();
+
+        android.view.ViewGroup buttons = activity.getSupportFragmentManager().findFragmentByTag("showModal")
+                .getView().findViewById(R.id.ll_control);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof TextView
+                    && "确定".contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(1, replies.size());
+        assertEquals("confirm", ((c_2) replies.get(0)).optString("id"));
+    }
+
+    @Test
     public void toastNeedsATitleAndTurnsLongDurationsIntoLengthLong() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JSFunctionResp fail = new ShowToastFunction().run(sourceOf(activity), new c_2());

@@ -36,7 +36,7 @@ object GetUserInfoFunction : BaseJsFunction<JsonObject2>() {
         callback: IJSFunctionCallback
     ) {
         // The call is asynchronous. JS is answered from UserInfoCallback, not here.
-        authService.loginUser()
+        authService.getLoginUser()
             .enqueue(UserInfoCallback(callback))
     }
 
@@ -66,7 +66,7 @@ object GetUserInfoFunction : BaseJsFunction<JsonObject2>() {
             // JS gets the body whenever one was parsed, even after the logout above.
             if (body != null) {
                 // 响应体经转换器转为字符串后返回，无转换器时返回 null
-                val converter: Converter<Any, String>? = CompositeConverterFactory.getInstance().getConverter()
+                val converter: Converter<Any, String>? = CompositeConverterFactory.getDefault().createRequestConverter()
                 callback.onSuccess(JsonObject2().put("data", converter?.convert(body)))
             } else callback.onFail(response.code(), response.message())
         }

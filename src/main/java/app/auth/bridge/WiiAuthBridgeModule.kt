@@ -11,7 +11,7 @@ import cn.obdavio.sdk.wiiauth.entities.AuthResultContent
 import cn.obdavio.sdk.wiiauth.entities.WiiAuthConfigBean
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import json.JsonObject
+import json.JsonObject2 as JsonObject
 import androidx.fragment.app.FragmentActivity as PcConnectTarget
 
 class WiiAuthBridgeModule : BaseJsFunction<JsonObject>() {

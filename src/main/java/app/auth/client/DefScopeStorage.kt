@@ -20,7 +20,7 @@ class DefScopeStorage(
     private val globalDataRepository: GlobalDataRepository,
     private val userLocalRepository: UserLocalDataRepository,
     private val userSessionRepository: UserSessionDataRepository
-) : AuthClient {
+) : ScopeStorage {
 
     private var currentUid = "nobody"
 

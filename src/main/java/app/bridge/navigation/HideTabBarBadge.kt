@@ -19,7 +19,7 @@ class HideTabBarBadge : BaseJsFunction<JsonObject2>() {
     override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         // This only posts a hide event for the tag. Success is returned whether or not a badge
         // exists.
-        LiveEventBus.get("bridge_home_bubble").post(BridgeHomeBubbleBean.hide(param.getString("tag")))
+        LiveEventBus.get<BridgeHomeBubbleBean?>("bridge_home_bubble").post(BridgeHomeBubbleBean.hide(param.getString("tag")))
         return JSFunctionResp.success()
     }
 }

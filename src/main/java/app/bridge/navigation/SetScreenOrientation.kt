@@ -44,7 +44,7 @@ class SetScreenOrientation : BaseJsFunction<JsonObject2>() {
             // Outside a BridgeContainerActivity nothing changes, yet success is still returned.
             // Orientation listening is turned off and is not restored here.
             if (source.context() is BridgeContainerActivity) {
-                (source.context() as BridgeContainerActivity).setOrientationListeningEnabled(false)
+                (source.context() as BridgeContainerActivity).orientationListeningEnabled = false
                 (source.context() as BridgeContainerActivity).requestedOrientation =
                     targetOrientation
             }

@@ -19,7 +19,7 @@ class ShowTabBarBadge : BaseJsFunction<JsonObject2>() {
     override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         // redDot is true unless the page sends it. Tag and text are passed on unchecked over the
         // same bridge_home_bubble channel as hiding.
-        LiveEventBus.get("bridge_home_bubble").post(
+        LiveEventBus.get<BridgeHomeBubbleBean?>("bridge_home_bubble").post(
             BridgeHomeBubbleBean.show(
                 param.getString("tag"),
                 param.getString("text"),

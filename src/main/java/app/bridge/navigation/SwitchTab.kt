@@ -21,7 +21,7 @@ class SwitchTab : BaseJsFunction<JsonObject2>() {
         val tag = param.getString("tag")
         // Tag and data go out on the bus. The route below also passes the tag as tab_tag to the
         // main bridge activity.
-        LiveEventBus.get("bridge_home_switch_tab").post(
+        LiveEventBus.get<Pair<*, *>>("bridge_home_switch_tab").post(
             Pair(
                 param.getString("tag"),
                 param.get("data")

@@ -6,7 +6,7 @@ package app.bridge.page
  */
 interface PageHost {
     fun putExtra(key:String,value: Any?)
-    fun <T> getExtra(key: String,type:Class<T>?): T?
+    fun <T> getExtra(key: String,type:Class<T>): T?
     fun refresh(config: BridgePageConfig)
     fun pageConfig(): BridgePageConfig
 }

@@ -26,8 +26,8 @@ class ClearCache : BaseJsFunction<JsonObject2>() {
         @JvmStatic
         fun clearCaches(source: IBridgeSource, callback: IJSFunctionCallback) {
             FileUtils.deleteDir(source.context().cacheDir)
-            KvStore.instance.globalData().clearLocalData()
-            KvStore.instance.globalData().clearSessionData()
+            KvStore.instance.globalData().clearUserLocalData()
+            KvStore.instance.globalData().clearUserSessionData()
             // Success is reported only after all three clear steps return.
             callback.onSuccess()
         }

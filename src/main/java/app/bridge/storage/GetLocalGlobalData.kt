@@ -31,10 +31,10 @@ class GetLocalGlobalData : BaseJsFunction<BridgeStorageReq>() {
             return JSFunctionResp.fail(ErrorCode.PARAMETER_RANGE_ERROR.errCode, "key 不可为空")
         }
         val result = if (param.open) {
-            KvStore.instance.globalData().getOpenLocalData(param.key)?.value
+            KvStore.instance.globalData().getGlobalLocalData(param.key)?.value
         } else {
             KvStore.instance.globalData()
-                .getLocalData(param.key, getPageKey(source), param.uid, param.source)?.value
+                .getUserLocalData(param.key, getPageKey(source), param.uid, param.source)?.value
         }
         val converter =
             CompositeConverterFactory.getDefault().createBodyConverter(Any::class.java)

@@ -30,9 +30,9 @@ class GetSessionGlobalData : BaseJsFunction<BridgeStorageReq>() {
             return JSFunctionResp.fail(ErrorCode.PARAMETER_RANGE_ERROR.errCode, "key 不可为空")
         }
         val result = if (param.open) {
-            KvStore.instance.globalData().getOpenSessionData(param.key)?.value
+            KvStore.instance.globalData().getGlobalSessionData(param.key)?.value
         } else {
-            KvStore.instance.globalData().getSessionData(param.key, getPageKey(source), param.source)?.value
+            KvStore.instance.globalData().getUserSessionData(param.key, getPageKey(source), param.source)?.value
         }
 
         val converter =

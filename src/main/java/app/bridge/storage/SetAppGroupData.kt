@@ -23,7 +23,7 @@ class SetAppGroupData : BaseJsFunction<JsonObject2>() {
         sp.putString(key, data)
         // Posted after the write, so a subscriber reading the shared store on this event sees the
         // new value.
-        LiveEventBus.get("bridge_app_shared_data_change").post(Pair(key, data))
+        LiveEventBus.get<Pair<String?, String?>>("bridge_app_shared_data_change").post(Pair(key, data))
         return JSFunctionResp.success()
     }
 

@@ -32,10 +32,10 @@ class SetLocalGlobalData : BaseJsFunction<BridgeStorageReq>() {
             return JSFunctionResp.fail(ErrorCode.PARAMETER_RANGE_ERROR.errCode, "key 不可为空")
         }
         if (param.open) {
-            KvStore.instance.globalData().setOpenLocalData(param.key, value)
+            KvStore.instance.globalData().setGlobalLocalData(param.key, value)
         } else {
             KvStore.instance.globalData()
-                .setLocalData(param.key, value, getPageKey(source), param.uid, param.scope)
+                .setUserLocalData(param.key, value, getPageKey(source), param.uid, param.scope)
         }
         return JSFunctionResp.success()
     }

@@ -32,9 +32,9 @@ class SetSessionGlobalData : JSFunctionBase<BridgeStorageReq>() {
         val value: String? =
             Bridge.getBridgeConfig(source).nextJsonConverter(param.data).convert(param.data) as String?
         if (param.open) {
-            KvStore.instance.globalData().setOpenSessionData(param.key, value)
+            KvStore.instance.globalData().setGlobalSessionData(param.key, value)
         } else {
-            KvStore.instance.globalData().setSessionData(param.key, value, getPageKey(source), param.scope)
+            KvStore.instance.globalData().setUserSessionData(param.key, value, getPageKey(source), param.scope)
         }
         return JSFunctionResp.success()
     }

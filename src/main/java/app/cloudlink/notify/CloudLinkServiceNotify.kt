@@ -17,6 +17,7 @@ import app.util.MediaUtil
 import app.util.PrefsUtils
 import com.bratetia.library.livebus.LiveEventBus
 import com.bratetia.module.belrinor.bean.CallInfo
+import com.bratetia.module.belrinor.bean.MyTsdkCallInfo
 import com.bratetia.module.belrinor.bean.Session
 import com.huawei.ecterminalsdk.base.TsdkAttendee
 import com.huawei.ecterminalsdk.base.TsdkAudioNetQuality
@@ -192,6 +193,18 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
         ConfSession.getInstance().setBigConfPipFlag(false)
 
         ConferenceManager.getInstance().handleJoinConfResult(conference, result, info)
+        // The meeting screen waits for one of these two events.
+        val joined = call?.callInfo
+        if (result != null && result.result == 0 && joined != null) {
+            LiveEventBus.get<MyTsdkCallInfo>("belrinor_event_join_conf_success").post(
+                MyTsdkCallInfo(
+                    joined.confId, "", joined.peerNumber, true, joined.isSvcCall != 0,
+                    joined.confId?.toIntOrNull() ?: 0, joined.ssrcTableStart, joined.ssrcTableEnd, joined.callId
+                )
+            )
+        } else {
+            LiveEventBus.get<String>("belrinor_event_join_conf_failed").post(result?.reasonDescription)
+        }
     }
 
     override fun onEvtChangeFirstPasswordNotify(callId: Int, result: TsdkCommonResult?) {

@@ -82,7 +82,7 @@ public abstract class BaseConfPresenter {
                 case "com.isoftstone.cloundlink.conf.confcallconnected":
                     // onStart runs before onCallEvent, so the view is started before it handles
                     // the connected event.
-                    presenterView.onStart();
+                    presenterView.onStart2();
                     presenterView.onCallEvent(12, true, param);
 
 

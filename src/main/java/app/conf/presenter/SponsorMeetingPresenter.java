@@ -39,7 +39,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
     public final int videoLimit = 32;
 
     //本地画面显示在指定的宿主view上面
-    private void addLocalView(ViewGroup containerView) {
+    public void addLocalView(ViewGroup containerView) {
         showLocalView(containerView, getSponsorView());
     }
 

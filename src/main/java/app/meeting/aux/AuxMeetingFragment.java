@@ -41,7 +41,7 @@ public class AuxMeetingFragment extends LazyLoadFragment {
      */
     private FrameLayout getActivityContainer() {
         SponsorMeetingActivity activity = (SponsorMeetingActivity) requireActivity();
-        return activity.B();
+        return activity.getLocalVideoLayout();
     }
 
     public static AuxMeetingFragment newInstance(MyTsdkCallInfo callInfo) {
@@ -86,7 +86,7 @@ public class AuxMeetingFragment extends LazyLoadFragment {
 
         if (getActivity() != null && getActivity() instanceof SponsorMeetingActivity) {
             SponsorMeetingActivity activity = (SponsorMeetingActivity) getActivity();
-            activity.d1(Boolean.FALSE);
+            activity.setFloatFlag(Boolean.FALSE);
         }
 
         // The presenter is built once per fragment instance. When the view is recreated, only the
@@ -117,7 +117,7 @@ public class AuxMeetingFragment extends LazyLoadFragment {
 
     private void onAuxClickLogged(View v) {
         try {
-            ((SponsorMeetingActivity) getActivity()).g1();
+            ((SponsorMeetingActivity) getActivity()).toggleControls();
         } catch (NullPointerException e) {
             LogUtil.logTagged("AuxMeetingFragment", "" + e);
         }
@@ -125,7 +125,7 @@ public class AuxMeetingFragment extends LazyLoadFragment {
 
     private void onAuxClickIgnored(View v) {
         try {
-            ((SponsorMeetingActivity) getActivity()).g1();
+            ((SponsorMeetingActivity) getActivity()).toggleControls();
         } catch (NullPointerException e) {
             // ignore
         }

@@ -62,6 +62,10 @@ public abstract class LazyLoadFragment extends Fragment {
     /**
      * 释放数据
      */
+    protected boolean isDataLoaded() {
+        return isLoadDataFinish;
+    }
+
     protected void releaseData() {
 
     }

@@ -448,7 +448,7 @@ public class RemoteFragment extends LazyLoadFragment implements PositionCallback
         try {
             // presenter is created only in initView; a fragment destroyed before that, or with no
             // context, falls into the catch so teardown goes on.
-            presenter.updateContextVideoState(getContext(), false, orientation);
+            presenter.updateVideoState(getContext(), false, orientation);
         }catch (NullPointerException e){
             // ignored
         }
@@ -461,7 +461,7 @@ public class RemoteFragment extends LazyLoadFragment implements PositionCallback
     }
 
     @Override
-    public void onBottomMarginChanged(int height) {
+    public void onPageChanged(int height) {
         // Only zero versus non-zero matters: 56dp with no bottom bar, 16dp otherwise.
         if (height == 0) {
             setBottomMargin(binding.titleText, 56);

@@ -16,7 +16,7 @@ import app.belrinor.conference.ConferenceManager
 import belrinor.databinding.VideoBinding
 import app.platform.module.belrinor.broadcast.EventDispatcher
 import app.platform.module.belrinor.broadcast.EventReceiver
-import app.sponsor.page.GestureUtils
+import app.sponsor.page.bindClickListeners
 import app.sponsor.page.PositionCallback
 import app.conf.presenter.SvcVideoViewManager
 import conf.session.ConfSession
@@ -43,6 +43,7 @@ class SvcVideoFragment : LazyLoadFragment(), PositionCallback {
     var watchMembers: List<Member> = emptyList()
         private set
     private var callInfo: MyTsdkCallInfo? = null
+    private var isAvailable = false
 
     private val eventReceiver = EventReceiver { event, bean -> onBroadcast(event, bean) }
     private val broadcastActions = arrayOf(
@@ -251,12 +252,12 @@ class SvcVideoFragment : LazyLoadFragment(), PositionCallback {
 
     override fun initListener() {
         binding.frameSeven.setOnClickListener { backToSponsor() }
-        GestureUtils.bindClickListeners(binding.frameOne,{ backToSponsor() },{})
-        GestureUtils.bindClickListeners(binding.frameTwo,{ backToSponsor() },{ selectWatchMember(0) })
-        GestureUtils.bindClickListeners(binding.frameThree,{ backToSponsor() },{ selectWatchMember(1) })
-        GestureUtils.bindClickListeners(binding.frameFour,{ backToSponsor() },{ selectWatchMember(2) })
-        GestureUtils.bindClickListeners(binding.frameFive,{ backToSponsor() },{})
-        GestureUtils.bindClickListeners(binding.frameSix,{ backToSponsor() },{
+        binding.frameOne.bindClickListeners({ backToSponsor() },{})
+        binding.frameTwo.bindClickListeners({ backToSponsor() },{ selectWatchMember(0) })
+        binding.frameThree.bindClickListeners({ backToSponsor() },{ selectWatchMember(1) })
+        binding.frameFour.bindClickListeners({ backToSponsor() },{ selectWatchMember(2) })
+        binding.frameFive.bindClickListeners({ backToSponsor() },{})
+        binding.frameSix.bindClickListeners({ backToSponsor() },{
             // Tile six selects a member only when volume is at least 3. Otherwise the secondary
             // gesture does nothing.
             if (ConfSession.getInstance().volume >= 3) {
@@ -366,7 +367,7 @@ class SvcVideoFragment : LazyLoadFragment(), PositionCallback {
         LogUtil.logTagged("SVCVideoFragment", "onViewCreated:  page == $page")
         // When the view is recreated after data has loaded, containers are rebound but no watch
         // request is sent.
-        if (dataLoaded) {
+        if (isDataLoaded()) {
             updateLayoutMode(layoutMode)
         }
     }
@@ -387,7 +388,7 @@ class SvcVideoFragment : LazyLoadFragment(), PositionCallback {
             // The selection is published on both event channels, so listeners on either receive
             // it.
             EventDispatcher.getInstance().dispatch("sponsor_meeting_watch_member", selectedMember)
-            LiveEventBus.get("belrinor_event_meeting_watch_member").post(selectedMember)
+            LiveEventBus.get<Member>("belrinor_event_meeting_watch_member").post(selectedMember)
         }
     }
 

@@ -9,21 +9,33 @@ import java.util.List;
  */
 public interface MeetingView {
 
-    void showMessage(String text);
+    default void showMessage(String text) {
+        CallViewUtils.showToast(this, text);
+    }
 
     void onShow();
 
-    void onDismiss();
+    default void onDismiss() {
+        CallViewUtils.ignoreDismiss(this);
+    }
 
-    void onStatusChange(int status);
+    default void onStatusChange(int status) {
+        CallViewUtils.showToastResId(this, status);
+    }
 
     void onScreenSizeChanged(androidx.core.util.Pair<Integer,Integer> size);
 
-    void onErrorCode(int code);
+    default void onErrorCode(int code) {
+        CallViewUtils.ignoreStatus(this, code);
+    }
 
-    void onMuteChanged(boolean mute);
+    default void onMuteChanged(boolean mute) {
+        CallViewUtils.ignoreMute(this, mute);
+    }
 
-    void onStart();
+    default void onStart2() {
+        CallViewUtils.ignoreStart(this);
+    }
 
     void onMembersUpdated(List<Member> members);
 

@@ -24,7 +24,7 @@ public class LastRspDataFunction extends BaseJsFunction<c_2> {
         // Only a PageHost stores a callback api name; any other source always gets the failure
         // below.
         boolean isPage = source instanceof PageHost;
-        String apiName = isPage ? ((PageHost) source).pageConfig().getCallbackApiName() : null;
+        String apiName = isPage ? ((PageHost) source).pageConfig().getLastJsMethodName() : null;
 
         if (TextUtils.isEmpty(apiName)) {
             return JSFunctionResp.fail(ErrorCode.INNER_ERROR.getErrCode(), "未找上次执行的方法");
@@ -57,7 +57,7 @@ public class LastRspDataFunction extends BaseJsFunction<c_2> {
 
         // 清空方法执行回调
         if (isPage) {
-            ((PageHost) source).pageConfig().setCallbackApiName(null);
+            ((PageHost) source).pageConfig().setLastJsMethodName(null);
         }
 
         // With both cleared, a second call fails on the empty api name, so a result can be read

@@ -15,7 +15,7 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.IBridgeSourceLifecycleCallback;
 import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
-import q.a.b_2;
+import org.json.JSONException;
 import q.a.c_2;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
 
                     // 仅当发起调用的页面仍在等待本方法结果时检查
                     if (source instanceof PageHost) {
-                        String apiName = ((PageHost) source).pageConfig().getCallbackApiName();
+                        String apiName = ((PageHost) source).pageConfig().getLastJsMethodName();
                         if (!TextUtils.equals(apiName, NavigateMiniProgramFunction.this.funcName())) {
                             return;
                         }
@@ -106,7 +106,7 @@ public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
         if (param.p("needRsp")) {
             // 设置方法回调
             if (source instanceof PageHost) {
-                ((PageHost) source).pageConfig().setCallbackApiName(funcName());
+                ((PageHost) source).pageConfig().setLastJsMethodName(funcName());
             }
 
             // 监听页面 resume，检查用户是否取消了跳转
@@ -127,7 +127,7 @@ public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
                     c_2 jsonObject2 = new c_2();
                     try {
                         jsonObject2.D("errCode", code).F("errMsg", errMsg).F("extMsg", extMsg);
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         // 忽略
                     }
 

@@ -2,8 +2,8 @@ package app.share.bridge;
 
 import app.core.common.permission.PermissionHelper;
 import app.core.common.permission.PermissionListener;
-import app.core.common.social.share.ShareBuilder;
-import app.core.common.social.share.ShareCallback;
+import lib.app.social.share.core.media.ShareBuilder;
+import app.core.library.social.share.ShareCallback;
 import app.core.common.social.share.ShareChannel;
 
 import java.util.List;

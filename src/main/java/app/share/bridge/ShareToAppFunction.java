@@ -9,12 +9,12 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
 import app.core.library.permission.PermissionRequest;
-import app.core.library.social.share.ShareBuilder;
+import lib.app.social.share.core.media.ShareBuilder;
 import app.core.library.social.share.ShareCallback;
-import app.core.library.social.share.ShareChannel;
+import app.core.common.social.share.ShareChannel;
 import app.core.library.social.share.ShareError;
 import app.core.library.social.share.error.ShareErrorCode;
-import app.core.library.social.share.media.ShareMedia;
+import lib.app.social.share.core.media.ShareMedia;
 import app.util.ActivityUtil;
 import app.res.ErrorCode;
 import app.bridge.BaseJsFunction;
@@ -39,7 +39,7 @@ public class ShareToAppFunction extends BaseJsFunction<BridgeShareParam> {
             callback.onFail(ErrorCode.INNER_ERROR.getErrCode(), "不支持该平台,target:" + param.getTarget() + ", scene:" + param.getScene());
             return;
         }
-        BridgeShareParam.ShareEntity data = param.getData();
+        BridgeShareParam.ShareData data = param.getData();
         String type = param.getType();
         // Both data and type are required before any builder is created.
         if(data == null || TextUtils.isEmpty(type)) {

@@ -14,13 +14,13 @@ import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 import com.tencent.smtt.bridge.api.JSEventFunction;
 
 import app.core.library.permission.PermissionRequest;
-import app.core.library.social.share.ShareBuilder;
+import lib.app.social.share.core.media.ShareBuilder;
 import app.core.library.social.share.ShareCallback;
-import app.core.library.social.share.ShareChannel;
+import app.core.common.social.share.ShareChannel;
 import app.core.library.social.share.ShareError;
 import app.core.library.social.share.error.ShareErrorCode;
-import app.core.library.social.share.media.ShareImage;
-import app.core.library.social.share.media.ShareMedia;
+import lib.app.social.share.core.media.ShareImage;
+import lib.app.social.share.core.media.ShareMedia;
 import app.util.ActivityUtil;
 import app.res.ErrorCode;
 import app.res.WebViewHost;

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import com.bratetia.module.belrinor.bean.Member;
 import com.bratetia.module.belrinor.bean.MyTsdkCallInfo;
 
-import f.p.d.m_2;
-import f.p.d.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import conf.call.CallState;
 import app.meeting.aux.AuxMeetingFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  * RemoteFragment. All later pages are SvcVideoFragment, giving memberCount + 2 or memberCount + 1
  * pages.
  */
-public class MySponsorPageAdapter extends u {
+public class MySponsorPageAdapter extends FragmentStatePagerAdapter {
     public Boolean videoEnabled;
 
     public Fragment[] pages;
@@ -62,7 +62,7 @@ public class MySponsorPageAdapter extends u {
 
     public int memberChangeState = 0;
 
-    public MySponsorPageAdapter(m_2 fm, List<Member> memberList, int memberCount, boolean videoEnabled,
+    public MySponsorPageAdapter(FragmentManager fm, List<Member> memberList, int memberCount, boolean videoEnabled,
             MyTsdkCallInfo _callInfo, Member _selfMember) {
         super(fm);
         LogUtil.logTagged("MySponsorPageAdapter", "create()");
@@ -92,7 +92,7 @@ public class MySponsorPageAdapter extends u {
      * The sponsor maps position 1 to slot 0 and position p > 1 to slot p - 1, so position 3 uses
      * pages[2] and index 2. AuxMeetingFragment is cached in currentFragment, not in pages.
      */
-    @Override public Fragment a(int position) {
+    @Override public Fragment getItem(int position) {
         int svcFragPosition;
         if (isSponsor && position == 0) {
             if (currentFragment == null) {
@@ -110,7 +110,7 @@ public class MySponsorPageAdapter extends u {
             svcFragPosition = isSponsor ? position - 1 : position;
             if (!(pages[svcFragPosition] instanceof SvcVideoFragment)) {
                 pages[svcFragPosition] =
-                        SvcVideoFragment.Companion.newInstance(memberList, svcFragPosition, callInfo);
+                        SvcVideoFragment.SvcVideoFragmentFactory.newInstance(memberList, svcFragPosition, callInfo);
             }
             return pages[svcFragPosition];
         }
@@ -277,7 +277,7 @@ public class MySponsorPageAdapter extends u {
             if (!fragment.getUserVisibleHint()) {
                 if (object instanceof RemoteFragment) {
                     RemoteFragment remoteFragment = (RemoteFragment) object;
-                    remoteFragment.setData(videoEnabled, callInfo, selfMember,
+                    remoteFragment.refreshParams(videoEnabled, callInfo, selfMember,
                             new ArrayList<Member>(memberList), isSponsor);
                 }
                 return POSITION_UNCHANGED;
@@ -295,7 +295,7 @@ public class MySponsorPageAdapter extends u {
             }
             int size = members.size();
             if (size != memberList.size()) {
-                fragment.setData(videoEnabled, callInfo, selfMember, new ArrayList<Member>(memberList),
+                fragment.refreshParams(videoEnabled, callInfo, selfMember, new ArrayList<Member>(memberList),
                         isSponsor);
             }
             if (currentFragment != null) {
@@ -352,7 +352,7 @@ public class MySponsorPageAdapter extends u {
         Object object = super.instantiateItem(container, position);
         if (object instanceof RemoteFragment) {
             RemoteFragment fragment = (RemoteFragment) object;
-            fragment.setData(videoEnabled, callInfo, selfMember, new ArrayList<Member>(memberList),
+            fragment.refreshParams(videoEnabled, callInfo, selfMember, new ArrayList<Member>(memberList),
                     isSponsor);
         }
         if (object instanceof SvcVideoFragment) {

@@ -21,7 +21,7 @@ interface NetworkClient {
 
     interface FileDownloadCallback {
         fun onProgress(progress: Float, total: Long)
-        fun onSuccess(response: BridgeRequestResp, file: File)
+        fun onSuccess(response: BridgeRequestResp?, file: File?)
         fun onFail(code: Int, message: String, extra:Any?)
     }
 

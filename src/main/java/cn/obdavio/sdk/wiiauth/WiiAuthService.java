@@ -19,7 +19,7 @@ import cn.obdavio.sdk.wiiauth.entities.LvdtResultContent;
 import cn.obdavio.sdk.wiiauth.entities.WiiAuthConfigBean;
 import cn.obdavio.sdk.wiiauth.util.controller.FaceDetectController;
 
-import support.broadcast.local.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +65,7 @@ public final class WiiAuthService extends Service {
             filter.addAction("cn.obdavio.sdk.android.NIAWIIAUTH");
             filter.addAction("cn.obdavio.sdk.android.WIIAUTH_DECODE");
             filter.addAction("cn.obdavio.sdk.android.LVDTWIIAUTH");
-            BroadcastHub.getInstance(getApplicationContext())
+            LocalBroadcastManager.getInstance(getApplicationContext())
                     .registerReceiver(actionReceiver, filter);
         }
 
@@ -91,7 +91,7 @@ public final class WiiAuthService extends Service {
         // Undoes the registration made in onBind. Binder is reset as well, so a later onBind on
         // this object would recreate and re-register both together.
         if (actionReceiver != null) {
-            BroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
 

@@ -13,7 +13,7 @@ import com.tencent.smtt.bridge.core.Bridge
 import com.tencent.smtt.bridge.core.BridgeConfig
 import lib.common.core.http.client.BridgeHostContext
 import data.storage.KvStore
-import lib.common.core.util.app.BridgePageConfig
+import app.common.utils.AppInfo
 import common.util.ProcessConfig
 import app.res.UserAgent
 import app.res.WebViewUtils
@@ -87,7 +87,7 @@ class DGBridgeModuleProvider : BaseModuleProvider() {
      */
     private fun initBridge(context: Context) {
         // Debug mode is set before the container is built.
-        Bridge.setDebugMode(BridgePageConfig.isDebug())
+        Bridge.setDebugMode(AppInfo.isDebug())
         // The user agent becomes "DGBridge/1.1.0 " followed by the normal agent string. The object
         // names and sync call prefix are the JS-side identifiers set up next to the three asset
         // scripts.

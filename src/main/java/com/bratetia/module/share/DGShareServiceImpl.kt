@@ -36,7 +36,7 @@ import app.core.common.permission.PermissionListener
 import app.core.library.permission.PermissionRequest
 import sdk.framework.common.social.share.ShareBuilder
 import sdk.framework.common.social.share.ShareCallback
-import sdk.framework.common.social.share.ShareChannel
+import app.core.common.social.share.ShareChannel
 import sdk.framework.common.social.share.ShareError
 import sdk.framework.common.social.share.media.FileMedia
 import sdk.framework.common.social.share.media.ShareMedia

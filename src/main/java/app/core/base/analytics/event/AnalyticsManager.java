@@ -38,6 +38,7 @@ public final class AnalyticsManager {
     private String source;
     private String scene;
     private String startupScene;
+    private volatile String launchFrom;
     private String registrationId;
     private String pushToken;
 
@@ -150,6 +151,15 @@ public final class AnalyticsManager {
 
     public synchronized void updatePushToken(String pushToken) {
         this.pushToken = pushToken;
+    }
+
+    /** Where the app was started from ("main", "push", "share_h5", ...), as the bridge reports it. */
+    public String getLaunchFrom() {
+        return launchFrom;
+    }
+
+    public void setLaunchFrom(String launchFrom) {
+        this.launchFrom = launchFrom;
     }
 
     public String getIpAddress() {

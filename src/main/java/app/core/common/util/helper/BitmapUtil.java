@@ -52,7 +52,12 @@ public final class BitmapUtil {
     // ---- decode ----
 
     public static Bitmap decodeFile(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        if (path == null) return null;
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Bitmap decodeBitmap(String path) {

@@ -9,7 +9,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import lib.module.core.share.base.ShareCallback;
-import lib.module.core.share.base.ShareChannel;
+import app.core.common.social.share.ShareChannel;
 import lib.module.core.share.base.ShareError;
 import lib.module.core.share.base.common.ShareErrorCode;
 import platform.core.base.thread.ThreadUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.tauth.Tencent;
 
-import lib.module.core.share.base.ShareSdk;
+import lib.app.social.share.core.ShareSdk;
 import lib.module.core.share.base.handler.ShareHandler;
 import lib.module.core.share.base.util.PackageUtils;
 

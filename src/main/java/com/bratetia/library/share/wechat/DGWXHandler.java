@@ -10,15 +10,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.core.lib.share.api.ShareCallback;
-import app.core.lib.share.api.ShareChannel;
-import app.core.lib.share.api.ShareError;
-import app.core.lib.share.api.ShareSdk;
-import app.core.lib.share.api.common.ShareErrorCode;
-import app.core.lib.share.api.common.ShareRunner;
+import app.core.library.social.share.ShareCallback;
+import app.core.common.social.share.ShareChannel;
+import app.core.library.social.share.ShareError;
+import lib.app.social.share.core.ShareSdk;
+import app.core.library.social.share.error.ShareErrorCode;
+import platform.core.base.thread.ThreadUtils;
 import app.core.lib.share.api.handler.ShareHandler;
-import app.core.lib.share.api.model.ShareRequest;
-import app.core.lib.share.api.util.ShareInitializer;
+import lib.app.social.share.core.media.ShareContext;
+import lib.app.social.share.core.util.ShareInitializer;
 import wechat.share.WxMessageBuilder;
 
 /**
@@ -65,7 +65,7 @@ public class DGWXHandler extends ShareHandler {
     }
 
     @Override
-    public boolean isAbleToShare(ShareRequest dgShareRequest, ShareChannel channel) {
+    public boolean isAbleToShare(ShareContext dgShareRequest, ShareChannel channel) {
         // Type 8 is allowed only on WX_SESSION and type 64 is refused only on WX_TIME_LINE. Every
         // other case falls through to the base rules.
         int shareType = dgShareRequest.getShareType();
@@ -111,35 +111,35 @@ public class DGWXHandler extends ShareHandler {
                 getShareListener(dgShareListener).onCancel(mPlatform);
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
+                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
                         "版本不支持"));
                 break;
             case BaseResp.ErrCode.ERR_BAN:
-                getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
+                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
                         "请检查你的签名以及该平台Appkey权限."));
                 break;
             case BaseResp.ErrCode.ERR_COMM:
             case BaseResp.ErrCode.ERR_SENT_FAILED:
-                getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
+                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
                         resp.errStr));
                 break;
             default:
-                getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
+                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareFailed,
                         "code:" + resp.errCode + "msg:" + resp.errStr));
                 break;
         }
     }
 
     @Override
-    public boolean share(ShareRequest dgShareRequest, ShareCallback dgShareListener) {
+    public boolean share(ShareContext dgShareRequest, ShareCallback dgShareListener) {
         if (!this.isInstalled()) {
             // Early failures are posted to the main thread, while false is returned to the caller
             // at once.
-            ShareRunner.runOnMainThread(() -> getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.NotInstall)));
+            ThreadUtils.runOnUiThread(() -> getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.NotInstall)));
             return false;
         }
         if (!this.isAbleToShare(dgShareRequest, mPlatform)) {
-            ShareRunner.runOnMainThread(() -> getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型")));
+            ThreadUtils.runOnUiThread(() -> getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型")));
             return false;
         }
         // The listener is stored only after the checks pass, and a newer share replaces it. The
@@ -175,18 +175,18 @@ public class DGWXHandler extends ShareHandler {
         // A builder that yields no message or no media object is reported as UnKnowCode, and
         // nothing is sent.
         if (req.message == null) {
-            ShareRunner.runOnMainThread(() -> getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.UnKnowCode, "message = null")));
+            ThreadUtils.runOnUiThread(() -> getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.UnKnowCode, "message = null")));
             return false;
         }
         if (req.message.mediaObject == null) {
-            ShareRunner.runOnMainThread(() -> getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.UnKnowCode, "mediaobject = null")));
+            ThreadUtils.runOnUiThread(() -> getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.UnKnowCode, "mediaobject = null")));
             return false;
         }
         // True means only that the request was handed to WeChat. The outcome arrives later through
         // mEventHandler's onResp.
         boolean result = mWXApi.sendReq(req);
         if (!result) {
-            ShareRunner.runOnMainThread(() -> getShareListener(dgShareListener).onFailure(mPlatform, new ShareError(ShareErrorCode.UnKnowCode, "当前分享类型内容有误，缺少设置参数或内容不合规")));
+            ThreadUtils.runOnUiThread(() -> getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.UnKnowCode, "当前分享类型内容有误，缺少设置参数或内容不合规")));
         }
         return result;
     }

@@ -18,6 +18,7 @@ public class Member {
     private TsdkConfRole role;
     private boolean present;
     private boolean host;
+    private boolean broadcastSelf;
     private int decodeSsrc;
 
     public int getUserId() {
@@ -90,6 +91,14 @@ public class Member {
 
     public void setPresent(boolean present) {
         this.present = present;
+    }
+
+    public boolean isBroadcastSelf() {
+        return broadcastSelf;
+    }
+
+    public void setBroadcastSelf(boolean broadcastSelf) {
+        this.broadcastSelf = broadcastSelf;
     }
 
     public boolean isHost() {

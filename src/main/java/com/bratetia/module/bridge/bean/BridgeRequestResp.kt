@@ -6,5 +6,5 @@ package com.bratetia.module.bridge.bean
 class BridgeRequestResp(
     val data: Any?,
     val statusCode: Int,
-    val header: Map<String, String>? = null
+    val header: Map<String, String?>? = null
 )

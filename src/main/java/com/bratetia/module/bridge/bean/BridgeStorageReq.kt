@@ -15,8 +15,7 @@ class BridgeStorageReq {
         private set
 
     @SerializedName("key")
-    var key: String? = null
-        private set
+    val key: String? = null
 
 
     /**

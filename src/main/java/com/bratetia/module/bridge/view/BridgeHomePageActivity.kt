@@ -122,7 +122,7 @@ class BridgeHomePageActivity : BaseCommonActivity<TabBarBinding>(), BridgeSource
 
   override fun onResume() {
     super.onResume()
-    viewModel.onPageResume()
+    viewModel.refreshConfig()
   }
 
   // region logic
@@ -164,7 +164,7 @@ class BridgeHomePageActivity : BaseCommonActivity<TabBarBinding>(), BridgeSource
       "push", "present" -> {
         // These actions open the page in a separate container and leave the current tab selected.
         DGRouter.with(this)
-          .host(PageKey.Bridge.getModule())
+          .host(PageKey.Bridge.module)
           .path("fragment_web_view")
           .putParcelable("bridge_page_info", viewModel.getPageInfo(view.itemData.itemPosition))
           .forward()

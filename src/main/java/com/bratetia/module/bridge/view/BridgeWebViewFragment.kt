@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -583,14 +584,14 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
                 Logger2.debug("Fragment: 不同页面 page:${source?.hashCode()}, cur:${this@BridgeWebViewFragment.hashCode()}")
                 return
             } else if (source is Fragment) {
-                val id1 = ParameterSupport.getParcelable(source.arguments, "bridge_page_info").let {
+                val id1 = ParameterSupport.getParcelable<Parcelable>(source.arguments, "bridge_page_info").let {
                     if (it is BridgePageInfoBean) {
                         it.pageId
                     } else {
                         null
                     }
                 }
-                val id2 = ParameterSupport.getParcelable(arguments, "bridge_page_info").let {
+                val id2 = ParameterSupport.getParcelable<Parcelable>(arguments, "bridge_page_info").let {
                     if (it is BridgePageInfoBean) {
                         it.pageId
                     } else {

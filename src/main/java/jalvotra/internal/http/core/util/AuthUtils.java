@@ -49,7 +49,7 @@ import cn.obdavio.sdk.wiiauth.net.bean.resquest.NiaIdAuthDataBean;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.BaseGaAuthBean;
 import cn.obdavio.sdk.wiiauth.util.JManager;
 
-import support.broadcast.local.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import support.core.content.PermissionHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -95,7 +95,7 @@ public final class AuthUtils {
 
     public static String locationText;
 
-    public static BroadcastHub broadcastHub;
+    public static LocalBroadcastManager broadcastHub;
 
     public static Context appContext;
 
@@ -115,7 +115,7 @@ public final class AuthUtils {
 
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
-        broadcastHub = BroadcastHub.getInstance(appContext);
+        broadcastHub = LocalBroadcastManager.getInstance(appContext);
         InitRegistry.register(null, new SdkInitializer());
         AppLog.setLogSwitch(true);
         AppLog.setConsoleSwitch(false);

@@ -16,7 +16,7 @@ import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Call
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.Response
 import okhttp3.ResponseBody
 
@@ -49,7 +49,7 @@ class BridgeNetworkServiceImpl : NetworkClient {
             if (response != null) {
                 callback.onSuccess(parseResponse(response, id))
             } else {
-                val xRequestId = call.request().headers["X-Request-ID"]
+                val xRequestId = call.request().header("X-Request-ID")
                 // errorInfo is null when the request had no X-Request-ID header.
                 val errorInfo = xRequestId?.let {
                     mapOf(
@@ -68,7 +68,7 @@ class BridgeNetworkServiceImpl : NetworkClient {
 
         override fun parseResponse(response: Response, id: Int): BridgeRequestResp {
             var bridgeRequestResp: BridgeRequestResp
-            val headers = response.headers
+            val headers = response.headers()
             val headerNames = headers.names()
             val header = LinkedHashMap<String, String?>()
             headerNames.forEach {
@@ -78,13 +78,13 @@ class BridgeNetworkServiceImpl : NetworkClient {
             }
             // The request's X-Request-ID is copied in, replacing a response header stored under
             // exactly this name.
-            val xRequestId = response.request.headers["X-Request-ID"]
+            val xRequestId = response.request().header("X-Request-ID")
             xRequestId?.let {
                 header["X-Request-ID"] = it
             }
             var responseBody: ResponseBody? = null
             try {
-                responseBody = response.body
+                responseBody = response.body()
                 var body: Any? = null
                 if (responseBody != null) {
                     // If reading the body throws, the exception message is returned as the body,
@@ -92,12 +92,12 @@ class BridgeNetworkServiceImpl : NetworkClient {
                     body = responseBody.string()
                 }
                 bridgeRequestResp =
-                    BridgeRequestResp(body, response.code, header)
+                    BridgeRequestResp(body, response.code(), header)
             } catch (e1: Exception) {
                 e1.printStackTrace()
                 bridgeRequestResp = BridgeRequestResp(
                     e1.message,
-                    response.code,
+                    response.code(),
                     header
                 )
             } finally {
@@ -126,7 +126,7 @@ class BridgeNetworkServiceImpl : NetworkClient {
                 contentType = it.value
             }
         }
-        val mediaType = contentType.toMediaTypeOrNull()
+        val mediaType = MediaType.parse(contentType)
         // Form encoding is used only when the content type is urlencoded and data is not a String.
         // String data is always sent as the raw body.
         val isContentTypeFromData = contentType.contains("x-www-form-urlencoded")
@@ -145,7 +145,7 @@ class BridgeNetworkServiceImpl : NetworkClient {
         }
         // Locale.ROOT keeps the method name from changing under locale-specific case rules, such
         // as Turkish dotted i.
-        return when (method.toUpperCase(Locale.ROOT)) {
+        return when (method.uppercase(Locale.ROOT)) {
             "GET" -> {
                 // GET sends data only as query parameters, never as a body.
                 val queryParams = parseToQueryParams(data)
@@ -234,7 +234,7 @@ class BridgeNetworkServiceImpl : NetworkClient {
     override fun downloadFile(
         url: String,
         header: Map<String, String>?,
-        queryParams: Map<String, Any>?,
+        queryParams: Map<String, Any?>?,
         tag: Any?,
         fileDirPath: String,
         callback: NetworkClient.FileDownloadCallback
@@ -321,17 +321,17 @@ class BridgeNetworkServiceImpl : NetworkClient {
         }
         if (response != null) {
             val resp = response!!
-            val headers = resp.headers
+            val headers = resp.headers()
             val headerNames = headers.names()
             val header = LinkedHashMap<String, String?>()
             headerNames.forEach {
                 // Only one value per header name is kept here, unlike parseResponse, which joins
                 // all values.
-                header[it] = resp.headers[it]
+                header[it] = resp.headers().get(it)
             }
             var responseBody: ResponseBody? = null
             bridgeRequestResp = try {
-                responseBody = resp.body
+                responseBody = resp.body()
                 var body: Any? = null
                 // The body is read only for 2xx responses; other statuses return a null body with
                 // their code.
@@ -340,14 +340,14 @@ class BridgeNetworkServiceImpl : NetworkClient {
                 }
                 BridgeRequestResp(
                     body,
-                    resp.code,
+                    resp.code(),
                     header
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
                 BridgeRequestResp(
                     e.message,
-                    resp.code,
+                    resp.code(),
                     header
                 )
             } finally {
@@ -369,9 +369,9 @@ class BridgeNetworkServiceImpl : NetworkClient {
     override fun uploadFile(
         url: String,
         header: Map<String, String>?,
-        queryParams: Map<String, Any>?,
+        queryParams: Map<String, Any?>?,
         tag: Any?,
-        fileUploadList: List<FileUploadBean>,
+        fileUploadList: MutableList<FileUploadBean>,
         fileUploadCallBack: NetworkClient.ProgressCallback
     ) {
         val builder = DGNetworkRequest.postForm()

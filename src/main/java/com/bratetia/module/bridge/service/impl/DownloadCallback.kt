@@ -21,7 +21,7 @@ class DownloadCallback(val callback: NetworkClient.FileDownloadCallback, fileDir
     }
 
     override fun onFail(call: Call, response: Response?, e: NetworkException, id: Int) {
-        val xRequestId = call.request().headers["X-Request-ID"]
+        val xRequestId = call.request().header("X-Request-ID")
         val errorInfo = xRequestId?.let { mapOf("header" to mapOf("X-Request-ID" to xRequestId)) }
         callback.onFail(e.code, e.message, errorInfo)
     }

@@ -20,7 +20,7 @@ import app.common.thread.MainThreadExecutor
 import app.util.ActivityUtil
 import app.common.utils.AppInfo
 import app.core.common.util.screen.ScreenUtils
-import app.base.lib.utils.android.SizeUtils
+import com.bratetia.library.common.utils.DensityUtils as SizeUtils
 import app.belrinor.ColorRes
 import app.belrinor.BelriNorMeetingManager
 import belrinor.databinding.MainPagerBinding
@@ -104,7 +104,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         ind?.param?.let {
             it.confBaseInfo?.let { info ->
                 mBinding.imageConstraintBinding.textTitle.text =
-                    viewModel.getMeetingParams()?.meetingName ?: info.subject
+                    viewModel.meetingParams?.meetingName ?: info.subject
                 mBinding.imageConstraintBinding.textMeetingId.text = "ID: " + info.accessNumber
                 // onShow reads this flag to choose whether to show the interruption toast.
                 ConfSession.getInstance().setFirstRunOff(true)
@@ -155,7 +155,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         }
         BelriNorMeetingManager.getController().listener?.onStatusChanged(true, 0, "Success")
         initView()
-        viewModel.onJoinSuccess()
+        viewModel.refresh()
         CallEventDispatcher.getInstance().setJoined(true)
     }
 
@@ -180,7 +180,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         // stream.
         if (duration >= 30) {
             PrefsUtils.putBoolean(PrefKeys.KEY_VIDEO_CLOSED, true)
-            presenter.handleNoStream()
+            presenter.showLeaveConfDialog()
             ConfSession.getInstance().inCall = true
         }
 
@@ -229,7 +229,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         mBinding.textListBinding.layoutControlBar.visibility = View.GONE
         mBinding.imageConstraintBinding.layoutTitleBar.visibility = View.GONE
         mBinding.imageFirst.visibility = View.GONE
-        ConfSession.getInstance().notifyListeners(View.GONE)
+        ConfSession.getInstance().notifyPositionChanged(View.GONE)
         isLocalViewShown = false
     }
 
@@ -305,7 +305,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
             ConfSession.getInstance().ringing
         }
         if (ConferenceManager.getInstance().isAuxWatching() && !ConfSession.getInstance().camTurning) {
-            ConfSession.getInstance().notifyListeners(View.GONE)
+            ConfSession.getInstance().notifyPositionChanged(View.GONE)
         }
     }
 
@@ -471,7 +471,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
                     }
                     if (!foundSelf && ConfSession.getInstance().isShowControls()) {
                         val number = it.number
-                        val info = ConfSession.getInstance().getSelfMemberInfo()
+                        val info = ConfSession.getInstance().lastMember
                         foundSelf = TextUtils.equals(number, info?.number)
                     }
                     //广播模式
@@ -514,13 +514,13 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
     @SuppressLint("SetTextI18n")
     private fun updateTitle() {
 
-        val subject = viewModel.getMeetingParams()?.meetingName
+        val subject = viewModel.meetingParams?.meetingName
             ?: ConferenceManager.getInstance().getSubject()
 
         mBinding.imageConstraintBinding.textTitle.text =
             subject + if (inConfMembers.isEmpty()) "" else "(${inConfMembers.size})"
 
-        val conId = viewModel.getMeetingParams()?.meetingId
+        val conId = viewModel.meetingParams?.meetingId
             ?: ConferenceManager.getInstance().getConfId()
 
         // The ID line is blank when neither source has an ID.
@@ -537,12 +537,12 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         LogUtil.logWithArgs(
             tag,
             "reopenCamera",
-            deviceInfo.getDescription()
+            deviceInfo.getInfo()
         )
         // Closes, then opens, with the same value for both calls: 1 when resetFlag is false, 0
         // when it is true.
-        presenter.closeOrOpenCamera(true, if (!ConfSession.getInstance().resetFlag) 1 else 0)
-        presenter.closeOrOpenCamera(
+        presenter.toggleCameraByCallId(true, if (!ConfSession.getInstance().resetFlag) 1 else 0)
+        presenter.toggleCameraByCallId(
             false,
             if (ConfSession.getInstance().resetFlag) 0 else 1
         )
@@ -616,8 +616,8 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
             // Sits 90 dp above the bottom and 10 dp from the right edge.
             bottomMargin = SizeUtils.dp2px(90F)
             rightMargin = SizeUtils.dp2px(10F)
-            k = 0
-            s = 0
+            bottomToBottom = 0
+            endToEnd = 0
         }
 
         mBinding.frameSecond.layoutParams = layoutParams
@@ -661,9 +661,9 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
      */
     private fun setWatchLableSsrc() {
         LogUtil.logTagged(tag, "setWatchLableSsrc")
-        if (ListUtils.isValidIndex(ConfSession.getInstance().getLableSsrcList(), 0)) {
-            callInfo?.ssrcTableStart = ConfSession.getInstance().getLableSsrcList()[0].lableSsrcData
-            callInfo?.ssrcTableEnd = ConfSession.getInstance().getLableSsrcList()[1].lableSsrcData
+        if (ListUtils.isValidIndex(ConfSession.getInstance().ssrcList, 0)) {
+            callInfo?.ssrcTableStart = ConfSession.getInstance().ssrcList[0].lableSsrcData
+            callInfo?.ssrcTableEnd = ConfSession.getInstance().ssrcList[1].lableSsrcData
         }
     }
 
@@ -708,7 +708,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         initMeetingState()
         initPageAdapter()
         updateTabVisibility()
-        if (ConfSession.getInstance().needAddLocalView()) {
+        if (ConfSession.getInstance().isAudioOnly()) {
             ConfSession.getInstance().setAudioOnly(false)
             presenter.addLocalView(mBinding.frameFirst)
         }
@@ -787,7 +787,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
          主画面切换 通知画面适配
          */
         LiveEventBus.get<TsdkOnEvtDeviceStateNotify.Param>("belrinor_event_conf_change_sc").observeSticky(this) {
-            presenter.onDeviceStateChanged(it)
+            presenter.onCameraStateChanged(it)
         }
         /*
        用户只能选看 某人
@@ -797,15 +797,15 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
             LogUtil.logTagged(tag, "选看 member == $member")
             ConfSession.getInstance().setSelfPinned(member != null)
             ConfSession.getInstance().setSelfMember(member)
-            ConfSession.getInstance().setSelfMemberInfo(null)
+            ConfSession.getInstance().setLastMember(null)
             setWatchMember(member, true)
             pageChangeListener?.onPageSelected(0)
         }
 
-        viewModel.getTimeText().observe(this) {
+        viewModel.durationText.observe(this) {
             mBinding.imageConstraintBinding.textTime.text = it
         }
-        viewModel.getJoining().observe(this) {
+        viewModel.joining.observe(this) {
             if (it) {
                 loadingDialog.showLoading(this)
             } else {
@@ -854,7 +854,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         updateTitle()
 
         // The conference is set up before permissions are asked, and the join waits for them.
-        presenter.initConf()
+        presenter.unregisterReceiver()
 
         PermissionRequest.with(this)
             .permissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -862,7 +862,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
                 override fun onGranted(grantedPermissions: MutableList<String>, all: Boolean) {
                     // Joining happens only when camera and microphone are both granted. Any denial
                     // closes the page.
-                    if (all) viewModel.joinMeeting(parsed)
+                    if (all) viewModel.start(parsed)
                 }
 
                 override fun onDenied(deniedPermissions: MutableList<String>, never: Boolean) {
@@ -894,7 +894,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         EventDispatcher.getInstance().dispatch("com.isoftstone.cloundlink.call.hwcloudlink.watchattendee", member)
     }
 
-    override fun onLeaveConfSuccess() {
+    override fun onStop2() {
         ConfSession.getInstance().setInConf(false)
         LogUtil.logTagged(tag, "leaveConfSuccess")
         finish()
@@ -937,15 +937,15 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
 
                 override fun onPageSelected(position: Int) {
                     if (isUserScrolling) {
-                        LogUtil.logInfo("滑动翻页,page=$position")
+                        LogUtil.logInfo(tag, "滑动翻页,page=$position")
                     } else {
-                        LogUtil.logInfo("非用户滑动翻页,page=$position")
+                        LogUtil.logInfo(tag, "非用户滑动翻页,page=$position")
                     }
                     // In big-conference PIP without swipe permission, moving back to a lower page
                     // other than 0 snaps to the main page without animation. It returns before
                     // selectedPage takes the new position.
                     if (selectedPage > position && ConfSession.getInstance().isBigConfPip()
-                        && !ConfSession.getInstance().canSwipePages() && position > 0
+                        && !ConfSession.getInstance().isChairman() && position > 0
                     ) {
                         LogUtil.logTagged("onPageSelected", "大会模式禁止右划")
                         selectedPage = 0
@@ -991,22 +991,22 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
     override fun initListener() {
         super.initListener()
         mBinding.textListBinding.textMic.setOnClickListener {
-            presenter.toggleMic()
+            presenter.toggleMute()
         }
         mBinding.textListBinding.textCamera.setOnClickListener {
-            presenter.closeOrOpenCamera(
+            presenter.toggleCameraByCallId(
                 ConfSession.getInstance().inCall,
                 if (!ConfSession.getInstance().resetFlag) 1 else 0
             )
         }
         mBinding.textListBinding.textMore.setOnClickListener {
-            presenter.showMore()
+            presenter.switchCamera()
         }
         mBinding.textListBinding.textLeave.setOnClickListener {
             presenter.leaveConf()
         }
         mBinding.imageFirst.setOnClickListener {
-            val route = presenter.getNextAudioRoute()
+            val route = presenter.getAudioRoute()
             route?.run {
                 // The next route is applied only when available, and is then marked as chosen by
                 // hand.
@@ -1132,7 +1132,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         // The watermark is then taken from the cache or redrawn for that orientation.
         selectedPage = mBinding.viewPager.getCurrentItem()
         pagerAdapter?.notifyDataSetChanged()
-        updateWatermark(viewModel.getMeetingParams(), orientation)
+        updateWatermark(viewModel.meetingParams, orientation)
     }
 
 
@@ -1207,8 +1207,8 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
-            KeyEvent.KEYCODE_VOLUME_DOWN -> viewModel.volumeDown()
-            KeyEvent.KEYCODE_VOLUME_UP -> viewModel.volumeUp()
+            KeyEvent.KEYCODE_VOLUME_DOWN -> viewModel.decreaseVolume()
+            KeyEvent.KEYCODE_VOLUME_UP -> viewModel.increaseVolume()
             else -> {}
         }
         return super.onKeyDown(keyCode, event)
@@ -1228,13 +1228,13 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
 
         callInfo?.run {
             val openSpeaker = !ConfSession.getInstance().inCall
-            presenter.refreshVideo(
+            presenter.toggleLocalCamera(
                 openSpeaker,
                 callId,
                 if (!ConfSession.getInstance().resetFlag) 1 else 0
             )
         }
-        presenter.resume()
+        presenter.registerSensor()
 
         // Non-SVC meetings reset the tracked orientation to undefined on every resume.
         if (!this.isSvc) {
@@ -1245,7 +1245,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         // 根据缓存恢复状态
         val isOpenCamera = !PrefsUtils.getBoolean("is_close_video", false)
         if (isOpenCamera || ConfSession.getInstance().inCall) {
-            presenter.closeOrOpenCamera(false, if (ConfSession.getInstance().resetFlag) 0 else 1)
+            presenter.toggleCameraByCallId(false, if (ConfSession.getInstance().resetFlag) 0 else 1)
         }
 
     }
@@ -1263,7 +1263,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         // Saved for onResume, which uses it to restore the camera.
         PrefsUtils.putBoolean("is_close_video", !ConfSession.getInstance().inCall)
         if (ConfSession.getInstance().inCall) {
-            presenter.closeOrOpenCamera(true, if (!ConfSession.getInstance().resetFlag) 1 else 0)
+            presenter.toggleCameraByCallId(true, if (!ConfSession.getInstance().resetFlag) 1 else 0)
         }
     }
 
@@ -1272,7 +1272,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         // After 300 ms the join spinner is cleared and the page closes. The network toast shows
         // only when conference base info had already arrived.
         MainThreadExecutor.runDelayed(300L) {
-            viewModel.getJoining().postValue(false)
+            viewModel.joining.postValue(false)
             if (ConfSession.getInstance().isFirstRunOff()) {
                 ToastUtils.u("当前网络异常，会议中断，请重新加入会议")
             }
@@ -1290,7 +1290,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
             val conf = callInfo ?: return@runOnUiThread
             // Runs on the UI thread and does nothing without call info.
             conf.isSVC = pair?.first == 1
-            presenter.refreshVideo(
+            presenter.toggleLocalCamera(
                 !ConfSession.getInstance().inCall,
                 conf.callId,
                 if (!ConfSession.getInstance().resetFlag) 1 else 0
@@ -1317,7 +1317,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         LogUtil.logWithArgs(
             tag,
             "closeOrOpenFloat",
-            deviceInfo.getDescription()
+            deviceInfo.getInfo()
         )
         // Does nothing while ringing and not locked.
         if (ConfSession.getInstance().isRinging() && !ConfSession.getInstance().isLocked()) {
@@ -1396,7 +1396,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         LogUtil.logWithArgs(
             tag,
             "refreshMemberList",
-            deviceInfo.getDescription()
+            deviceInfo.getInfo()
         )
         if (list != null) {
             LogUtil.logTagged(
@@ -1460,7 +1460,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
                 updateFloatWindow(true)
             }
             // Runs after every member update, whichever branch chose the float window.
-            presenter.closeOrOpenCamera(
+            presenter.toggleCameraByCallId(
                 !ConfSession.getInstance().inCall,
                 if (!ConfSession.getInstance().resetFlag) 1 else 0
             )
@@ -1473,13 +1473,13 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         mBinding.textListBinding.layoutControlBar.visibility = View.VISIBLE
         mBinding.imageFirst.visibility = View.VISIBLE
         mBinding.imageConstraintBinding.layoutTitleBar.visibility = View.VISIBLE
-        ConfSession.getInstance().notifyListeners(View.VISIBLE)
+        ConfSession.getInstance().notifyPositionChanged(View.VISIBLE)
         isLocalViewShown = true
         // When the local view is not allowed, the control bar is hidden again right after
         // listeners were told it is visible, and they are then told GONE.
         if (!isLocalViewAllowed) {
             mBinding.textListBinding.layoutControlBar.visibility = View.GONE
-            ConfSession.getInstance().notifyListeners(View.GONE)
+            ConfSession.getInstance().notifyPositionChanged(View.GONE)
         }
     }
 }

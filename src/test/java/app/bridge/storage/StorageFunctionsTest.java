@@ -1,0 +1,66 @@
+package app.bridge.storage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The storage functions of MediaFunctionProvider, called through the page's bridge; the values
+ * go to KvStore.globalData() (DefScopeStorage over the Room cache database).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StorageFunctionsTest {
+
+    /** The global setters write in the background, so the getter is asked until the value is there. */
+    private static String getUntilFound(BridgeTestPage page, String action, String param) throws Exception {
+        String answer = null;
+        for (int i = 0; i < 50; i++) {
+            answer = page.call(action, param);
+            if (answer.contains("\"res\":\"1\"")) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return answer;
+    }
+
+    @Test
+    public void publicLocalValueIsReadBack() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        assertTrue(page.call("setLocalGlobalData", "{\"key\":\"k\",\"data\":\"v1\",\"public\":true}").contains("\"res\":\"1\""));
+        String answer = getUntilFound(page, "getLocalGlobalData", "{\"key\":\"k\",\"public\":true}");
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("v1"));
+    }
+
+    @Test
+    public void publicSessionValueIsReadBack() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        assertTrue(page.call("setSessionGlobalData", "{\"key\":\"s\",\"data\":\"v2\",\"public\":true}").contains("\"res\":\"1\""));
+        String answer = getUntilFound(page, "getSessionGlobalData", "{\"key\":\"s\",\"public\":true}");
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("v2"));
+    }
+
+    @Test
+    public void missingKeyAndMissingValueAreRefused() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        String noKey = page.call("setLocalGlobalData", "{\"data\":\"v\",\"public\":true}");
+        assertTrue(noKey, noKey.contains("\"res\":\"0\"") && noKey.contains("key 不可为空"));
+        String absent = page.call("getSessionGlobalData", "{\"key\":\"none\",\"public\":true}");
+        assertTrue(absent, absent.contains("\"res\":\"0\""));
+    }
+
+    @Test
+    public void clearCacheAnswersAfterClearing() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        String answer = page.call("clearCache", "{}");
+        assertTrue(answer, answer.contains("\"res\":\"1\""));
+    }
+}

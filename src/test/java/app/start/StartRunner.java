@@ -1,0 +1,506 @@
+package app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.inject.Injector;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start command: runs the program under Robolectric from the manifest's Application and
+ * launcher activity, follows it to the screen it reaches (printing each screen and writing
+ * target/start/NN-Activity.png), then hands the calls of -Dbridge.calls to the page's "android"
+ * interface object as the page's script does and prints what comes back into the page.
+ * Runs only with -Dstart=1.
+ */
+@RunWith(StartRunner.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartRunner {
+
+    /** Skips the class, without starting Robolectric, unless -Dstart is given. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> c) throws InitializationError {
+            super(c, injector());
+        }
+
+        @Override
+        public void run(RunNotifier notifier) {
+            if (System.getProperty("start") == null) notifier.fireTestIgnored(getDescription());
+            else super.run(notifier);
+        }
+
+        /** The manifest's Application class, or a plain Application when that class is missing. */
+        private static Injector injector() {
+            String name = null;
+            if (System.getProperty("start") == null) return defaultInjector().build();
+            try {
+                String manifest = new String(Files.readAllBytes(Paths.get(
+                        loadBuildSystemApiProperties().getProperty("android_merged_manifest"))));
+                Matcher m = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"").matcher(manifest);
+                if (m.find()) Class.forName(name = m.group(1), false, StartRunner.class.getClassLoader());
+                return defaultInjector().build();
+            } catch (Throwable t) {
+                say("the manifest's Application " + name + " is missing (" + t + "): starting android.app.Application");
+                Config plain = new Config.Builder().setApplication(Application.class).build();
+                return defaultInjector().bind(GlobalConfigProvider.class, () -> plain).build();
+            }
+        }
+    }
+
+    private static final int QUIET_SECONDS = 10;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<View, Boolean> clicked = new IdentityHashMap<>();
+    private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
+    private final File out = new File(System.getProperty("start.out", "target/start"));
+    private Application app;
+    private String lastScreen = "";
+    private String lastToast;
+    private int shots;
+
+    @Test
+    public void start() {
+        out.mkdirs();
+        for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
+        for (String server : System.getProperty("start.servers", "").split(",")) {
+            if (server.trim().isEmpty()) continue;
+            try {
+                Object s = Class.forName(server.trim()).getDeclaredConstructor().newInstance();
+                say("server " + server.trim() + " at " + s.getClass().getMethod("start").invoke(s));
+            } catch (Throwable t) {
+                fail("starting server " + server, t);
+            }
+        }
+        try {
+            app = RuntimeEnvironment.getApplication();
+            say("Application " + app.getClass().getName() + " created");
+        } catch (Throwable t) {
+            fail("creating the Application from the manifest", t);
+            return;
+        }
+        String link = System.getProperty("start.link");
+        Intent launch = link != null
+                ? new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            say("no MAIN/LAUNCHER activity in the manifest");
+            return;
+        }
+        shadowOf(app).getNextStartedActivity();
+        open(launch);
+        follow();
+        String calls = System.getProperty("bridge.calls", "").trim();
+        int n = 0;
+        for (String call : split(calls)) {
+            int sp = 0;
+            while (sp < call.length() && (Character.isLetterOrDigit(call.charAt(sp)) || "_.$".indexOf(call.charAt(sp)) >= 0)) sp++;
+            String action = call.substring(0, sp);
+            String arg = call.substring(sp).trim();
+            bridgeCall(++n, action, arg);
+            follow();
+        }
+        say("end: " + describe());
+    }
+
+    /** Steps the program (idle, clock, started activities, privacy agree) until the screen stays. */
+    private void follow() {
+        int quiet = 0;
+        int errors = 0;
+        while (quiet < QUIET_SECONDS && errors < 5) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean changed = launchStarted() | dropFinished() | loadPages();
+                String screen = describe();
+                boolean fresh = !screen.equals(lastScreen);
+                if (fresh) shot(screen);
+                lastScreen = screen;
+                if (changed | fresh | agree()) {
+                    quiet = 0;
+                } else {
+                    quiet++;
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+                toast();
+            } catch (Throwable t) {
+                errors++;
+                fail("on screen " + describe(), t);
+            }
+        }
+        if (errors >= 5) say("stopped after repeated errors");
+    }
+
+    private boolean launchStarted() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            any = true;
+            open(intent);
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null) {
+                say("started " + intent + ": no activity answers it");
+                return;
+            }
+            name = ri.activityInfo.name;
+        }
+        say("start " + name + " " + intent);
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            ActivityController<? extends Activity> top = top();
+            if (top != null) top.pause().stop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+        } catch (Throwable t) {
+            fail("starting " + name, t);
+        }
+    }
+
+    private boolean dropFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            any = true;
+            say("finish " + c.get().getClass().getName());
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            try {
+                if (wasTop) c.pause().stop();
+                c.destroy();
+                if (wasTop && top() != null) top().restart().resume();
+            } catch (Throwable t) {
+                fail("finishing " + c.get().getClass().getName(), t);
+            }
+        }
+        return any;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Clicks the privacy dialog's agree button (text R.string.privacy_positive) once it shows. */
+    private boolean agree() {
+        int id = app.getResources().getIdentifier("privacy_positive", "string", app.getPackageName());
+        if (id == 0) return false;
+        String text = app.getString(id);
+        for (View root : windows()) {
+            for (View v : all(root)) {
+                if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()
+                        && v.hasOnClickListeners() && !clicked.containsKey(v)) {
+                    clicked.put(v, true);
+                    say("click \"" + text + "\" (privacy agree)");
+                    v.performClick();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Lets each WebView that was given a URL finish loading it, as a real page would. */
+    private boolean loadPages() {
+        boolean any = false;
+        for (WebView wv : webViews()) {
+            String url = shadowOf(wv).getLastLoadedUrl();
+            if (url == null && shadowOf(wv).getLastLoadDataWithBaseURL() != null) {
+                url = shadowOf(wv).getLastLoadDataWithBaseURL().baseUrl;
+            }
+            if (url == null || url.startsWith("javascript:") || url.equals(pageSeen.get(wv))) continue;
+            pageSeen.put(wv, url);
+            say("page " + url + " loaded");
+            WebViewClient client = shadowOf(wv).getWebViewClient();
+            for (int step = 0; client != null && step < 2; step++) {
+                String js0 = shadowOf(wv).getLastEvaluatedJavascript();
+                if (step == 0) client.onPageStarted(wv, url, null);
+                else client.onPageFinished(wv, url);
+                shadowOf(Looper.getMainLooper()).idle();
+                String js = shadowOf(wv).getLastEvaluatedJavascript();
+                if (js != null && !js.equals(js0)) say("  page script: " + cut(js));
+            }
+            if (shadowOf(wv).getWebChromeClient() != null) shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+            any = true;
+        }
+        return any;
+    }
+
+    private void bridgeCall(int n, String action, String arg) {
+        List<WebView> wvs = webViews();
+        say("bridge call " + n + ": " + action + " " + arg);
+        if (wvs.isEmpty()) {
+            say("  no WebView on " + describe());
+            return;
+        }
+        WebView wv = wvs.get(0);
+        Object bridge = shadowOf(wv).getJavascriptInterface("android");
+        if (bridge == null) {
+            say("  the page has no \"android\" interface object");
+            return;
+        }
+        String json = "{\"action\":" + JSONObject.quote(action)
+                + (arg.isEmpty() ? "" : ",\"param\":" + arg) + ",\"callbackKey\":\"cbk_start_" + n + "\"}";
+        say("  android.bridgeInvoke(" + json + ")");
+        String js0 = shadowOf(wv).getLastEvaluatedJavascript();
+        String url0 = shadowOf(wv).getLastLoadedUrl();
+        Throwable[] error = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("bridgeInvoke", String.class).invoke(bridge, json);
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+        }, "JavaBridge");
+        page.start();
+        long quietSince = SystemClock.uptimeMillis();
+        long end = System.currentTimeMillis() + 5000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int advanced = 0;
+        while (System.currentTimeMillis() < end) {
+            boolean ran = false;
+            try {
+                if (!looper.isIdle()) {
+                    looper.runOneTask();
+                    ran = true;
+                }
+            } catch (Throwable t) {
+                fail("running " + action, t);
+                ran = true;
+            }
+            String js = shadowOf(wv).getLastEvaluatedJavascript();
+            String url = shadowOf(wv).getLastLoadedUrl();
+            if (js != null && !js.equals(js0)) say("  -> page: " + cut(js));
+            if (url != null && !url.equals(url0)) say("  -> page url: " + cut(url));
+            if (js != null && !js.equals(js0) || url != null && !url.equals(url0)) ran = true;
+            js0 = js;
+            url0 = url;
+            if (ran || page.isAlive()) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince < 300) sleep();
+            else if (advanced++ < 30) looper.idleFor(Duration.ofMillis(100));
+            else break;
+        }
+        if (error[0] != null) fail("bridgeInvoke", error[0]);
+        toast();
+    }
+
+    private String describe() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) return "(no activity)";
+        Activity a = top.get();
+        StringBuilder sb = new StringBuilder(a.getClass().getName());
+        try {
+            if (a instanceof FragmentActivity) {
+                fragments(((FragmentActivity) a).getSupportFragmentManager().getFragments(), sb, "");
+            }
+            int dialogs = dialogs(a).size();
+            if (dialogs > 0) sb.append(" +").append(dialogs).append(" dialog window(s)");
+        } catch (Throwable t) {
+            sb.append(" (").append(t).append(")");
+        }
+        return sb.toString();
+    }
+
+    private void fragments(List<Fragment> list, StringBuilder sb, String indent) {
+        for (Fragment f : list) {
+            if (!f.isAdded()) continue;
+            sb.append("\n    ").append(indent).append(f.getClass().getName());
+            if (f.getTag() != null) sb.append(" tag=").append(f.getTag());
+            if (!f.isVisible()) sb.append(" (hidden)");
+            fragments(f.getChildFragmentManager().getFragments(), sb, indent + "  ");
+        }
+    }
+
+    /** Prints the screen and draws the activity and its dialog windows into NN-Activity.png. */
+    private void shot(String screen) {
+        Activity a = top() == null ? null : top().get();
+        say("screen " + (shots + 1) + ": " + screen + texts(a));
+        if (a == null) return;
+        try {
+            View decor = a.getWindow().getDecorView();
+            DisplayMetrics dm = a.getResources().getDisplayMetrics();
+            int w = decor.getWidth() > 0 ? decor.getWidth() : dm.widthPixels;
+            int h = decor.getHeight() > 0 ? decor.getHeight() : dm.heightPixels;
+            if (decor.getWidth() <= 0) {
+                decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, w, h);
+            }
+            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            canvas.drawColor(Color.WHITE);
+            decor.draw(canvas);
+            for (View d : dialogs(a)) {
+                canvas.drawColor(0x80000000);
+                canvas.save();
+                canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+                d.draw(canvas);
+                canvas.restore();
+            }
+            File f = new File(out, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+            }
+            say("  wrote " + f.getPath());
+        } catch (Throwable t) {
+            fail("drawing the screen", t);
+        }
+    }
+
+    private String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        List<View> roots = new ArrayList<>();
+        if (a != null) roots.add(a.getWindow().getDecorView());
+        if (a != null) roots.addAll(dialogs(a));
+        for (View root : roots) {
+            for (View v : all(root)) {
+                if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                    sb.append("\n    text: ").append(cut(((TextView) v).getText().toString()));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    private List<View> dialogs(Activity a) {
+        List<View> list = new ArrayList<>();
+        for (View v : windows()) {
+            if (!(v.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            if (lp.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && v.getVisibility() == View.VISIBLE
+                    && v.getWidth() > 0 && (lp.token == null || lp.token == a.getWindow().getAttributes().token)) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private List<View> windows() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    private List<WebView> webViews() {
+        List<WebView> list = new ArrayList<>();
+        if (top() == null) return list;
+        for (View v : all(top().get().getWindow().getDecorView())) if (v instanceof WebView) list.add((WebView) v);
+        return list;
+    }
+
+    private static List<View> all(View root) {
+        List<View> list = new ArrayList<>();
+        list.add(root);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) list.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) list.add(g.getChildAt(j));
+            }
+        }
+        return list;
+    }
+
+    /** Splits "a {json}; b {json}" at the semicolons outside JSON strings and brackets. */
+    static List<String> split(String s) {
+        List<String> list = new ArrayList<>();
+        int depth = 0;
+        boolean str = false;
+        int from = 0;
+        for (int i = 0; i <= s.length(); i++) {
+            char c = i < s.length() ? s.charAt(i) : ';';
+            if (str) {
+                if (c == '\\') i++;
+                else if (c == '"') str = false;
+            } else if (c == '"') str = true;
+            else if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+            else if (c == ';' && (depth == 0 || i == s.length())) {
+                if (!s.substring(from, i).trim().isEmpty()) list.add(s.substring(from, i).trim());
+                from = i + 1;
+            }
+        }
+        return list;
+    }
+
+    private void toast() {
+        String t = ShadowToast.getTextOfLatestToast();
+        if (t != null && !t.equals(lastToast)) say("toast: " + t);
+        lastToast = t;
+    }
+
+    private static String cut(String s) {
+        s = s.replace('\n', ' ');
+        return s.length() > 300 ? s.substring(0, 300) + "..." : s;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    private static void say(String s) {
+        System.out.println("[start] " + s);
+    }
+
+    private static void fail(String where, Throwable t) {
+        while (t instanceof java.lang.reflect.InvocationTargetException && t.getCause() != null) t = t.getCause();
+        say("FAILED " + where + ": " + t);
+        StackTraceElement[] st = t.getStackTrace();
+        for (int i = 0; i < Math.min(12, st.length); i++) say("    at " + st[i]);
+        if (t.getCause() != null && t.getCause() != t) say("  caused by " + t.getCause());
+    }
+}
