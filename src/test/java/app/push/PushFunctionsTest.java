@@ -1,0 +1,93 @@
+package app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+
+import com.bratetia.library.push.DGJGPushReceiver;
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.IJSFunctionCallback;
+import com.tencent.smtt.bridge.api.JSFunctionResp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.common.utils.AppInfo;
+import app.res.ErrorCode;
+import app.push.bridge.GetAliasFunction;
+import app.push.bridge.JpushFunction;
+import q.a.c_2;
+
+/** The jpush bridge calls: alias, tags and badge kept by the push SDK stand-in, answers through the app's push receiver. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushFunctionsTest {
+
+    private Application app;
+    private IBridgeSource source;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppInfo.init(app);
+        // The receiver as the manifest declares it.
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        ComponentName receiver = new ComponentName(app, DGJGPushReceiver.class);
+        pm.addReceiverIfNotPresent(receiver);
+        pm.addIntentFilterForReceiver(receiver, new IntentFilter(i.a.a.c.b.c_2.RECEIVER_ACTION));
+        source = (IBridgeSource) Proxy.newProxyInstance(IBridgeSource.class.getClassLoader(),
+                new Class[]{IBridgeSource.class}, (p, m, a) -> "context".equals(m.getName()) ? app : null);
+    }
+
+    private JSFunctionResp jpush(String action, String data) throws Exception {
+        return new JpushFunction().run(source, new c_2("{\"action\":\"" + action + "\",\"data\":" + data + "}"));
+    }
+
+    @Test
+    public void aliasSetThenQueriedComesBackThroughTheReceiver() throws Exception {
+        assertTrue(jpush("setAlias", "{\"alias\":\"user-7\"}").isSuccess());
+        AtomicReference<Object> answer = new AtomicReference<>();
+        IJSFunctionCallback callback = (IJSFunctionCallback) Proxy.newProxyInstance(
+                IJSFunctionCallback.class.getClassLoader(), new Class[]{IJSFunctionCallback.class},
+                (p, m, a) -> {
+                    if ("onSuccess".equals(m.getName()) && a != null) answer.set(a[0]);
+                    return null;
+                });
+        new GetAliasFunction().run(source, new c_2(), callback);
+        ShadowLooper.idleMainLooper();
+        assertEquals("user-7", new JSONObject(String.valueOf(answer.get())).getString("alias"));
+    }
+
+    @Test
+    public void setTagsReplacesAndAddTagsMerges() throws Exception {
+        jpush("addTags", "{\"tags\":[\"a\",\"a\",\"b\"]}");
+        assertEquals(new HashSet<>(Arrays.asList("a", "b")), i.a.a.c.b.c_2.tags(app));
+        new app.push.bridge.SetTagsFunction().run(source, new c_2("{\"tags\":[\"c\"]}"));
+        assertEquals(new HashSet<>(Arrays.asList("c")), i.a.a.c.b.c_2.tags(app));
+        assertEquals(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(),
+                jpush("deleteTags", "{\"tags\":[]}").getCode());
+    }
+
+    @Test
+    public void badgeAndUnknownAction() throws Exception {
+        jpush("setBadge", "{\"badge\":3}");
+        assertEquals(3, i.a.a.c.b.c_2.badge(app));
+        assertTrue(!jpush("fly", "{}").isSuccess());
+    }
+}

@@ -1,0 +1,83 @@
+package com.bratetia.module.bridge.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.tencent.smtt.bridge.core.Bridge;
+import com.tencent.smtt.bridge.core.BridgeConfig;
+import com.tencent.smtt.bridge.core.interfaces.IBridgeFunctionDisposer;
+import com.telvirix.sdk.converter.gson.GsonConverterFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.common.utils.AppInfo;
+import app.res.UserAgent;
+
+/**
+ * The web page of the container: it loads the page, injects the bridge scripts from assets on page
+ * start, and answers calls made on its "android" interface object into the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BridgeWebViewFragmentTest {
+
+    private BridgeContainerActivity activity;
+    private WebView webView;
+    private ShadowWebView page;
+    private IBridgeFunctionDisposer android;
+
+    @Before
+    public void openPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfo.init(app);
+        // The bridge container as DGBridgeModuleProvider sets it up at the app's start.
+        Bridge.createBridgeContainer(app, new BridgeConfig.Builder(app, UserAgent.INSTANCE.getUserAgent())
+                .addConverterFactory(GsonConverterFactory.create())
+                .ignoreCheckProviderFunction(UserAgent.INSTANCE.getUserAgent())
+                .setBridgeApiAssetsPath("bratetia/bridge/dg_bridge_api.js")
+                .setBridgeArchitectAssetsPath("bratetia/bridge/dg_bridge.js")
+                .setBridgeRuntimeAssetsPath("bratetia/bridge/dg_bridge_runtime.js")
+                .setBridgeRuntimeObject("dgRuntime")
+                .setBridgeArchitectObject("dgBridge")
+                .setBridgeSyncFunctionPrefix("dgBridgeCall")
+                .build());
+        Intent intent = new Intent(app, BridgeContainerActivity.class).putExtra("open_url", "https://h5.example.test/index.html");
+        activity = Robolectric.buildActivity(BridgeContainerActivity.class, intent).setup().get();
+        webView = (WebView) ((BridgeWebViewFragment) activity.getBridgeSource()).sourceView();
+        page = shadowOf(webView);
+        android = (IBridgeFunctionDisposer) page.getJavascriptInterface("android");
+    }
+
+    @Test
+    public void pageLoadsInjectsTheBridgeAndAnswersACall() {
+        assertEquals("https://h5.example.test/index.html", page.getLastLoadedUrl());
+
+        page.getWebViewClient().onPageStarted(webView, "https://h5.example.test/index.html", null);
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("window.dgBridge.init()"));
+
+        assertNotNull(android);
+        android.bridgeInvoke("{\"callbackKey\":\"cbk_1\",\"action\":\"setClipboardData\",\"param\":{\"data\":\"hi\"}}");
+        assertEquals("if(window.dgBridge) {window.dgBridge.__callback('cbk_1', {\"res\":\"1\",\"data\":{}});}",
+                page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void navigationBarTitleIsSetFromThePage() {
+        android.bridgeInvoke("{\"callbackKey\":\"cbk_2\",\"action\":\"setNavigationBarTitle\",\"param\":{\"title\":\"Hello\"}}");
+        assertTrue(page.getLastEvaluatedJavascript().contains("__callback('cbk_2', {\"res\":\"1\""));
+        assertEquals("Hello", ((BridgeWebViewFragment) activity.getBridgeSource()).getNavigationBar().getTitleText().getText().toString());
+    }
+}
