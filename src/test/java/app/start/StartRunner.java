@@ -107,7 +107,26 @@ public class StartRunner {
     private int shots;
 
     @Test
+    @SuppressWarnings("removal")
     public void start() {
+        // The crash reporter (Bugly) ends the JVM from its own threads on a desktop JVM; only its
+        // exit is held back. Any other exit, the app's own signature check among them, ends the run.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.tencent.bugly")) {
+                        say("the crash reporter's exit is held back");
+                        throw new SecurityException("exit from the crash reporter");
+                    }
+                }
+                say("the program ends itself (exit " + status + ")");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
         out.mkdirs();
         for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
         for (String server : System.getProperty("start.servers", "").split(",")) {
