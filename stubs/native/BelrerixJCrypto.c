@@ -17,6 +17,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <stdarg.h>
 
 /* a handle: one Java object the handle stands for, and what kind it is */
 typedef struct {
@@ -26,7 +27,7 @@ typedef struct {
 } Handle;
 
 enum { K_MD = 1, K_SM3 = 2, K_DEVICE = 3, K_CERT = 4, K_PUBKEY = 5, K_VERIFY = 6,
-       K_SET = 7, K_KEYDEV = 8, K_KEYPAIR = 9, K_SIGN = 10 };
+       K_SET = 7, K_KEYDEV = 8, K_KEYPAIR = 9, K_SIGN = 10, K_CMS = 11, K_ENV = 12 };
 
 static jlong newHandle(JNIEnv *env, int kind, int algo, jobject obj) {
     Handle *h;
@@ -90,6 +91,43 @@ static jbyteArray bytesOf(JNIEnv *env, const char *s, jsize len) {
     jbyteArray a = (*env)->NewByteArray(env, len);
     if (a != NULL && len > 0) (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *) s);
     return a;
+}
+
+/* static methods of the stand-in's Java half (net.belrerix.standin.JCryptoStandIn); a Java
+ * exception one throws stays pending and reaches the caller of the native method */
+static jclass standIn(JNIEnv *env, const char *name, const char *sig, jmethodID *m) {
+    jclass c = (*env)->FindClass(env, "net/belrerix/standin/JCryptoStandIn");
+    if (c == NULL) return NULL;
+    *m = (*env)->GetStaticMethodID(env, c, name, sig);
+    return *m == NULL ? NULL : c;
+}
+
+static jobject jcall(JNIEnv *env, const char *name, const char *sig, ...) {
+    jmethodID m;
+    jclass c = standIn(env, name, sig, &m);
+    va_list args;
+    jobject r;
+    if (c == NULL) return NULL;
+    va_start(args, sig);
+    r = (*env)->CallStaticObjectMethodV(env, c, m, args);
+    va_end(args);
+    return r;
+}
+
+/* for methods answering int or boolean (I or Z) and void (V: answers 0) */
+static jint jcallInt(JNIEnv *env, const char *name, const char *sig, ...) {
+    jmethodID m;
+    jclass c = standIn(env, name, sig, &m);
+    va_list args;
+    jint r = 0;
+    char ret = strchr(sig, ')')[1];
+    if (c == NULL) return 0;
+    va_start(args, sig);
+    if (ret == 'V') (*env)->CallStaticVoidMethodV(env, c, m, args);
+    else if (ret == 'Z') r = (*env)->CallStaticBooleanMethodV(env, c, m, args);
+    else r = (*env)->CallStaticIntMethodV(env, c, m, args);
+    va_end(args);
+    return r;
 }
 
 /* ---------------------------------------------------------------- Util */
@@ -511,6 +549,9 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_Certificate_getStringAttribut
             free(hex);
             return out;
         }
+        case 66: case 96: /* SUBJECT_KEYID, ISSUER_AND_SERIALNUMBER: hex, from the Java half */
+            return (jbyteArray) jcall(env, "certAttribute", "([BI)[B",
+                    callObj(env, h->obj, "derEncode", "()[B"), attrib);
         default:
             throwPki(env, "unsupported certificate attribute");
             return NULL;
@@ -1130,4 +1171,145 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_Signature_SignFinal(JNIEnv *e
 
 JNIEXPORT void JNICALL Java_net_belrerix_pki_Signature_freeSign(JNIEnv *env, jclass cls, jlong h) {
     freeHandle(env, h);
+}
+
+/* ---------------------------------------------------------------- SignedData (CMS, through the Java half) */
+
+#define SD(name) JNICALL Java_net_belrerix_pki_SignedData_##name
+#define STATE(h) (H(h) == NULL ? NULL : H(h)->obj)
+
+/* a certificate handle made from DER bytes the Java half answers; 0 for none */
+static jlong certOf(JNIEnv *env, jclass cls, jbyteArray der) {
+    if (der == NULL || (*env)->ExceptionCheck(env)) return 0;
+    return Java_net_belrerix_pki_Certificate_newCert(env, cls, der, 0, (*env)->GetArrayLength(env, der));
+}
+
+JNIEXPORT jlong SD(newSignedData)(JNIEnv *env, jclass cls, jboolean sign) {
+    return newHandle(env, K_CMS, 0, jcall(env, "newSignedData", "(Z)Ljava/lang/Object;", sign));
+}
+
+JNIEXPORT void SD(freeSignedData)(JNIEnv *env, jclass cls, jlong h) {
+    freeHandle(env, h);
+}
+
+JNIEXPORT void SD(setIntegerAttribute)(JNIEnv *env, jclass cls, jlong h, jint type, jint index, jint value) {
+    jcallInt(env, "setInt", "(Ljava/lang/Object;III)V", STATE(h), type, index, value);
+}
+
+JNIEXPORT jint SD(getIntegerAttribute)(JNIEnv *env, jclass cls, jlong h, jint type, jint index) {
+    return jcallInt(env, "getInt", "(Ljava/lang/Object;II)I", STATE(h), type, index);
+}
+
+JNIEXPORT void SD(setSignCallback)(JNIEnv *env, jclass cls, jlong h, jobject callback) {
+    jcallInt(env, "setSignCallback", "(Ljava/lang/Object;Lnet/belrerix/pki/ISignHash;)V", STATE(h), callback);
+}
+
+JNIEXPORT void SD(setSignCertificate)(JNIEnv *env, jclass cls, jlong h, jlong hCert, jbyteArray pwd) {
+    Handle *c = H(hCert);
+    if (c == NULL) { throwPki(env, "cert is free"); return; }
+    jcallInt(env, "setSignCert", "(Ljava/lang/Object;[B)V", STATE(h), callObj(env, c->obj, "derEncode", "()[B"));
+}
+
+JNIEXPORT jbyteArray SD(sign)(JNIEnv *env, jclass cls, jlong h, jbyteArray tbs, jint off, jint len) {
+    return (jbyteArray) jcall(env, "sign", "(Ljava/lang/Object;[BII)[B", STATE(h), tbs, off, len);
+}
+
+JNIEXPORT jboolean SD(isSign)(JNIEnv *env, jclass cls, jbyteArray data, jint off, jint len) {
+    return (jboolean) jcallInt(env, "isSign", "([BII)Z", data, off, len);
+}
+
+JNIEXPORT jboolean SD(isDetachedSign)(JNIEnv *env, jclass cls, jbyteArray data, jint off, jint len) {
+    return (jboolean) jcallInt(env, "isDetachedSign", "([BII)Z", data, off, len);
+}
+
+JNIEXPORT jbyteArray SD(verify)(JNIEnv *env, jclass cls, jlong h, jbyteArray data, jint off, jint len) {
+    return (jbyteArray) jcall(env, "verify", "(Ljava/lang/Object;[BII)[B", STATE(h), data, off, len);
+}
+
+JNIEXPORT jboolean SD(detachedVerify)(JNIEnv *env, jclass cls, jlong h, jbyteArray tbs, jint off, jint len, jbyteArray signedData) {
+    return (jboolean) jcallInt(env, "detachedVerify", "(Ljava/lang/Object;[BII[B)Z", STATE(h), tbs, off, len, signedData);
+}
+
+JNIEXPORT jlong SD(getSignCertificate)(JNIEnv *env, jclass cls, jlong h, jint index) {
+    return certOf(env, cls, (jbyteArray) jcall(env, "signerCert", "(Ljava/lang/Object;I)[B", STATE(h), index));
+}
+
+JNIEXPORT jbyteArray SD(encode)(JNIEnv *env, jclass cls, jlong h) {
+    return (jbyteArray) jcall(env, "encode", "(Ljava/lang/Object;)[B", STATE(h));
+}
+
+/* ---------------------------------------------------------------- EnvelopedData (CMS, through the Java half) */
+
+#define ED(name) JNICALL Java_net_belrerix_pki_EnvelopedData_##name
+
+JNIEXPORT jlong ED(newEnvelopedData)(JNIEnv *env, jclass cls, jboolean enc) {
+    return newHandle(env, K_ENV, 0, jcall(env, "newEnvelopedData", "(Z)Ljava/lang/Object;", enc));
+}
+
+JNIEXPORT void ED(freeEnvelopedData)(JNIEnv *env, jclass cls, jlong h) {
+    freeHandle(env, h);
+}
+
+JNIEXPORT void ED(addCertificate)(JNIEnv *env, jclass cls, jlong h, jlong hCert, jboolean useKeyId) {
+    Handle *c = H(hCert);
+    if (c == NULL) { throwPki(env, "cert is free"); return; }
+    jcallInt(env, "addRecipient", "(Ljava/lang/Object;[B)V", STATE(h), callObj(env, c->obj, "derEncode", "()[B"));
+}
+
+JNIEXPORT void ED(setEncryptAlgorithm)(JNIEnv *env, jclass cls, jlong h, jint algo) {
+    jcallInt(env, "setEncryptAlgorithm", "(Ljava/lang/Object;I)V", STATE(h), algo);
+}
+
+JNIEXPORT jint ED(getEncryptAlgorithm)(JNIEnv *env, jclass cls, jlong h) {
+    return jcallInt(env, "getEncryptAlgorithm", "(Ljava/lang/Object;)I", STATE(h));
+}
+
+JNIEXPORT jbyteArray ED(encrypt)(JNIEnv *env, jclass cls, jlong h, jbyteArray data, jint off, jint len) {
+    return (jbyteArray) jcall(env, "encrypt", "(Ljava/lang/Object;[BII)[B", STATE(h), data, off, len);
+}
+
+JNIEXPORT void ED(setDecryptKeyCallback)(JNIEnv *env, jclass cls, jlong h, jobject key) {
+    jcallInt(env, "setDecryptKey", "(Ljava/lang/Object;Lnet/belrerix/pki/IEnvelopedDataDecryptKey;)V", STATE(h), key);
+}
+
+/* the PIN goes to the key object the code sets (it checks the device PIN itself) */
+JNIEXPORT jboolean ED(setPwd)(JNIEnv *env, jclass cls, jlong h, jbyteArray pwd) {
+    return H(h) != NULL && pwd != NULL;
+}
+
+JNIEXPORT void ED(decryptInit)(JNIEnv *env, jclass cls, jlong h) {
+    jcallInt(env, "decryptInit", "(Ljava/lang/Object;)V", STATE(h));
+}
+
+JNIEXPORT jbyteArray ED(decryptUpdate)(JNIEnv *env, jclass cls, jlong h, jbyteArray data, jint off, jint len) {
+    return (jbyteArray) jcall(env, "decryptUpdate", "(Ljava/lang/Object;[BII)[B", STATE(h), data, off, len);
+}
+
+JNIEXPORT void ED(decryptFinal)(JNIEnv *env, jclass cls, jlong h) {
+    jcallInt(env, "decryptFinal", "(Ljava/lang/Object;)V", STATE(h));
+}
+
+JNIEXPORT jlong ED(getDecryptCertificate)(JNIEnv *env, jclass cls, jlong h) {
+    return certOf(env, cls, (jbyteArray) jcall(env, "decryptCert", "(Ljava/lang/Object;)[B", STATE(h)));
+}
+
+/* ---------------------------------------------------------------- private-key work of the key device */
+
+JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_Signature_SignHash(JNIEnv *env, jclass cls, jint algo, jlong hKeyPair, jbyteArray hash) {
+    Handle *k = H(hKeyPair);
+    jobject key;
+    if (k == NULL || k->kind != K_KEYPAIR || keyStore == NULL) { throwPki(env, "no key pair"); return NULL; }
+    key = entryPrivateKey(env, k->obj);
+    if (key == NULL) { throwPki(env, "no private key"); return NULL; }
+    return (jbyteArray) jcall(env, "signHash", "(Ljava/security/PrivateKey;I[B)[B", key, algo, hash);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_KeyPair_keyPairDecrypt(JNIEnv *env, jclass cls, jlong hKeyPair, jint algo,
+        jbyteArray data, jint off, jint len) {
+    Handle *k = H(hKeyPair);
+    jobject key;
+    if (k == NULL || k->kind != K_KEYPAIR || keyStore == NULL) { throwPki(env, "no key pair"); return NULL; }
+    key = entryPrivateKey(env, k->obj);
+    if (key == NULL) { throwPki(env, "no private key"); return NULL; }
+    return (jbyteArray) jcall(env, "privateDecrypt", "(Ljava/security/PrivateKey;I[BII)[B", key, algo, data, off, len);
 }

@@ -11,4 +11,6 @@ public interface UrlLoader {
     void loadUrl(String url);
 
     void loadUrl(String url, Map<String, String> headers);
+
+    void reload();
 }

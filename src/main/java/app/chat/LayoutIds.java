@@ -11,6 +11,7 @@ public final class LayoutIds {
     public static final int VIDEO_LAYOUT = R.layout.chat_video_layout;
     public static final int contactCard = R.layout.chat_contact_card;
     public static final int contactItem = R.layout.chat_contact_item;
+    public static final int contactMemberItem = R.layout.chat_contact_member_item;
     public static final int contactRow = R.layout.chat_contact_row;
     public static final int contactSearch = R.layout.chat_contact_search;
     public static final int conversationItem = R.layout.chat_conversation_item;

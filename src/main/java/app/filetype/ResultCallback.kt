@@ -3,5 +3,5 @@ package app.filetype
 interface ResultCallback<T> {
     fun onSuccess(result: T)
     fun onCancel()
-    fun onFailed(errorCode: Int = -1, msg: String?)
+    fun onFailed(errorCode: Int = -1, reason: String?)
 }

@@ -162,6 +162,9 @@ class KvStore private constructor() {
 
         fun getStore(name: String): Store = INSTANCE.open(name)
 
+        /** The auth client over the global scoped storage (LogoutFunction resets it). */
+        fun authClient(): app.auth.client.AuthClient = app.auth.client.DefAuthClient(INSTANCE.globalData())
+
         private fun create(context: Context, name: String): KeyValueStore {
             val store = StoreFactoryImpl().create()
             return try {

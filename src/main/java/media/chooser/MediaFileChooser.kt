@@ -4,8 +4,10 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.documentfile.provider.DocumentFile
+import android.app.Activity
+import android.content.Intent
+import android.provider.OpenableColumns
+import androidx.fragment.app.FragmentActivity
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService
 import app.sdk.common.base.BaseFragment
@@ -21,27 +23,27 @@ class MediaFileChooser : BaseFragment() {
     var listener: ResultCallback<File>? = null
 
     companion object {
-        fun launch(activity: f.p.d.e_2, mediaType: String? = "*/*", listener: ResultCallback<File>) {
+        fun launch(activity: FragmentActivity, mediaType: String? = "*/*", listener: ResultCallback<File>) {
             val tag = "chooseFile"
-            val oldOne = activity.supportFragmentManager.j0(tag)
-            activity.supportFragmentManager.m().let {
-                if (oldOne != null) it.r(oldOne)
+            val oldOne = activity.supportFragmentManager.findFragmentByTag(tag)
+            activity.supportFragmentManager.beginTransaction().let {
+                if (oldOne != null) it.remove(oldOne)
                 MediaFileChooser().let { newOne ->
                     Bundle().apply {
                         this.putString("mediaType", mediaType)
                         newOne.arguments = this
                     }
                     newOne.listener = listener
-                    it.e(newOne, tag)
+                    it.add(newOne, tag)
                 }
-            }.m()
+            }.commitAllowingStateLoss()
         }
     }
 
-    private val contentLauncher =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-            onFileResult(uri)
-        }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onFileResult(if (resultCode == Activity.RESULT_OK) data?.data else null)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,8 +60,7 @@ class MediaFileChooser : BaseFragment() {
             listener?.onCancel()
         } else {
             val `is` = activity?.contentResolver?.openInputStream(uri)
-            val info = DocumentFile.fromSingleUri(requireContext(), uri)
-            val fileName = info?.name
+            val fileName = activity?.contentResolver?.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null }
 
             if (`is` == null || fileName.isNullOrEmpty()) {
                 listener?.onFailed(reason = "无法读取所选文件")
@@ -83,7 +84,7 @@ class MediaFileChooser : BaseFragment() {
                 }
             }
         }
-        activity?.supportFragmentManager?.m()?.r(this)
+        activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
     }
 
     private fun isInsideDir(dir: String, path: String): Boolean {
@@ -99,7 +100,7 @@ class MediaFileChooser : BaseFragment() {
     private fun launchContentPicker() {
         try {
             val mime = arguments?.getString("mediaType")
-            contentLauncher.launch(if (mime.isNullOrEmpty()) "*/*" else mime)
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(if (mime.isNullOrEmpty()) "*/*" else mime), 1)
         } catch (e: ActivityNotFoundException) {
             listener?.onFailed(reason = "未找到文件管理器: ${e.message}")
         }

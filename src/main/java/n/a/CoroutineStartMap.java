@@ -1,5 +1,7 @@
 package n.a;
 
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * This maps each CoroutineStart ordinal to a case number from 1 to 4. Ordinals left unset read 0.
  */

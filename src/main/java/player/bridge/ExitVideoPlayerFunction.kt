@@ -14,7 +14,7 @@ class ExitVideoPlayerFunction : BaseJsFunction<JsonObject2>() {
     override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         // The guid may be empty. Success is returned at once and does not wait for the player to
         // close.
-        LiveEventBus.get("player_exit").post(param.optString("guid"))
+        LiveEventBus.get<String>("player_exit").post(param.optString("guid"))
         return JSFunctionResp.success()
     }
 

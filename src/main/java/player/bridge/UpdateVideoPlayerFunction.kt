@@ -13,7 +13,7 @@ class UpdateVideoPlayerFunction : BaseJsFunction<VideoPlayerBean>() {
         // Same core rule as openVideoPlayer. Success only means the bean was posted, not that an
         // open player received it.
         return if (param.playerCore == "aliplayer") {
-            LiveEventBus.get("player_data_change").post(param)
+            LiveEventBus.get<VideoPlayerBean>("player_data_change").post(param)
             JSFunctionResp.success()
         } else {
             JSFunctionResp.fail(ErrorCode.INVALID_PARAMETER_TYPE.errCode, ErrorCode.INVALID_PARAMETER_TYPE.errMsg)

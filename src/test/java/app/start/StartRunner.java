@@ -1,11 +1,23 @@
 package app.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.SharedPreferences;
+import android.os.Parcel;
+import android.util.Base64;
+import com.bratetia.library.router.impl.service.DGServiceManager;
+import com.bratetia.module.base.constant.StorageKey;
+import com.bratetia.module.base.service.IDGConfigService;
+import com.bratetia.module.model.config.AppEnvironmentConfigBean;
+import com.bratetia.module.model.config.LauncherConfigBean;
+import data.storage.KvStore;
+import org.robolectric.util.reflector.Constructor;
+import org.robolectric.util.reflector.ForType;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -78,6 +90,10 @@ public class StartRunner {
             else super.run(notifier);
         }
 
+        static String appPackage() {
+            return loadBuildSystemApiProperties().getProperty("android_custom_package");
+        }
+
         /** The manifest's Application class, or a plain Application when that class is missing. */
         private static Injector injector() {
             String name = null;
@@ -129,15 +145,19 @@ public class StartRunner {
         });
         out.mkdirs();
         for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
-        for (String server : System.getProperty("start.servers", "").split(",")) {
+        String appBaseUrl = null;
+        for (String server : System.getProperty("start.servers", "server.app.AppServer").split(",")) {
             if (server.trim().isEmpty()) continue;
             try {
                 Object s = Class.forName(server.trim()).getDeclaredConstructor().newInstance();
-                say("server " + server.trim() + " at " + s.getClass().getMethod("start").invoke(s));
+                Object url = s.getClass().getMethod("start").invoke(s);
+                say("server " + server.trim() + " at " + url);
+                if (appBaseUrl == null) appBaseUrl = String.valueOf(url);
             } catch (Throwable t) {
                 fail("starting server " + server, t);
             }
         }
+        if (appBaseUrl != null) pointEnvironmentAt(appBaseUrl);
         try {
             app = RuntimeEnvironment.getApplication();
             say("Application " + app.getClass().getName() + " created");
@@ -169,6 +189,37 @@ public class StartRunner {
         say("end: " + describe());
     }
 
+    /**
+     * Points the app's environment setting (KvStore "dev_app_current_environment", which the config
+     * service reads during the start) at the first server, stored as the app's KvStore keeps a
+     * Parcelable in its SharedPreferences fallback, in the data folder the Application will get.
+     */
+    private void pointEnvironmentAt(String url) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            String pkg = Runner.appPackage();
+            File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(pkg + "-dataDir").toFile();
+            File file = new File(dir, "shared_prefs/" + KvStore.DEFAULT_NAME + ".xml");
+            file.getParentFile().mkdirs();
+            parcel.writeParcelable(new AppEnvironmentConfigBean("start", "start", "start", url, "start", url), 0);
+            SharedPreferences prefs = (SharedPreferences) reflector(SharedPreferencesImplReflector.class)
+                    .newSharedPreferencesImpl(file, 0);
+            prefs.edit().putString(StorageKey.APP_CURRENT_ENVIRONMENT,
+                    "parcel:" + Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP)).commit();
+            say("environment " + StorageKey.APP_CURRENT_ENVIRONMENT + " -> " + url);
+        } catch (Throwable t) {
+            fail("pointing the environment at " + url, t);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @ForType(className = "android.app.SharedPreferencesImpl")
+    interface SharedPreferencesImplReflector {
+        @Constructor
+        Object newSharedPreferencesImpl(File file, int mode);
+    }
+
     /** Steps the program (idle, clock, started activities, privacy agree) until the screen stays. */
     private void follow() {
         int quiet = 0;
@@ -181,7 +232,7 @@ public class StartRunner {
                 boolean fresh = !screen.equals(lastScreen);
                 if (fresh) shot(screen);
                 lastScreen = screen;
-                if (changed | fresh | agree()) {
+                if (changed | fresh | agree() | skip()) {
                     quiet = 0;
                 } else {
                     quiet++;
@@ -265,6 +316,29 @@ public class StartRunner {
                         && v.hasOnClickListeners() && !clicked.containsKey(v)) {
                     clicked.put(v, true);
                     say("click \"" + text + "\" (privacy agree)");
+                    v.performClick();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Clicks the splash's skip button (the launcher config's skippedBtnTitle) once it shows: the
+     * app's signature check ends the app 3 s after the start, as long as the splash countdown.
+     */
+    private boolean skip() {
+        IDGConfigService config = DGServiceManager.get(IDGConfigService.class);
+        LauncherConfigBean launcher = config == null ? null : config.getLauncherConfigBean();
+        String title = launcher == null ? null : launcher.getSkippedBtnTitle();
+        if (title == null || title.isEmpty()) return false;
+        for (View root : windows()) {
+            for (View v : all(root)) {
+                if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(title) && v.isShown()
+                        && v.hasOnClickListeners() && !clicked.containsKey(v)) {
+                    clicked.put(v, true);
+                    say("click \"" + ((TextView) v).getText() + "\" (splash skip)");
                     v.performClick();
                     return true;
                 }

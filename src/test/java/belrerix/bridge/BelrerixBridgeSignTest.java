@@ -129,4 +129,58 @@ public class BelrerixBridgeSignTest {
         assertEquals(ErrorCode.INNER_ERROR.getErrCode(), signed.code);
         assertTrue(signed.msg, signed.msg.contains("找不到相关设备"));
     }
+
+    @Test
+    public void signedDataSignsAndVerifies() throws Exception {
+        call("queryDevices", new JsonObject2());
+        JsonObject2 sign = new JsonObject2();
+        sign.put("content", "contract v2");
+        sign.put("certCode", resource("test-cert.pem"));
+        sign.put("pin", PIN);
+        sign.put("isSignedData", true);
+        BelrerixBridgeTest.Reply signed = call("pSign", sign);
+        assertTrue(signed.msg, signed.success);
+        String cms = ((JsonObject2) signed.data).getString("result");
+
+        JsonObject2 verify = new JsonObject2();
+        verify.put("plainContent", "contract v2");
+        verify.put("signedContent", cms);
+        verify.put("isSignedData", true);
+        BelrerixBridgeTest.Reply verified = call("pVerify", verify);
+        assertTrue(verified.msg, verified.success);
+        assertTrue(((JsonObject2) verified.data).getBoolean("result"));
+
+        verify.put("plainContent", "contract v3");
+        assertFalse(((JsonObject2) call("pVerify", verify).data).getBoolean("result"));
+    }
+
+    @Test
+    public void envelopeIsDecryptedWithTheDeviceKey() throws Exception {
+        call("queryDevices", new JsonObject2());
+        net.belrerix.pki.EnvelopedData envelope = new net.belrerix.pki.EnvelopedData(true);
+        envelope.addCertificate(new net.belrerix.pki.Certificate(resource("test-cert.pem")), false);
+        byte[] sealed = envelope.encrypt("the key is under the mat".getBytes("UTF-8"));
+
+        JsonObject2 open = new JsonObject2();
+        open.put("pin", PIN);
+        open.put("content", Base64.encodeToString(sealed, Base64.NO_WRAP));
+        BelrerixBridgeTest.Reply opened = call("envelopDecrypt", open);
+        assertTrue(opened.msg, opened.success);
+        assertEquals("the key is under the mat", new String(
+                Base64.decode(((JsonObject2) opened.data).getString("result"), Base64.DEFAULT), "UTF-8"));
+
+        open.put("pin", "000000");
+        assertFalse(call("envelopDecrypt", open).success);
+    }
+
+    @Test
+    public void malformedSignedDataIsAnsweredAsAFailure() throws Exception {
+        JsonObject2 verify = new JsonObject2();
+        verify.put("plainContent", "contract v2");
+        verify.put("signedContent", Base64.encodeToString(new byte[]{0x30, 0x03, 0x02, 0x01}, Base64.NO_WRAP));
+        verify.put("isSignedData", true);
+        BelrerixBridgeTest.Reply verified = call("pVerify", verify);
+        assertFalse(verified.success);
+        assertTrue(verified.msg, verified.msg.startsWith("pVerify校验失败"));
+    }
 }

@@ -50,7 +50,7 @@ class LoginFunction : BaseJsFunction<BridgeAuthParam>() {
         // Recording the name lets onResume ignore resumes caused by a different bridge call on the
         // same page.
         if (source is PageHost) {
-            source.pageConfig().setCurrentFuncName(funcName())
+            source.pageConfig().lastJsMethodName = funcName()
         }
         source.uiController().registerSourceLifecycleCallback(lifecycleCallback)
         // Throws if the context does not resolve to an AppCompatActivity.
@@ -68,11 +68,11 @@ class LoginFunction : BaseJsFunction<BridgeAuthParam>() {
         override fun onResume(bridgeSource: IBridgeSource, obj: Any?) {
             super.onResume(bridgeSource, obj)
             if (bridgeSource is PageHost && !TextUtils.equals(
-                    bridgeSource.pageConfig().currentFuncName(),
+                    bridgeSource.pageConfig().lastJsMethodName,
                     loginFunction.funcName()
                 )
             ) return // 不是同一个页面过来的，就不处理了
-            val callback = WxApiManager.instance.getCallback() ?: return
+            val callback = WxApiManager.getInstance().getCallback() ?: return
             Logger2.log("存在跳转微信授权，检查取消场景")
             MainThreadExecutor.postDelayed(1000) {
                 cancelPendingListener(callback)
@@ -83,7 +83,7 @@ class LoginFunction : BaseJsFunction<BridgeAuthParam>() {
 
             // 微信授权仍无结果时，按用户取消通知挂起的回调
             private fun cancelPendingListener(listener: WxResultCallback) {
-                val wxApiManager = WxApiManager.instance
+                val wxApiManager = WxApiManager.getInstance()
                 val pendingCallback = wxApiManager.getCallback()
                 // The callback is completed only if it is still the one captured at resume and no
                 // result has arrived. A newer callback or a received result leaves it alone.

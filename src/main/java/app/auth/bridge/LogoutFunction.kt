@@ -32,7 +32,7 @@ class LogoutFunction : BaseJsFunction<BridgeAuthParam>() {
         KvStore.authClient().reset()
         // Sources that are not a PageHost pass a null appId.
         val appId = if (source is PageHost) {
-            source.pageConfig().pageRule().pageHost
+            source.pageConfig().pageInfo.pageHost
         } else null
         DGOkHttpManager.removeAllCookie()
         KvStore.authClient().saveSession(appId, AuthManager.getInstance().uid)

@@ -35,7 +35,7 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
         // Recording the name lets onResume ignore resumes caused by a different bridge call on the
         // same page.
         if (source is PageHost) {
-            source.pageConfig().setCurrentFuncName(funcName())
+            source.pageConfig().lastJsMethodName = funcName()
         }
         source.uiController().registerSourceLifecycleCallback(lifecycleCallback)
         val authManager = AuthManager.getInstance()
@@ -58,11 +58,11 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
         override fun onResume(bridgeSource: IBridgeSource, obj: Any?) {
             super.onResume(bridgeSource, obj)
             if (bridgeSource is PageHost && !TextUtils.equals(
-                    bridgeSource.pageConfig().currentFuncName(),
+                    bridgeSource.pageConfig().lastJsMethodName,
                     requestAuthFunction.funcName()
                 )
             ) return // 不是同一个页面过来的，就不处理了
-            val callback = WxApiManager.instance.getCallback() ?: return
+            val callback = WxApiManager.getInstance().getCallback() ?: return
             Logger2.log("存在跳转微信授权，检查取消场景")
             MainThreadExecutor.postDelayed(1000) {
                 cancelPendingListener(callback)
@@ -73,7 +73,7 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
 
             // 微信授权仍无结果时，按用户取消通知挂起的回调
             private fun cancelPendingListener(listener: WxResultCallback) {
-                val wxApiManager = WxApiManager.instance
+                val wxApiManager = WxApiManager.getInstance()
                 val pendingCallback = wxApiManager.getCallback()
                 // The callback is completed only if it is still the one captured at resume and no
                 // result has arrived.

@@ -23,7 +23,7 @@ class CaptureScreenFunction : BaseJsFunction<JsonObject2>() {
             return
         }
         // The output path is created before capturing, even if capture then fails.
-        val path = MediaUtils.createCapturePath()
+        val path = MediaUtils.createImagePath()
         val bitmap = source.captureView(param.getBoolean("fullScreen"))
         if (bitmap == null) {
             callback.onFail(ErrorCode.INNER_ERROR.errCode, "截取图片失败")

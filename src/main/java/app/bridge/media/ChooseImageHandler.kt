@@ -90,7 +90,7 @@ class ChooseImageHandler : BaseJsFunction<BridgeImageReq>() {
                     !it.originalPath.isNullOrEmpty() -> it.originalPath // 原图
                     else -> it.path
                 }
-                val filePath = MediaUtils.resolveMediaPath(source.context(), compressFilePath)
+                val filePath = MediaUtils.resolvePicturePath(source.context(), compressFilePath)
                 fILePathList.add(filePath)
             }
             Logger.log("filePathList size: ${fILePathList.size} data:$fILePathList")
@@ -171,7 +171,7 @@ class ChooseImageHandler : BaseJsFunction<BridgeImageReq>() {
                 // This hash covers the file after the EXIF write, so the write must stay before
                 // it.
                 var jwt2 = payload2?.let {
-                    MediaUtils.createJwtWithHash(
+                    MediaUtils.createJwt(
                         latitude, longitude,
                         it, FileUtils.getFileHash(imageFile2)
                     )

@@ -57,25 +57,25 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
             MediaUtils.writeVideoMetadata(
                 filePath = filePath,
                 lat, lon,
-                jwt = videoReq.jwtPayload?.let { MediaUtils.createJwt(lat, lon, it) }
+                userComment = videoReq.jwtPayload?.let { MediaUtils.createJwt(lat, lon, it) }
             )
             val signature = if (videoReq.jwtPayload == null) {
                 null
             } else {
                 MediaUtils.createJwt(
-                    lat = lat,
-                    lon = lon,
-                    jwtPayload = videoReq.jwtPayload,
-                    key = FileUtils.fileSignature(dstFile)
+                    latitude = lat,
+                    longitude = lon,
+                    payload = videoReq.jwtPayload,
+                    md5 = FileUtils.fileSignature(dstFile)
                 )
             }
             val destPath =
                 DGServiceManager.requiredGet(IDGMediaService::class.java).toSchemePath(dstFile)
 
             val coverFile: File? = MediaUtils.extractVideoFrame(
-                filePath = filePath,
-                coverDir = MediaUtils.createImagePath(),
-                timeUs = videoReq.time * 1000
+                videoPath = filePath,
+                saveToPath = MediaUtils.createImagePath(),
+                milliSecond = videoReq.time * 1000
             )
 
             val coverUrl = coverFile?.let {
@@ -85,13 +85,13 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
             val duration = MediaUtils.getVideoDuration(filePath)
             val dim: Pair<Int, Int> = MediaUtils.getImageSize(coverFile)
             val over = BridgeVideoResp(
-                tempFilePath = destPath,
-                thumbTempFilePath = coverUrl,
-                duration = duration,
-                size = dstFile.length(),
-                width = dim.first,
-                height = dim.second,
-                jwt = signature,
+                destPath,
+                coverUrl,
+                duration,
+                dstFile.length(),
+                dim.first,
+                dim.second,
+                signature,
             )
             callback.onSuccess(over)
         } else {
@@ -117,7 +117,7 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
         }
 
         // 压缩输出路径
-        val destFilePath = MediaUtils.createTempPath()
+        val destFilePath = MediaUtils.createVideoPath()
         val composer = Mp4Composer(filePath, destFilePath)
 
         //构建压缩参数
@@ -172,7 +172,7 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
                 override fun onGranted(permission: List<String>, isAll: Boolean) {
                     LocationService.getInstance()
                         .requestLocation(
-                            locationOption = DGLocationOption.Builder()
+                            DGLocationOption.Builder()
                                 .setSetCoorType("wgs84")
                                 .setOnceTask(true)
                                 .build()

@@ -3,7 +3,7 @@ package app.bridge.media
 import android.os.Environment
 import android.webkit.WebSettings
 import app.bridge.BaseJsFunction
-import app.bridge.toEventDataJson
+import app.core.bridge.web.event.toEventDataJson
 import app.res.ErrorCode
 import com.bratetia.library.base.FrameworkFacade
 import com.bratetia.library.router.impl.service.DGServiceManager
@@ -119,7 +119,7 @@ class DownloadFileFunction : BaseJsFunction<BridgeFileReq>() {
             }
         }
 
-        override fun onFail(code: Int, msg: String?, resp: Any?) {
+        override fun onFail(code: Int, msg: String, resp: Any?) {
             callback.onFail(code, msg)
         }
     }

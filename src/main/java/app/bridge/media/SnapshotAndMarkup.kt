@@ -12,7 +12,7 @@ import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.bridge.BaseJsFunction
 import app.filetype.MediaPicker
 import app.filetype.ui.ImageEditLauncher
-import app.core.module.media.ui.ImageEditor.EditCallback
+import app.filetype.ui.ImageEditLauncher.EditCallback
 import app.res.ErrorCode
 import app.filetype.MediaUtils
 import app.util.ActivityUtil
@@ -69,7 +69,7 @@ class SnapshotAndMarkup : BaseJsFunction<JsonObject2>() {
         saveToAlbum: Boolean,
         callback: IJSFunctionCallback
     ) {
-        val editLauncher: ImageEditLauncher =
+        val editLauncher =
             MediaPicker.createImageEditor(activity)
         editLauncher
             .setSavePath(DGServiceManager.requiredGet(IDGMediaService::class.java).cacheDir(Environment.DIRECTORY_PICTURES))

@@ -101,7 +101,7 @@ class UploadFileFunction : BaseJsFunction<BridgeFileReq>() {
             callback.onSuccess(requestResp)
         }
 
-        override fun onFail(code: Int, msg: String?, bridgeRequestResp: Any?) {
+        override fun onFail(code: Int, msg: String, bridgeRequestResp: Any?) {
             callback.onFail(code, msg, bridgeRequestResp)
         }
 

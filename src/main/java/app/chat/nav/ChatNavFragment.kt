@@ -6,7 +6,6 @@ import app.chat.ChatConstants
 import app.chat.ChatStringResources
 import app.chat.widget.PopupMenu as PopMenu
 import app.chat.widget.PopupMenuItem
-import app.res.util.DimenUtils
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.uikit.DGNavigationBar
 import com.bratetia.library.uikit.utils.DGResource
@@ -20,7 +19,7 @@ class ChatNavFragment : BridgeWebViewFragment() {
     override fun initListener() {
         super.initListener()
 
-        mBinding.navBar.setRightMenuClickListener { view, item ->
+        mBinding.navigationBar.setRightMenuClickListener { view, item ->
             if (item.tag == "native_menu_action_add") {
                 showMoreMenu()
             } else {
@@ -42,8 +41,8 @@ class ChatNavFragment : BridgeWebViewFragment() {
                     DGNavigationBar.MenuItem().apply {
                         icon = "file:///android_asset/chat_icon_title_add.png"
                         tag = "native_menu_action_add" // 自定义唯一标识
-                        iconWidth = DimenUtils.dp(24f)
-                        iconHeight = DimenUtils.dp(24f)
+                        iconWidth = DGResource.dip2px(24f)
+                        iconHeight = DGResource.dip2px(24f)
                         renderingMode = "original"
                     }
                 )
@@ -57,11 +56,11 @@ class ChatNavFragment : BridgeWebViewFragment() {
      * 在导航栏右侧按钮下方弹出更多菜单
      */
     fun showMoreMenu() {
-        if (mBinding.navBar.rightLinearLayout.childCount == 0) {
+        if (mBinding.navigationBar.rightLinearLayout.childCount == 0) {
             return
         }
 
-        val triggerButton = mBinding.navBar.rightLinearLayout[0]
+        val triggerButton = mBinding.navigationBar.rightLinearLayout[0]
 
         // 创建菜单数据
         val menuItems = listOf(
@@ -82,10 +81,10 @@ class ChatNavFragment : BridgeWebViewFragment() {
         triggerButton.getLocationOnScreen(location)
 
         // 显示菜单
-        PopMenu(mActivity, mBinding.navBar)
+        PopMenu(requireActivity(), mBinding.navigationBar)
             .setItems(menuItems)
             .setOffsetX(
-                mBinding.navBar.paddingEnd +
+                mBinding.navigationBar.paddingEnd +
                         DGResource.dip2px(1f) +
                         DGResource.dip2px(10f)
             )

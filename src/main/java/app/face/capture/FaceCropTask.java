@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import app.face.AppLog;
+import app.support.AppLog;
 import app.face.BitmapUtils2;
 import app.face.FaceCropper;
 import core.util.AppUtils;

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.face.BitmapUtils2;
-import app.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 /**
  * Starts the system camera, takes the returned thumbnail, and runs cropping and the environment

@@ -8,7 +8,7 @@ import cn.obdavio.sdk.wiiauth.util.WzFutureResult;
 
 import java.util.concurrent.Callable;
 
-import app.face.AppLog;
+import app.support.AppLog;
 import app.face.BitmapUtils2;
 import core.util.AppUtils;
 

@@ -39,7 +39,7 @@ class AnonymousMeetingJoiner : MeetingJoiner {
 
     override fun join(confId: String, password: String, displayName: String?) {
         val meetingApi =
-            "https://meeting-portal.example/conf-portal/online/conferences/$confId/simpleParam?uuid=${confId}${password}&isdataconf=3&languageId=1"
+            "conf-portal/online/conferences/$confId/simpleParam?uuid=${confId}${password}&isdataconf=3&languageId=1"
 
         meetingService.getJoinInfo(meetingApi)
             .enqueue(object : Callback<AnonymousJoinInfo?> {
@@ -102,7 +102,7 @@ class AnonymousMeetingJoiner : MeetingJoiner {
                         .setLocalAddress(TsdkConfigFactory.create(false))
 
                     val anonymousParam = TsdkConfAnonymousJoinParam()
-                    val server = "https://meeting-portal.example/conf-portal/online/conferences/${confId}"
+                    val server = "${DGRetrofitClient.ignoreVerifierRetrofit.baseUrl()}conf-portal/online/conferences/${confId}"
                     anonymousParam.serverAddr = server
                     anonymousParam.smcVersion = 1
                     anonymousParam.confId = confId

@@ -2,5 +2,5 @@ package app.net.callback;
 
 public interface TextCallback {
 	void onText(String text);
-	void onFailure(int code, String msg);
+	void onError(int code, String msg);
 }

@@ -44,7 +44,7 @@ public final class ShareFileGrantedListener implements PermissionListener {
   public final void onGranted(List permissions, boolean all) {
     // Replays the share call with the saved arguments, adding the granted permissions and the all
     // flag.
-    this.handler.share(
+    this.handler.shareAfterPermission(
         this.source,
         this.shareEntity,
         this.resultCallback,

@@ -62,7 +62,7 @@ public class ShareWebpageFunction extends BaseJsFunction<BridgeShareWebParam> {
 
         // The defaults below are written into param.data itself.
         if(TextUtils.isEmpty(entity.title)) {
-            String pageTitle = ((PageHost)source).pageConfig().titleBar().getTitleText();
+            String pageTitle = ((PageHost)source).pageConfig().getPageInfo().getTitleText();
             // The page title wins. The config shareTitle is used only when the page title is empty
             // and a config exists. For example, an empty entity title on a page titled "Home"
             // becomes "Home".

@@ -39,12 +39,12 @@ import app.common.thread.MainThreadExecutor;
 import app.util.ActivityUtil;
 import app.common.utils.ClipboardUtils;
 import app.res.ErrorCode;
-import com.app.module.bridge.IBridgeWebView;
+import app.res.WebViewHost;
 import app.bridge.BaseJsFunction;
-import com.app.module.bridge.page.IBridgePageModel;
+import app.bridge.page.PageHost;
 import share.bridge.StringCallback2;
 import app.share.panel.ShareHelper;
-import com.app.web.loader.UrlLoader;
+import web.loader.UrlLoader;
 import q.a.c_2;
 
 import java.util.ArrayList;
@@ -76,12 +76,12 @@ public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
 
   @Override
   public void run(@NonNull IBridgeSource source, c_2 jsonObject, @NonNull IJSFunctionCallback callback) {
-    if (!(source instanceof IBridgePageModel)) {
+    if (!(source instanceof PageHost)) {
       callback.onFail(ErrorCode.INNER_ERROR.getErrCode(), "source need impl IBridgePageModel");
       return;
     }
     // 显示分享面板
-    SharePanelModel panelModel = buildPanelModel((IBridgePageModel) source);
+    SharePanelModel panelModel = buildPanelModel((PageHost) source);
     ShareEntity shareEntity = getShareEntity(source);
     if (panelModel != null) {
       StringCallback2 listener = tag -> onMenuItemClick(shareEntity, callback, source, tag);
@@ -118,16 +118,16 @@ public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
       // 复制链接
       String copyUrl;
       if (shareEntity == null || TextUtils.isEmpty(shareEntity.copyUrl)) {
-        copyUrl = ((IBridgePageModel) source).pageConfig().getPageInfo().getPageUrl();
+        copyUrl = ((PageHost) source).pageConfig().getPageInfo().getPageUrl();
       } else {
         copyUrl = shareEntity.copyUrl;
       }
       ClipboardUtils.copyText(copyUrl);
       DGToast.showToast(source.context(), "已复制到剪切板");
       callback.onSuccess();
-    } else if (TextUtils.equals(MENU_REFRESH, tag) && source instanceof IBridgeWebView) {
+    } else if (TextUtils.equals(MENU_REFRESH, tag) && source instanceof WebViewHost) {
       // 刷新页面
-      UrlLoader loader = ((IBridgeWebView) source).getUrlLoader();
+      UrlLoader loader = ((WebViewHost) source).getUrlLoader();
       if (loader != null) {
         loader.reload();
       }
@@ -206,10 +206,10 @@ public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
   }
 
   public ShareEntity getShareEntity(IBridgeSource source) {
-    if (!(source instanceof IBridgePageModel)) {
+    if (!(source instanceof PageHost)) {
       return null;
     }
-    IBridgePageModel bridgeWebPageModel = (IBridgePageModel) source;
+    PageHost bridgeWebPageModel = (PageHost) source;
     ShareEntity shareEntity = bridgeWebPageModel.getExtra(PAGE_SHARE_DATA, ShareEntity.class);
     if (shareEntity == null) {
       shareEntity = new ShareEntity();
@@ -224,8 +224,8 @@ public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
     if (TextUtils.isEmpty(shareEntity.desc) && mBridgeShareConfigBean != null) {
       shareEntity.desc = mBridgeShareConfigBean.shareDesc;
     }
-    if (TextUtils.isEmpty(shareEntity.url) && source instanceof IBridgeWebView) {
-      shareEntity.url = ((IBridgeWebView) source).pagePath();
+    if (TextUtils.isEmpty(shareEntity.url) && source instanceof WebViewHost) {
+      shareEntity.url = ((WebViewHost) source).pagePath();
     }
     if (!TextUtils.isEmpty(shareEntity.url)) {
       if (TextUtils.isEmpty(shareEntity.icon) && mBridgeShareConfigBean != null) {
@@ -238,7 +238,7 @@ public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
   }
 
 
-  public SharePanelModel buildPanelModel(@NonNull IBridgePageModel bridgeWebPageModel) {
+  public SharePanelModel buildPanelModel(@NonNull PageHost bridgeWebPageModel) {
     SharePanelModel cacheModel = bridgeWebPageModel.getExtra(PAGE_SHARE_PANEL, SharePanelModel.class);
     if (cacheModel != null) {
       return cacheModel;

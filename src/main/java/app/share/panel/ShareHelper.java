@@ -33,7 +33,7 @@ import lib.app.social.share.core.media.WebpageMedia;
 import lib.app.social.share.core.util.ShareInitializer;
 import app.core.lib.util.tools.FileUtils;
 import share.bridge.StringCallback2;
-import j.f.a.a.r.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 
@@ -142,9 +142,9 @@ public class ShareHelper {
   }
 
   public static Dialog createPanelDialog(Context context, SharePanelModel model, StringCallback2 listener) {
-    a_2 bottomSheetDialog = new a_2(context);
+    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
     bottomSheetDialog.setContentView(ShareLayouts.share_panel_dialog);
-    View bottomSheet = bottomSheetDialog.a().i(ShareIds.bottom_sheet);
+    View bottomSheet = bottomSheetDialog.getDelegate().findViewById(ShareIds.bottom_sheet);
     if (bottomSheet != null) {
       bottomSheet.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
     }

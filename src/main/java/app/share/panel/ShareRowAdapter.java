@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratetia.module.share.model.item.BaseShareItem;
 import com.bratetia.module.share.model.row.BaseShareRow;
 
-import j.c.a.b_2;
-import j.c.a.o.a.c.k_2;
-import j.c.a.o.a.c.n_2;
-import j.c.a.p.r.d.s_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.app.common.share.ShareIds;
 import com.app.common.share.ShareLayouts;
 import share.bridge.StringCallback2;
@@ -84,12 +84,12 @@ public class ShareRowAdapter extends RecyclerView.Adapter<ShareRowAdapter.ShareV
           if (!skipDecodeIcon) {
             icon = "data:image/png;base64," + icon;
           }
-          s_2 circleCrop = new s_2();
-          b_2.u(iconView.getContext())
-              .l(icon)
-              .T(circleCrop)
-              .V(k_2.class, new n_2(circleCrop))
-              .z0(iconView);
+          CircleCrop circleCrop = new CircleCrop();
+          Glide.with(iconView.getContext())
+              .load(icon)
+              .transform(circleCrop)
+              .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(circleCrop))
+              .into(iconView);
         } else {
           iconView.setBackgroundResource(baseShareItem.getImageRes());
         }

@@ -166,7 +166,7 @@ object TrusfortAuthManager {
                 HttpUtil.refreshToken(TrusfortSPUtil.getRefreshToken(mContext)) { refreshData, msg, success ->
                     if (success) {
                         // 访问成功获取相应数据
-                        TrusfortSPUtil.saveLoginInfo(mContext, refreshData)
+                        TrusfortSPUtil.saveLoginInfo(mContext, refreshData!!)
                         val jsonObject = JSONObject(refreshData)
                         // save-accessToken
                         val accessToken = jsonObject.optString("access_token")

@@ -1,5 +1,7 @@
 package n.a.p2;
 
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+
 /**
  * Each worker state ordinal gets a case number from 1 to 5. A new state reads 0 until it is added
  * here.

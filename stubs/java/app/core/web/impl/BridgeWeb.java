@@ -139,6 +139,11 @@ public final class BridgeWeb {
                 webView.loadUrl(url, headers);
             }
         }
+
+        @Override
+        public void reload() {
+            mainHandler.post(webView::reload);
+        }
     }
 
     public static final class Builder {

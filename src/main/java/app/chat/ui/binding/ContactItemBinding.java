@@ -54,7 +54,7 @@ public final class ContactItemBinding implements ViewBinding {
 
     @NonNull
     public static ContactItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.contactItem, parent, false);
+        View root = inflater.inflate(LayoutIds.contactMemberItem, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,10 +8,10 @@ import com.android.dingtalk.share.ddsharemodule.IDDAPIEventHandler;
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 
-import app.sdk.core.share.PlatformConfig;
-import app.sdk.core.share.ShareManager;
-import app.sdk.core.share.SharePlatform;
-import app.sdk.core.share.util.LogUtil;
+import lib.app.social.share.core.ShareSdk;
+import lib.app.social.share.core.ShareManager;
+import app.core.common.social.share.ShareChannel;
+import lib.app.social.share.core.util.ShareLogger;
 
 /**
  * Base for the activity that receives DingTalk callbacks. It is abstract, so a subclass has to
@@ -38,14 +38,14 @@ public abstract class DingTalkCallbackActivity extends Activity implements IDDAP
             // The handler is looked up and re-initialised on every entry, so getDDShareApi is set
             // before handleIntent runs. Failures are only logged.
             mDingTalkHandler = (DingTalkShareHandler) ShareManager.getInstance().getHandler(
-                    SharePlatform.DT_SESSION);
+                    ShareChannel.DT_SESSION);
             if (mDingTalkHandler != null) {
                 mDingTalkHandler.onCreate(getApplicationContext(),
-                        PlatformConfig.getPlatform(SharePlatform.DT_SESSION));
+                        ShareSdk.getConfig(ShareChannel.DT_SESSION));
                 handleIntent(getIntent());
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            ShareLogger.logError(e);
         }
     }
 
@@ -57,14 +57,14 @@ public abstract class DingTalkCallbackActivity extends Activity implements IDDAP
         setIntent(intent);
         try {
             mDingTalkHandler = (DingTalkShareHandler) ShareManager.getInstance().getHandler(
-                    SharePlatform.DT_SESSION);
+                    ShareChannel.DT_SESSION);
             if (mDingTalkHandler != null) {
                 mDingTalkHandler.onCreate(getApplicationContext(),
-                        PlatformConfig.getPlatform(SharePlatform.DT_SESSION));
+                        ShareSdk.getConfig(ShareChannel.DT_SESSION));
                 handleIntent(intent);
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            ShareLogger.logError(e);
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class DingTalkCallbackActivity extends Activity implements IDDAP
             try {
                 mDingTalkHandler.getIDDAPIEventHandler().onResp(baseResp);
             } catch (Exception e) {
-                LogUtil.warn(e);
+                ShareLogger.logException(e);
             }
         }
         // Runs even when there is no handler or forwarding threw, so the activity never stays

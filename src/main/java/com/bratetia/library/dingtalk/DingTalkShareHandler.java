@@ -13,24 +13,24 @@ import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
 import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 
 import app.sdk.core.message.DingTalkShareContent;
-import app.sdk.core.share.PlatformConfig;
-import app.sdk.core.share.ShareError;
-import app.sdk.core.share.ShareListener;
-import app.sdk.core.share.SharePlatform;
-import app.sdk.core.share.common.ShareCode;
-import app.sdk.core.share.common.ThreadUtil;
-import app.sdk.core.share.handler.BaseShareHandler;
-import app.sdk.core.share.media.ShareData;
-import app.sdk.core.share.util.AppUtil;
+import lib.app.social.share.core.ShareSdk;
+import app.core.library.social.share.ShareError;
+import app.core.library.social.share.ShareCallback;
+import app.core.common.social.share.ShareChannel;
+import app.core.library.social.share.error.ShareErrorCode;
+import platform.core.base.thread.ThreadUtils;
+import app.core.lib.share.api.handler.ShareHandler;
+import lib.app.social.share.core.media.ShareContext;
+import lib.app.social.share.core.util.ShareInitializer;
 
 /**
  * Share handler for DingTalk. Each share call stores its listener in one field, so a response is
  * reported to the listener of the most recent share.
  */
-public class DingTalkShareHandler extends BaseShareHandler {
+public class DingTalkShareHandler extends ShareHandler {
     private IDDShareApi mIddShareApi;
-    private SharePlatform mPlatform;
-    private ShareListener dgShareListener;
+    private ShareChannel mPlatform;
+    private ShareCallback dgShareListener;
     private final IDDAPIEventHandler mEventHandler = new IDDAPIEventHandler() {
         @Override
         public void onResp(BaseResp resp) {
@@ -48,7 +48,7 @@ public class DingTalkShareHandler extends BaseShareHandler {
 
     @Override
     public boolean isInstalled() {
-        return AppUtil.isAppInstalled("com.alibaba.android.rimet");
+        return ShareInitializer.isAppInstalled("com.alibaba.android.rimet");
     }
 
     public IDDShareApi getDDShareApi() {
@@ -60,23 +60,23 @@ public class DingTalkShareHandler extends BaseShareHandler {
     }
 
     @Override
-    public void onCreate(Context context, PlatformConfig.Platform config) {
+    public void onCreate(Context context, ShareSdk.Options config) {
         super.onCreate(context, config);
-        PlatformConfig.AppPlatform ddConfig = ((PlatformConfig.AppPlatform) config);
-        mPlatform = ddConfig.getSharePlatform();
+        ShareSdk.Config ddConfig = ((ShareSdk.Config) config);
+        mPlatform = ddConfig.getChannel();
         // Each onCreate builds and registers a new API instance, replacing the earlier one. The
         // signature-check flag comes from the shared config.
         mIddShareApi = DDShareApiFactory.createDDShareApi(context, ddConfig.getAppId(), getShareConfig().isCheckSignature());
         mIddShareApi.registerApp(ddConfig.appId);
     }
 
-    private void notifyNotInstalled(ShareListener listener) {
-        getShareListener(listener).onError(mPlatform, new ShareError(ShareCode.NotInstall));
+    private void notifyNotInstalled(ShareCallback listener) {
+        getShareListener(listener).onError(mPlatform, new ShareError(ShareErrorCode.NotInstall));
     }
 
     @Override
-    public boolean isAbleToShare(@NonNull ShareData request, @NonNull SharePlatform platform) {
-        int requestType = request.getType();
+    public boolean isAbleToShare(@NonNull ShareContext request, @NonNull ShareChannel platform) {
+        int requestType = request.getShareType();
         // Only these three type codes are accepted. Any other code is reported as
         // ShareDataTypeIllegal.
         return requestType == 1
@@ -84,20 +84,20 @@ public class DingTalkShareHandler extends BaseShareHandler {
                 || requestType == 4;
     }
 
-    private void notifyDataTypeIllegal(ShareListener listener) {
-        getShareListener(listener).onError(mPlatform, new ShareError(ShareCode.ShareDataTypeIllegal, "不支持的分享类型"));
+    private void notifyDataTypeIllegal(ShareCallback listener) {
+        getShareListener(listener).onError(mPlatform, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型"));
     }
 
     @Override
-    public boolean share(ShareData request, ShareListener dgShareListener) {
+    public boolean share(ShareContext request, ShareCallback dgShareListener) {
         // Early failures go to the listener passed in, on the UI thread, because it has not been
         // stored yet.
         if (!isInstalled()) {
-            ThreadUtil.runOnUiThread(() -> notifyNotInstalled(dgShareListener));
+            ThreadUtils.runOnUiThread(() -> notifyNotInstalled(dgShareListener));
             return false;
         }
         if (!isAbleToShare(request, mPlatform)) {
-            ThreadUtil.runOnUiThread(() -> notifyDataTypeIllegal(dgShareListener));
+            ThreadUtils.runOnUiThread(() -> notifyDataTypeIllegal(dgShareListener));
             return false;
         }
 
@@ -116,13 +116,13 @@ public class DingTalkShareHandler extends BaseShareHandler {
                 break;
             case -3:
             case -1:
-                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareCode.ShareFailed, resp.mErrStr));
+                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareFailed, resp.mErrStr));
                 break;
             case 0:
                 getShareListener(dgShareListener).onSuccess(mPlatform);
                 break;
             default:
-                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareCode.ShareFailed));
+                getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.ShareFailed));
                 break;
         }
     }
@@ -137,32 +137,32 @@ public class DingTalkShareHandler extends BaseShareHandler {
         req.mMediaMessage = shareContent.getMediaMessage();
         req.mTransaction = buildTransaction(shareContent.getTransactionType());
         if (req.mMediaMessage == null) {
-            ThreadUtil.runOnUiThread(this::notifyUnknownCodeOnNullMedia);
+            ThreadUtils.runOnUiThread(this::notifyUnknownCodeOnNullMedia);
             return false;
         }
         if (req.mMediaMessage.mMediaObject == null) {
-            ThreadUtil.runOnUiThread(this::notifyUnknownCodeOnNullObject);
+            ThreadUtils.runOnUiThread(this::notifyUnknownCodeOnNullObject);
             return false;
         }
         // A true result only means the request was handed over. The outcome arrives later through
         // onResp.
         boolean result = mIddShareApi.sendReq(req);
         if (!result) {
-            ThreadUtil.runOnUiThread(this::notifyUnknownCodeOnSendFailed);
+            ThreadUtils.runOnUiThread(this::notifyUnknownCodeOnSendFailed);
         }
         return result;
     }
 
     private void notifyUnknownCodeOnNullMedia() {
-        getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareCode.UnKnowCode));
+        getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.UnKnowCode));
     }
 
     private void notifyUnknownCodeOnNullObject() {
-        getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareCode.UnKnowCode));
+        getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.UnKnowCode));
     }
 
 
     private void notifyUnknownCodeOnSendFailed() {
-        getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareCode.UnKnowCode));
+        getShareListener(dgShareListener).onError(mPlatform, new ShareError(ShareErrorCode.UnKnowCode));
     }
 }

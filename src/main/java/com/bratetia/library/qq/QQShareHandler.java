@@ -11,13 +11,13 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import app.module.library.share.ShareError;
-import app.module.library.share.ShareListener;
-import app.module.library.share.SharePlatform;
-import app.module.library.share.content.ShareContent;
-import app.module.library.share.support.ShareErrorCode;
+import app.core.library.social.share.ShareError;
+import app.core.library.social.share.ShareCallback;
+import app.core.common.social.share.ShareChannel;
+import lib.app.social.share.core.media.ShareContext;
+import app.core.library.social.share.error.ShareErrorCode;
 import platform.core.base.thread.ThreadUtils;
-import app.module.library.tencent.QQShareContent;
+import wechat.share.bundle.WxShareBundleBuilder;
 
 /**
  * QQ好友分享
@@ -28,51 +28,51 @@ public class QQShareHandler extends TencentShareHandler {
      * Listener of the share in progress. onActivityResult reads it when QQ returns, so the result
      * always goes to the last share that passed every check.
      */
-    private ShareListener mShareListener;
+    private ShareCallback mShareListener;
 
-    private void reportEmptyTencent(ShareListener share) {
-        getShareListener(share).onError(SharePlatform.QQ, new ShareError(ShareErrorCode.ShareFailed, "tencent 为空"));
+    private void reportEmptyTencent(ShareCallback share) {
+        getShareListener(share).onError(ShareChannel.QQ, new ShareError(ShareErrorCode.ShareFailed, "tencent 为空"));
     }
 
-    private Bundle buildShareContent(ShareContent shareContent) {
+    private Bundle buildShareContent(ShareContext shareContent) {
         // share() looks for an "error" entry in this bundle and stops with ShareDataTypeIllegal if
         // it is non-empty.
-        Bundle content = new QQShareContent(shareContent).build(getShareConfig().getCachePath(), getShareConfig().getAppName());
+        Bundle content = new WxShareBundleBuilder(shareContent).buildParams(getShareConfig().getShareExtra(), getShareConfig().getAppName());
         content.putString("appName", getShareConfig().getAppName());
         return content;
     }
 
-    private void reportNotInstalled(ShareListener share) {
-        getShareListener(share).onError(SharePlatform.QQ, new ShareError(ShareErrorCode.NotInstall));
+    private void reportNotInstalled(ShareCallback share) {
+        getShareListener(share).onError(ShareChannel.QQ, new ShareError(ShareErrorCode.NotInstall));
     }
 
-    private void reportIllegalData(ShareListener share,String errMsg){
-            getShareListener(share).onError(SharePlatform.QQ, new ShareError(ShareErrorCode.ShareDataTypeIllegal,errMsg));
+    private void reportIllegalData(ShareCallback share,String errMsg){
+            getShareListener(share).onError(ShareChannel.QQ, new ShareError(ShareErrorCode.ShareDataTypeIllegal,errMsg));
     }
 
-    private void reportUnsupportedType(ShareListener share){
-        getShareListener(share).onError(SharePlatform.QQ, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型"));
+    private void reportUnsupportedType(ShareCallback share){
+        getShareListener(share).onError(ShareChannel.QQ, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型"));
     }
     
     /**
-     * A new wrapper is made on each call. It reports every outcome under SharePlatform.QQ, and
+     * A new wrapper is made on each call. It reports every outcome under ShareChannel.QQ, and
      * warnings are dropped.
      */
-    private IUiListener getIUiListener(ShareListener share) {
+    private IUiListener getIUiListener(ShareCallback share) {
         return new IUiListener() {
             @Override
             public void onComplete(Object response) {
-                getShareListener(share).onComplete(SharePlatform.QQ);
+                getShareListener(share).onSuccess(ShareChannel.QQ);
             }
 
             @Override
             public void onError(UiError e) {
-                getShareListener(share).onError(SharePlatform.QQ, new ShareError(ShareErrorCode.ShareFailed, e.errorMessage));
+                getShareListener(share).onError(ShareChannel.QQ, new ShareError(ShareErrorCode.ShareFailed, e.errorMessage));
             }
 
             @Override
             public void onCancel() {
-                getShareListener(share).onCancel(SharePlatform.QQ);
+                getShareListener(share).onCancel(ShareChannel.QQ);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class QQShareHandler extends TencentShareHandler {
     }
 
     @Override
-    public boolean isAbleToShare(@NonNull ShareContent shareContent, @NonNull SharePlatform type) {
+    public boolean isAbleToShare(@NonNull ShareContext shareContent, @NonNull ShareChannel type) {
         int shareType = shareContent.getShareType();
         // Share types 8, 64 and 1 are refused for QQ friends before the base rules apply. QZone
         // refuses only 8 and 64.
@@ -129,7 +129,7 @@ public class QQShareHandler extends TencentShareHandler {
     }
 
     @Override
-    public boolean share(ShareContent shareContent, ShareListener shareListener) {
+    public boolean share(ShareContext shareContent, ShareCallback shareListener) {
         // Each rejection is posted to the UI thread and returns false. The content is built before
         // the type check, so it is built even for a type that is then refused.
         if (mTencent == null) {
@@ -147,7 +147,7 @@ public class QQShareHandler extends TencentShareHandler {
             return false;
         }
 
-        if (!isAbleToShare(shareContent, SharePlatform.QQ)) {
+        if (!isAbleToShare(shareContent, ShareChannel.QQ)) {
             ThreadUtils.runOnUiThread(() -> reportUnsupportedType(shareListener));
             return false;
         }

@@ -10,13 +10,13 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import app.module.library.share.ShareError;
-import app.module.library.share.ShareListener;
-import app.module.library.share.SharePlatform;
-import app.module.library.share.content.ShareContent;
-import app.module.library.share.support.ShareErrorCode;
+import app.core.library.social.share.ShareError;
+import app.core.library.social.share.ShareCallback;
+import app.core.common.social.share.ShareChannel;
+import lib.app.social.share.core.media.ShareContext;
+import app.core.library.social.share.error.ShareErrorCode;
 import platform.core.base.thread.ThreadUtils;
-import app.module.library.tencent.QZoneShareContent;
+import wechat.share.bundle.ShareBundleBuilder;
 
 /**
  * QQ空间
@@ -27,7 +27,7 @@ public class QZoneShareHandler extends TencentShareHandler {
      * Replaced at the start of share() whenever a non-null listener is given, even if that call is
      * then rejected. onActivityResult reports to whichever listener is current.
      */
-    private ShareListener mShareListener;
+    private ShareCallback mShareListener;
 
     /**
      * Runs on the UI thread. If the activity is gone or finishing, it returns without calling the
@@ -71,29 +71,29 @@ public class QZoneShareHandler extends TencentShareHandler {
         ThreadUtils.runOnUiThread(() -> publishToQzoneOnUi(params));
     }
 
-    private void reportInitFailed(ShareListener share) {
-        getShareListener(share).onError(SharePlatform.QZONE, new ShareError(ShareErrorCode.ShareFailed, "tencent 未能初始化"));
+    private void reportInitFailed(ShareCallback share) {
+        getShareListener(share).onError(ShareChannel.QZONE, new ShareError(ShareErrorCode.ShareFailed, "tencent 未能初始化"));
     }
 
-    private void reportNotInstalled(ShareListener share) {
-        getShareListener(share).onError(SharePlatform.QZONE, new ShareError(ShareErrorCode.NotInstall));
+    private void reportNotInstalled(ShareCallback share) {
+        getShareListener(share).onError(ShareChannel.QZONE, new ShareError(ShareErrorCode.NotInstall));
     }
 
-    private IUiListener getIUiListener(ShareListener share) {
+    private IUiListener getIUiListener(ShareCallback share) {
         return new IUiListener() {
             @Override
             public void onComplete(Object response) {
-                getShareListener(share).onComplete(SharePlatform.QZONE);
+                getShareListener(share).onSuccess(ShareChannel.QZONE);
             }
 
             @Override
             public void onError(UiError e) {
-                getShareListener(share).onError(SharePlatform.QZONE, new ShareError(ShareErrorCode.ShareFailed, e.errorMessage));
+                getShareListener(share).onError(ShareChannel.QZONE, new ShareError(ShareErrorCode.ShareFailed, e.errorMessage));
             }
 
             @Override
             public void onCancel() {
-                getShareListener(share).onCancel(SharePlatform.QZONE);
+                getShareListener(share).onCancel(ShareChannel.QZONE);
             }
 
             @Override
@@ -103,19 +103,19 @@ public class QZoneShareHandler extends TencentShareHandler {
         };
     }
 
-    private void reportUnsupportedType(ShareListener share){
-        getShareListener(share).onError(SharePlatform.QZONE, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型"));
+    private void reportUnsupportedType(ShareCallback share){
+        getShareListener(share).onError(ShareChannel.QZONE, new ShareError(ShareErrorCode.ShareDataTypeIllegal, "不支持的分享类型"));
     }
 
     /**
      * isPublish() picks between publishToQzone and shareToQzone. Both get the configured appName
      * added to the bundle.
      */
-    private void shareToQZone(ShareContent shareContent){
-        QZoneShareContent qZoneShare = new QZoneShareContent(shareContent);
-        Bundle content = qZoneShare.build();
+    private void shareToQZone(ShareContext shareContent){
+        ShareBundleBuilder qZoneShare = new ShareBundleBuilder(shareContent);
+        Bundle content = qZoneShare.buildBundle();
         content.putString("appName", getShareConfig().getAppName());
-        if (qZoneShare.isPublish()) {
+        if (qZoneShare.isReady()) {
             doPublishToQzone(content);
         } else {
             defaultQZoneShare(content);
@@ -123,7 +123,7 @@ public class QZoneShareHandler extends TencentShareHandler {
     }
 
     @Override
-    public boolean isAbleToShare(@NonNull ShareContent shareContent, @NonNull SharePlatform type) {
+    public boolean isAbleToShare(@NonNull ShareContext shareContent, @NonNull ShareChannel type) {
         int shareType = shareContent.getShareType();
         // Only types 8 and 64 are refused here. QQ friends also refuses type 1.
         if (shareType == 8 || shareType == 64) {
@@ -139,7 +139,7 @@ public class QZoneShareHandler extends TencentShareHandler {
     }
 
     @Override
-    public boolean share(ShareContent shareContent, ShareListener shareListener) {
+    public boolean share(ShareContext shareContent, ShareCallback shareListener) {
         if (shareListener != null) {
             mShareListener = shareListener;
         }
@@ -152,7 +152,7 @@ public class QZoneShareHandler extends TencentShareHandler {
             return false;
         }
 
-        if (!isAbleToShare(shareContent, SharePlatform.QZONE)) {
+        if (!isAbleToShare(shareContent, ShareChannel.QZONE)) {
             ThreadUtils.runOnUiThread(() -> reportUnsupportedType(shareListener));
             return false;
         }

@@ -5,32 +5,32 @@ import android.text.TextUtils;
 
 import com.tencent.tauth.Tencent;
 
-import app.module.library.share.ShareConfig;
-import app.module.library.share.handler.BaseShareHandler;
-import app.module.library.share.util.AppUtils;
+import lib.app.social.share.core.ShareSdk;
+import app.core.lib.share.api.handler.ShareHandler;
+import lib.app.social.share.core.util.ShareInitializer;
 
 /**
  * tencent共性属性封装
  */
-public abstract class TencentShareHandler extends BaseShareHandler {
+public abstract class TencentShareHandler extends ShareHandler {
     /**
      * tencent实例
      */
     public Tencent mTencent;
-    private ShareConfig.QQConfig config;
+    private ShareSdk.Config config;
 
     @Override
     public boolean isInstalled() {
         // Only the QQ package is checked. QZone sharing uses this same check.
-        return AppUtils.isAppInstalled("com.tencent.mobileqq");
+        return ShareInitializer.isAppInstalled("com.tencent.mobileqq");
     }
 
     @Override
-    public void onCreate(Context context, ShareConfig.Platform config) {
+    public void onCreate(Context context, ShareSdk.Options config) {
         super.onCreate(context, config);
         // Throws ClassCastException for another Platform subtype. A null config or empty app id
         // leaves mTencent null, and share() reports that case.
-        this.config = (ShareConfig.QQConfig) config;
+        this.config = (ShareSdk.Config) config;
         if (this.config == null || TextUtils.isEmpty(this.config.appId)) {
             return;
         }

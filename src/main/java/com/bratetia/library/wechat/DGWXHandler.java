@@ -12,22 +12,22 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import lib.base.sdk.share.PlatformConfigs;
-import lib.base.sdk.share.ShareError;
-import lib.base.sdk.share.ShareListener;
-import lib.base.sdk.share.SharePlatform;
-import lib.base.sdk.share.common.ShareErrorCode;
+import lib.app.social.share.core.ShareSdk;
+import app.core.library.social.share.ShareError;
+import app.core.library.social.share.ShareCallback;
+import app.core.common.social.share.ShareChannel;
+import app.core.library.social.share.error.ShareErrorCode;
 import platform.core.base.thread.ThreadUtils;
-import lib.base.sdk.share.content.ShareContent;
-import lib.base.sdk.share.handler.BaseShareHandler;
-import lib.base.sdk.share.util.AppUtils;
-import lib.base.sdk.wxshare.WXShareContent;
+import lib.app.social.share.core.media.ShareContext;
+import app.core.lib.share.api.handler.ShareHandler;
+import lib.app.social.share.core.util.ShareInitializer;
+import wechat.share.WxMessageBuilder;
 
-public class DGWXHandler extends BaseShareHandler {
-    private PlatformConfigs.AppKeyConfig config;
+public class DGWXHandler extends ShareHandler {
+    private ShareSdk.Config config;
     private IWXAPI mWXApi;
-    private SharePlatform mPlatform;
-    private ShareListener dgShareListener;
+    private ShareChannel mPlatform;
+    private ShareCallback dgShareListener;
     private IWXAPIEventHandler mEventHandler = new IWXAPIEventHandler() {
         @Override
         public void onResp(BaseResp baseResp) {
@@ -52,10 +52,10 @@ public class DGWXHandler extends BaseShareHandler {
     }
 
     @Override
-    public void onCreate(Context context, PlatformConfigs.Config config) {
+    public void onCreate(Context context, ShareSdk.Options config) {
         super.onCreate(context, config);
-        this.config = (PlatformConfigs.AppKeyConfig) config;
-        mPlatform = this.config.getPlatform();
+        this.config = (ShareSdk.Config) config;
+        mPlatform = this.config.getChannel();
 
         // The application context outlives whichever activity calls this, including the callback
         // activity. Each call creates and registers a new API instance.
@@ -66,32 +66,32 @@ public class DGWXHandler extends BaseShareHandler {
 
     @Override
     public boolean isInstalled() {
-        return AppUtils.isAppInstalled("com.tencent.mm");
+        return ShareInitializer.isAppInstalled("com.tencent.mm");
     }
 
-    private void notifyNotInstalled(ShareListener shareListener) {
+    private void notifyNotInstalled(ShareCallback shareListener) {
         getShareListener(shareListener).onError(mPlatform,
                 new ShareError(ShareErrorCode.NotInstall));
     }
 
-    private void notifyUnsupportedType(ShareListener shareListener) {
+    private void notifyUnsupportedType(ShareCallback shareListener) {
         getShareListener(shareListener).onError(mPlatform,
                 new ShareError(ShareErrorCode.ShareDataTypeIllegal,
                         "不支持的分享类型"));
     }
 
     @Override
-    public boolean isAbleToShare(@NonNull ShareContent content, @NonNull SharePlatform platform) {
-        int type = content.getType();
+    public boolean isAbleToShare(@NonNull ShareContext content, @NonNull ShareChannel platform) {
+        int type = content.getShareType();
         // Content type 8 may go only to WX_SESSION, and type 64 to anything but WX_TIME_LINE.
         // Every other type is decided by the base class.
         if (type == 8) {
-            if (platform != SharePlatform.WX_SESSION) {
+            if (platform != ShareChannel.WX_SESSION) {
                 return false;
             }
         }
         if (type == 64) {
-            if (platform == SharePlatform.WX_TIME_LINE) {
+            if (platform == ShareChannel.WX_TIME_LINE) {
                 return false;
             }
         }
@@ -118,7 +118,7 @@ public class DGWXHandler extends BaseShareHandler {
     }
 
     @Override
-    public boolean share(ShareContent content, ShareListener shareListener) {
+    public boolean share(ShareContext content, ShareCallback shareListener) {
 
         // Early failures are reported on the main thread through the listener passed in, and the
         // stored listener is left unchanged.
@@ -135,7 +135,7 @@ public class DGWXHandler extends BaseShareHandler {
         // Stored only after the checks pass, because the result arrives later through
         // onShareCallback. A second share before that callback replaces this listener.
         this.dgShareListener = shareListener;
-        WXShareContent mediaObject = new WXShareContent(content);
+        WxMessageBuilder mediaObject = new WxMessageBuilder(content);
 
         // True means only that the request was handed over; success or cancel comes through
         // onShareCallback.
@@ -169,10 +169,10 @@ public class DGWXHandler extends BaseShareHandler {
         }
     }
 
-    private boolean shareTo(WXShareContent mediaObject) {
+    private boolean shareTo(WxMessageBuilder mediaObject) {
         SendMessageToWX.Req request = new SendMessageToWX.Req();
-        request.transaction = buildTransaction(mediaObject.getTransaction());
-        request.message = mediaObject.getMediaMessage();
+        request.transaction = buildTransaction(mediaObject.getTransactionId());
+        request.message = mediaObject.buildMessage();
 
         // Platforms not listed fall back to the session scene.
         switch (mPlatform) {

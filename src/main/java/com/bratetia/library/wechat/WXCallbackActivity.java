@@ -8,10 +8,10 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import lib.base.sdk.share.PlatformConfigs;
-import lib.base.sdk.share.ShareManager;
-import lib.base.sdk.share.SharePlatform;
-import lib.base.sdk.share.util.ShareLog;
+import lib.app.social.share.core.ShareSdk;
+import lib.app.social.share.core.ShareManager;
+import app.core.common.social.share.ShareChannel;
+import lib.app.social.share.core.util.ShareLogger;
 
 /**
  * Subclasses act as the WeChat callback entry point. The handler is always looked up under
@@ -29,16 +29,16 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            DGWXHandler wxHandler = (DGWXHandler) ShareManager.getInstance().getHandler(SharePlatform.WX_SESSION);
+            DGWXHandler wxHandler = (DGWXHandler) ShareManager.getInstance().getHandler(ShareChannel.WX_SESSION);
             this.wxHandler = wxHandler;
             if (null != wxHandler) {
                 // The handler is re-initialized before each intent is handled so getWXApi returns
                 // an API instance even if nothing set it up earlier in this process.
-                wxHandler.onCreate(getApplicationContext(), PlatformConfigs.getConfig(SharePlatform.WX_SESSION));
+                wxHandler.onCreate(getApplicationContext(), ShareSdk.getConfig(ShareChannel.WX_SESSION));
                 handleIntent2(getIntent());
             }
         } catch (Exception e) {
-            ShareLog.error(e);
+            ShareLogger.logError(e);
         }
     }
 
@@ -48,14 +48,14 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
         // Keeps getIntent in step with the newest callback intent.
         setIntent(intent);
         try {
-            DGWXHandler wxHandler = (DGWXHandler) ShareManager.getInstance().getHandler(SharePlatform.WX_SESSION);
+            DGWXHandler wxHandler = (DGWXHandler) ShareManager.getInstance().getHandler(ShareChannel.WX_SESSION);
             this.wxHandler = wxHandler;
             if (null != wxHandler) {
-                wxHandler.onCreate(getApplicationContext(), PlatformConfigs.getConfig(SharePlatform.WX_SESSION));
+                wxHandler.onCreate(getApplicationContext(), ShareSdk.getConfig(ShareChannel.WX_SESSION));
                 handleIntent2(intent);
             }
         } catch (Exception e) {
-            ShareLog.warn(e);
+            ShareLogger.logException(e);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
             }
             finish();
         } catch (Exception e) {
-            ShareLog.warn(e);
+            ShareLogger.logException(e);
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
             try {
                 wxHandler.getWXEventHandler().onResp(resp);
             } catch (Exception e) {
-                ShareLog.warn(e);
+                ShareLogger.logException(e);
             }
         }
         // Runs even when the handler or response is missing, so the activity always closes after a

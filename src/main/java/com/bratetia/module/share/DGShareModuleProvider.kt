@@ -1,7 +1,7 @@
 package com.bratetia.module.share
 
 import android.app.Application
-import sdk.bridge.page.BridgePageConfig
+import lib.app.social.share.core.util.ShareLogger
 import app.share.panel.ShareHelper
 import com.bratetia.library.router.annotation.ModuleAppAnno
 import com.bratetia.module.base.BaseModuleProvider
@@ -12,7 +12,7 @@ class DGShareModuleProvider() : BaseModuleProvider() {
         super.onMainProcessCreate(app)
         // Bridge pages are switched on before the share helper is initialised, in the main process
         // only.
-        BridgePageConfig.setEnabled(true)
-        ShareHelper.init(app)
+        ShareLogger.setEnabled(true)
+        ShareHelper.initShareSdk(app)
     }
 }

@@ -34,12 +34,12 @@ import com.bratetia.module.share.model.row.SimpleShareRow
 import app.module.common.log.Logger2
 import app.core.common.permission.PermissionListener
 import app.core.library.permission.PermissionRequest
-import sdk.framework.common.social.share.ShareBuilder
-import sdk.framework.common.social.share.ShareCallback
+import lib.app.social.share.core.media.ShareBuilder
+import app.core.library.social.share.ShareCallback
 import app.core.common.social.share.ShareChannel
-import sdk.framework.common.social.share.ShareError
-import sdk.framework.common.social.share.media.FileMedia
-import sdk.framework.common.social.share.media.ShareMedia
+import app.core.library.social.share.ShareError
+import lib.app.social.share.core.media.FileMedia
+import lib.app.social.share.core.media.ShareMedia
 import app.common.thread.MainThreadExecutor
 import app.util.ActivityUtil
 import app.common.utils.AppInfo
@@ -48,7 +48,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.OutputStream
 
-@ServiceAnno(value = IDGShareService::class, autoInit = true)
+@ServiceAnno(value = [IDGShareService::class], autoInit = true)
 class DGShareServiceImpl() : IDGShareService {
 
     /**
@@ -104,7 +104,7 @@ class DGShareServiceImpl() : IDGShareService {
                 if (!fileName.isNullOrEmpty()) {
                     // This overload sets the display name the receiving app sees instead of the
                     // on-disk name.
-                    fileUri = FileProvider.getUriForFile(context.applicationContext, context.packageName + ".provider", file,fileName)
+                    fileUri = FileProvider.getUriForFile(context.applicationContext, context.packageName + ".provider", file)
                 } else {
                     fileUri = FileProvider.getUriForFile(context.applicationContext, context.packageName + ".provider", file)
                 }
@@ -227,7 +227,7 @@ class DGShareServiceImpl() : IDGShareService {
         val fileUri: Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!fileName.isNullOrEmpty()) {
-                fileUri = FileProvider.getUriForFile(context.applicationContext, context.packageName + ".provider", file,fileName)
+                fileUri = FileProvider.getUriForFile(context.applicationContext, context.packageName + ".provider", file)
             } else {
                 fileUri = FileProvider.getUriForFile(context.applicationContext, context.packageName + ".provider", file)
             }
@@ -293,7 +293,7 @@ class DGShareServiceImpl() : IDGShareService {
         return mime
     }
 
-    override fun shareFile(context: Context?, filePath: String?, fileName: String?) {
+    override fun shareFile(context: Context, filePath: String, fileName: String) {
         // A null, empty or missing path stops here with a toast and no panel is shown.
         if (filePath.isNullOrEmpty() || !FileUtils.isFileExists(filePath)) {
             ToastUtils.u("文件[${filePath}]不存在")
@@ -306,7 +306,7 @@ class DGShareServiceImpl() : IDGShareService {
         }
         // Keys for open, save and system share are handled locally and return; every other key
         // falls through to the share SDK.
-        ShareHelper.createPanel(ActivityUtil.findActivity(activity), getSharePanelModel()) { menu ->
+        ShareHelper.createPanelDialog(ActivityUtil.findActivity(activity), getSharePanelModel()) createPanel@{ menu ->
             when (menu) {
                 // 用其他应用打开
                 "menu.open" -> {

@@ -7,9 +7,9 @@ import com.bratetia.library.uikit.navigation.DGNavigationBar;
 import com.bratetia.yst.common.app.BaseDataBindingActivity;
 import com.bratetia.yst.model.NavMapEntity;
 
-import app.shared.library.utils.IntentUtils;
+import lib.core.base.util.IntentUtils;
 import app.common.util.StatusBarUtils;
-import app.shared.module.common.config.ActivityBindingConfig;
+import app.module.common.ui.binding.ActivityBindingConfig;
 import app.shared.module.map.MapFragment;
 import app.shared.module.map.databinding.MapActivityMapBinding;
 

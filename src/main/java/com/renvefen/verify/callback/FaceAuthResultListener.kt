@@ -8,5 +8,5 @@ interface FaceAuthResultListener {
      * 人脸认证结果
      * @param result 人脸认证结果
      */
-    fun faceAuthResult(result:String)
+    fun faceAuthResult(result:String?)
 }

@@ -70,7 +70,7 @@ internal class TrusfortAuthAct : AppCompatActivity() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                logd(this,title)
+                this.logd(title)
                 // URL-like titles are skipped, so the header keeps the last readable title.
                 if (title != null && !(title.contains("http://") || title.contains("https://"))) {
                     findViewById<TextView>(R.id.yzt_title_view).text = title

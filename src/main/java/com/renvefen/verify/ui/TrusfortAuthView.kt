@@ -89,7 +89,7 @@ class TrusfortAuthView : BridgeWebView {
      * 根据accessToken获取真实token
      */
     internal fun getTokenFromAccessToken(accessToken: String) {
-        HttpUtil.getTokenFromAccessToken(accessToken) { data: String, msg: String, success: Boolean ->
+        HttpUtil.getTokenFromAccessToken(accessToken) { data: String?, msg: String?, success: Boolean ->
             dismissLoading()
             if (success) {
                 mTokenCallBack?.authResult(1000, data)
@@ -312,7 +312,7 @@ class TrusfortAuthView : BridgeWebView {
             }.create().show()
     }
 
-    internal fun showErrorDialog(msg: String, clickCallBack: (() -> Unit)? = null) {
+    internal fun showErrorDialog(msg: String?, clickCallBack: (() -> Unit)? = null) {
         dismissLoading()
         val mActivity = context
         if (mActivity is Activity) {

@@ -33,9 +33,9 @@ class TrusfortDefalteFaceAuthImp : VerifyFaceCallBack {
     }
 
     override fun verifyFace(
-        context: Context,
+        context: Context?,
         faceInfo: String?,
-        faceAuthResult: FaceAuthResultListener
+        faceAuthResult: FaceAuthResultListener?
     ) {
         // Empty or non-object input is reported through the listener with retCode -1 and returns
         // before any receiver is registered.
@@ -43,11 +43,11 @@ class TrusfortDefalteFaceAuthImp : VerifyFaceCallBack {
             val faceAuthResultObject = JSONObject()
             faceAuthResultObject.put("retMessage", "参数错误")
             faceAuthResultObject.put("retCode", -1)
-            faceAuthResult.faceAuthResult(faceAuthResultObject.toString())
+            faceAuthResult?.faceAuthResult(faceAuthResultObject.toString())
             return
         }
-        mFaceAuthReceiver = FaceAuthReceiver(faceAuthResult)
-        val localBroadcastManager = LocalBroadcastManager.getInstance(context)
+        mFaceAuthReceiver = FaceAuthReceiver(faceAuthResult!!)
+        val localBroadcastManager = LocalBroadcastManager.getInstance(context!!)
         val filter: IntentFilter = WaUtils.getWaIntentFilter()
         // The receiver listens for both the default and the NIA result actions, and either one
         // ends the flow.
@@ -55,7 +55,7 @@ class TrusfortDefalteFaceAuthImp : VerifyFaceCallBack {
         // The receiver is registered before launching, so a result broadcast cannot arrive before
         // there is a listener.
         localBroadcastManager.registerReceiver(mFaceAuthReceiver!!, filter)
-        logd(this, "YZTAuthView", "startFace")
+        logd("YZTAuthView", "startFace")
         // isJson has already succeeded here, so faceInfo is non-null and parses without a
         // JSONException.
         TrusfortFaceAuthUtil.startFaceAuth(context, faceInfo!!)

@@ -10,6 +10,10 @@ import org.json.JSONObject
  * True only for non-empty text that parses as a JSON object. Arrays, malformed text, null and ""
  * all give false.
  */
+/** The same check called on the text itself. */
+@JvmName("isJsonText")
+fun String?.isJson(): Boolean = isJson(this)
+
 fun isJson(content: String?): Boolean {
     return try {
         if(TextUtils.isEmpty(content)){

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DGScanner opens the scan screen, which returns the decoded QR text to the listener. */
+/** With HMS Core, DGScanner opens the HMS scan screen, which returns the decoded QR text to the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DGScannerTest {
@@ -56,6 +57,10 @@ public class DGScannerTest {
                 results.add("cancel");
             }
         };
+        // HMS Core present: the HMS scan screen.
+        PackageInfo hmsCore = new PackageInfo();
+        hmsCore.packageName = "com.huawei.hwid";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hmsCore);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DGScanner.createScanKit(caller).allowAlbum(false).qrCode(true).barCode(false).setResultListener(listener);
         Intent started = shadowOf(caller).getNextStartedActivity();

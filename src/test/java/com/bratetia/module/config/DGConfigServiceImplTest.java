@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+
+import com.bratetia.library.router.impl.service.DGServiceManager;
+import com.bratetia.module.base.constant.StorageKey;
+import com.bratetia.module.base.service.IDGConfigService;
+import com.bratetia.module.model.config.AppEnvironmentConfigBean;
 
 import com.bratetia.module.model.config.AppGlobalConfigBean;
 
@@ -15,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import data.convert.CompositeConverterFactory;
 import data.storage.KvStore;
+import server.app.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,5 +54,31 @@ public class DGConfigServiceImplTest {
         // local files and null are never intercepted
         assertFalse(service.isInterceptUrl("file:///android_asset/x.html"));
         assertFalse(service.isInterceptUrl(null));
+    }
+
+    @Test
+    public void refreshKeepsTheConfigServerAnswerOfTheEnvironmentSetting() throws Exception {
+        AppServer server = new AppServer();
+        String url = server.start();
+        try {
+            KvStore.INSTANCE.store().remove("app_global_config");
+            KvStore.INSTANCE.store().putParcelable(StorageKey.APP_CURRENT_ENVIRONMENT,
+                    new AppEnvironmentConfigBean("test", "k", "s", url, "test", url));
+            DGConfigServiceImpl service = new DGConfigServiceImpl();
+            DGServiceManager.register(IDGConfigService.class, () -> service);
+
+            service.refresh();
+            long end = System.currentTimeMillis() + 5000;
+            while (!KvStore.INSTANCE.store().contains("app_global_config") && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            // the server's tab bar (three tabs) replaces the bundled one (two) and is kept
+            assertEquals(3, service.getHomePageConfig().getBasicTabs().size());
+            assertEquals(3, new DGConfigServiceImpl().getHomePageConfig().getBasicTabs().size());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -9,12 +9,12 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import lib.module.core.share.base.ShareCallback;
+import app.core.library.social.share.ShareCallback;
 import app.core.common.social.share.ShareChannel;
-import lib.module.core.share.base.ShareError;
-import lib.module.core.share.base.common.ShareErrorCode;
+import app.core.library.social.share.ShareError;
+import app.core.library.social.share.error.ShareErrorCode;
 import platform.core.base.thread.ThreadUtils;
-import lib.module.core.share.base.content.ShareContent;
+import lib.app.social.share.core.media.ShareContext;
 import wechat.share.bundle.WxShareBundleBuilder;
 
 /**
@@ -29,7 +29,7 @@ public class QQShareHandler extends TencentShareHandler {
      * 类型为 1、8、64 的内容不支持分享到 QQ
      */
     @Override
-    public boolean isAbleToShare(ShareContent shareContent, ShareChannel platform) {
+    public boolean isAbleToShare(ShareContext shareContent, ShareChannel platform) {
         // The ternary binds last, so type 8, 64 or 1 gives false and every other type defers to
         // the base check.
         int shareType = shareContent.getShareType();
@@ -37,7 +37,7 @@ public class QQShareHandler extends TencentShareHandler {
                 shareType == 1 ? false : super.isAbleToShare(shareContent, platform);
     }
 
-    private Bundle buildShareContent(ShareContent shareContent) {
+    private Bundle buildShareContent(ShareContext shareContent) {
         // A non-empty "error" string in this bundle means the content could not be converted;
         // share() checks it before sending.
         Bundle params = new WxShareBundleBuilder(shareContent).buildParams(getShareConfig().getShareExtra(), getShareConfig().getAppName());
@@ -101,7 +101,7 @@ public class QQShareHandler extends TencentShareHandler {
     }
 
     @Override
-    public boolean share(final ShareContent shareContent, final ShareCallback shareListener) {
+    public boolean share(final ShareContext shareContent, final ShareCallback shareListener) {
 
         if (mTencent == null) {
             ThreadUtils.runOnUiThread(() -> getShareListener(shareListener).onError(ShareChannel.QQ, new ShareError(ShareErrorCode.ShareFailed, "tencent 为空")));

@@ -8,12 +8,12 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import lib.module.core.share.base.ShareCallback;
+import app.core.library.social.share.ShareCallback;
 import app.core.common.social.share.ShareChannel;
-import lib.module.core.share.base.ShareError;
-import lib.module.core.share.base.common.ShareErrorCode;
+import app.core.library.social.share.ShareError;
+import app.core.library.social.share.error.ShareErrorCode;
 import platform.core.base.thread.ThreadUtils;
-import lib.module.core.share.base.content.ShareContent;
+import lib.app.social.share.core.media.ShareContext;
 import wechat.share.bundle.ShareBundleBuilder;
 
 /**
@@ -25,7 +25,7 @@ public class QZoneShareHandler extends TencentShareHandler {
     private ShareCallback mShareListener;
 
     @Override
-    public boolean isAbleToShare(ShareContent shareContent, ShareChannel platform) {
+    public boolean isAbleToShare(ShareContext shareContent, ShareChannel platform) {
         int shareType = shareContent.getShareType();
         // Types 8 and 64 give false; other types, including 1, defer to the base check.
         return shareType == 8 ||
@@ -103,13 +103,13 @@ public class QZoneShareHandler extends TencentShareHandler {
         });
     }
 
-    private void shareToQZone(ShareContent shareContent) {
+    private void shareToQZone(ShareContext shareContent) {
         ShareBundleBuilder builder = new ShareBundleBuilder(shareContent);
-        Bundle bundle = builder.buildParams();
+        Bundle bundle = builder.buildBundle();
         bundle.putString("appName", getShareConfig().getAppName());
         // Both paths send the same bundle with appName added; isPublishToQzone picks
         // publishToQzone over shareToQzone.
-        if (builder.isPublishToQzone()) {
+        if (builder.isReady()) {
             doPublishToQzone(bundle);
         } else {
             defaultQZoneShare(bundle);
@@ -117,7 +117,7 @@ public class QZoneShareHandler extends TencentShareHandler {
     }
 
     @Override
-    public boolean share(ShareContent shareContent, ShareCallback shareListener) {
+    public boolean share(ShareContext shareContent, ShareCallback shareListener) {
         // Stored before any check, so a rejected share still replaces the previous callback, while
         // a null listener keeps it.
         if (shareListener != null) {

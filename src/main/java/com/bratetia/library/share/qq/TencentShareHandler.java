@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.tencent.tauth.Tencent;
 
 import lib.app.social.share.core.ShareSdk;
-import lib.module.core.share.base.handler.ShareHandler;
-import lib.module.core.share.base.util.PackageUtils;
+import app.core.lib.share.api.handler.ShareHandler;
+import lib.app.social.share.core.util.ShareInitializer;
 
 /**
  * Base for the QQ and QZone handlers. mTencent stays null when the options are missing or have no
@@ -29,7 +29,7 @@ public abstract class TencentShareHandler extends ShareHandler {
 
     @Override
     public boolean isInstalled() {
-        return PackageUtils.isAppInstalled("com.tencent.mobileqq");
+        return ShareInitializer.isAppInstalled("com.tencent.mobileqq");
     }
 
     public boolean validTencent() {

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetia.library.share.R;
 
-import app.common.core.share.OnShareItemClickListener;
-import app.common.core.share.adapter.ShareItemAdapter;
-import app.common.core.share.model.ShareMenu;
+import share.bridge.StringCallback2;
+import app.share.panel.ShareRowAdapter;
+import com.bratetia.module.share.model.SharePanelModel;
 
 /**
  * Only the three-argument-data constructor inflates the layout and finds the child views. With the
@@ -43,7 +43,7 @@ public class SharePanelLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public SharePanelLayout(Context context, ShareMenu shareData, OnShareItemClickListener onItemClickListener) {
+    public SharePanelLayout(Context context, SharePanelModel shareData, StringCallback2 onItemClickListener) {
         super(context);
         // The layout is attached to this view, so the findViewById calls below only work after
         // this inflate.
@@ -68,21 +68,21 @@ public class SharePanelLayout extends FrameLayout {
      * Can be called again to rebind. shareData must be non-null, and either group may be null.
      * Each call replaces both adapters.
      */
-    public final void bindData(ShareMenu shareData, OnShareItemClickListener onItemClickListener) {
+    public final void bindData(SharePanelModel shareData, StringCallback2 onItemClickListener) {
         // Resets the separator first because a previous bind may have hidden it. The two checks
         // below then hide it again if either group is missing or empty.
         actionLine.setVisibility(VISIBLE);
-        platformRecycler.setAdapter(new ShareItemAdapter(shareData.getPlatformGroup(), onItemClickListener));
-        actionRecycler.setAdapter(new ShareItemAdapter(shareData.getActionGroup(), onItemClickListener));
+        platformRecycler.setAdapter(new ShareRowAdapter(shareData.getShareRow(), onItemClickListener));
+        actionRecycler.setAdapter(new ShareRowAdapter(shareData.getCustomRow(), onItemClickListener));
 
         // 平台或操作项任一为空时隐藏对应列表及分隔线
-        if (shareData.getActionGroup() != null && !shareData.getActionGroup().getItems().isEmpty()) {
+        if (shareData.getCustomRow() != null && !shareData.getCustomRow().getAll().isEmpty()) {
             actionRecycler.setVisibility(VISIBLE);
         } else {
             actionLine.setVisibility(GONE);
             actionRecycler.setVisibility(GONE);
         }
-        if (shareData.getPlatformGroup() != null && !shareData.getPlatformGroup().getItems().isEmpty()) {
+        if (shareData.getShareRow() != null && !shareData.getShareRow().getAll().isEmpty()) {
             platformRecycler.setVisibility(VISIBLE);
         } else {
             actionLine.setVisibility(GONE);

@@ -10,7 +10,7 @@ interface IDGAuthService : AutoInitializer {
     /**
      * 保存uid
      */
-    fun setUid(uid: String)
+    fun setUid(uid: String?)
 
     /**
      * 获取uid

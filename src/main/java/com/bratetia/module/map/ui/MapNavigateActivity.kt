@@ -127,9 +127,9 @@ class MapNavigateActivity : BaseBindingActivity<MapPageBinding>() {
         uiSettings.setLogoScale(0.1f)
         // The bean's scale is used as the zoom level, and the camera is then centred on the
         // target.
-        map.moveCamera(CameraUpdateFactory.zoomTo(navigateBean.scale))
+        map.moveCamera(CameraUpdateFactory.zoomTo(navigateBean.scale.toFloat()))
         map.moveCamera(CameraUpdateFactory.newLatLng(latLng))
-        map.setLocationSource(viewModel.getLocationSource())
+        map.setLocationSource(viewModel.locationSource)
 
         // The name goes into addressView and the address into titleView. The title is hidden when
         // the address is null or empty.

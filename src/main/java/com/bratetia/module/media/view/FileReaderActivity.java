@@ -136,7 +136,7 @@ public class FileReaderActivity extends Activity {
         // With no fileName, the title is the file name from the path, passed through
         // Base64Util.decode.
         this.tipView = ((TextView) this.findViewById(R.id.tv_tip));
-        ((DGNavigationBar) this.findViewById(R.id.navigation_bar)).setTitleText(TextUtils.isEmpty(fileName) ? Base64Util.decode(FileUtils.getFileName(filePath)) : fileName)
+        ((DGNavigationBar) this.findViewById(R.id.navigation_bar)).setTitleText(TextUtils.isEmpty(fileName) ? new String(Base64Util.decode(FileUtils.getFileName(filePath))) : fileName)
                 .setOnBackClickListener(view -> FileReaderActivity.this.closeOnBack(view))
                 .setOnMoreClickListener(view -> FileReaderActivity.this.onMoreClick(filePath, fileName, view));
 

@@ -36,7 +36,7 @@ import com.bratetia.library.media.doodle.util.ScaleGestureDetectorApi27;
 import com.bratetia.library.media.picture.entity.LocalMedia;
 import com.bratetia.library.uikit.utils.DGResource;
 
-import f.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import f.i.e.a_2;
 import f.u.a.b_2;
 
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MediaImageEditActivity extends d_2 implements View.OnClickListener {
+public class MediaImageEditActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * 涂鸦画板
      */

@@ -87,7 +87,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
             override fun onDown(e: MotionEvent): Boolean {
                 // Returning true keeps the gesture, which onSingleTapConfirmed needs. Touching
                 // down also cancels a pending auto-hide.
-                mBinding.contentLayout.removeCallbacks(hideControlsCallback)
+                mBinding.root.removeCallbacks(hideControlsCallback)
                 return true
             }
 
@@ -119,7 +119,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initListener() {
         super.initListener()
-        mBinding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        mBinding.videoSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
@@ -132,7 +132,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Seeking happens only when the thumb is released, so dragging does not issue one
                 // seek per progress step.
-                playerFragment?.seekTo(seekBar.progress)
+                playerFragment?.seekTo(seekBar.progress.toLong())
             }
 
         })
@@ -148,7 +148,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
             .setOnTouchListener(::onGestureTouchPrimary)
         mBinding.ivPlay
             .setOnTouchListener(::onGestureTouchSecondary)
-        mBinding.timeText
+        mBinding.tvTime
             .setOnClickListener(::onRetryClick)
     }
 
@@ -194,13 +194,13 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
 
     override fun initObserve() {
         super.initObserve()
-        LiveEventBus.get("player_data_change")
+        LiveEventBus.get<VideoPlayerBean>("player_data_change")
             .observe(this) {
                 // The cast throws if anything other than a VideoPlayerBean is posted under this
                 // key.
                 onPlayerDataChanged(it as VideoPlayerBean)
             }
-        LiveEventBus.get("player_exit")
+        LiveEventBus.get<String?>("player_exit")
             .observe(this) {
                 onPlayerExit(it as String?)
             }
@@ -229,7 +229,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
     private fun toggleLock(view: View) {
         // Cancel first so that an earlier timer cannot hide the controls that unlocking is about
         // to show.
-        mBinding.contentLayout.removeCallbacks(hideControlsCallback)
+        mBinding.root.removeCallbacks(hideControlsCallback)
         if (isLocked) {
             mBinding.ivFullscreen.setImageResource(PlayerDrawables.LOCK_OPEN)
             setControlsVisibility(View.VISIBLE)
@@ -239,7 +239,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
             // Locking hides the bar and controls at once but leaves the lock button, which then
             // hides after the usual delay.
             mBinding.navigationBar.visibility = View.GONE
-            mBinding.controlsLayout.visibility = View.GONE
+            mBinding.layoutBottom.visibility = View.GONE
             scheduleHideControls()
         }
         // Flipped last because the branch above reads the old state.
@@ -249,7 +249,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
     private fun setControlsVisibility(visibility: Int) {
         mBinding.navigationBar.visibility = visibility
         mBinding.ivFullscreen.visibility = visibility
-        mBinding.controlsLayout.visibility = visibility
+        mBinding.layoutBottom.visibility = visibility
     }
 
     private fun changeOrientation(orientation: Int, mask: Int) {
@@ -276,8 +276,8 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
     private fun scheduleHideControls() {
         // Removing before posting keeps at most one hide pending, so each tap restarts the full
         // 5000 ms delay.
-        mBinding.contentLayout.removeCallbacks(hideControlsCallback)
-        mBinding.contentLayout.postDelayed(hideControlsCallback, 5000)
+        mBinding.root.removeCallbacks(hideControlsCallback)
+        mBinding.root.postDelayed(hideControlsCallback, 5000)
     }
 
     override fun initView() {
@@ -292,15 +292,15 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
         val videoPlayerBean = playerBean
         val playerFragment = MediaPlayerFactory.createPlayer(videoPlayerBean?.playerCore)
         if (playerFragment != null) {
-            val transaction = supportFragmentManager.m()
+            val transaction = supportFragmentManager.beginTransaction()
             val bundle = Bundle()
             bundle.putSerializable("key_video_player", playerBean)
             playerFragment.arguments = bundle
-            transaction.s(PlayerViewIds.CONTAINER, playerFragment)
+            transaction.replace(PlayerViewIds.CONTAINER, playerFragment)
             try {
-                transaction.k()
+                transaction.commit()
             } catch (e: Exception) {
-                transaction.j()
+                transaction.commitAllowingStateLoss()
             }
         }
         this.playerFragment = playerFragment
@@ -315,17 +315,17 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
         }
         this.playerFragment?.setCallback(object : PlayerControl.PlayerCallback {
             override fun onProgress(currentDuration: Long, totalDuration: Long) {
-                mBinding.seekBar.setCurrentDuration(currentDuration)
-                mBinding.seekBar.setTotalDuration(totalDuration)
+                mBinding.videoSeekBar.setCurrentDuration(currentDuration)
+                mBinding.videoSeekBar.setTotalDuration(totalDuration)
             }
 
             override fun onSeek(progress: Long) {
-                mBinding.seekBar.setSecondaryProgress(progress)
+                mBinding.videoSeekBar.setSecondaryProgress(progress)
             }
 
             override fun onError(what: Int, msg: String?) {
-                mBinding.timeText.visibility = View.VISIBLE
-                mBinding.timeText.text = "加载失败[$what], 点击重试"
+                mBinding.tvTime.visibility = View.VISIBLE
+                mBinding.tvTime.text = "加载失败[$what], 点击重试"
                 val listener = PlayerRegistry.getListener(playerBean?.guid)
                 listener?.onError(playerBean, what, msg)
             }
@@ -336,12 +336,12 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
 
             override fun onStart() {
                 mBinding.ivBack.setImageResource(PlayerDrawables.PAUSE_ICON)
-                mBinding.contentLayout.postDelayed(hideControlsCallback, 5000)
+                mBinding.root.postDelayed(hideControlsCallback, 5000)
             }
 
             override fun onStop() {
                 mBinding.ivBack.setImageResource(PlayerDrawables.PLAY_ICON)
-                mBinding.contentLayout.removeCallbacks(hideControlsCallback)
+                mBinding.root.removeCallbacks(hideControlsCallback)
                 // Stopping leaves the controls up with no hide scheduled.
                 if (isLocked) {
                     mBinding.ivFullscreen.visibility = View.VISIBLE
@@ -356,26 +356,26 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
             }
         })
         if (videoPlayerBean != null) {
-            mBinding.contentLayout.setBackgroundColor(DGResource.getColor(videoPlayerBean.backgroundColor,
+            mBinding.root.setBackgroundColor(DGResource.getColor(videoPlayerBean.backgroundColor,
                 0xff000000.toInt()))
             if (videoPlayerBean.isBlurEffect) {
-                j.c.a.b_2.v(this)
-                    .l(videoPlayerBean.backgroundImage)
-                    .a(j.c.a.t.h_2.o0(l.a.a.a.b_2(25, 6)))
-                    .z0(mBinding.ivPlay)
+                com.bumptech.glide.Glide.with(this)
+                    .load(videoPlayerBean.backgroundImage)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(25, 6)))
+                    .into(mBinding.ivPlay)
             } else {
                 DGUIKit.getInstance().getImageEngine()?.loadImage(mBinding.ivPlay,
                     videoPlayerBean.backgroundImage)
             }
         }
-        mBinding.seekBar.isEnabled = true
+        mBinding.videoSeekBar.isEnabled = true
         mBinding.navigationBar
             .setTinkerColor(Color.WHITE)
             .setShowStatusBar(true)
             .setTitleText(videoPlayerBean?.title ?: "")
             .setBackgroundResource(PlayerDrawables.NAVIGATION_BACKGROUND)
         // Reset to zero so that a rerun for a new bean does not show the previous video's times.
-        mBinding.seekBar.apply {
+        mBinding.videoSeekBar.apply {
             setCurrentDuration(0)
             setTotalDuration(0)
         }
@@ -422,7 +422,7 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
 
     private fun onApplyInsets(view: View, insets: h0): h0 {
         if (insets.q(h0.m_2.b())) {
-            (mBinding.b().layoutParams as ViewGroup.MarginLayoutParams).run {
+            (mBinding.getRoot().layoutParams as ViewGroup.MarginLayoutParams).run {
                 val result = insets.f(h0.m_2.b())
                 bottomMargin = abs(result.e - result.c)
             }

@@ -13,8 +13,8 @@ import com.bratetia.module.share.model.SharePanelModel;
 
 import share.bridge.StringCallback2;
 import app.share.panel.ShareRowAdapter;
-import app.module.res.share.ShareIds;
-import app.module.res.share.ShareLayouts;
+import com.app.common.share.ShareIds;
+import com.app.common.share.ShareLayouts;
 
 public class SharePanelLayout extends FrameLayout {
 

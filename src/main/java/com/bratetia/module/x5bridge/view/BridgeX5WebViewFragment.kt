@@ -51,18 +51,18 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebStorage
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewDatabase
-import f.b.k.d_2
-import lib.base.web.api.UrlLoader
+import androidx.appcompat.app.AppCompatActivity as d_2
+import web.loader.UrlLoader
 import app.common.Logger
 import app.common.utils.AppInfo
-import lib.base.common.utils.device.DensityUtils
+import com.bratetia.library.common.utils.DensityUtils
 import lib.base.bridge.page.R
 import app.res.UserAgent
 import app.res.WebViewHost
 import app.res.WebViewUtils
 import app.ui.binding.NavBarBinding
-import lib.base.bridge.page.event.toEventDataJson
-import lib.base.bridge.page.model.BridgePageConfig
+import app.bridge.toEventDataJson
+import app.bridge.page.BridgePageConfig
 import app.bridge.page.BridgePageStack
 import app.bridge.page.PageHost
 import app.media.capture.CaptureDialogs
@@ -73,7 +73,7 @@ import lib.base.bridge.web.BridgeWeb
 import lib.base.bridge.web.BridgeWebChromeClient
 import lib.base.bridge.web.BridgeWebSettings
 import lib.base.bridge.web.BridgeWebViewClient
-import q.a.c_2
+import json.JsonObject2 as c_2
 import java.io.FileInputStream
 import java.util.Locale
 
@@ -242,7 +242,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
             }
 
             // 设置TitleBarMode
-            mBinding.navBar.isVisible = !pageInfo!!.isNavBarHidden
+            mBinding.navigationBar.isVisible = !pageInfo!!.isNavBarHidden
 
             // 页面默认参数
             if (pageInfo!!.pageUrl.isNullOrEmpty()) {
@@ -259,7 +259,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
 
             // 更新页面参数
             bridgePageModelProvider.defaultPageInfo = pageInfo!!
-            refresh(bridgePageModelProvider.currentBridgePageModel())
+            refresh(bridgePageModelProvider.currentPage)
         // 由于页面已保存, 直接使用旧数据
         } else {
             Logger.debug("不加载页面: 栈已存在数据")
@@ -292,14 +292,14 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
         val errorUrl = "file:///android_asset/webapp/html/dg_yst_error.html".substringAfterLast("/")
         Logger.info("""BridgeX5WebView, onReceivedTitle: $title""")
         if (title != null && title.contains(errorUrl)) {
-            bridgePageModelProvider.currentBridgePageModel().bridgePageInfoBean.titleText = null
-            mBinding.navBar.setTitleText(null)
+            bridgePageModelProvider.currentPage.pageInfo.titleText = null
+            mBinding.navigationBar.setTitleText(null)
         } else {
             val url = webView.url
             // A null URL is passed as "".
             val titleText = WebViewUtils.filterTitle(title, url ?: "")
-            bridgePageModelProvider.currentBridgePageModel().bridgePageInfoBean.titleText = titleText
-            mBinding.navBar.setTitleText(titleText)
+            bridgePageModelProvider.currentPage.pageInfo.titleText = titleText
+            mBinding.navigationBar.setTitleText(titleText)
         }
     }
 
@@ -308,7 +308,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
      */
     private fun updateNavBarParams(info: BridgePageInfoBean) {
         Logger.debug("----info:$info")
-        mBinding.navBar.run {
+        mBinding.navigationBar.run {
             isVisible = !info.isNavBarHidden
             setBackCloseSpacing(info.closeItemSpacing)
             setCustomItemSpacing(info.customItemSpacing)
@@ -361,9 +361,9 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
             // The checks run in a fixed order: deep-link conversion, then URL interception, then
             // router lookup. It returns false only when none apply, so the WebView loads the URL
             // itself.
-            val targetUrl = DeepLinkHandler.convertUrl(url)
+            val targetUrl = DeepLinkHandler.parseLandingUrl(url)
             val config = DGServiceManager.get(IDGConfigService::class.java)
-            if (!TextUtils.isEmpty(targetUrl) && !DeepLinkHandler.shouldSkipConvert(url)) {
+            if (!TextUtils.isEmpty(targetUrl) && !DeepLinkHandler.isNativeLink(url)) {
                 // The interception check is applied to the converted URL, not the one the page
                 // asked for.
                 if (config?.isInterceptUrl(targetUrl) == true) {
@@ -378,7 +378,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
                 return true
             }
             // A URL with no router request is left to the WebView.
-            val request = DeepLinkHandler.buildRouterRequest(url, null)?.build() ?: return false
+            val request = DeepLinkHandler.buildRequestFromString(url, null)?.build() ?: return false
             DGRouter.with(this@BridgeX5WebViewFragment.context())
                 .url(request.uri.toString())
                 .putAll(request.bundle)
@@ -404,8 +404,8 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
             mCurrentPageIndex = getCurrentPageIndex()
             bridgePageModelProvider.currentIndex = mCurrentPageIndex
             onTitleChange(webView, webView.title)
-            val currentPage = bridgePageModelProvider.currentBridgePageModel()
-            currentPage.bridgePageInfoBean.apply {
+            val currentPage = bridgePageModelProvider.currentPage
+            currentPage.pageInfo.apply {
                 pageUrl = url
                 pageHost = Uri.parse(url).host
                 // This can only keep or clear isShowClose, never turn it on. Once cleared for a
@@ -441,7 +441,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
             Logger.info("BridgeX5WebView, onPageStarted: $url")
             // 显示关闭按钮
             if (getCurrentPageIndex() > 0 || webView.canGoBack()) {
-                mBinding.navBar.setCloseIconVisibility(true)
+                mBinding.navigationBar.setCloseIconVisibility(true)
             }
             mBridgeFunctionDisposer.injectBridgeScript()
             mActivity?.let {
@@ -654,7 +654,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
      * 获取所有
      */
     open fun windowPageConfigs(): SparseArray<BridgePageConfig> {
-        return bridgePageModelProvider.pageModelCacheArray
+        return bridgePageModelProvider.pages
     }
 
     /**
@@ -773,12 +773,12 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
     }
 
 
-    override fun <T : Any> getExtra(extraKey: String, valueType: Class<T>): T? {
+    override fun <T> getExtra(extraKey: String, valueType: Class<T>): T? {
         return bridgePageModelProvider.getPageParamAs(extraKey, valueType)
     }
 
     override fun getNavigationBar(): DGNavigationBar {
-        return mBinding.navBar
+        return mBinding.navigationBar
     }
 
     override fun getUrlLoader(): UrlLoader? {
@@ -811,7 +811,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
      * 初始化事件
      */
     open fun initListener() {
-        mBinding.navBar.apply {
+        mBinding.navigationBar.apply {
             setOnBackClickListener {
                 if (isAllowBackPressed()) {
                     // When back is allowed, it steps back in history first and finishes the
@@ -847,7 +847,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
         LiveEventBus.get<Pair<*, *>>("bridge_home_switch_tab").observe(this) {
             // id不匹配不处理
             val first = it.first as String?
-            if (first == null || !TextUtils.equals(first, pageConfig().bridgePageInfoBean.pageId))
+            if (first == null || !TextUtils.equals(first, pageConfig().pageInfo.pageId))
                 return@observe
             mResumeParam = it.second
         }
@@ -857,7 +857,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
      * 是否允许页面返回
      */
     override fun isAllowBackPressed(): Boolean {
-        return pageConfig().bridgePageInfoBean.isAllowBackPressed
+        return pageConfig().pageInfo.isAllowBackPressed
     }
 
     /**
@@ -913,7 +913,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
 
     override fun onSaveInstanceState(outState: Bundle) {
         val data = bridgePageModelProvider
-        outState.putSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY, data.pageModelCacheArray)
+        outState.putSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY, data.pages)
         outState.putParcelable(KEY_PAGE_CONFIG_MODEL, data)
         outState.putBoolean(KEY_PAGE_LAZY_LOADED, mLazyLoaded)
         mSourceView?.run {
@@ -947,7 +947,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
                 initListener()
             }
             getSparseParcelableArray<BridgePageConfig>(KEY_PAGE_CONFIG_ARRAY)?.run {
-                bridgePageModelProvider.pageModelCacheArray = this
+                bridgePageModelProvider.pages = this
             }
         }
         // Bundle.getBoolean defaults to false, so a missing key counts as non-lazy. Null arguments
@@ -960,7 +960,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
     }
 
     override fun pageConfig(): BridgePageConfig {
-        return bridgePageModelProvider.currentBridgePageModel()
+        return bridgePageModelProvider.currentPage
     }
 
     override fun pagePath(): String? {
@@ -996,14 +996,14 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
         }
         if (!isAdded) return
         // 设置导航栏
-        mBinding.navBar.run {
+        mBinding.navigationBar.run {
             setLeftControl(data.leftMenuItems)
                 .setLeftControlVisibility(data.leftMenuItems.isNullOrEmpty())
                 .setRightControl(data.rightMenuItems)
                 .setRightControlVisibility(data.rightMenuItems.isNullOrEmpty())
         }
         // 更新
-        data.bridgePageInfoBean?.let {
+        data.pageInfo?.let {
             updateNavBarParams(it)
             // 系统状态栏
             if (it.isShowStatusBar) {
@@ -1024,7 +1024,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
                 if (it.isFullScreen) {
                     removeRule(RelativeLayout.BELOW)
                 } else {
-                    addRule(RelativeLayout.BELOW, (mBinding.navBar.id))
+                    addRule(RelativeLayout.BELOW, (mBinding.navigationBar.id))
                 }
             }
             mSourceView?.setVerticalScrollBarEnabled(it.isScrollbarEnabled)

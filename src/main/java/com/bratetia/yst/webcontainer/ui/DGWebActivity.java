@@ -15,12 +15,12 @@ import com.bratetia.yst.common.app.BaseDataBindingActivity;
 import com.bratetia.yst.model.WebPageEntity;
 import com.bratetia.yst.webcontainer.R;
 
-import lib.core.app.common.binding.BindingConfig;
-import lib.core.app.web.databinding.WebActivityYstWebBinding;
+import app.module.common.ui.binding.ActivityBindingConfig;
+import com.bratetia.yst.webcontainer.databinding.WebActivityYstWebBinding;
 import lib.core.app.web.ui.WebFragment;
 import lib.core.app.web.ui.WebTitleProvider;
 import lib.core.base.result.ActivityResultDispatcher;
-import lib.core.base.util.ColorUtils;
+import app.common.util.res.ResourceColors;
 import lib.core.base.util.IntentUtils;
 import app.common.util.StatusBarUtils;
 
@@ -29,8 +29,8 @@ public class DGWebActivity extends BaseDataBindingActivity<WebActivityYstWebBind
     public WebFragment webFragment;
 
     @Override
-    public BindingConfig getBindingConfig() {
-        return new BindingConfig(R.layout.web_activity_yst_web);
+    public ActivityBindingConfig getBindingConfig() {
+        return new ActivityBindingConfig(R.layout.web_activity_yst_web);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DGWebActivity extends BaseDataBindingActivity<WebActivityYstWebBind
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         //设置状态栏颜色
-        StatusBarUtils.setColor(this, ColorUtils.parseColor("#FFFFFF"));
+        StatusBarUtils.setColor(this, ResourceColors.parseColor("#FFFFFF"));
         //设置状态栏字体颜色
         StatusBarUtils.setLightMode(this, false);
     }

@@ -1,6 +1,10 @@
 package app.core.lib.share.api.handler;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import java.lang.ref.WeakReference;
 
 import app.core.common.social.share.ShareChannel;
 import app.core.library.social.share.ShareCallback;
@@ -34,9 +38,19 @@ public abstract class ShareHandler {
 
     private Context context;
     private final ShareConfig shareConfig = new ShareConfig();
+    /** The screen the current share was started from (QQ shares open from it). */
+    public WeakReference<Activity> mWeakAct;
 
     public void onCreate(Context appContext, ShareSdk.Options options) {
         this.context = appContext;
+    }
+
+    public void setActivity(Activity activity) {
+        mWeakAct = activity == null ? null : new WeakReference<>(activity);
+    }
+
+    /** The answer of a screen the share opened for a result; handlers that await one read it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public Context getContext() {

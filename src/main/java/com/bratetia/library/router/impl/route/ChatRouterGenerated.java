@@ -20,6 +20,7 @@ public final class ChatRouterGenerated extends RouterTableImpl {
     public void initMap() {
         super.initMap();
         routerBeanMap.put("activity_chat_session", RouterBean.activity(com.bratetia.module.chat.session.activity.ChatSessionPageActivity.class));
+        routerBeanMap.put("activity_chat_main", RouterBean.activity(com.bratetia.module.chat.recent.activity.ChatMainActivity.class));
         routerBeanMap.put("activity_recent_group_session", RouterBean.activity(com.bratetia.module.chat.recent.activity.RecentGroupSessionActivity.class));
         routerBeanMap.put("activity_ait_group_member_list", RouterBean.activity(com.bratetia.module.chat.ait.AitGroupMemberListActivity.class));
         routerBeanMap.put("activity_group_member_list", RouterBean.activity(com.bratetia.module.chat.group.activity.ChatGroupMemberListActivity.class));

@@ -70,13 +70,13 @@ class ChatSearchResultMoreActivity : BaseObserverActivity<ListBinding>() {
         // watched on this page.
         if (isP2P) {
             viewModel.userResults.observe(this, {
-                this.adapter?.results = it
+                this.adapter?.setResults(it)
                 mBinding.recyclerList.isGone = it.isEmpty()
                 mBinding.progressBar.isVisible = it.isEmpty()
             })
         } else {
             viewModel.teamResults.observe(this, {
-                this.adapter?.results = it
+                this.adapter?.setResults(it)
                 mBinding.recyclerList.isGone = it.isEmpty()
                 mBinding.progressBar.isVisible = it.isEmpty()
             })

@@ -39,7 +39,7 @@ class ChatPictureSelectAction : BaseAction(
     override fun onClick() {
         // Both images and videos can be picked, with up to 9 videos. Images are compressed at
         // quality 80, and the camera entry is hidden.
-        MediaPicker.openPictureSelector(activity, PictureMimeType.ofAll())
+        MediaPicker.openGallery2(activity, PictureMimeType.ofAll())
                 .isAndroidQTransform(true)
                 .isOriginalImageControl(true)
                 .compressQuality(80)
@@ -65,7 +65,7 @@ class ChatPictureSelectAction : BaseAction(
                             if (duration > 0) {
                                 // The video path is resolved against the media service's movies
                                 // directory before sending.
-                                val resolvedPath = MediaUtils.resolveGalleryVideoPath(
+                                val resolvedPath = MediaUtils.resolveVideoPath(
                                     activity,
                                     path,
                                     DGServiceManager.requiredGet(IDGMediaService::class.java)

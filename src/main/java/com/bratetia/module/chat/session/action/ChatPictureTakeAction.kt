@@ -16,7 +16,7 @@ class ChatPictureTakeAction : BaseAction(
 
     override fun onClick() {
         // Captures images only, compressed at quality 80.
-        MediaPicker.captureMedia(activity, PictureMimeType.ofImage())
+        MediaPicker.openCamera2(activity, PictureMimeType.ofImage())
                 .isAndroidQTransform(true)
                 .compressQuality(80)
                 .isCamera(false)

@@ -34,7 +34,7 @@ class ChatVideoAction : BaseAction(
 
     override fun onClick() {
         // Captures video only; the pick result is handled per item below.
-        MediaPicker.captureMedia(activity, PictureMimeType.ofVideo())
+        MediaPicker.openCamera2(activity, PictureMimeType.ofVideo())
                 .isAndroidQTransform(true)
                 .compressQuality(80)
                 .isCamera(false)

@@ -7,6 +7,7 @@ package lib.app.social.share.core.config;
 public class ShareConfig {
     private boolean checkSignature = true;
     private boolean useFileUri = android.os.Build.VERSION.SDK_INT >= 30;
+    private boolean shareExtra;
 
     public boolean isCheckSignature() {
         return checkSignature;
@@ -14,5 +15,15 @@ public class ShareConfig {
 
     public boolean isUseFileUri() {
         return useFileUri;
+    }
+
+    /** Whether QQ shares go out with the extra (hide-QZone) flag. */
+    public boolean getShareExtra() {
+        return shareExtra;
+    }
+
+    /** The app name the QQ shares are sent under. */
+    public String getAppName() {
+        return app.common.utils.AppInfo.getAppName();
     }
 }

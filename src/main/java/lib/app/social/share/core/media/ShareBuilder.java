@@ -79,6 +79,7 @@ public class ShareBuilder {
             return;
         }
         callback.onStart(channel);
+        handler.setActivity(context.activity);
         handler.share(context, callback);
     }
 

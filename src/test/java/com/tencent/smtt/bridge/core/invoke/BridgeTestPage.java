@@ -35,11 +35,16 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
 
     public final List<String> sent = new ArrayList<>();
     public final List<Throwable> failures = new ArrayList<>();
-    public ActivityController<FragmentActivity> activity;
+    public ActivityController<? extends FragmentActivity> activity;
     /** The page's "android" interface object. */
     public IBridgeFunctionDisposer android;
 
     public static BridgeTestPage open() {
+        return open(FragmentActivity.class);
+    }
+
+    /** The page in an activity of the given type (functions that need an AppCompatActivity). */
+    public static BridgeTestPage open(Class<? extends FragmentActivity> type) {
         Application app = RuntimeEnvironment.getApplication();
         // As the app's start does: the app-wide helpers know the application and its activities.
         AppInfo.init(app);
@@ -55,7 +60,7 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
                 .addConverterFactory(GsonConverterFactory.create())
                 .setFunctionFailureListener(page.failures::add)
                 .build());
-        page.activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        page.activity = Robolectric.buildActivity(type).setup();
         Bundle args = new Bundle();
         args.putString(BUNDLE_KEY_SOURCE_HOST, HOST);
         page.setArguments(args);

@@ -100,7 +100,7 @@ public class DefaultInnerNotificationObserver implements Observer<List<IMMessage
                 tvName.setText(TextUtils.isEmpty(tvName.getText()) ? roleName : tvName.getText() + "@" + roleName);
             }
         } else {
-            headImageView.setDefaultImageResId(TeamUtil.getDefaultAvatarResId(imMessage.getSessionId()));
+            headImageView.setDefaultImageResId(TeamUtil.getTeamIconRes(imMessage.getSessionId()));
             tvName.setText(teamName == null ? sessionOwnerName : teamName);
 
             // 自定义群消息特殊处理
@@ -110,7 +110,7 @@ public class DefaultInnerNotificationObserver implements Observer<List<IMMessage
             } else {
                 String fromNickName = roleNick != null
                         ? roleNick
-                        : UserInfoUtil.getNickName(
+                        : UserInfoUtil.getSessionDisplayName(
                                 imMessage.getFromAccount(),
                                 imMessage.getSessionType(),
                                 imMessage.getSessionId());

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bratetia.yst.R;
-import com.huawei.ecterminalsdk.base.TsdkConfAnonymousJoinParam;
-import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.AtomCallbackAdapt;
 import com.huawei.ecterminalsdk.models.common.util.LocSystem;
 
@@ -33,17 +31,22 @@ import app.belrinor.BelriNorMeetingManager;
 import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.config.AppEnvironmentConfigBean;
+import app.belrinor.conference.ConferenceManager;
 import app.cloudlink.notify.CloudLinkServiceNotify;
 import belrinor.databinding.MainPagerBinding;
+import com.bratetia.module.belrinor.bean.Member;
+import server.meeting.MeetingServer;
 
 /**
- * The meeting screen opens with its intent extras, shows the meeting once the terminal SDK
- * stand-in reports the join, and closes on leave.
+ * The meeting screen opens with its intent extras, asks the meeting portal (server.meeting.MeetingServer,
+ * at the app's environment address) for the join token, joins through the terminal SDK stand-in,
+ * shows the meeting with its attendees, and closes on leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SponsorMeetingActivityTest {
     private static File libs;
+    private MeetingServer portal;
 
     @BeforeClass
     public static void buildNativeStandIn() throws Exception {
@@ -53,13 +56,16 @@ public class SponsorMeetingActivityTest {
     }
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
+        portal = new MeetingServer();
+        portal.addConference("9001", "123456");
+        String portalUrl = portal.start();
         Application app = RuntimeEnvironment.getApplication();
         LocSystem.UrlPath = libs.getPath() + File.separator;
         BelriNorMeetingManager.INSTANCE.setContext(app);
         BelriNorMeetingManager.INSTANCE.initSdk();
         AtomCallbackAdapt.getCallbackNotify().setTsdkNotify(CloudLinkServiceNotify.INSTANCE);
-        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", "http://127.0.0.1:9/", "test", "http://127.0.0.1:9/");
+        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", portalUrl, "test", portalUrl);
         DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(
                 IDGConfigService.class.getClassLoader(), new Class<?>[]{IDGConfigService.class},
                 (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env : null));
@@ -74,19 +80,22 @@ public class SponsorMeetingActivityTest {
         SponsorMeetingActivity activity = Robolectric.buildActivity(SponsorMeetingActivity.class, intent).setup().get();
         MainPagerBinding binding = activity.mBinding;
 
-        TsdkConfAnonymousJoinParam join = new TsdkConfAnonymousJoinParam();
-        join.setConfId("9001");
-        join.setDisplayName("guest");
-        assertEquals(0, TsdkManager.getInstance().getConferenceManager().joinConferenceByAnonymous(join));
         for (int i = 0; i < 50 && binding.viewPager.getAdapter() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(binding.viewPager.getAdapter());
         assertTrue(binding.viewPager.getAdapter().getCount() > 0);
+        assertNotNull(portal.randomOf("9001"));
+        boolean guest = false;
+        for (Member member : ConferenceManager.getInstance().getMemberList()) {
+            guest |= "guest".equals(member.getDisplayName());
+        }
+        assertTrue(guest);
 
         binding.textListBinding.textLeave.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        portal.stop();
     }
 }

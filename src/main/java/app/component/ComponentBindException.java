@@ -1,0 +1,7 @@
+package app.component;
+
+/**
+ * Thrown by {@link ComponentBinder#bindComponent} when a component cannot be bound.
+ */
+public class ComponentBindException extends Exception {
+}

@@ -1,0 +1,59 @@
+package app.module.library.picker;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * The picture selector's image loader, drawing through Glide.
+ */
+public final class ImageEngineProvider {
+
+    private static final ImageEngine ENGINE = new GlideEngine();
+
+    private ImageEngineProvider() {
+    }
+
+    public static ImageEngine get() {
+        return ENGINE;
+    }
+
+    static final class GlideEngine implements ImageEngine {
+
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView,
+                SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView,
+                SubsamplingScaleImageView longImageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadAsGifImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).asGif().load(url).into(imageView);
+        }
+
+        @Override
+        public void loadFolderImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadGridImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+    }
+}

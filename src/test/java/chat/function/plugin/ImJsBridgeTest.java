@@ -1,0 +1,99 @@
+package chat.function.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratetia.library.base.FrameworkFacade;
+import com.bratetia.module.chat.R;
+import com.bratetia.library.router.impl.application.ChatModuleAppGenerated;
+import com.bratetia.library.router.impl.service.DGServiceManager;
+import com.bratetia.module.base.service.IDGConfigService;
+import com.bratetia.module.chat.session.activity.ChatSessionPageActivity;
+import com.bratetia.module.model.config.AppEnvironmentConfigBean;
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+
+import app.chat.ImManager;
+import server.im.ImServer;
+
+/** The neteaseIM bridge function from the page, with the chat module started as the app starts it, against the IM server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImJsBridgeTest {
+
+    private static String baseUrl;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        baseUrl = new ImServer().start();
+    }
+
+    private static BridgeTestPage startChat() {
+        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", baseUrl, "test", "http://127.0.0.1:1/");
+        DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(
+                IDGConfigService.class.getClassLoader(), new Class<?>[]{IDGConfigService.class},
+                (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env : null));
+        Application app = RuntimeEnvironment.getApplication();
+        FrameworkFacade.INSTANCE.init(app);
+        NimCore.reset();
+        new ChatModuleAppGenerated().onCreate(app);
+        return BridgeTestPage.open(AppCompatActivity.class);
+    }
+
+    @Test
+    public void loginThenConversationListAndOpenConversation() throws Exception {
+        BridgeTestPage page = startChat();
+
+        String answer = page.call("neteaseIM", "{\"action\":\"refreshIMSession\"}");
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("im" + ImServer.DEMO_UID));
+        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+        assertTrue(ImManager.INSTANCE.isLoggedIn());
+
+        answer = page.call("neteaseIM", "{\"action\":\"openConversation\",\"data\":{\"conversationId\":\"p2p-bob\","
+                + "\"message\":{\"type\":\"text\",\"data\":{\"content\":\"hello bob\"}}}}");
+        assertTrue(answer, answer.contains("\"res\":\"1\""));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatSessionPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("p2p-bob", opened.getStringExtra("chat_session_id"));
+
+        // The session page opened from that intent sends the page's message: it shows in the list and in the recent list.
+        ChatSessionPageActivity session = Robolectric.buildActivity(ChatSessionPageActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = session.getMessageFragment().requireView().findViewById(R.id.messageListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0);
+        assertEquals("bob", recent.getContactId());
+        assertEquals("hello bob", recent.getContent());
+    }
+
+    @Test
+    public void emptyConversationIdAndUnknownActionFail() throws Exception {
+        BridgeTestPage page = startChat();
+        String answer = page.call("neteaseIM", "{\"action\":\"openConversation\",\"data\":{\"conversationId\":\"\"}}");
+        assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("10002"));
+        answer = page.call("neteaseIM", "{\"action\":\"noSuchAction\"}");
+        assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("\"errCode\":10004") && !answer.contains("not found"));
+    }
+}

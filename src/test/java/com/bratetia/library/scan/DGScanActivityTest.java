@@ -1,0 +1,86 @@
+package com.bratetia.library.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.ailiwean.core.view.style1.NBZxingView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.IJSFunctionCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bridge.media.ScanCode;
+import json.JsonObject2;
+
+/**
+ * The page's scanCode without HMS Core opens the zxing scan screen, which returns the decoded QR
+ * text to the page, or the user's cancel on back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DGScanActivityTest {
+
+    private final List<Object[]> answers = new ArrayList<>();
+
+    private DGScanActivity scanFromPage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        IBridgeSource source = (IBridgeSource) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IBridgeSource.class}, (p, m, a) -> "context".equals(m.getName()) ? page : null);
+        IJSFunctionCallback callback = (IJSFunctionCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IJSFunctionCallback.class}, (p, m, a) -> answers.add(new Object[]{m.getName(), a}));
+        new ScanCode().run(source, new JsonObject2().put("scanType", "qrCode").put("onlyFromCamera", true), callback);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(DGScanActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DGScanActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void decodesTheCameraFrameAndAnswersThePage() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode("https://portal.example/scan?id=8", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        NBZxingView.setCameraFrame(frame);
+        DGScanActivity scan = scanFromPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(scan.isFinishing());
+        assertEquals(1, answers.size());
+        assertEquals("onSuccess", answers.get(0)[0]);
+        JsonObject2 result = (JsonObject2) ((Object[]) answers.get(0)[1])[0];
+        assertEquals("qrCode", result.getString("scanType"));
+        assertEquals("https://portal.example/scan?id=8", result.getString("result"));
+    }
+
+    @Test
+    public void backWithoutACodeAnswersTheUsersCancel() {
+        NBZxingView.setCameraFrame(null);
+        DGScanActivity scan = scanFromPage();
+        scan.onBackPressed();
+
+        assertEquals(1, answers.size());
+        assertEquals("onFail", answers.get(0)[0]);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Doodle image editor library the app renamed to com.bratetia.library.media.doodle (no registry serves it). Called members only. */
+package com.bratetia.library.media.doodle;
+
+import com.bratetia.library.media.doodle.core.IDoodleShape;
+
+public enum DoodleShape implements IDoodleShape {
+    HAND_WRITE, ARROW, HOLLOW_CIRCLE, HOLLOW_RECT
+}

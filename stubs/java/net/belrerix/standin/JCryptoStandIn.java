@@ -1,0 +1,466 @@
+/*
+ * Stand-in for the Java half of the BelrerixJCrypto native library (stubs/native/BelrerixJCrypto.c):
+ * the CMS SignedData and EnvelopedData objects, private-key hash signing and key decryption, done
+ * with BouncyCastle. The C side holds one of these state objects per native handle and hands each
+ * native call of net.belrerix.pki.SignedData / EnvelopedData / KeyPair / Signature on to the static
+ * methods here. Signing goes through the ISignHash callback the Java code registers (the device),
+ * decryption of the content key through its IEnvelopedDataDecryptKey callback.
+ */
+package net.belrerix.standin;
+
+import net.belrerix.pki.Certificate;
+import net.belrerix.pki.IEnvelopedDataDecryptKey;
+import net.belrerix.pki.ISignHash;
+import net.belrerix.pki.PkiException;
+import net.belrerix.pki.Signature;
+
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientIdentifier;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.security.PrivateKey;
+import java.security.Provider;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class JCryptoStandIn {
+
+    private static final Provider BC = new BouncyCastleProvider();
+
+    // SignedData attribute ids (net.belrerix.pki.SignedData)
+    private static final int SIGNER_COUNT = 1, DETACHED = 2, SIGN_ALGO = 3, INCLUDE_CERT_OPTION = 7,
+            VERIFY_VALIDITY = 14, VERIFY_LEVEL = 41;
+
+    /** one SignedData handle */
+    public static final class Cms {
+        final boolean sign;
+        final Map<Long, Integer> ints = new HashMap<>();
+        ISignHash signer;
+        byte[] signCert;
+        CMSSignedData decoded;
+        final List<byte[]> signerCerts = new ArrayList<>();
+
+        Cms(boolean sign) {
+            this.sign = sign;
+        }
+
+        int get(int type, int index, int def) {
+            Integer v = ints.get(((long) type << 32) | (index & 0xffffffffL));
+            return v == null ? def : v;
+        }
+    }
+
+    /** one EnvelopedData handle */
+    public static final class Env {
+        final boolean enc;
+        final List<byte[]> recipients = new ArrayList<>();
+        int algo = 0x04;
+        IEnvelopedDataDecryptKey key;
+        final ByteArrayOutputStream in = new ByteArrayOutputStream();
+        boolean done;
+        byte[] decryptCert;
+
+        Env(boolean enc) {
+            this.enc = enc;
+        }
+    }
+
+    private JCryptoStandIn() {
+    }
+
+    private static PkiException fail(String what, Exception e) {
+        return e instanceof PkiException ? (PkiException) e : new PkiException(what + ": " + e.getMessage());
+    }
+
+    private static byte[] part(byte[] data, int off, int len) {
+        byte[] b = new byte[len];
+        System.arraycopy(data, off, b, 0, len);
+        return b;
+    }
+
+    // ------------------------------------------------------------------ SignedData
+
+    public static Object newSignedData(boolean sign) {
+        return new Cms(sign);
+    }
+
+    public static void setInt(Object h, int type, int index, int value) {
+        ((Cms) h).ints.put(((long) type << 32) | (index & 0xffffffffL), value);
+    }
+
+    public static int getInt(Object h, int type, int index) throws PkiException {
+        Cms s = (Cms) h;
+        if (type == SIGNER_COUNT) return s.decoded == null ? 0 : s.decoded.getSignerInfos().size();
+        if (type == DETACHED && s.decoded != null) return s.decoded.isDetachedSignature() ? 1 : 0;
+        return s.get(type, index, 0);
+    }
+
+    public static void setSignCallback(Object h, ISignHash signer) {
+        ((Cms) h).signer = signer;
+    }
+
+    public static void setSignCert(Object h, byte[] der) {
+        ((Cms) h).signCert = der;
+    }
+
+    private static String signatureName(int algo) {
+        switch (algo) {
+            case 2: return "SHA1withRSA";
+            case 3: return "SHA224withRSA";
+            case 4: return "SHA256withRSA";
+            case 5: return "SHA384withRSA";
+            case 6: return "SHA512withRSA";
+            case 18: return "SHA256withECDSA";
+            case 25: return "SM3withSM2";
+            default: return null;
+        }
+    }
+
+    /** a CMS SignedData over tbs, its signature value made by the registered ISignHash (the device) */
+    public static byte[] sign(Object h, byte[] tbs, int off, int len) throws PkiException {
+        final Cms s = (Cms) h;
+        final int algo = s.get(SIGN_ALGO, 0, 0);
+        String name = signatureName(algo);
+        if (s.signer == null || s.signCert == null) throw new PkiException("no sign device or certificate");
+        if (name == null) throw new PkiException("unsupported sign algorithm " + algo);
+        try {
+            final Certificate cert = new Certificate(s.signCert);
+            final AlgorithmIdentifier sigAlg = new DefaultSignatureAlgorithmIdentifierFinder().find(name);
+            ContentSigner signer = new ContentSigner() {
+                private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+
+                public AlgorithmIdentifier getAlgorithmIdentifier() {
+                    return sigAlg;
+                }
+
+                public OutputStream getOutputStream() {
+                    return buf;
+                }
+
+                public byte[] getSignature() {
+                    try {
+                        Signature sig = new Signature(s.signer, cert, algo, null);
+                        try {
+                            sig.update(buf.toByteArray());
+                            return sig.sign();
+                        } finally {
+                            sig.free();
+                        }
+                    } catch (PkiException e) {
+                        throw new IllegalStateException(e.getMessage(), e);
+                    }
+                }
+            };
+            X509CertificateHolder holder = new X509CertificateHolder(s.signCert);
+            CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+            gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
+                    new JcaDigestCalculatorProviderBuilder().setProvider(BC).build()).build(signer, holder));
+            if (s.get(INCLUDE_CERT_OPTION, -1, 4) != 1) {
+                gen.addCertificate(holder);
+            }
+            boolean detached = s.get(DETACHED, -1, 0) != 0;
+            return gen.generate(new CMSProcessableByteArray(part(tbs, off, len)), !detached).getEncoded(ASN1Encoding.DER);
+        } catch (IllegalStateException e) {
+            throw new PkiException(e.getMessage());
+        } catch (Exception e) {
+            throw fail("sign fail", e);
+        }
+    }
+
+    private static CMSSignedData decode(byte[] data, int off, int len) {
+        try {
+            return new CMSSignedData(part(data, off, len));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isSign(byte[] data, int off, int len) {
+        return decode(data, off, len) != null;
+    }
+
+    public static boolean isDetachedSign(byte[] data, int off, int len) {
+        CMSSignedData d = decode(data, off, len);
+        return d != null && d.isDetachedSignature();
+    }
+
+    /** checks every signer against its certificate in the message; false for a bad signature */
+    private static boolean verifySigners(Cms s, CMSSignedData d) throws PkiException {
+        s.decoded = d;
+        s.signerCerts.clear();
+        boolean ok = true;
+        try {
+            for (SignerInformation si : d.getSignerInfos().getSigners()) {
+                @SuppressWarnings("unchecked")
+                Collection<X509CertificateHolder> certs = d.getCertificates().getMatches(si.getSID());
+                if (certs.isEmpty()) throw new PkiException("sign certificate not found");
+                X509CertificateHolder cert = certs.iterator().next();
+                s.signerCerts.add(cert.getEncoded());
+                if (s.get(VERIFY_LEVEL, -1, 1) == 0) continue;
+                if (s.get(VERIFY_VALIDITY, -1, 0) != 0 && !cert.isValidOn(new java.util.Date())) {
+                    throw new PkiException("sign certificate not in validity");
+                }
+                ok &= si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert));
+            }
+        } catch (PkiException e) {
+            throw e;
+        } catch (org.bouncycastle.cms.CMSSignerDigestMismatchException e) {
+            return false;
+        } catch (Exception e) {
+            throw fail("verify fail", e);
+        }
+        return ok;
+    }
+
+    /** the content of an attached SignedData when every signature holds, null when one does not */
+    public static byte[] verify(Object h, byte[] data, int off, int len) throws PkiException {
+        CMSSignedData d = decode(data, off, len);
+        if (d == null) throw new PkiException("bad SignedData encode");
+        if (d.isDetachedSignature()) throw new PkiException("detached SignedData");
+        return verifySigners((Cms) h, d) ? (byte[]) d.getSignedContent().getContent() : null;
+    }
+
+    public static boolean detachedVerify(Object h, byte[] tbs, int off, int len, byte[] signed) throws PkiException {
+        CMSSignedData d = decode(signed, 0, signed.length);
+        if (d == null) throw new PkiException("bad SignedData encode");
+        try {
+            d = new CMSSignedData(new CMSProcessableByteArray(part(tbs, off, len)), signed);
+        } catch (Exception e) {
+            throw fail("bad SignedData encode", e);
+        }
+        return verifySigners((Cms) h, d);
+    }
+
+    public static byte[] signerCert(Object h, int index) {
+        List<byte[]> certs = ((Cms) h).signerCerts;
+        return index >= 0 && index < certs.size() ? certs.get(index) : null;
+    }
+
+    public static byte[] encode(Object h) throws PkiException {
+        Cms s = (Cms) h;
+        if (s.decoded == null) throw new PkiException("no SignedData");
+        try {
+            return s.decoded.getEncoded(ASN1Encoding.DER);
+        } catch (Exception e) {
+            throw fail("encode fail", e);
+        }
+    }
+
+    // ------------------------------------------------------------------ EnvelopedData
+
+    public static Object newEnvelopedData(boolean enc) {
+        return new Env(enc);
+    }
+
+    public static void addRecipient(Object h, byte[] certDer) {
+        ((Env) h).recipients.add(certDer);
+    }
+
+    public static void setEncryptAlgorithm(Object h, int algo) throws PkiException {
+        if (contentAlgorithm(algo) == null) throw new PkiException("unsupported encrypt algorithm " + algo);
+        ((Env) h).algo = algo;
+    }
+
+    public static int getEncryptAlgorithm(Object h) {
+        return ((Env) h).algo;
+    }
+
+    private static ASN1ObjectIdentifier contentAlgorithm(int algo) {
+        switch (algo) {
+            case 0x03: return CMSAlgorithm.DES_EDE3_CBC;
+            case 0x04: return CMSAlgorithm.AES128_CBC;
+            case 0x05: return CMSAlgorithm.AES192_CBC;
+            case 0x06: return CMSAlgorithm.AES256_CBC;
+            case 0x09: return new ASN1ObjectIdentifier("1.2.156.10197.1.104.2");
+            default: return null;
+        }
+    }
+
+    public static byte[] encrypt(Object h, byte[] data, int off, int len) throws PkiException {
+        Env e = (Env) h;
+        if (e.recipients.isEmpty()) throw new PkiException("no recipient certificate");
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509", BC);
+            CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+            for (byte[] der : e.recipients) {
+                X509Certificate cert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(der));
+                gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(cert).setProvider(BC));
+            }
+            return gen.generate(new CMSProcessableByteArray(part(data, off, len)),
+                    new JceCMSContentEncryptorBuilder(contentAlgorithm(e.algo)).setProvider(BC).build())
+                    .getEncoded();
+        } catch (Exception x) {
+            throw fail("encrypt fail", x);
+        }
+    }
+
+    public static void setDecryptKey(Object h, IEnvelopedDataDecryptKey key) {
+        ((Env) h).key = key;
+    }
+
+    public static void decryptInit(Object h) {
+        Env e = (Env) h;
+        e.in.reset();
+        e.done = false;
+    }
+
+    /** takes the envelope; once it is whole, opens the content key through the key object and returns the content */
+    public static byte[] decryptUpdate(Object h, byte[] data, int off, int len) throws PkiException {
+        Env e = (Env) h;
+        e.in.write(data, off, len);
+        ContentInfo ci;
+        try {
+            ci = ContentInfo.getInstance(ASN1Primitive.fromByteArray(e.in.toByteArray()));
+        } catch (Exception incomplete) {
+            return new byte[0];
+        }
+        e.done = true;
+        org.bouncycastle.asn1.cms.EnvelopedData env;
+        try {
+            env = org.bouncycastle.asn1.cms.EnvelopedData.getInstance(ci.getContent());
+        } catch (Exception x) {
+            throw new PkiException("bad EnvelopedData encode");
+        }
+        if (e.key == null) throw new PkiException("no decrypt key");
+        byte[] cek = null;
+        for (int i = 0; i < env.getRecipientInfos().size() && cek == null; i++) {
+            RecipientInfo ri = RecipientInfo.getInstance(env.getRecipientInfos().getObjectAt(i));
+            if (!(ri.getInfo() instanceof KeyTransRecipientInfo)) continue;
+            KeyTransRecipientInfo kt = (KeyTransRecipientInfo) ri.getInfo();
+            RecipientIdentifier rid = kt.getRecipientIdentifier();
+            int ridType;
+            byte[] ridValue;
+            try {
+                if (rid.isTagged()) {
+                    ridType = IEnvelopedDataDecryptKey.RID_TYPE_KEYID;
+                    ridValue = ASN1OctetString.getInstance(rid.getId()).getOctets();
+                } else {
+                    ridType = IEnvelopedDataDecryptKey.RID_TYPE_ISSUERNAME_AND_SN;
+                    ridValue = IssuerAndSerialNumber.getInstance(rid.getId()).getEncoded(ASN1Encoding.DER);
+                }
+            } catch (Exception x) {
+                throw fail("bad recipient", x);
+            }
+            String keyAlg = kt.getKeyEncryptionAlgorithm().getAlgorithm().getId();
+            int mechanism = keyAlg.startsWith("1.2.156.10197.1.301") ? 64 : 16;
+            cek = e.key.decrypt(ridType, ridValue, mechanism, null, kt.getEncryptedKey().getOctets());
+        }
+        if (cek == null) {
+            net.belrerix.pki.Util.setLastError(-38);
+            throw new PkiException("no decrypt key matches a recipient");
+        }
+        Certificate cert = e.key.getDecryptCertificate();
+        if (cert != null) {
+            e.decryptCert = cert.derEncode();
+            cert.free();
+        }
+        EncryptedContentInfo eci = env.getEncryptedContentInfo();
+        AlgorithmIdentifier alg = eci.getContentEncryptionAlgorithm();
+        String oid = alg.getAlgorithm().getId();
+        String cipher = oid.startsWith("2.16.840.1.101.3.4.1") ? "AES"
+                : oid.equals("1.2.840.113549.3.7") ? "DESede" : oid.startsWith("1.2.156.10197.1.104") ? "SM4" : null;
+        if (cipher == null) throw new PkiException("unsupported content encryption algorithm " + oid);
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(cipher + "/CBC/PKCS5Padding", BC);
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new SecretKeySpec(cek, cipher),
+                    new IvParameterSpec(ASN1OctetString.getInstance(alg.getParameters()).getOctets()));
+            return c.doFinal(eci.getEncryptedContent().getOctets());
+        } catch (Exception x) {
+            throw fail("decrypt fail", x);
+        }
+    }
+
+    public static void decryptFinal(Object h) throws PkiException {
+        Env e = (Env) h;
+        if (!e.done) throw new PkiException("EnvelopedData incomplete");
+    }
+
+    public static byte[] decryptCert(Object h) {
+        return ((Env) h).decryptCert;
+    }
+
+    // ------------------------------------------------------------------ keys of the key device
+
+    /** a signature over a hash value (RSA PKCS#1 v1.5 with the DigestInfo of the algorithm's hash) */
+    public static byte[] signHash(PrivateKey key, int algo, byte[] hash) throws PkiException {
+        String name = signatureName(algo);
+        if (name == null || !name.endsWith("RSA")) throw new PkiException("unsupported hash sign algorithm " + algo);
+        try {
+            AlgorithmIdentifier digest = new DefaultDigestAlgorithmIdentifierFinder()
+                    .find(new DefaultSignatureAlgorithmIdentifierFinder().find(name));
+            java.security.Signature sig = java.security.Signature.getInstance("NONEwithRSA", BC);
+            sig.initSign(key);
+            sig.update(new DigestInfo(digest, hash).getEncoded(ASN1Encoding.DER));
+            return sig.sign();
+        } catch (Exception e) {
+            throw fail("sign fail", e);
+        }
+    }
+
+    /** the key pair's private-key decryption: 16 RSA PKCS#1 v1.5 */
+    public static byte[] privateDecrypt(PrivateKey key, int algo, byte[] data, int off, int len) throws PkiException {
+        if (algo != 16) throw new PkiException("unsupported decrypt algorithm " + algo);
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding", BC);
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            return c.doFinal(data, off, len);
+        } catch (Exception e) {
+            throw fail("decrypt fail", e);
+        }
+    }
+
+    /** certificate attributes as hex: 96 the IssuerAndSerialNumber encode, 66 the subject key id */
+    public static byte[] certAttribute(byte[] der, int attrib) throws PkiException {
+        try {
+            X509CertificateHolder c = new X509CertificateHolder(der);
+            byte[] value;
+            if (attrib == 96) {
+                value = new IssuerAndSerialNumber(c.getIssuer(), c.getSerialNumber()).getEncoded(ASN1Encoding.DER);
+            } else {
+                Extension ext = c.getExtension(Extension.subjectKeyIdentifier);
+                if (ext == null) throw new PkiException("no subject key identifier");
+                value = ASN1OctetString.getInstance(ext.getParsedValue()).getOctets();
+            }
+            return org.bouncycastle.util.encoders.Hex.toHexString(value).toUpperCase().getBytes("US-ASCII");
+        } catch (Exception e) {
+            throw fail("bad certificate", e);
+        }
+    }
+}
