@@ -27,7 +27,7 @@ typedef struct {
 } Handle;
 
 enum { K_MD = 1, K_SM3 = 2, K_DEVICE = 3, K_CERT = 4, K_PUBKEY = 5, K_VERIFY = 6,
-       K_SET = 7, K_KEYDEV = 8, K_KEYPAIR = 9, K_SIGN = 10, K_CMS = 11, K_ENV = 12 };
+       K_SET = 7, K_KEYDEV = 8, K_KEYPAIR = 9, K_SIGN = 10, K_CMS = 11, K_ENV = 12, K_REQ = 13 };
 
 static jlong newHandle(JNIEnv *env, int kind, int algo, jobject obj) {
     Handle *h;
@@ -702,32 +702,21 @@ JNIEXPORT jint JNICALL Java_net_belrerix_pki_PublicKey_getPublicKeyBits(JNIEnv *
 JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_PublicKey_export(JNIEnv *env, jclass cls, jlong hKey) {
     Handle *h = H(hKey);
     if (h == NULL) return NULL;
+    if (h->algo == 4 && isSm2Key(env, h->obj)) /* SM2: the library's key blob */
+        return (jbyteArray) jcall(env, "sm2Blob", "(Ljava/security/PublicKey;)[B", h->obj);
     return (jbyteArray) callObj(env, h->obj, "getEncoded", "()[B");
 }
 
 JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_PublicKey_encode(JNIEnv *env, jclass cls, jlong hKey) {
-    return Java_net_belrerix_pki_PublicKey_export(env, cls, hKey);
+    Handle *h = H(hKey);
+    if (h == NULL) return NULL;
+    return (jbyteArray) callObj(env, h->obj, "getEncoded", "()[B");
 }
 
 /* a java.security.PublicKey from SubjectPublicKeyInfo DER */
+/* a java.security.PublicKey from SubjectPublicKeyInfo DER or an SM2 key blob */
 static jobject keyFromSpki(JNIEnv *env, jbyteArray spki) {
-    jclass kfc = (*env)->FindClass(env, "java/security/KeyFactory");
-    jclass specc = (*env)->FindClass(env, "java/security/spec/X509EncodedKeySpec");
-    jmethodID get = (*env)->GetStaticMethodID(env, kfc, "getInstance",
-            "(Ljava/lang/String;Ljava/security/Provider;)Ljava/security/KeyFactory;");
-    jmethodID init = (*env)->GetMethodID(env, specc, "<init>", "([B)V");
-    jmethodID gen = (*env)->GetMethodID(env, kfc, "generatePublic", "(Ljava/security/spec/KeySpec;)Ljava/security/PublicKey;");
-    jobject spec = (*env)->NewObject(env, specc, init, spki);
-    const char *algs[] = {"RSA", "EC"};
-    int i;
-    for (i = 0; i < 2; i++) {
-        jobject kf = (*env)->CallStaticObjectMethod(env, kfc, get, (*env)->NewStringUTF(env, algs[i]), bcProvider(env));
-        jobject key;
-        if (failed(env)) continue;
-        key = (*env)->CallObjectMethod(env, kf, gen, spec);
-        if (!failed(env) && key != NULL) return key;
-    }
-    return NULL;
+    return jcall(env, "publicKeyOf", "([B)Ljava/security/PublicKey;", spki);
 }
 
 static void setBytesField(JNIEnv *env, jobject self, const char *name, jobject bigInteger) {
@@ -1312,4 +1301,38 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_KeyPair_keyPairDecrypt(JNIEnv
     key = entryPrivateKey(env, k->obj);
     if (key == NULL) { throwPki(env, "no private key"); return NULL; }
     return (jbyteArray) jcall(env, "privateDecrypt", "(Ljava/security/PrivateKey;I[BII)[B", key, algo, data, off, len);
+}
+
+/* ---------------------------------------------------------------- SM2 keys of other devices, CertReq (through the Java half) */
+
+JNIEXPORT jlong JNICALL Java_net_belrerix_pki_Device_importPublicKey(JNIEnv *env, jclass cls, jlong hDevice, jbyteArray blob) {
+    jobject key = keyFromSpki(env, blob);
+    if (failed(env) || key == NULL) return 0;
+    return newHandle(env, K_PUBKEY, keyAlgo(env, key), key);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_PublicKey_ComputeSM2Z(JNIEnv *env, jclass cls, jlong hKey, jint hashAlgo, jbyteArray id) {
+    Handle *h = H(hKey);
+    if (h == NULL || !isSm2Key(env, h->obj)) { throwPki(env, "not an SM2 public key"); return NULL; }
+    return (jbyteArray) jcall(env, "sm2Z", "(Ljava/security/PublicKey;I[B)[B", h->obj, hashAlgo, id);
+}
+
+JNIEXPORT jlong JNICALL Java_net_belrerix_pki_CertReq_newCertReq(JNIEnv *env, jclass cls) {
+    return newHandle(env, K_REQ, 0, jcall(env, "newCertReq", "()Ljava/lang/Object;"));
+}
+
+JNIEXPORT void JNICALL Java_net_belrerix_pki_CertReq_freeCertReq(JNIEnv *env, jclass cls, jlong h) {
+    freeHandle(env, h);
+}
+
+JNIEXPORT jboolean JNICALL Java_net_belrerix_pki_CertReq_setSubject(JNIEnv *env, jclass cls, jlong h, jboolean ldap, jbyteArray subject) {
+    if (STATE(h) == NULL) return JNI_FALSE;
+    return (jboolean) jcallInt(env, "setSubject", "(Ljava/lang/Object;Z[B)Z", STATE(h), ldap, subject);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_CertReq_signWithHashObject(JNIEnv *env, jclass cls, jlong h,
+        jobject signHash, jbyteArray spki, jint algo) {
+    if (STATE(h) == NULL) { throwPki(env, "no certificate request"); return NULL; }
+    return (jbyteArray) jcall(env, "signCertReq", "(Ljava/lang/Object;Lnet/belrerix/pki/ICertReqSignHash;[BI)[B",
+            STATE(h), signHash, spki, algo);
 }

@@ -3,6 +3,10 @@
  * tif/app/sso/token2session, and the gateway's tif/app/login and _tif_sso_loginuser_get/). Listens on loopback only. It keeps a small account table, issues cert
  * codes, store codes, login codes and tokens, and answers each endpoint with the fields the next step
  * reads, computed from the request; unknown codes or tokens are refused with a non-zero errcode.
+ * The identity SDK's endpoints (.../sdkauth, niasdkauth, idauthbadge, getAllLicense, checkbustoken)
+ * answer in the SDK's form (retCode, retMessage, resStr): the cert token must be one this server
+ * issued with its signature; resStr has '0' per passed check (1st: name and ID number match the
+ * token's identity, 2nd: a portrait came with a portrait mode).
  */
 package server.auth;
 
@@ -75,6 +79,12 @@ public class AuthServer {
     public String issueState(String idNum) {
         Account account = accounts.get(idNum);
         return issue("st", new Identity(idNum, account == null ? null : account.name));
+    }
+
+    /** A cert code and its signature for this identity, as getcertcode hands them out. */
+    public String[] issueCertCode(String idNum, String fullName) {
+        String certCode = issue("cc", new Identity(idNum, fullName));
+        return new String[]{certCode, Integer.toHexString(certCode.hashCode())};
     }
 
     /** Ends every open SSO session, as the gateway does when sessions time out. */
@@ -279,7 +289,50 @@ public class AuthServer {
             ok.add("data", data);
             return ok;
         }
+        if (path.endsWith("/sdkauth") || path.endsWith("/niasdkauth") || path.endsWith("/idauthbadge")) {
+            JsonObject auth = path.endsWith("/idauthbadge") && body.has("authData") ? body.getAsJsonObject("authData") : body;
+            JsonObject token = path.endsWith("/idauthbadge") && body.has("authorizInfo") ? body.getAsJsonObject("authorizInfo") : body;
+            String certToken = str(token, "certToken");
+            Identity identity = certToken == null ? null : issued.get(certToken);
+            if (identity == null || !Integer.toHexString(certToken.hashCode()).equals(str(token, "certTokenSignature"))) {
+                return sdk(10006, "请确认身份信息、认证模式、token、token签名是否正确", null);
+            }
+            JsonObject idInfo = auth.has("idInfo") && auth.get("idInfo").isJsonObject() ? auth.getAsJsonObject("idInfo") : new JsonObject();
+            boolean nia = path.endsWith("/niasdkauth");
+            boolean sameId = nia || (identity.idNum.equals(str(idInfo, "idNum")) && String.valueOf(identity.fullName).equals(str(idInfo, "fullName")));
+            int mode = body.has("mode") ? body.get("mode").getAsInt() : 66;
+            boolean portraitMode = path.endsWith("/idauthbadge") || mode == 18 || mode == 66 || mode == 146 || mode == 162 || mode == 194;
+            String resStr = (sameId ? "0" : "1") + (portraitMode ? (str(auth, "portrait") != null ? "0" : "1") : "");
+            return resStr.contains("1") ? sdk(4101, "身份认证不通过", resStr) : sdk(0, "认证通过", resStr);
+        }
+        if (path.endsWith("/getAllLicense")) {
+            if (str(body, "deviceId") == null) return sdk(10011, "活体检测授权未通过", null);
+            JsonObject license = new JsonObject();
+            license.addProperty("licenseStr", "lic." + Integer.toHexString(str(body, "deviceId").hashCode()));
+            license.addProperty("licenseKey", "key." + serial.incrementAndGet());
+            JsonObject ok = sdk(0, "ok", null);
+            ok.add("license", license);
+            return ok;
+        }
+        if (path.endsWith("/checkbustoken")) {
+            Identity identity = issued.get(str(body, "businessToken"));
+            if (identity == null) return sdk(10006, "业务token无效", null);
+            JsonObject idInfo = new JsonObject();
+            idInfo.addProperty("idNum", identity.idNum);
+            idInfo.addProperty("fullName", identity.fullName);
+            JsonObject ok = sdk(0, "ok", null);
+            ok.add("idInfo", idInfo);
+            return ok;
+        }
         return fail(404, "no such endpoint: " + path);
+    }
+
+    private static JsonObject sdk(int retCode, String retMessage, String resStr) {
+        JsonObject o = new JsonObject();
+        o.addProperty("retCode", retCode);
+        o.addProperty("retMessage", retMessage);
+        if (resStr != null) o.addProperty("resStr", resStr);
+        return o;
     }
 
     private static JsonObject flag(boolean needFilled) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import java.util.List;
 
@@ -110,5 +112,15 @@ public final class ActivityUtil {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(AppInfo.get(), getMainActivityName());
         startActivity(intent);
+    }
+
+    /**
+     * Called before super.onCreate of a launch screen: Android 8.0 refuses a fixed orientation on a
+     * translucent screen, so there the orientation is left to the system.
+     */
+    public static void beforeCreate(Activity activity) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
     }
 }

@@ -68,8 +68,9 @@ import java.util.Map;
 /**
  * The start command: runs the program under Robolectric from the manifest's Application and
  * launcher activity, follows it to the screen it reaches (printing each screen and writing
- * target/start/NN-Activity.png), then hands the calls of -Dbridge.calls to the page's "android"
- * interface object as the page's script does and prints what comes back into the page.
+ * target/start/NN-Activity.png); as soon as a page has loaded it hands the calls of -Dbridge.calls
+ * to the page's "android" interface object as the page's script does and prints what comes back
+ * into the page.
  * Runs only with -Dstart=1.
  */
 @RunWith(StartRunner.Runner.class)
@@ -116,6 +117,8 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<View, Boolean> clicked = new IdentityHashMap<>();
     private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
+    private final List<String> calls = new ArrayList<>();
+    private int callsMade;
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private Application app;
     private String lastScreen = "";
@@ -173,17 +176,13 @@ public class StartRunner {
             say("no MAIN/LAUNCHER activity in the manifest");
             return;
         }
+        calls.addAll(split(System.getProperty("bridge.calls", "").trim()));
         shadowOf(app).getNextStartedActivity();
         open(launch);
         follow();
-        String calls = System.getProperty("bridge.calls", "").trim();
-        int n = 0;
-        for (String call : split(calls)) {
-            int sp = 0;
-            while (sp < call.length() && (Character.isLetterOrDigit(call.charAt(sp)) || "_.$".indexOf(call.charAt(sp)) >= 0)) sp++;
-            String action = call.substring(0, sp);
-            String arg = call.substring(sp).trim();
-            bridgeCall(++n, action, arg);
+        // Calls not handed yet (no page was loaded): handed to the screen the program stayed on.
+        while (!calls.isEmpty()) {
+            bridgeCall(calls.remove(0));
             follow();
         }
         say("end: " + describe());
@@ -220,7 +219,11 @@ public class StartRunner {
         Object newSharedPreferencesImpl(File file, int mode);
     }
 
-    /** Steps the program (idle, clock, started activities, privacy agree) until the screen stays. */
+    /**
+     * Steps the program (idle, clock, started activities, privacy agree) until the screen stays.
+     * As soon as a page of the top activity has loaded, the bridge calls are handed to it, before
+     * the clock moves on (the app's signature check ends every activity 3 s after the start).
+     */
     private void follow() {
         int quiet = 0;
         int errors = 0;
@@ -232,6 +235,7 @@ public class StartRunner {
                 boolean fresh = !screen.equals(lastScreen);
                 if (fresh) shot(screen);
                 lastScreen = screen;
+                while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
                 if (changed | fresh | agree() | skip()) {
                     quiet = 0;
                 } else {
@@ -373,14 +377,19 @@ public class StartRunner {
         return any;
     }
 
-    private void bridgeCall(int n, String action, String arg) {
+    private void bridgeCall(String call) {
+        int sp = 0;
+        while (sp < call.length() && (Character.isLetterOrDigit(call.charAt(sp)) || "_.$".indexOf(call.charAt(sp)) >= 0)) sp++;
+        String action = call.substring(0, sp);
+        String arg = call.substring(sp).trim();
+        int n = ++callsMade;
         List<WebView> wvs = webViews();
         say("bridge call " + n + ": " + action + " " + arg);
         if (wvs.isEmpty()) {
             say("  no WebView on " + describe());
             return;
         }
-        WebView wv = wvs.get(0);
+        WebView wv = loadedPage() != null ? loadedPage() : wvs.get(0);
         Object bridge = shadowOf(wv).getJavascriptInterface("android");
         if (bridge == null) {
             say("  the page has no \"android\" interface object");
@@ -403,7 +412,7 @@ public class StartRunner {
         long quietSince = SystemClock.uptimeMillis();
         long end = System.currentTimeMillis() + 5000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        int advanced = 0;
+        // Only the main looper's ready tasks run here: the clock is not moved on.
         while (System.currentTimeMillis() < end) {
             boolean ran = false;
             try {
@@ -424,7 +433,6 @@ public class StartRunner {
             url0 = url;
             if (ran || page.isAlive()) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince < 300) sleep();
-            else if (advanced++ < 30) looper.idleFor(Duration.ofMillis(100));
             else break;
         }
         if (error[0] != null) fail("bridgeInvoke", error[0]);
@@ -531,6 +539,12 @@ public class StartRunner {
         if (top() == null) return list;
         for (View v : all(top().get().getWindow().getDecorView())) if (v instanceof WebView) list.add((WebView) v);
         return list;
+    }
+
+    /** The top activity's first WebView whose page was loaded, or null. */
+    private WebView loadedPage() {
+        for (WebView wv : webViews()) if (pageSeen.containsKey(wv)) return wv;
+        return null;
     }
 
     private static List<View> all(View root) {

@@ -17,6 +17,11 @@ public final class Builder {
         faceResult = result;
     }
 
+    /** The stand-in's version, reported in the collection info. */
+    public static String getSdkVersion() {
+        return "stand-in";
+    }
+
     public static int getFaceResult() {
         return faceResult;
     }

@@ -463,4 +463,116 @@ public final class JCryptoStandIn {
             throw fail("bad certificate", e);
         }
     }
+    // ------------------------------------------------------------------ SM2 keys and the certificate request
+
+    private static final org.bouncycastle.asn1.x9.X9ECParameters SM2 =
+            org.bouncycastle.asn1.gm.GMNamedCurves.getByName("sm2p256v1");
+
+    private static byte[] fixed32(java.math.BigInteger v) {
+        byte[] b = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, v);
+        return b;
+    }
+
+    /** an SM2 key as the library's key blob: "_PUBKEY_", algo 4, length 69, curve 7, 04 X Y */
+    public static byte[] sm2Blob(java.security.PublicKey key) {
+        java.security.spec.ECPoint w = ((java.security.interfaces.ECPublicKey) key).getW();
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(85);
+        b.put("_PUBKEY_".getBytes()).putInt(4).putInt(69).putInt(7).put((byte) 4);
+        b.put(fixed32(w.getAffineX())).put(fixed32(w.getAffineY()));
+        return b.array();
+    }
+
+    /** a public key from its SubjectPublicKeyInfo or from an SM2 key blob; null when it is neither */
+    public static java.security.PublicKey publicKeyOf(byte[] data) {
+        try {
+            if (data.length == 85 && new String(data, 0, 8, "US-ASCII").equals("_PUBKEY_")) {
+                org.bouncycastle.math.ec.ECPoint q = SM2.getCurve().decodePoint(java.util.Arrays.copyOfRange(data, 20, 85));
+                org.bouncycastle.jce.spec.ECNamedCurveParameterSpec spec =
+                        org.bouncycastle.jce.ECNamedCurveTable.getParameterSpec("sm2p256v1");
+                return java.security.KeyFactory.getInstance("EC", BC)
+                        .generatePublic(new org.bouncycastle.jce.spec.ECPublicKeySpec(q, spec));
+            }
+            java.security.spec.X509EncodedKeySpec spec = new java.security.spec.X509EncodedKeySpec(data);
+            for (String alg : new String[]{"RSA", "EC"}) {
+                try {
+                    return java.security.KeyFactory.getInstance(alg, BC).generatePublic(spec);
+                } catch (Exception ignore) {
+                }
+            }
+        } catch (Exception ignore) {
+        }
+        return null;
+    }
+
+    /** SM2's Z = SM3(ENTL || ID || a || b || xG || yG || xA || yA); hash 28672 (SM3) only */
+    public static byte[] sm2Z(java.security.PublicKey key, int hashAlgo, byte[] id) throws PkiException {
+        if (hashAlgo != net.belrerix.pki.Hash.SM3) throw new PkiException("unsupported Z hash " + hashAlgo);
+        java.security.spec.ECPoint w = ((java.security.interfaces.ECPublicKey) key).getW();
+        org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+        int bits = id.length * 8;
+        d.update((byte) (bits >> 8));
+        d.update((byte) bits);
+        d.update(id, 0, id.length);
+        for (java.math.BigInteger v : new java.math.BigInteger[]{SM2.getCurve().getA().toBigInteger(),
+                SM2.getCurve().getB().toBigInteger(), SM2.getG().getAffineXCoord().toBigInteger(),
+                SM2.getG().getAffineYCoord().toBigInteger(), w.getAffineX(), w.getAffineY()}) {
+            byte[] b = fixed32(v);
+            d.update(b, 0, b.length);
+        }
+        byte[] z = new byte[32];
+        d.doFinal(z, 0);
+        return z;
+    }
+
+    /** a certificate request under construction: its subject */
+    public static final class Req {
+        org.bouncycastle.asn1.x500.X500Name subject;
+    }
+
+    public static Object newCertReq() {
+        return new Req();
+    }
+
+    /** an LDAP subject lists the most specific name first (CN=..,O=..,C=..) */
+    public static boolean setSubject(Object h, boolean ldap, byte[] subject) {
+        try {
+            String s = new String(subject, "UTF-8");
+            ((Req) h).subject = new org.bouncycastle.asn1.x500.X500Name(
+                    ldap ? org.bouncycastle.asn1.x500.style.RFC4519Style.INSTANCE
+                            : org.bouncycastle.asn1.x500.style.BCStyle.INSTANCE, s);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** the PKCS#10 request for the key (SubjectPublicKeyInfo), signed through the device's signHash:
+     *  25 SM3withSM2 (the hash of Z and the request info) */
+    public static byte[] signCertReq(Object h, net.belrerix.pki.ICertReqSignHash signHash, byte[] spki, int algo)
+            throws PkiException {
+        if (algo != 25) throw new PkiException("unsupported request algorithm " + algo);
+        Req req = (Req) h;
+        if (req.subject == null) throw new PkiException("no subject");
+        try {
+            org.bouncycastle.asn1.pkcs.CertificationRequestInfo info = new org.bouncycastle.asn1.pkcs.CertificationRequestInfo(
+                    req.subject, org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(spki),
+                    new org.bouncycastle.asn1.DERSet());
+            byte[] tbs = info.getEncoded(ASN1Encoding.DER);
+            byte[] z = signHash.ComputeSM2Z(net.belrerix.pki.Hash.SM3);
+            org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+            d.update(z, 0, z.length);
+            d.update(tbs, 0, tbs.length);
+            byte[] e = new byte[32];
+            d.doFinal(e, 0);
+            byte[] sig = signHash.sign(25, null, e);
+            if (sig == null) throw new PkiException("sign fail");
+            return new org.bouncycastle.asn1.pkcs.CertificationRequest(info,
+                    new AlgorithmIdentifier(org.bouncycastle.asn1.gm.GMObjectIdentifiers.sm2sign_with_sm3),
+                    new org.bouncycastle.asn1.DERBitString(sig)).getEncoded(ASN1Encoding.DER);
+        } catch (PkiException e) {
+            throw e;
+        } catch (Exception e) {
+            throw fail("request fail", e);
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.auth.ui;
 
 import app.net.api.handler.ResponseHandler;
 
-import cn.obdavio.framework.okhttp3.Call;
+import okhttp3.Call;
 import cn.obdavio.sdk.wiiauth.activities.LvdtActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.LivenessResp;
 

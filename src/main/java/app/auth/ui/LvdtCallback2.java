@@ -3,7 +3,7 @@ package app.auth.ui;
 import app.net.api.handler.ResponseHandler;
 import app.ui.dialog.LoadingDialog;
 
-import cn.obdavio.framework.okhttp3.Call;
+import okhttp3.Call;
 import cn.obdavio.sdk.wiiauth.activities.LvdtActivity2;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.LivenessResp;
 

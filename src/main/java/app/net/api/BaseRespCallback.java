@@ -1,7 +1,7 @@
 package app.net.api;
 
-import cn.obdavio.framework.gson.JsonParseException;
-import cn.obdavio.framework.okhttp3.Call;
+import com.google.gson.JsonParseException;
+import okhttp3.Call;
 import cn.obdavio.framework.okhttpUtils.callback.StringCallback;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.BaseResp;
 
@@ -11,7 +11,7 @@ import app.util.JsonCodec;
 import json.JsonException;
 import json.JsonObject2;
 
-import wdoa.wdoa.wdoa.wdoa.wwhilea;
+import okhttp3.Request;
 
 public class BaseRespCallback<T extends BaseResp> extends StringCallback {
 
@@ -29,7 +29,7 @@ public class BaseRespCallback<T extends BaseResp> extends StringCallback {
     }
 
     @Override
-    public void onBefore(wwhilea request, int id) {
+    public void onBefore(Request request, int id) {
         super.onBefore(request, id);
     }
 

@@ -3,7 +3,7 @@ package app.net.api;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.obdavio.framework.okhttp3.MediaType;
+import okhttp3.MediaType;
 import cn.obdavio.sdk.wiiauth.util.JManager;
 
 import java.net.URLDecoder;
@@ -11,48 +11,51 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import wdoa.wdoa.wdoa.wdoa.wconsta;
-import wdoa.wdoa.wdoa.wdoa.wdoublea;
-import wdoa.wdoa.wdoa.wdoa.wfinala;
-import wdoa.wdoa.wdoa.wdoa.wimporta;
-import wdoa.wdoa.wdoa.wdoa.wswitcha.wbytea.wtrya;
-import wdoa.wdoa.wdoa.wdoa.wwhilea;
-import wdoa.wdoa.wdoa.wifa.wnewa;
+import java.io.IOException;
 
-public class EncryptRequestInterceptor implements wfinala {
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+
+public class EncryptRequestInterceptor implements Interceptor {
 	@Override
-	public wimporta wdoa(wfinala.wdoa_2 chain) {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
-		wtrya realChain=(wtrya)chain;
+		Interceptor.Chain realChain=chain;
 
-		wwhilea request = realChain.wtrya;
+		Request request = realChain.request();
 
 		Charset UTF8 = StandardCharsets.UTF_8;
 
-		String method = request.wifa.toLowerCase().trim();
+		String method = request.method().toLowerCase().trim();
 
-		wconsta mUrl = request.wdoa_4;
-		String mUrlStr = new StringBuilder().append(mUrl.wdoa_4)
-				.append("://").append(mUrl.winta).append(mUrl.wifa().trim()).toString();
+		HttpUrl mUrl = request.url();
+		String mUrlStr = new StringBuilder().append(mUrl.scheme())
+				.append("://").append(mUrl.host()).append(mUrl.encodedPath().trim()).toString();
 
 		// Only request bodies sent to the auth API are encrypted
 		if (!mUrlStr.contains(ApiUrls.BASE_URL)) {
-			return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+			return realChain.proceed(request);
 		}
 
 		// Requests carrying the keyPreEncode header are passed through unchanged
-		if (!TextUtils.isEmpty(request.wfora.wdoa("keyPreEncode"))) {
-			return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+		if (!TextUtils.isEmpty(request.headers().get("keyPreEncode"))) {
+			return realChain.proceed(request);
 		}
 
 		if (method.equals("get") || method.equals("delete")) {
-			return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+			return realChain.proceed(request);
 		}
 
-		wdoublea requestBody = request.winta_2;
+		RequestBody requestBody = request.body();
 
 		if (requestBody == null) {
-			return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+			return realChain.proceed(request);
 		}
 
 		MediaType mediaType = requestBody.contentType();
@@ -60,18 +63,18 @@ public class EncryptRequestInterceptor implements wfinala {
 		if (mediaType != null) {
 			UTF8 = mediaType.charset(UTF8);
 			if (mediaType.type().toLowerCase().equals("multipart")) {
-				return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+				return realChain.proceed(request);
 			}
 		}
 
 		try {
-			wnewa buffer = new wnewa();
+			Buffer buffer = new Buffer();
 
 			requestBody.writeTo(buffer);
 
 			if (UTF8 == null)
 				UTF8 = StandardCharsets.UTF_8;
-			String requestContent = buffer.wdoa(UTF8).trim();
+			String requestContent = buffer.readString(UTF8).trim();
 
 			requestContent = URLDecoder.decode(URLEncoder.encode(requestContent, "utf-8"),"utf-8");
 
@@ -79,23 +82,23 @@ public class EncryptRequestInterceptor implements wfinala {
 
 			byte[] encodeBase64=Base64.encode(encryptBytes,Base64.NO_WRAP);
 			if (encryptBytes == null || encryptBytes.length == 0) {
-				return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+				return realChain.proceed(request);
 			}
 
-			requestBody = wdoublea.create(mediaType, encodeBase64);
+			requestBody = RequestBody.create(mediaType, encodeBase64);
 
-			wwhilea.wdoa_2 requestBuilder = new wwhilea.wdoa_2(request);
+			Request.Builder requestBuilder = request.newBuilder();
 
 			if ("post".equals(method)) { 
-				requestBuilder.wdoa("POST", requestBody);
+				requestBuilder.method("POST", requestBody);
 			}else if ("put".equals(method)) {
-				requestBuilder.wdoa("PUT", requestBody);
+				requestBuilder.method("PUT", requestBody);
 			}
-			request = requestBuilder.wdoa();
+			request = requestBuilder.build();
 		} catch (Exception e) {
-			return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+			return realChain.proceed(request);
 		}
 
-		return realChain.wdoa(request, realChain.wifa, realChain.wfora, realChain.winta);
+		return realChain.proceed(request);
 	}
 }

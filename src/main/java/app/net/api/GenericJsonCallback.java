@@ -3,8 +3,8 @@ package app.net.api;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.obdavio.framework.gson.JsonParseException;
-import cn.obdavio.framework.okhttp3.Call;
+import com.google.gson.JsonParseException;
+import okhttp3.Call;
 import cn.obdavio.framework.okhttpUtils.callback.StringCallback;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.BaseGaAuthResp;
 import cn.obdavio.sdk.wiiauth.util.JManager;
@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 import app.net.api.handler.ResponseHandler;
 import app.util.JsonCodec;
 
-import wdoa.wdoa.wdoa.wdoa.wwhilea;
+import okhttp3.Request;
 
 public class GenericJsonCallback<T> extends StringCallback {
 
@@ -38,7 +38,7 @@ public class GenericJsonCallback<T> extends StringCallback {
 	}
 
 	@Override
-	public void onBefore(wwhilea request, int id) {
+	public void onBefore(Request request, int id) {
 		super.onBefore(request, id);
 	}
 

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 
-import sdk.auth.lib.core.util.AppLog;
+import app.support.AppLog;
 
 import app.net.api.ApiUrls;
 
@@ -194,7 +194,7 @@ public final class WiiAuthService extends Service {
      */
     public class BinderStub extends IWiiAuthAidlInterface.Stub {
         public BinderStub(final WiiAuthService service) {
-            AuthUtils.init(service.getApplicationContext());
+            AuthUtils.initialize(service.getApplicationContext());
         }
 
         @Override

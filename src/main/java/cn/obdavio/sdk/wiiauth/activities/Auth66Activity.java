@@ -16,8 +16,8 @@ import cn.obdavio.sdk.wiiauth.util.JManager;
 import app.auth.ui.AuthDataCallback;
 import app.auth.ui.FaceVerifyCallback;
 import app.net.api.ApiUrls;
-import sdk.auth.lib.core.util.JsonCodec;
-import sdk.auth.lib.core.ui.widget.dialog.LoadingDialog;
+import app.util.JsonCodec;
+import app.ui.dialog.LoadingDialog;
 
 import jalvotra.internal.http.core.util.AuthUtils;
 
@@ -60,10 +60,10 @@ public class Auth66Activity extends BaseLvdtAuthActivity {
     }
 
     @Override
-    public boolean parseAuthResponse(Bundle bundle) {
+    public boolean restoreState(Bundle bundle) {
         authResp = AuthUtils.getIdAuthApplResp(bundle);
         if (authResp != null) {
-            this.certToken = authResp.getAuthorizInfo().getCertToken();
+            this.bizId = authResp.getAuthorizInfo().getCertToken();
             return true;
         } else {
             return false;
@@ -71,7 +71,7 @@ public class Auth66Activity extends BaseLvdtAuthActivity {
     }
 
     @Override
-    public void onData(byte[] portraitData, String did, String refNo, String confidence) {
+    public void submitAuthData(byte[] portraitData, String did, String refNo, String confidence) {
         // A null or empty portrait is sent as null rather than as an empty Base64 string. NO_WRAP
         // keeps the encoding free of line breaks.
         AuthUtils.requestIdAuth(this, authResp,
@@ -80,7 +80,7 @@ public class Auth66Activity extends BaseLvdtAuthActivity {
     }
 
     @Override
-    public void onDataLegacy(byte[] portraitData, byte[] cardData, String safeCtrlCode) {
+    public void submitAuthDataLegacy(byte[] portraitData, byte[] cardData, String safeCtrlCode) {
         showLoading(getString(R.string.wa_loading_default));
         IDAuthApplResp applResp = authResp;
         String portrait = portraitData != null && portraitData.length > 0
@@ -92,12 +92,12 @@ public class Auth66Activity extends BaseLvdtAuthActivity {
         IDAuthDataBean bean = new IDAuthDataBean();
         bean.setClientType("sdk");
         bean.setApiVersion("3.2.0");
-        bean.setCollectionInfo(AuthUtils.getCollectionInfo());
+        bean.setCollectionInfo(AuthUtils.buildCollectionInfo());
         bean.setSdkVerifInfo(new SdkVerifyInfoBean());
         String jsonString = JManager.getInstance().h(bean, applResp, portrait, safeCtrlCode);
         AuthUtils.postJson(this, true, ApiUrls.BASE_URL + "sdkauth", jsonString,
                 IDAuthDataResp.class, callback);
-        String auxUrl = ApiUrls.AUX_URL;
+        String auxUrl = ApiUrls.BASE_URL;
     }
 
     public static void stopLoading(Auth66Activity activity) {

@@ -8,14 +8,14 @@ import android.view.View;
 
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity$ShowDialogRunnable;
+import cn.obdavio.sdk.wiiauth.base.BaseActivity;
 import cn.obdavio.sdk.wiiauth.base.BaseCloudDecodeActivity;
 import cn.obdavio.sdk.wiiauth.base.BasePage;
 import cn.obdavio.sdk.wiiauth.net.bean.SdkVerifyInfoBean;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.IDAuthApplResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.IDAuthBadgeResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.IDAuthBageDataBean;
-import cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
+import cn.zaltalor.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtSuccPage;
 import cn.obdavio.sdk.wiiauth.page.ReadIdCardBlePage;
@@ -25,9 +25,9 @@ import app.auth.ui.CameraClickListener;
 import app.auth.ui.IdAuthCallback;
 import app.face.capture.PhotoTaker;
 import app.net.api.ApiUrls;
-import sdk.auth.lib.core.util.idcard.DecodeResult;
-import sdk.auth.lib.core.util.JsonCodec;
-import sdk.auth.lib.core.ui.widget.dialog.LoadingDialog;
+import sdk.auth.core.common.util.card.DecodeResult;
+import app.util.JsonCodec;
+import app.ui.dialog.LoadingDialog;
 
 import jalvotra.internal.http.core.util.AuthUtils;
 
@@ -57,12 +57,12 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
             // fromLocal takes precedence over shortFlow. The server's resultCode and resultMessage
             // are passed on only when both are false. Every path finishes the activity.
             if (fromLocal) {
-                AuthUtils.resolveErrorRes(certToken, 10000);
+                AuthUtils.sendResult(certToken, 10000);
             } else {
                 if (shortFlow) {
-                    AuthUtils.resolveErrorRes(certToken, 10004);
+                    AuthUtils.sendResult(certToken, 10004);
                 } else {
-                    AuthUtils.sendAuthResult(certToken, resultCode, resultMessage);
+                    AuthUtils.sendResult(certToken, failCode, failReason);
                 }
             }
             finish();
@@ -75,9 +75,9 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
             // Exiting always reports a fixed code instead of the server result. fromLocal again
             // overrides the other case.
             if (fromLocal) {
-                AuthUtils.resolveErrorRes(certToken, 10000);
+                AuthUtils.sendResult(certToken, 10000);
             } else {
-                AuthUtils.resolveErrorRes(certToken, 10005);
+                AuthUtils.sendResult(certToken, 10005);
             }
             finish();
         }
@@ -85,7 +85,7 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
 
 
     @Override
-    public boolean parseAuthResponse(Bundle bundle) {
+    public boolean restoreState(Bundle bundle) {
         authResp = AuthUtils.getIdAuthApplResp(bundle);
         if (authResp != null) {
             this.certToken = authResp.getAuthorizInfo().getCertToken();
@@ -154,7 +154,7 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
     }
 
     @Override
-    public void onPortraitReady(String portrait) {
+    public void onSuccess(String portrait) {
         // 读取了身份证，并拍照，准备开始认证
         ((LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_loading_default))).show();
 
@@ -174,8 +174,8 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
         // Authorisation info comes from the response kept by parseAuthResponse, which must have
         // returned true.
         bean.setAuthorizInfo(applResp.getAuthorizInfo());
-        bean.setCollectionInfo(AuthUtils.getCollectionInfo());
-        AuthUtils.postRequest(this, ApiUrls.ID_AUTH_CRED,
+        bean.setCollectionInfo(AuthUtils.buildCollectionInfo());
+        AuthUtils.postRequest(this, ApiUrls.idAuthBadgeUrl,
                 bean, IDAuthBadgeResp.class, callback);
     }
 
@@ -207,11 +207,11 @@ public class Auth66DecAndPhotoActivity extends BaseCloudDecodeActivity
     }
 
     @Override
-    public void showError(String message) {
+    public void onFailure(String message) {
         LoadingDialog.dismiss();
         // Any loading dialog is closed first. The error dialog is then posted through the UI
         // handler instead of being shown directly.
-        uiHandler.post(new BaseActivity$ShowDialogRunnable(this, message, null, null, null, null, true, false));
+        handler.post(new BaseActivity.ErrorDialogTask(this, message, null, null, null, null, true, false));
     }
 
     /**

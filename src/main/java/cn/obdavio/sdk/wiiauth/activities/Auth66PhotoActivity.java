@@ -19,9 +19,9 @@ import java.util.Objects;
 import authflow.core.session.manager.AuthFlowManager;
 import authlib.core.impl.internal.callback.AuthCallback;
 import app.auth.ui.PhotoClickListener;
-import authlib.core.impl.internal.common.JsonUtil;
+import app.util.JsonCodec;
 import app.face.capture.PhotoTaker;
-import authlib.core.impl.internal.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 /**
  * Photo-based auth screen; whichever listener closes it reports a result for certToken before
@@ -63,11 +63,11 @@ public class Auth66PhotoActivity extends BasePageActivity implements PhotoTaker.
 
     public final void showExitDialog() {
         // Back never closes directly; it always goes through this confirmation.
-        switchPage(getString(R.string.wa_exit_auth_flow), null, null, exitClickListener, null, true, true);
+        showDialog(getString(R.string.wa_exit_auth_flow), null, null, exitClickListener, null, true, true);
     }
 
     @Override
-    public void showErrorDialog(String retMessage) {
+    public void onFailure(String retMessage) {
         // The loading dialog is closed first so it does not stay over the error dialog.
         LoadingDialog.dismiss();
         handler.post(new BaseActivity.ErrorDialogTask(this, retMessage, null, null, null, null, true, false));
@@ -84,21 +84,21 @@ public class Auth66PhotoActivity extends BasePageActivity implements PhotoTaker.
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         if (WiiAuthConfig.isLiteMode()) {
             titleBar.setVisibility(View.GONE);
         } else {
-            titleBar.setButtonTexts(R.string.wa_get_face, R.string.wa_label_auth_result);
-            titleBar.setButtonModes(10, 11);
+            titleBar.setTitleResources(R.string.wa_get_face, R.string.wa_label_auth_result);
+            titleBar.setStates(10, 11);
         }
-        bottomButton.setOnClickListener(v -> requestExit(this));
+        confirmButton.setOnClickListener(v -> requestExit(this));
     }
 
     @Override
-    public void submitAuth(String photoJsonStr) {
+    public void onSuccess(String photoJsonStr) {
 
-        LoadingDialog loadingDialog = (LoadingDialog) LoadingDialog.with(this).setMessage(getString(R.string.wa_loading_default));
+        LoadingDialog loadingDialog = (LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_loading_default));
 
         loadingDialog.show();
 
@@ -107,7 +107,7 @@ public class Auth66PhotoActivity extends BasePageActivity implements PhotoTaker.
     }
 
     @Override
-    public boolean parseArgs(Bundle args) {
+    public boolean restoreState(Bundle args) {
         idAuthApplResp = AuthFlowManager.INSTANCE.parseAuthApplResp(args);
         if (idAuthApplResp != null) {
             certToken = idAuthApplResp.getAuthorizInfo().getCertToken();
@@ -126,9 +126,9 @@ public class Auth66PhotoActivity extends BasePageActivity implements PhotoTaker.
         if (page instanceof TakePictureTipsPage) {
             // The two modes swap between the tips and result pages; initView sets the tips order
             // first.
-            titleBar.setButtonModes(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof AuthResultPage) {
-            titleBar.setButtonModes(11, 10);
+            titleBar.setStates(11, 10);
         }
     }
 
@@ -154,7 +154,7 @@ public class Auth66PhotoActivity extends BasePageActivity implements PhotoTaker.
     public static void launch(Activity activity, IDAuthApplResp idAuthApplResp) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("idAuthAppResp", JsonUtil.getInstance().toJson(idAuthApplResp));
+        bundle.putString("idAuthAppResp", JsonCodec.getInstance().toJson(idAuthApplResp));
         intent.setClass(activity, Auth66PhotoActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -174,7 +174,7 @@ public class Auth66PhotoActivity extends BasePageActivity implements PhotoTaker.
             } else if (authFinished) {
                 AuthFlowManager.INSTANCE.finishAuth(certToken, 10004);
             } else {
-                AuthFlowManager.INSTANCE.finishAuth(certToken, resultCode, resultMessage);
+                AuthFlowManager.INSTANCE.finishAuth(certToken, failCode, failReason);
             }
             finish();
         }

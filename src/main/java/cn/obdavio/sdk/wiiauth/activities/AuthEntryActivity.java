@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.obdavio.framework.okhttp3.Call;
+import okhttp3.Call;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
 import cn.obdavio.sdk.wiiauth.base.BaseEntryActivity;
@@ -22,7 +22,7 @@ import cn.obdavio.sdk.wiiauth.net.bean.resp.NewLicenseResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.NiaAuthApplResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.NiaAuthDataResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.CheckBusTokenRequestBean;
-import cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
+import cn.zaltalor.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.NewLicenseBean;
 import cn.obdavio.sdk.wiiauth.util.WzFutureResult;
 import cn.obdavio.sdk.wiiauth.util.controller.FaceDetectController;
@@ -38,8 +38,8 @@ import app.face.capture.PhotoTaker;
 import app.face.capture.SafetyChecker;
 import app.face.capture.UriBitmapLoader;
 import app.net.api.ApiUrls;
-import sdk.auth.core.internal.net.handler.ResponseHandler;
-import sdk.auth.core.internal.ui.widget.dialog.LoadingDialog;
+import app.net.api.handler.ResponseHandler;
+import app.ui.dialog.LoadingDialog;
 
 import jalvotra.internal.http.core.util.AuthUtils;
 
@@ -79,7 +79,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
             if (!bParamValid) {
                 LoadingDialog.dismiss();
                 String token = lvdtRequestContent != null ? lvdtRequestContent.getCertToken() : null;
-                AuthUtils.sendLvdtResult(token, 10006, AuthUtils.getErrorMessage(10006));
+                AuthUtils.sendLvdtResult(token, 10006, AuthUtils.errorMessage(10006));
                 finish();
             }
             if (bParamValid) {
@@ -114,8 +114,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                     // A missing portrait URI is reported as 10006 locally and 4102 remotely.
                     if (requestContent.getCarryPortraitUri() == null) {
                         LoadingDialog.dismiss();
-                        AuthUtils.reportLocalError(requestContent.getCertToken(), 10006);
-                        AuthUtils.reportRemoteError(requestContent.getCertToken(), 4102);
+                        AuthUtils.sendResult(requestContent.getCertToken(), 10006);
+                        AuthUtils.sendNiaResult(requestContent.getCertToken(), 4102);
                         finish();
                     }
                     if (requestContent.getCarryPortraitUri() != null) {
@@ -156,22 +156,22 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                             // outcome.
                             PhotoTaker.PhotoCallback callback = photoTaker.callback;
                             if (callback != null) {
-                                callback.onPhotoError(errorMessage);
+                                callback.onFailure(errorMessage);
                             }
                         } else {
-                            photoTaker.handleBitmap(bitmap);
+                            photoTaker.recognizeFace(bitmap);
                         }
                     }
                 } else {
                     // A request that is neither NIA nor ID is rejected with 4102 on both channels.
-                    if (AuthUtils.isNiaRequest(requestContent)) {
+                    if (AuthUtils.isNiaMode(requestContent)) {
                         startNiaFlow(requestContent);
-                    } else if (AuthUtils.isIdRequest(requestContent)) {
+                    } else if (AuthUtils.isIdAuthMode(requestContent)) {
                         startIdFlow(requestContent);
                     } else {
                         LoadingDialog.dismiss();
-                        AuthUtils.reportLocalError(requestContent.getCertToken(), 4102);
-                        AuthUtils.reportRemoteError(requestContent.getCertToken(), 4102);
+                        AuthUtils.sendResult(requestContent.getCertToken(), 4102);
+                        AuthUtils.sendNiaResult(requestContent.getCertToken(), 4102);
                         finish();
                     }
                 }
@@ -210,7 +210,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
             case "liveness":
                 LicenseCallback licenseCallback = new LicenseCallback(this);
                 NewLicenseBean newLicenseBean = new NewLicenseBean(AuthUtils.getDeviceId());
-                AuthUtils.postRequest(this, ApiUrls.BASEURL + "getAllLicense", newLicenseBean, NewLicenseResp.class, licenseCallback);
+                AuthUtils.postRequest(this, ApiUrls.BASE_URL + "getAllLicense", newLicenseBean, NewLicenseResp.class, licenseCallback);
                 break;
             case "carryPortrait":
                 startSafetyCheck();
@@ -224,7 +224,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
      * thread.
      */
     public final void startSafetyCheck() {
-        SafetyChecker safetyChecker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker safetyChecker = SafetyChecker.SafetyCheckHolder.INSTANCE;
         safetyChecker.callback = new SafetyChecker.SafetyCallback() {
             @Override
             public void onSuccess() {
@@ -239,8 +239,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                             dispatchNiaResponse(niaAuthResp);
                         } else {
                             LoadingDialog.dismiss();
-                            AuthUtils.reportLocalError(requestContent.getCertToken(), 10001);
-                            AuthUtils.reportRemoteError(requestContent.getCertToken(), 10001);
+                            AuthUtils.sendResult(requestContent.getCertToken(), 10001);
+                            AuthUtils.sendNiaResult(requestContent.getCertToken(), 10001);
                             finish();
                         }
                     }
@@ -253,8 +253,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                     @Override
                     public void run() {
                         LoadingDialog.dismiss();
-                        AuthUtils.reportLocalError(getRequestContent(AuthEntryActivity.this).getCertToken(), code, errorMsg);
-                        AuthUtils.reportRemoteError(requestContent.getCertToken(), code, errorMsg);
+                        AuthUtils.sendResult(getRequestContent(AuthEntryActivity.this).getCertToken(), code, errorMsg);
+                        AuthUtils.sendNiaResult(requestContent.getCertToken(), code, errorMsg);
                         finish();
                     }
                 });
@@ -296,8 +296,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                 break;
             default:
                 LoadingDialog.dismiss();
-                AuthUtils.reportLocalError(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
-                AuthUtils.reportRemoteError(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
+                AuthUtils.sendResult(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
+                AuthUtils.sendNiaResult(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
                 finish();
                 break;
         }
@@ -321,8 +321,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                 LvdtActivity3.start(this, lvdtRequestContent.getCertToken(), lvdtRequestContent.getCertTokenSignature());
             } else {
                 LoadingDialog.dismiss();
-                AuthUtils.reportLocalError(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
-                AuthUtils.reportRemoteError(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
+                AuthUtils.sendResult(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
+                AuthUtils.sendNiaResult(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
                 finish();
             }
         } else { // auth operation
@@ -332,8 +332,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                         .initCloudWalkController(licenseStr, licenseKey, Integer.MAX_VALUE);
             } else {
                 LoadingDialog.dismiss();
-                AuthUtils.reportLocalError(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
-                AuthUtils.reportRemoteError(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
+                AuthUtils.sendResult(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
+                AuthUtils.sendNiaResult(requestContent.getCertToken(), 10006, getString(R.string.wa_wrong_lvdt_type));
                 finish();
             }
             // On the auth path, the safety check runs after the controller init and then
@@ -368,7 +368,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                 break;
             default:
                 LoadingDialog.dismiss();
-                AuthUtils.reportRemoteError(data.getAuthorizInfo().getCertToken(), 4102);
+                AuthUtils.sendNiaResult(data.getAuthorizInfo().getCertToken(), 4102);
                 finish();
                 break;
         }
@@ -437,7 +437,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                         if ("OPERATION_INPUT_TAKE_PHOTO".equals(data.getAuthData().getAuthScene())) {
                             Auth66PhotoActivity.launch(AuthEntryActivity.this, data);
                         } else if ("OPERATION_DECODE_TAKE_PHOTO".equals(data.getAuthData().getAuthScene())) {
-                            Auth66DecAndPhotoActivity.startPhotoActivity(this, data);
+                            Auth66DecAndPhotoActivity.start(this, data);
                         }
                     } else {
                         Auth66Activity.start(this, data);
@@ -446,7 +446,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                 break;
             default:
                 LoadingDialog.dismiss();
-                AuthUtils.reportLocalError(data.getAuthorizInfo().getCertToken(), 4102);
+                AuthUtils.sendResult(data.getAuthorizInfo().getCertToken(), 4102);
                 finish();
                 break;
         }
@@ -462,7 +462,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                 .show();
         AuthUtils.requestIdAuth(this, applicationBean, bizType, null, null, null, new ResponseHandler() {
             @Override
-            public void onResponse(Object requestData, String resultData, int retCode) {
+            public void onResult(Object requestData, String resultData, int retCode) {
                 IDAuthDataResp dataResp = (IDAuthDataResp) requestData;
                 LoadingDialog.dismiss();
                 finishWithResult(AuthEntryActivity.this,
@@ -472,9 +472,9 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
             }
 
             @Override
-            public void onError(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                AuthUtils.reportLocalError(getRequestContent(AuthEntryActivity.this).getCertToken(), 10004);
+                AuthUtils.sendResult(getRequestContent(AuthEntryActivity.this).getCertToken(), 10004);
                 finish();
             }
         });
@@ -490,7 +490,7 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                 .show();
         AuthUtils.requestNiaAuth(this, applicationBean, bizType, null, null, null, new ResponseHandler() {
             @Override
-            public void onResponse(Object requestData, String resultData, int retCode) {
+            public void onResult(Object requestData, String resultData, int retCode) {
                 NiaAuthDataResp dataResp = (NiaAuthDataResp) requestData;
                 LoadingDialog.dismiss();
                 finishWithResult(AuthEntryActivity.this,
@@ -500,9 +500,9 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
             }
 
             @Override
-            public void onError(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                AuthUtils.reportRemoteError(getRequestContent(AuthEntryActivity.this).getCertToken(), 10004);
+                AuthUtils.sendNiaResult(getRequestContent(AuthEntryActivity.this).getCertToken(), 10004);
                 finish();
             }
         });
@@ -527,11 +527,11 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
             // In lite mode, success (retCode 0) is reported as 10000 and failures pass their code
             // and message through. Outside lite mode, the result screen shows them instead.
             if (retCode == 0) {
-                AuthUtils.reportLocalError(certToken, 10000);
-                AuthUtils.reportRemoteError(certToken, 10000);
+                AuthUtils.sendResult(certToken, 10000);
+                AuthUtils.sendNiaResult(certToken, 10000);
             } else {
-                AuthUtils.reportLocalError(certToken, retCode, retMessage);
-                AuthUtils.reportRemoteError(certToken, retCode, retMessage);
+                AuthUtils.sendResult(certToken, retCode, retMessage);
+                AuthUtils.sendNiaResult(certToken, retCode, retMessage);
             }
         } else {
             AuthResultActivity.start(activity, certToken, resultData, retCode, retMessage, mode);
@@ -603,28 +603,28 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
     }
 
     @Override
-    public void onBizTypeReady(String _bizType) {
+    public void onSuccess(String _bizType) {
         // bizType is stored before the flow starts, so the later submit for the portrait modes can
         // pass it on.
         bizType = _bizType;
-        if (AuthUtils.isNiaRequest(requestContent)) {
+        if (AuthUtils.isNiaMode(requestContent)) {
             startNiaFlow(requestContent);
-        } else if (AuthUtils.isIdRequest(requestContent)) {
+        } else if (AuthUtils.isIdAuthMode(requestContent)) {
             startIdFlow(requestContent);
         } else {
             LoadingDialog.dismiss();
-            AuthUtils.reportLocalError(requestContent.getCertToken(), 4102);
-            AuthUtils.reportRemoteError(requestContent.getCertToken(), 4102);
+            AuthUtils.sendResult(requestContent.getCertToken(), 4102);
+            AuthUtils.sendNiaResult(requestContent.getCertToken(), 4102);
             finish();
         }
     }
 
     @Override
-    public void onPhotoError(String message) {
+    public void onFailure(String message) {
         LoadingDialog.dismiss();
         // requestContent can be null here, and an empty token is reported in that case.
-        AuthUtils.reportLocalError(requestContent != null ? requestContent.getCertToken() : "", 10002, message);
-        AuthUtils.reportRemoteError(requestContent != null ? requestContent.getCertToken() : "", 10002, message);
+        AuthUtils.sendResult(requestContent != null ? requestContent.getCertToken() : "", 10002, message);
+        AuthUtils.sendNiaResult(requestContent != null ? requestContent.getCertToken() : "", 10002, message);
         finish();
     }
 

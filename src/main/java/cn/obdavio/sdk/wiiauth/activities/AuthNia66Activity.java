@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 
-import cn.obdavio.framework.okhttp3.Call;
+import okhttp3.Call;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.base.BaseLvdtAuthActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.SdkVerifyInfoBean;
@@ -16,11 +16,11 @@ import cn.obdavio.sdk.wiiauth.util.JManager;
 
 import java.util.Objects;
 
-import sdk.internal.auth.core.common.JsonCodec;
+import app.util.JsonCodec;
 import app.net.api.ApiUrls;
-import sdk.internal.auth.core.net.callback.ResponseHandler;
-import sdk.internal.auth.core.ui.widget.dialog.LoadingDialog;
-import jalvotra.support.common.internal.tools.Utils;
+import app.net.api.handler.ResponseHandler;
+import app.ui.dialog.LoadingDialog;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * Liveness screen for the NIA flow. It submits the captured detection image plus tokens to the NIA
@@ -75,7 +75,7 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
         if (niaAuthApplResp != null) {
             // getAuthorizInfo() is dereferenced directly, so a parsed response must carry
             // authorization info.
-            certToken = niaAuthApplResp.getAuthorizInfo().getCertToken();
+            bizId = niaAuthApplResp.getAuthorizInfo().getCertToken();
             return true;
         }
         return false;
@@ -93,18 +93,18 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
         }
         ResponseHandler handler = new ResponseHandler() {
             @Override
-            public void onResponse(Object data, String errorMsg, int errorCode) {
+            public void onResult(Object data, String errorMsg, int errorCode) {
                 NiaAuthDataResp niaAuthDataResp = (NiaAuthDataResp) data;
                 AuthNia66Activity.hideLoading(AuthNia66Activity.this);
-                retCode = errorCode;
-                retMessage = (niaAuthDataResp != null) ? niaAuthDataResp.getRetMessage() : null;
+                failCode = errorCode;
+                failReason = (niaAuthDataResp != null) ? niaAuthDataResp.getRetMessage() : null;
                 // Only code 0 sets success. A non-zero code never clears a success flag set
                 // earlier.
                 if (errorCode == 0) {
-                    success = true;
+                    shortFlow = true;
                 }
                 // A null response object still reaches handleResult, with a null result string.
-                handleResult(niaAuthDataResp != null ? niaAuthDataResp.getResStr() : null);
+                showAuthResult(niaAuthDataResp != null ? niaAuthDataResp.getResStr() : null);
             }
 
             @Override
@@ -112,19 +112,19 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
                 AuthNia66Activity.hideLoadingAfterFailure(AuthNia66Activity.this);
                 // The flag is set before showResult so the result screen can tell a transport
                 // failure apart from a server-side rejection.
-                networkError = true;
-                showResult(getString(R.string.wa_network_error), null, null, bizType, null, false, false);
+                superFlow = true;
+                showDialog(getString(R.string.wa_network_error), null, null, resultListener, null, false, false);
             }
         };
         NiaIdAuthDataBean niaIdAuthBean = new NiaIdAuthDataBean();
         // Client type and API version are fixed values sent with every request from this path.
         niaIdAuthBean.setClientType("sdk");
         niaIdAuthBean.setApiVersion("3.2.0");
-        niaIdAuthBean.setCollectionInfo(Utils.getCollectionInfo());
+        niaIdAuthBean.setCollectionInfo(AuthUtils.buildCollectionInfo());
         niaIdAuthBean.setSdkVerifInfo(new SdkVerifyInfoBean());
 
         String data = JManager.getInstance().buildNiaRequest(niaIdAuthBean, niaAuthApplResp, niaBestDetect, verifyDataToken);
-        Utils.postJson(this, true, ApiUrls.niaSdkAuthUrl, data, NiaAuthDataResp.class, handler);
+        AuthUtils.postJson(this, true, ApiUrls.niaSdkAuthUrl, data, NiaAuthDataResp.class, handler);
     }
 
     public final void submitAuthWithParams(NiaAuthApplResp niaAuthApplResp, byte[] liveBytes, String t,
@@ -137,37 +137,37 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
         }
         ResponseHandler handler = new ResponseHandler() {
             @Override
-            public void onResponse(Object data, String errorMsg, int errorCode) {
+            public void onResult(Object data, String errorMsg, int errorCode) {
                 NiaAuthDataResp niaAuthDataResp = (NiaAuthDataResp) data;
                 AuthNia66Activity.hideLoadingAfterSuccess(AuthNia66Activity.this);
-                retCode = errorCode;
-                retMessage = (niaAuthDataResp != null) ? niaAuthDataResp.getRetMessage() : null;
+                failCode = errorCode;
+                failReason = (niaAuthDataResp != null) ? niaAuthDataResp.getRetMessage() : null;
                 if (errorCode == 0) {
-                    success = true;
+                    shortFlow = true;
                 }
-                handleResult(niaAuthDataResp != null ? niaAuthDataResp.getResStr() : null);
+                showAuthResult(niaAuthDataResp != null ? niaAuthDataResp.getResStr() : null);
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 AuthNia66Activity.hideLoadingAfterError(AuthNia66Activity.this);
-                networkError = true;
-                showResult(getString(R.string.wa_network_error), null, null, bizType, null, false, false);
+                superFlow = true;
+                showDialog(getString(R.string.wa_network_error), null, null, resultListener, null, false, false);
             }
         };
         // Here the request body is built inside Utils rather than through JManager as in
         // submitAuth.
-        Utils.requestNiaAuth(this, niaAuthApplResp, niaBestDetect, t, s, l, handler);
+        AuthUtils.requestNiaAuth(this, niaAuthApplResp, niaBestDetect, t, s, l, handler);
     }
 
     @Override
-    public void onDataLegacy(byte[] liveBytes, byte[] uuidBytes, String t) {
+    public void submitAuthDataLegacy(byte[] liveBytes, byte[] uuidBytes, String t) {
         showLoading(getString(R.string.wa_loading_default));
         submitAuth(niaAuthApplResp, liveBytes, t);
     }
 
     @Override
-    public void onData(byte[] liveBytes, String t, String s, String l) {
+    public void submitAuthData(byte[] liveBytes, String t, String s, String l) {
         submitAuthWithParams(niaAuthApplResp, liveBytes, t, s, l);
     }
 

@@ -34,9 +34,9 @@ import java.util.List;
 
 import app.face.capture.SafetyChecker;
 import sdk.internal.auth.core.common.PrefsManager;
-import sdk.internal.auth.core.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import sdk.internal.auth.core.statement.StatementFragment;
-import jalvotra.support.common.internal.tools.Utils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * Gate in front of the liveness and auth flows. It runs a safety check, shows the consent
@@ -137,7 +137,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 
 	public final void runSafetyCheck() {
 		((LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_safety_checking_init))).show();
-		SafetyChecker safetyChecker = SafetyChecker.Holder.INSTANCE;
+		SafetyChecker safetyChecker = SafetyChecker.SafetyCheckHolder.INSTANCE;
 		// The callback lives on the shared singleton and is replaced on every check, so only the
 		// latest activity receives the outcome.
 		safetyChecker.callback = new SafetyChecker.SafetyCallback() {
@@ -219,7 +219,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 
 		if (showStatement) {
 			tipLayout.setVisibility(View.VISIBLE);
-			if (Utils.needCamera(authMode)) {
+			if (AuthUtils.needCamera(authMode)) {
 				lvdtTip.setVisibility(View.VISIBLE);
 			} else {
 				lvdtTip.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 			startButton.setEnabled(true);
 			// Without a camera need, routing happens at once. With one, a denied camera on M+ ends
 			// with 10008; a granted camera leaves the screen waiting for the start button.
-			if(!Utils.needCamera(authMode)){
+			if(!AuthUtils.needCamera(authMode)){
 				routeAfterPermission();
             } else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -265,7 +265,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
                         permissionList.add(permission);
                     }
                 }
-                if (!Utils.needCamera(authMode)) {
+                if (!AuthUtils.needCamera(authMode)) {
                     permissionList.remove(Manifest.permission.CAMERA);
                 }
                 // Below Android M, permissions are granted at install time, so the flow routes
@@ -293,7 +293,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 										   String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 233) {
-            if (Utils.needCamera(authMode)) {
+            if (AuthUtils.needCamera(authMode)) {
                 // An empty result, such as a cancelled request, skips the check and routes anyway.
                 // Only a camera denial stops the flow; location denials do not.
                 if (grantResults.length != 0 && permissions.length == grantResults.length) {
@@ -377,11 +377,11 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
         }
 		// With no message, the code-only overloads are used.
 		if (retMessage == null) {
-			Utils.recordResult(certToken, retCode);
-			Utils.sendResult(certToken, retCode);
+			AuthUtils.sendResult(certToken, retCode);
+			AuthUtils.sendNiaResult(certToken, retCode);
 		} else {
-			Utils.recordResult(certToken, retCode, retMessage);
-			Utils.sendResult(certToken, retCode, retMessage);
+			AuthUtils.sendResult(certToken, retCode, retMessage);
+			AuthUtils.sendNiaResult(certToken, retCode, retMessage);
 		}
 		finish();
 	}

@@ -9,7 +9,7 @@ import cn.obdavio.sdk.wiiauth.base.BasePage;
 import cn.obdavio.sdk.wiiauth.base.BasePageActivity;
 import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 
-import jalvotra.support.common.internal.tools.Utils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * Shows the final auth result and reports it to the caller when the user confirms or presses back.
@@ -103,11 +103,11 @@ public class AuthResultActivity extends BasePageActivity {
 	public final void reportResultAndFinish() {
 		// Success is reported outward as 10000, not 0.
 		if (retCode == 0) {
-			Utils.recordResult(certToken, 10000);
-			Utils.sendResult(certToken, 10000);
+			AuthUtils.sendResult(certToken, 10000);
+			AuthUtils.sendNiaResult(certToken, 10000);
 		} else {
-			Utils.recordResult(certToken, retCode, retMsg);
-			Utils.sendResult(certToken, retCode, retMsg);
+			AuthUtils.sendResult(certToken, retCode, retMsg);
+			AuthUtils.sendNiaResult(certToken, retCode, retMsg);
 		}
 		finish();
 	}

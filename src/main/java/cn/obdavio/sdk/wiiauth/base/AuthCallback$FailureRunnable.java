@@ -1,7 +1,7 @@
 package cn.obdavio.sdk.wiiauth.base;
 
 import jalvotra.internal.http.core.util.AuthUtils;
-import sdk.auth.internal.core.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 /**
  * Auth 失败回调
@@ -25,8 +25,8 @@ public class AuthCallback$FailureRunnable implements Runnable {
         // Dismisses loading, then reports with a null bizId rather than the callback's bizId. It
         // finishes the activity whatever the code.
         LoadingDialog.dismiss();
-        AuthUtils.reportFailure(null, errorCode, errorMessage);
-        AuthUtils.reportResult(null, errorCode, errorMessage);
+        AuthUtils.sendResult(null, errorCode, errorMessage);
+        AuthUtils.sendNiaResult(null, errorCode, errorMessage);
         callback.activity.finish();
     }
 }

@@ -7,14 +7,13 @@ import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.util.controller.FaceDetectController;
 
 import jalvotra.internal.http.core.util.AuthUtils;
-import sdk.auth.internal.core.base.ErrorResources;
 import app.face.capture.SafetyChecker;
 import app.face.capture.ZetaLivenessManager;
 import app.net.callback.ErrorCallback;
 import app.net.callback.PairCallback;
 import app.net.callback.ResultCallback;
 import app.net.callback.TextCallback;
-import sdk.auth.internal.core.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 /**
  * 活体检测基类
@@ -31,7 +30,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
     public void startSafetyCheck() {
         LoadingDialog dialog = (LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_safety_checking_init));
         dialog.show();
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
         checker.callback = new SafetyChecker.SafetyCallback() {
             @Override
             public void onSuccess() {
@@ -70,8 +69,8 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
                                 // other ordinal reports nothing but still finishes.
                                 switch (FaceDetectController.getInstance().getLiveType().ordinal()) {
                                     case 0:
-                                        AuthUtils.reportFailure(bizId, errorCode, errorMessage);
-                                        AuthUtils.reportResult(bizId, errorCode, errorMessage);
+                                        AuthUtils.sendResult(bizId, errorCode, errorMessage);
+                                        AuthUtils.sendNiaResult(bizId, errorCode, errorMessage);
                                         break;
                                     case 1:
                                         AuthUtils.sendLvdtResult(bizId, errorCode, errorMessage);
@@ -188,7 +187,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         }
         // The shown text is the resource message followed by the raw code, e.g.
         // "<message>(31001)".
-        onCode(i, retCode, getString(ErrorResources.getMessageRes(retCode)) + "(" + i + ")");
+        onCode(i, retCode, getString(AuthUtils.resolveDetectRes("drabelio", retCode)) + "(" + i + ")");
     }
 
     @Override
@@ -233,7 +232,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         }
         // Uses the cloudWalk message table, not ErrorResources as onDrabelioError does.
         onCode(i, retCode,
-                getString(AuthUtils.cloudWalkErrorRes(retCode)) + "(" + i + ")");
+                getString(AuthUtils.resolveVerifyRes(retCode)) + "(" + i + ")");
     }
 
     /**
@@ -334,7 +333,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         }
 
         // The message resource is resolved from both liveType and retCode.
-        onCode(i, retCode, getString(AuthUtils.resolveErrorRes(liveType, retCode)) + "(" + i + ")");
+        onCode(i, retCode, getString(AuthUtils.resolveDetectRes(liveType, retCode)) + "(" + i + ")");
     }
 
     @Override

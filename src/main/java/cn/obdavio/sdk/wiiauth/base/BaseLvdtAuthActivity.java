@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import jalvotra.internal.http.core.util.AuthUtils;
-import sdk.auth.internal.core.base.AppLog;
+import app.support.AppLog;
 import app.face.capture.SafetyChecker;
 import app.net.callback.DataCallback;
 
@@ -55,8 +55,8 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
     @Override
     public void onPause() {
         super.onPause();
-        if (container.getChildCount() == 0) {
-            container.setVisibility(View.INVISIBLE);
+        if (pageContainer.getChildCount() == 0) {
+            pageContainer.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         super.onResume();
         // Returning with no visible page shows the fail page with retry, except when the config
         // live type is drabelio.
-        if (container.getVisibility() != View.VISIBLE) {
+        if (pageContainer.getVisibility() != View.VISIBLE) {
             if (Objects.equals(WiiAuthConfig.getLiveType(), "drabelio")) {
                 return;
             }
@@ -75,7 +75,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
             if (failPage == null) {
                 failPage = new LvdtFailPage(this);
             } else {
-                failPage.resetPage();
+                failPage.resetFailTips();
             }
 
             failPage.setBtnListener(retryListener);
@@ -88,7 +88,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         if (failPage == null) {
             failPage = new LvdtFailPage(this);
         } else {
-            failPage.resetPage();
+            failPage.resetFailTips();
         }
 
         // Example: message "x" with code 5 gives "x(5)". The locale is fixed so the number formats
@@ -133,8 +133,8 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         if (WiiAuthConfig.isLiteMode()) {
             titleBar.setVisibility(View.GONE);
         } else {
-            titleBar.setTitles(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-            titleBar.setSteps(10, 11);
+            titleBar.setTitleResources(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
+            titleBar.setStates(10, 11);
         }
 
         // shortFlow is checked before superFlow, so it wins when both are set. Codes: shortFlow
@@ -143,14 +143,14 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
             @Override
             public void onClick(View v) {
                 if (shortFlow ) {
-                    AuthUtils.reportFailureCode(bizId, 10000);
-                    AuthUtils.reportResultCode(bizId, 10000);
+                    AuthUtils.sendResult(bizId, 10000);
+                    AuthUtils.sendNiaResult(bizId, 10000);
                 } else if (superFlow) {
-                    AuthUtils.reportFailureCode(bizId, 10004);
-                    AuthUtils.reportResultCode(bizId, 10004);
+                    AuthUtils.sendResult(bizId, 10004);
+                    AuthUtils.sendNiaResult(bizId, 10004);
                 } else {
-                    AuthUtils.reportFailure(bizId, failCode, failReason);
-                    AuthUtils.reportResult(bizId, failCode, failReason);
+                    AuthUtils.sendResult(bizId, failCode, failReason);
+                    AuthUtils.sendNiaResult(bizId, failCode, failReason);
                 }
                 finish();
             }
@@ -161,11 +161,11 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
             @Override
             public void onClick(View v) {
                 if (shortFlow) {
-                    AuthUtils.reportFailureCode(bizId, 10000);
-                    AuthUtils.reportResultCode(bizId, 10000);
+                    AuthUtils.sendResult(bizId, 10000);
+                    AuthUtils.sendNiaResult(bizId, 10000);
                 } else {
-                    AuthUtils.reportFailureCode(bizId, 10005);
-                    AuthUtils.reportResultCode(bizId, 10005);
+                    AuthUtils.sendResult(bizId, 10005);
+                    AuthUtils.sendNiaResult(bizId, 10005);
                 }
                 finish();
             }
@@ -197,7 +197,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         if (failPage == null) {
             failPage = new LvdtFailPage(this);
         } else {
-            failPage.resetPage();
+            failPage.resetFailTips();
         }
 
         failPage.setFailTips(tips);
@@ -210,7 +210,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         if (failPage == null) {
             failPage = new LvdtFailPage(this);
         } else {
-            failPage.resetPage();
+            failPage.resetFailTips();
         }
 
         failPage.setFailTips(str);
@@ -230,7 +230,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         showPage(page);
         showLoading(getString(R.string.wa_loading_default));
 
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
         checker.callback = new VerifyCallback(this, origin, corrector, type);
         checker.check();
     }
@@ -246,7 +246,7 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
         showPage(page);
         showLoading(getString(R.string.wa_loading_default));
 
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
         checker.callback = new AuthCallback(this, data, type, bizId, deviceToken);
         checker.check();
     }
@@ -269,13 +269,13 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
 
         // The fail and success pages show steps (10, 11) and the result page shows (11, 10).
         if (page instanceof LvdtFailPage) {
-            titleBar.setSteps(10, 11);
+            titleBar.setStates(10, 11);
 
         } else if (page instanceof LvdtSuccPage) {
-            titleBar.setSteps(10, 11);
+            titleBar.setStates(10, 11);
 
         } else if (page instanceof AuthResultPage) {
-            titleBar.setSteps(11, 10);
+            titleBar.setStates(11, 10);
 
         }
     }
@@ -287,14 +287,14 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
     public void showAuthResult(String code) {
         if (WiiAuthConfig.isLiteMode()) {
             if (shortFlow) {
-                AuthUtils.reportFailureCode(bizId, 10000);
-                AuthUtils.reportResultCode(bizId, 10000);
+                AuthUtils.sendResult(bizId, 10000);
+                AuthUtils.sendNiaResult(bizId, 10000);
             } else if (superFlow) {
-                AuthUtils.reportFailureCode(bizId, 10004);
-                AuthUtils.reportResultCode(bizId, 10004);
+                AuthUtils.sendResult(bizId, 10004);
+                AuthUtils.sendNiaResult(bizId, 10004);
             } else {
-                AuthUtils.reportFailure(bizId, failCode, failReason);
-                AuthUtils.reportResult(bizId, failCode, failReason);
+                AuthUtils.sendResult(bizId, failCode, failReason);
+                AuthUtils.sendNiaResult(bizId, failCode, failReason);
             }
             finish();
         } else {

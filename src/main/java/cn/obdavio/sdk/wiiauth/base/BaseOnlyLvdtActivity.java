@@ -8,8 +8,8 @@ import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
 import jalvotra.internal.http.core.util.AuthUtils;
 import app.net.callback.ErrorCallback;
 import app.net.callback.ResultCallback;
-import sdk.auth.core.module.ui.widget.dialog.LoadingDialog;
-import sdk.auth.core.module.util.AppLog;
+import app.ui.dialog.LoadingDialog;
+import app.support.AppLog;
 import app.face.capture.LivenessManager;
 import app.face.capture.SafetyChecker;
 
@@ -31,7 +31,7 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
         ((LoadingDialog) LoadingDialog.build(this).withMessage(getString(R.string.wa_safety_checking_init))).display();
         // The checker is a shared singleton. Assigning its callback replaces any earlier one, so
         // it must be set before check() is called.
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
         checker.callback = new SafetyChecker.SafetyCallback() {
             @Override
             public void onSuccess() {

@@ -1,6 +1,6 @@
 package cn.obdavio.sdk.wiiauth.base;
 
-import sdk.auth.core.module.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import jalvotra.internal.http.core.util.AuthUtils;
 

@@ -4,7 +4,7 @@ import cn.obdavio.sdk.wiiauth.R;
 
 import jalvotra.internal.http.core.util.AuthUtils;
 import sdk.auth.core.module.callback.LvdtAuthCallback;
-import sdk.auth.core.module.util.AppLog;
+import app.support.AppLog;
 import app.face.capture.SafetyChecker;
 
 /**
@@ -77,7 +77,7 @@ public abstract class BaseOnlyLvdtAuthActivity extends BaseOnlyLvdtActivity impl
         // A second safety check runs before the liveness data is handed on. This replaces the
         // callback on the shared checker.
         showLoading(getString(R.string.wa_loading_default));
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
         checker.callback = new BaseOnlyLvdtAuthActivity$AuthCallback(this, result, cloudResult, token);
         checker.check();
     }

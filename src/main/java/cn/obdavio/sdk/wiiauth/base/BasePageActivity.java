@@ -21,7 +21,7 @@ import sdk.auth.core.module.ui.PageSwitchAnimation;
 import sdk.auth.core.module.ui.listener.AnimationEndAction;
 import sdk.auth.core.module.util.KeyboardHelper;
 import sdk.auth.core.module.util.KeyboardTouchListener;
-import sdk.auth.core.module.util.ViewSize;
+import sdk.auth.core.common.util.ViewSize;
 
 /**
  * 一个可动态设置 Page 的 Activity

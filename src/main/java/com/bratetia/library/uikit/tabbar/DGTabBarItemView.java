@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
-import lib.base.sdk.config.tabbar.TabBarItemConfig;
+import base.core.library.widget.tab.TabItem;
 
 public class DGTabBarItemView extends FrameLayout {
 
@@ -29,7 +29,7 @@ public class DGTabBarItemView extends FrameLayout {
     public final TextView titleView;
     public final TextView redTipView;
     public final View redPointView;
-    public TabBarItemConfig tabItem;
+    public TabItem tabItem;
 
     public DGTabBarItemView(@NonNull Context context) {
         this(context, null);
@@ -165,7 +165,7 @@ public class DGTabBarItemView extends FrameLayout {
         titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
     }
 
-    public void bind(TabBarItemConfig item) {
+    public void bind(TabItem item) {
         // Must be assigned first: setChecked, setIconTintList and the getters all read tabItem.
         tabItem = item;
         setIconSize(tabItem.getIconWidth(), tabItem.getIconHeight());
@@ -180,7 +180,7 @@ public class DGTabBarItemView extends FrameLayout {
      * null and selected 0xFFFF0000 gives red either way. With neither set, the title color is left
      * as it was.
      */
-    public final void applyTextColor(TabBarItemConfig tabItem) {
+    public final void applyTextColor(TabItem tabItem) {
         Integer textColor = tabItem.getTextColor();
         Integer textSelectedColor = tabItem.getSelectedTextColor();
         if (textColor != null || textSelectedColor != null) {

@@ -22,7 +22,7 @@ public class DGTabBarView extends FrameLayout {
     public final LottieAnimationView shadowView;
     public final View backgroundView;
 
-    public DGTabBarMenuView menuView;
+    public DGTabBarItemMenuView menuView;
     public DGTabBarView.TabSelectedListener selectedListener;
     public TabReselectedListener reselectedListener;
 
@@ -66,7 +66,7 @@ public class DGTabBarView extends FrameLayout {
         setShadowColor(shadowColor);
     }
 
-    public DGTabBarMenuView getTabBarMenuView() {
+    public DGTabBarItemMenuView getTabBarMenuView() {
         return menuView;
     }
 

@@ -10,6 +10,8 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.OrientationEventListener
 import android.view.View
+import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -20,9 +22,6 @@ import com.bratetia.library.uikit.DGUIKit
 import com.bratetia.library.uikit.utils.DGResource
 import com.bratetia.module.base.BaseCommonActivity
 import com.bratetia.module.player.bean.VideoPlayerBean
-import f.i.n.g0
-import f.i.n.h0
-import f.i.n.x
 import app.res.ErrorCode
 import app.core.common.util.screen.ScreenUtils
 import media.player.MediaPlayerFactory
@@ -402,29 +401,29 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
         window?.let { window ->
             window.statusBarColor = Color.TRANSPARENT
             window.navigationBarColor = Color.BLACK
-            g0.b(window, false)
+            window.setDecorFitsSystemWindows(false)
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         findViewById<FrameLayout>(android.R.id.content)?.let { contentView ->
-            x.Q(contentView)?.run {
-                c(false)
-                b(true)
-                a(h0.m_2.c())
+            contentView.windowInsetsController?.run {
+                setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+                setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
+                hide(WindowInsets.Type.systemBars())
             }
-            x.H0(contentView, ::onApplyInsets)
+            contentView.setOnApplyWindowInsetsListener(::onApplyInsets)
         }
-        g0.b(window, false)
-        x.Q(window.decorView)?.run {
-            a(h0.m_2.c())
-            d(2)
+        window.setDecorFitsSystemWindows(false)
+        window.decorView.windowInsetsController?.run {
+            hide(WindowInsets.Type.systemBars())
+            setSystemBarsBehavior(2)
         }
     }
 
-    private fun onApplyInsets(view: View, insets: h0): h0 {
-        if (insets.q(h0.m_2.b())) {
+    private fun onApplyInsets(view: View, insets: WindowInsets): WindowInsets {
+        if (insets.isVisible(WindowInsets.Type.navigationBars())) {
             (mBinding.getRoot().layoutParams as ViewGroup.MarginLayoutParams).run {
-                val result = insets.f(h0.m_2.b())
-                bottomMargin = abs(result.e - result.c)
+                val result = insets.getInsets(WindowInsets.Type.navigationBars())
+                bottomMargin = abs(result.bottom - result.top)
             }
         }
         return insets

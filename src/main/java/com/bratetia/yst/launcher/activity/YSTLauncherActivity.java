@@ -21,28 +21,27 @@ import androidx.core.view.GravityCompat;
 
 import com.bratetia.library.adapter.ActivityStatusManager;
 import com.bratetia.library.common.utils.ConvertUtils;
-import com.bratetia.library.lifecycle.activity.ActivityStackManager;
-import com.bratetia.library.permission.PermissionHelper;
-import com.bratetia.library.permission.request.PermissionRequest;
-import com.bratetia.library.stat.StatEvent;
+import app.core.common.permission.PermissionListener;
+import app.core.library.permission.PermissionRequest;
+import app.core.base.analytics.event.AnalyticsEvent;
 import platform.core.base.thread.ThreadUtils;
 import com.bratetia.library.uikit.tabbar.DGLottieAnimationView;
-import com.bratetia.library.utils.ActivityUtils;
-import com.bratetia.library.utils.LogUtils;
+import app.util.ActivityUtil;
+import app.module.common.log.Logger2;
 import app.core.common.util.screen.ScreenUtils;
 import com.bratetia.yst.common.app.BaseDataBindingActivity;
-import com.bratetia.yst.common.binding.ActivityBindingConfig;
+import app.module.common.ui.binding.ActivityBindingConfig;
 import com.bratetia.yst.common.router.UrlRouter;
 import com.bratetia.yst.launcher.R;
 import com.bratetia.yst.launcher.databinding.LauncherActivityLauncherBinding;
-import com.bratetia.yst.launcher.viewmodel.LauncherViewModel;
-import com.bratetia.yst.model.config.LauncherConfigEntity;
+import app.splash.SplashViewModel;
+import com.bratetia.module.model.config.LauncherConfigBean;
 
-import g.c.a.b;
-import g.c.a.i_2;
-import g.c.a.n.a.c.k_2;
-import g.c.a.n.a.c.n;
-import g.c.a.o.r.d.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -52,7 +51,7 @@ import java.util.List;
  */
 public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivityLauncherBinding> {
 
-    public LauncherViewModel viewModel;
+    public SplashViewModel viewModel;
     public DGLottieAnimationView lottieView;
     public TextView skipButton;
     public ImageView splashImage;
@@ -61,7 +60,7 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ActivityUtils.beforeCreate(this);
+        ActivityUtil.beforeCreate(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -76,13 +75,13 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         if (!isTaskRoot() && intent != null) {
             if (intent.getData() != null) {
                 // 不是初次启动，直接跳转
-                LogUtils.debug("------>launcher 后续启动，需要跳转");
+                Logger2.debug("------>launcher 后续启动，需要跳转");
                 final String dataString = intent.getDataString();
                 // 延迟500毫秒上报
                 ThreadUtils.postDelayed(500L, () -> reportShareOpen(dataString));
                 navigateToTarget(dataString);
             } else {
-                LogUtils.debug("------>launcher 后续启动，不需要跳转");
+                Logger2.debug("------>launcher 后续启动，不需要跳转");
                 // 上报启动
                 if (isActivityStatusEmpty()) {
                     reportStartup("main", null);
@@ -93,12 +92,12 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
             return;
         }
         if (intent != null && intent.getData() != null) {
-            LogUtils.debug("------>launcher 初次启动，需要跳转");
+            Logger2.debug("------>launcher 初次启动，需要跳转");
             final String dataString = intent.getDataString();
             // 延迟500毫秒上报
             ThreadUtils.postDelayed(500L, () -> reportInitialOpen(dataString));
         } else {
-            LogUtils.debug("------>launcher 初次启动，不需要跳转");
+            Logger2.debug("------>launcher 初次启动，不需要跳转");
             // 上报启动
             if (isNotPushLaunch()) {
                 reportStartup("main", null);
@@ -109,10 +108,21 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         skipButton = binding.tvSkip;
         splashImage = binding.ivSplash;
         // 请求读写存储权限
-        PermissionRequest request = PermissionHelper.with(this).runtime().permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE); // 读写存储
-        request.onGranted(this::onPermissionGranted);
-        request.onDenied(this::onPermissionDenied);
-        request.start();
+        PermissionRequest request = PermissionRequest.with(this).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE); // 读写存储
+        request.request(new PermissionListener() {
+            @Override
+            public void onGranted(List<String> permissions, boolean all) {
+                // a partial grant went on through onDenied
+                if (all) {
+                    onPermissionGranted(permissions);
+                }
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean never) {
+                onPermissionDenied(permissions);
+            }
+        });
     }
 
     private void reportShareOpen(final String dataString) {
@@ -138,11 +148,11 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
 
     @Override
     public void prepareData() {
-        viewModel = getViewModel(LauncherViewModel.class);
-        viewModel.launcherConfig.observe(this, this::onLaunchConfigReady);
+        viewModel = getViewModel(SplashViewModel.class);
+        viewModel.getLauncherConfigData().observe(this, this::onLaunchConfigReady);
     }
 
-    private void onLaunchConfigReady(LauncherConfigEntity config) {
+    private void onLaunchConfigReady(LauncherConfigBean config) {
         if (config == null || skipButton == null || lottieView == null || splashImage == null) {
             navigateToTarget(getIntent() != null ? getIntent().getDataString() : null);
             return;
@@ -153,22 +163,22 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         splashImage.setVisibility(View.GONE);
     }
 
-    public final void showLaunchMedia(@NonNull LauncherConfigEntity config) {
-        final LauncherConfigEntity theConfig = config;
+    public final void showLaunchMedia(@NonNull LauncherConfigBean config) {
+        final LauncherConfigBean theConfig = config;
 
         if (!TextUtils.isEmpty(config.getLottie())) {
             // lottie
             lottieView.setAnimationFromUrl(config.getLottie());
             lottieView.setRepeatCount(ValueAnimator.INFINITE);
-            lottieView.play();
+            lottieView.playAnimation();
             lottieView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(config.getImage())) {
             // image
-            q transformation = new q();
-            i_2 requestBuilder = (i_2) b.u(this)
-                    .r(config.getImage())
-                    .R(transformation);
-            ((i_2) requestBuilder.T(k_2.class, new n(transformation))).w0(lottieView);
+            FitCenter transformation = new FitCenter();
+            RequestBuilder<?> requestBuilder = Glide.with(this)
+                    .load(config.getImage())
+                    .optionalTransform(transformation);
+            requestBuilder.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation)).into(lottieView);
             lottieView.setVisibility(View.VISIBLE);
         } else {
             lottieView.setVisibility(View.GONE);
@@ -220,7 +230,7 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         lottieView.setOnClickListener(v -> onAdClicked(theConfig, v));
     }
 
-    private void onAdClicked(LauncherConfigEntity config, View v) {
+    private void onAdClicked(LauncherConfigBean config, View v) {
         if (TextUtils.isEmpty(config.getUrl())) {
             return;
         }
@@ -232,7 +242,7 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         navigateToTarget(null);
     }
 
-    public final void layoutSkipButton(@NonNull LauncherConfigEntity config) {
+    public final void layoutSkipButton(@NonNull LauncherConfigBean config) {
         // 布局跳过按钮
         final int margin1 = Math.max(ScreenUtils.getStatusBarHeight(), ScreenUtils.dp2px(this, 16));
         int margin2;
@@ -374,7 +384,7 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
 
         Intent intent = new Intent();
         String openUrl = UrlRouter.parseTarget(target);
-        int count = ActivityStackManager.getInstance().getActivityStack().getCount();
+        int count = ActivityStatusManager.getInstance().getActivityCount();
         if (TextUtils.isEmpty(target) || TextUtils.equals(openUrl, "empty_target")) {
             // 无跳转参数，直接finish或者没有activity时启动首页
             if (count > 1) {
@@ -385,7 +395,7 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
             intent.setClassName("com.bratetia.yst", "com.bratetia.yst.main.view.HomeActivity");
             startActivity(intent);
         } else {
-            LogUtils.debug("------>需要跳转:%s", count);
+            Logger2.debug("------>需要跳转:%s", count);
             // 有跳转参数，根据栈中的 Activity 个数选择合适的跳转方式
             if (count <= 1) {
                 // 栈内只有一个或者没有activity，同时启动 HomeActivity 和 DGWebActivity
@@ -412,7 +422,7 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         ActivityStatusManager.getInstance().setLaunchScene(scenes);
         String message = "上报APP启动:" + scenes + " openUrl:" + url;
         // 上报接口
-        StatEvent report = StatEvent.create("evt_startup");
+        AnalyticsEvent report = AnalyticsEvent.create("evt_startup");
         report.put("scenes", scenes);
         report.put("open_url", url);
         report.report();

@@ -25,7 +25,7 @@ import com.bratetia.yst.webcontainer.appfram.params.BridgeNavigatorParam;
 import com.bratetia.yst.webcontainer.ui.DGWebActivity;
 
 import base.core.app.framework.PendingTaskManager;
-import base.core.app.framework.config.ActivityBindingConfig;
+import app.module.common.ui.binding.ActivityBindingConfig;
 import base.core.app.home.binding.MainActivityHomeBinding;
 import base.core.app.home.page.HomeViewModel;
 import base.core.app.home.page.TabPagerAdapter;
@@ -34,12 +34,12 @@ import base.core.app.web.page.WebViewFragment;
 import base.core.app.web.state.HomePageDataHolder;
 import base.core.library.event.AppEventBus;
 import base.core.library.extra.bundle.BundleBuilder;
-import base.core.library.result.ActivityResultManager;
+import lib.core.base.result.ActivityResultDispatcher;
 import platform.core.base.thread.ThreadUtils;
-import base.core.library.util.BundleUtils;
-import base.core.library.util.LogUtils;
+import lib.core.base.util.IntentUtils;
+import app.module.common.log.Logger2;
 import app.common.util.StatusBarUtils;
-import base.core.library.widget.color.ColorUtils;
+import com.bratetia.library.common.utils.ConvertUtils;
 import base.core.library.widget.tab.TabItem;
 
 import java.util.ArrayList;
@@ -119,10 +119,10 @@ public class HomeActivity extends BaseDataBindingActivity<MainActivityHomeBindin
 
     private void applyTabBarStyle(HomePageTabBar tabBarStyle) {
         if (tabBarStyle != null && this.tabBar != null) {
-            this.tabBar.setBackgroundColor(ColorUtils.parseColorOrDefault(tabBarStyle.getBackgroundColor(), Color.WHITE));
+            this.tabBar.setBackgroundColor(ConvertUtils.parseColor(tabBarStyle.getBackgroundColor(), Color.WHITE));
             // 阴影
-            this.tabBar.updateShadow(ColorUtils
-                            .parseColorOrDefault(tabBarStyle.getShadowColor(), Color.TRANSPARENT),
+            this.tabBar.updateShadow(ConvertUtils
+                            .parseColor(tabBarStyle.getShadowColor(), Color.TRANSPARENT),
                     tabBarStyle.getShadowImage());
         }
     }
@@ -199,7 +199,7 @@ public class HomeActivity extends BaseDataBindingActivity<MainActivityHomeBindin
     public void onActivityResult(int requestCode, int resultCode, @Nullable
     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        ActivityResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseDataBindingActivity<MainActivityHomeBindin
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        StatusBarUtils.setStatusBarColor(this, ColorUtils
+        StatusBarUtils.setStatusBarColor(this, ConvertUtils
                 .parseColor("#FFFFFF"));
         StatusBarUtils.setStatusBarTextDark(this, false);
 
@@ -292,9 +292,9 @@ public class HomeActivity extends BaseDataBindingActivity<MainActivityHomeBindin
             return;
         }
         Bundle extras = intent.getExtras();
-        String homePageTag = BundleUtils.getString(extras,
+        String homePageTag = IntentUtils.getString(extras,
                 "key_home_page_tag");
-        String pageTarget = BundleUtils.getString(extras,
+        String pageTarget = IntentUtils.getString(extras,
                 "key_target_page");
         // 需要跳转原生页面
         if (!TextUtils.isEmpty(pageTarget)) {
@@ -307,17 +307,17 @@ public class HomeActivity extends BaseDataBindingActivity<MainActivityHomeBindin
                 startActivity(targetIntent);
             } catch (Exception e) {
 
-                LogUtils.error("----->打开页面失败：%s", e);
+                Logger2.error("----->打开页面失败：%s", e);
             }
         } else {
             if (!TextUtils.isEmpty(homePageTag) && searchFragment && pagerAdapter != null) {
                 // 需要切换
-                LogUtils.debug("----->需要切换tab:%s", homePageTag);
+                Logger2.debug("----->需要切换tab:%s", homePageTag);
                 List<WebViewFragment> fragments = pagerAdapter.getFragments();
                 if (fragments == null || fragments.isEmpty()) {
                     return;
                 }
-                String pageArgs = BundleUtils.getString(extras,
+                String pageArgs = IntentUtils.getString(extras,
                         "key_home_page_data");
                 int size = fragments.size();
                 for (int i = 0; i < size; i++) {
@@ -349,17 +349,17 @@ public class HomeActivity extends BaseDataBindingActivity<MainActivityHomeBindin
         if (pagerAdapter == null) {
             // 从Extra参数中获取Tag数据
 
-            String launchTab = BundleUtils.getString(getIntent().getExtras(),
+            String launchTab = IntentUtils.getString(getIntent().getExtras(),
                     "key_home_page_tag");
 
-            String launchData = BundleUtils.getString(getIntent().getExtras(),
+            String launchData = IntentUtils.getString(getIntent().getExtras(),
                     "key_home_page_data");
             // 初始化
             int matchIndex = 0;
             for (int i = 0; i < size; i++) {
                 WebPageEntity webPageEntity = pages.get(i);
                 if (TextUtils.equals(launchTab, webPageEntity.getTarget())) {
-                    AppEventBus.get().channel("key_switch_tab_data").postValue(launchData);
+                    AppEventBus.get().channel("key_switch_tab_data").post(launchData);
                     matchIndex = i;
                 }
                 WebViewFragment targetFragment = new WebViewFragment();

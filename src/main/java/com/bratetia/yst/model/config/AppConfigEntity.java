@@ -3,6 +3,12 @@ package com.bratetia.yst.model.config;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bratetia.module.model.config.BridgeInjectConfigBean;
+import com.bratetia.module.model.config.BridgeInterceptConfigBean;
+import com.bratetia.module.model.config.BridgeShareConfigBean;
+import com.bratetia.module.model.config.HomeSideMenuConfigBean;
+import com.bratetia.module.model.config.LauncherConfigBean;
+
 import java.util.List;
 
 /**
@@ -13,12 +19,12 @@ public class AppConfigEntity implements Parcelable {
   /**
    * 自定义JS注入
    */
-  private List<InjectConfigEntity> injectList;
+  private List<BridgeInjectConfigBean> injectList;
 
   /**
    * 应用分享设置
    */
-  private ShareConfigEntity shareConfig;
+  private BridgeShareConfigBean shareConfig;
 
   /**
    * 底部导航栏
@@ -28,12 +34,12 @@ public class AppConfigEntity implements Parcelable {
   /**
    * 拦截配置
    */
-  private InterceptConfigEntity interceptList;
+  private BridgeInterceptConfigBean interceptList;
 
   /**
    * 启屏配置
    */
-  private LauncherConfigEntity landingPage;
+  private LauncherConfigBean landingPage;
 
   /**
    * 认证配置
@@ -43,7 +49,7 @@ public class AppConfigEntity implements Parcelable {
   /**
    * 左滑菜单
    */
-  private AppSideMenuConfig sideMenu;
+  private HomeSideMenuConfigBean sideMenu;
 
   /**
    * 顶部 navbar 样式
@@ -55,7 +61,7 @@ public class AppConfigEntity implements Parcelable {
    */
   private boolean disableActivityHijack;
 
-  public ShareConfigEntity getShareConfig() {
+  public BridgeShareConfigBean getShareConfig() {
     return shareConfig;
   }
 
@@ -63,15 +69,15 @@ public class AppConfigEntity implements Parcelable {
     return tabbarConfig;
   }
 
-  public InterceptConfigEntity getInterceptList() {
+  public BridgeInterceptConfigBean getInterceptList() {
     return interceptList;
   }
 
-  public LauncherConfigEntity getLandingPage() {
+  public LauncherConfigBean getLandingPage() {
     return landingPage;
   }
 
-  public List<InjectConfigEntity> getInjectList() {
+  public List<BridgeInjectConfigBean> getInjectList() {
     return injectList;
   }
 
@@ -79,7 +85,7 @@ public class AppConfigEntity implements Parcelable {
     return faceConfig;
   }
 
-  public AppSideMenuConfig getSideMenu() {
+  public HomeSideMenuConfigBean getSideMenu() {
     return sideMenu;
   }
 
@@ -99,15 +105,15 @@ public class AppConfigEntity implements Parcelable {
     this.faceConfig = faceConfig;
   }
 
-  public void setInjectList(List<InjectConfigEntity> injectList) {
+  public void setInjectList(List<BridgeInjectConfigBean> injectList) {
     this.injectList = injectList;
   }
 
-  public void setInterceptList(InterceptConfigEntity interceptList) {
+  public void setInterceptList(BridgeInterceptConfigBean interceptList) {
     this.interceptList = interceptList;
   }
 
-  public void setLandingPage(LauncherConfigEntity landingPage) {
+  public void setLandingPage(LauncherConfigBean landingPage) {
     this.landingPage = landingPage;
   }
 
@@ -115,11 +121,11 @@ public class AppConfigEntity implements Parcelable {
     this.navbarConfig = navbarConfig;
   }
 
-  public void setShareConfig(ShareConfigEntity shareConfig) {
+  public void setShareConfig(BridgeShareConfigBean shareConfig) {
     this.shareConfig = shareConfig;
   }
 
-  public void setSideMenu(AppSideMenuConfig sideMenu) {
+  public void setSideMenu(HomeSideMenuConfigBean sideMenu) {
     this.sideMenu = sideMenu;
   }
 
@@ -161,13 +167,13 @@ public class AppConfigEntity implements Parcelable {
    * every section after it.
    */
   public AppConfigEntity(Parcel in) {
-    this.injectList = in.createTypedArrayList(InjectConfigEntity.CREATOR);
-    this.shareConfig = in.readParcelable(ShareConfigEntity.class.getClassLoader());
+    this.injectList = in.createTypedArrayList(BridgeInjectConfigBean.CREATOR);
+    this.shareConfig = in.readParcelable(BridgeShareConfigBean.class.getClassLoader());
     this.tabbarConfig = in.readParcelable(HomePageTabConfigEntity.class.getClassLoader());
-    this.interceptList = in.readParcelable(InterceptConfigEntity.class.getClassLoader());
-    this.landingPage = in.readParcelable(LauncherConfigEntity.class.getClassLoader());
+    this.interceptList = in.readParcelable(BridgeInterceptConfigBean.class.getClassLoader());
+    this.landingPage = in.readParcelable(LauncherConfigBean.class.getClassLoader());
     this.faceConfig = in.readParcelable(AppAuthConfig.class.getClassLoader());
-    this.sideMenu = in.readParcelable(AppSideMenuConfig.class.getClassLoader());
+    this.sideMenu = in.readParcelable(HomeSideMenuConfigBean.class.getClassLoader());
     this.navbarConfig = in.readParcelable(AppNavBarConfig.class.getClassLoader());
     this.disableActivityHijack = in.readByte() != 0;
   }

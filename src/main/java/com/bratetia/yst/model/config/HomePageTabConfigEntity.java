@@ -4,17 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.bratetia.module.model.config.HomeTabMenuItemConfigBean;
+
 import java.util.List;
 import java.util.Objects;
 
 public class HomePageTabConfigEntity implements Parcelable {
-  private List<HomePageTabItem> basicTabs;
+  private List<HomeTabMenuItemConfigBean> basicTabs;
   private HomePageTabBar tabBarStyle;
 
   /**
    * 中间 + 号
    */
-  private HomePageTabItem centerPlusButton;
+  private HomeTabMenuItemConfigBean centerPlusButton;
 
 
   /**
@@ -22,9 +24,9 @@ public class HomePageTabConfigEntity implements Parcelable {
    * section comes back as null.
    */
   public HomePageTabConfigEntity(Parcel in) {
-    this.basicTabs = in.createTypedArrayList(HomePageTabItem.CREATOR);
+    this.basicTabs = in.createTypedArrayList(HomeTabMenuItemConfigBean.CREATOR);
     this.tabBarStyle = in.readParcelable(HomePageTabBar.class.getClassLoader());
-    this.centerPlusButton = in.readParcelable(HomePageTabItem.class.getClassLoader());
+    this.centerPlusButton = in.readParcelable(HomeTabMenuItemConfigBean.class.getClassLoader());
   }
 
   @Override
@@ -38,11 +40,11 @@ public class HomePageTabConfigEntity implements Parcelable {
   }
 
 
-  public List<HomePageTabItem> getBasicTabs() {
+  public List<HomeTabMenuItemConfigBean> getBasicTabs() {
     return basicTabs;
   }
 
-  public HomePageTabItem getCenterPlusButton() {
+  public HomeTabMenuItemConfigBean getCenterPlusButton() {
     return centerPlusButton;
   }
 
@@ -69,11 +71,11 @@ public class HomePageTabConfigEntity implements Parcelable {
         || !TextUtils.isEmpty(centerPlusButton.getTitle());
   }
 
-  public void setBasicTabs(List<HomePageTabItem> basicTabs) {
+  public void setBasicTabs(List<HomeTabMenuItemConfigBean> basicTabs) {
     this.basicTabs = basicTabs;
   }
 
-  public void setCenterPlusButton(HomePageTabItem centerPlusButton) {
+  public void setCenterPlusButton(HomeTabMenuItemConfigBean centerPlusButton) {
     this.centerPlusButton = centerPlusButton;
   }
 
@@ -89,7 +91,7 @@ public class HomePageTabConfigEntity implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // Elements are written without class names, so every entry must be a HomePageTabItem to match
+    // Elements are written without class names, so every entry must be a HomeTabMenuItemConfigBean to match
     // createTypedArrayList.
     dest.writeTypedList(this.basicTabs);
     dest.writeParcelable(this.tabBarStyle, flags);

@@ -25,7 +25,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.cloudwalk.libproject.Builder;
-import cn.obdavio.framework.okhttp3.MediaType;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import cn.obdavio.framework.okhttpUtils.OkHttpUtils;
 import cn.obdavio.framework.okhttpUtils.builder.PostStringBuilder;
 import cn.obdavio.sdk.wiiauth.R;
@@ -44,13 +46,13 @@ import cn.obdavio.sdk.wiiauth.net.bean.resp.NiaAuthDataResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.BaseGaAuthData;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.BaseBean;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.IDAuthDataBean;
-import cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
+import cn.zaltalor.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.NiaIdAuthDataBean;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.BaseGaAuthBean;
 import cn.obdavio.sdk.wiiauth.util.JManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import support.core.content.PermissionHelper;
+import androidx.core.content.PermissionChecker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,9 +80,9 @@ import app.net.api.BaseRespCallback;
 import app.net.api.DecryptResponseInterceptor;
 import app.net.api.EncryptRequestInterceptor;
 import app.net.api.GenericJsonCallback;
-import sdk.auth.core.common.net.callback.ResponseHandler;
-import sdk.auth.core.common.util.AppLog;
-import sdk.auth.core.common.util.JsonCodec;
+import app.net.api.handler.ResponseHandler;
+import app.support.AppLog;
+import app.util.JsonCodec;
 import sdk.auth.core.common.util.LocationListenerHolder;
 import sdk.auth.core.common.util.LocationListenerImpl;
 import sdk.auth.core.common.util.LocationUpdateListener;
@@ -88,8 +90,6 @@ import sdk.auth.core.common.util.NetworkType;
 import sdk.auth.core.common.util.ViewSize;
 import sdk.auth.core.common.util.card.DecodeResult;
 
-import jalvotra.internal.http.core.NetClient;
-import jalvotra.internal.http.core.WebAddress;
 
 public final class AuthUtils {
 
@@ -142,13 +142,13 @@ public final class AuthUtils {
         AppLog.fileFilter = 7;
         AppLog.stackDeep = 1;
 
-        NetClient.Builder builder = new NetClient.Builder();
-        builder.interceptors.add(new EncryptRequestInterceptor());
-        builder.interceptors.add(new DecryptResponseInterceptor());
-        builder.connectTimeout = Durations.toMillis("timeout", 20000L, TimeUnit.MILLISECONDS);
-        builder.readTimeout = Durations.toMillis("timeout", 20000L, TimeUnit.MILLISECONDS);
-        builder.writeTimeout = Durations.toMillis("timeout", 20000L, TimeUnit.MILLISECONDS);
-        NetClient okHttpClient = new NetClient(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(new EncryptRequestInterceptor());
+        builder.interceptors().add(new DecryptResponseInterceptor());
+        builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+        OkHttpClient okHttpClient = builder.build();
         OkHttpUtils.initClient(okHttpClient, false);
         AppLog.debug(appContext.getPackageName());
         if (Build.VERSION.SDK_INT > 27) {
@@ -172,6 +172,16 @@ public final class AuthUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The SDK screens keep the screen on while an authentication runs. */
+    public static void applyWindowSettings(android.app.Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The device id sent with licence requests (the same id the collection info carries). */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(requireContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static boolean isMethodAllowed(String str) {
@@ -238,8 +248,8 @@ public final class AuthUtils {
         }
     }
 
-    public static String buildUrl(WebAddress address) {
-        String path = address.path();
+    public static String buildUrl(HttpUrl address) {
+        String path = address.encodedPath();
         String query = address.query();
         return query != null ? path + "?" + query : path;
     }
@@ -281,7 +291,7 @@ public final class AuthUtils {
     }
 
     public static void requestLocation(Context context) {
-        if (context == null || PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (context == null || PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             LocationListenerImpl locationListenerImpl = new LocationListenerImpl();
             Location location;
@@ -319,7 +329,7 @@ public final class AuthUtils {
         iDAuthDataBean.setSdkVerifInfo(new SdkVerifyInfoBean());
         String authData = JManager.getInstance().buildIdAuthData(iDAuthDataBean, iDAuthApplResp, str, str2, str3, str4);
         postJson(obj, true, ApiUrls.BASE_URL + "sdkauth", authData, IDAuthDataResp.class, responseHandler);
-        String altBaseUrl = ApiUrls.ALT_BASE_URL;
+        String altBaseUrl = ApiUrls.BASE_URL;
     }
 
     public static void sendNiaResult(String str, int i, String str2) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import cn.obdavio.framework.okhttp3.Call;
+import okhttp3.Call;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
 import cn.obdavio.sdk.wiiauth.base.BaseActivity;
@@ -34,9 +34,9 @@ import java.util.Objects;
 
 import lib.shared.core.kit.action.GpsSettingsClickListener;
 import app.net.api.ApiUrls;
-import lib.shared.core.kit.net.callback.ResponseHandler;
+import app.net.api.handler.ResponseHandler;
 import lib.shared.core.kit.ui.widget.dialog.LoadingDialogManager;
-import lib.shared.core.kit.util.JsonCodec;
+import app.util.JsonCodec;
 
 /**
  * Ga认证流程基类

@@ -8,7 +8,7 @@ import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.base.BasePage;
 import cn.obdavio.sdk.wiiauth.base.BasePageActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
-import cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
+import cn.zaltalor.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
 import cn.obdavio.sdk.wiiauth.page.GaInputDataPage;
 import app.common.base.support.util.AppUtils;

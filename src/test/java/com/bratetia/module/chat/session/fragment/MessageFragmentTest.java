@@ -43,7 +43,7 @@ public class MessageFragmentTest {
         NIMClient.getService(AuthService.class).login(new LoginInfo("me", "token"));
     }
 
-    private <T extends MessageFragment> T open(T fragment, String sessionId, SessionTypeEnum type) {
+    public static <T extends MessageFragment> T open(T fragment, String sessionId, SessionTypeEnum type) {
         Bundle args = new Bundle();
         args.putString("chat_session_id", sessionId);
         args.putSerializable("chat_session_type", type);

@@ -45,13 +45,17 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
 
     /** The page in an activity of the given type (functions that need an AppCompatActivity). */
     public static BridgeTestPage open(Class<? extends FragmentActivity> type) {
+        return open(type, new BridgeTestPage());
+    }
+
+    /** The given page (a subclass that plays more of a page's roles) in an activity of the given type. */
+    public static <P extends BridgeTestPage> P open(Class<? extends FragmentActivity> type, P page) {
         Application app = RuntimeEnvironment.getApplication();
         // As the app's start does: the app-wide helpers know the application and its activities.
         AppInfo.init(app);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putString("BRIDGE_USER_AGENT_TAG", HOST);
-        BridgeTestPage page = new BridgeTestPage();
         Bridge.createBridgeContainer(app, new BridgeConfig.Builder(app, HOST)
                 .ignoreCheckProviderFunction(HOST)
                 .setBridgeArchitectObject("dgBridge")

@@ -1,0 +1,183 @@
+package belrerix.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.spec.ECNamedCurveGenParameterSpec;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.util.BigIntegers;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.util.Arrays;
+import java.util.Date;
+
+import app.res.ErrorCode;
+import belrerix.crypto.bridge.CryptoManager;
+import json.JsonObject2;
+
+/**
+ * The mobile-key device (type 67): createDevice, requireCert (a CSR signed on the device), the page's
+ * CA issues the signing certificate and the encryption pair, installCert stores them, and pSign with
+ * the new certificate verifies. A wrong PIN on requireCert is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BelrerixBridgeMobileKeyTest {
+
+    private static final String PIN = "12345678";
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
+
+    private static BelrerixBridgeTest.Reply call(String action, JsonObject2 data) throws Exception {
+        if (CryptoManager.instance().getCryptoInterface() == null) {
+            CryptoManager.instance().init(RuntimeEnvironment.getApplication());
+        }
+        JsonObject2 payload = new JsonObject2();
+        payload.put("action", action);
+        payload.put("data", data);
+        BelrerixBridgeTest.Reply reply = new BelrerixBridgeTest.Reply();
+        Thread worker = new Thread(() -> BelrerixBridge.getInstance().handleAction(BelrerixBridgeTest.PAGE, payload, reply));
+        worker.start();
+        worker.join();
+        return reply;
+    }
+
+    private static boolean created;
+
+    /** once: the device lives as long as the process */
+    private static void createDevice() throws Exception {
+        if (created) return;
+        JsonObject2 create = new JsonObject2();
+        create.put("deviceType", 67);
+        create.put("pin", PIN);
+        create.put("configInfo", "{\"u\":\"mkey-server\",\"id\":\"yst\"}");
+        BelrerixBridgeTest.Reply reply = call("createDevice", create);
+        assertTrue(reply.msg, reply.success);
+        created = true;
+    }
+
+    private static KeyPair sm2KeyPair() throws Exception {
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", BC);
+        gen.initialize(new ECNamedCurveGenParameterSpec("sm2p256v1"));
+        return gen.generateKeyPair();
+    }
+
+    private static String issue(KeyPair ca, SubjectPublicKeyInfo key, X500Name subject, int usage) throws Exception {
+        X509v3CertificateBuilder b = new X509v3CertificateBuilder(new X500Name("CN=Loopback CA,C=CN"),
+                BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60000),
+                new Date(System.currentTimeMillis() + 86400000L), subject, key);
+        b.addExtension(Extension.keyUsage, true, new KeyUsage(usage));
+        byte[] der = b.build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(ca.getPrivate())).getEncoded();
+        return Base64.encodeToString(der, Base64.NO_WRAP);
+    }
+
+    /** GB/T 35276 SM2EnvelopedKey: the encryption private key under SM4, its key SM2-encrypted to the signing key */
+    private static String envelope(KeyPair enc, SubjectPublicKeyInfo signKey) throws Exception {
+        byte[] sm4 = new byte[16];
+        new SecureRandom().nextBytes(sm4);
+        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        sm2.init(true, new ParametersWithRandom(PublicKeyFactory.createKey(signKey), new SecureRandom()));
+        byte[] c = sm2.processBlock(sm4, 0, 16);
+        ASN1EncodableVector cipher = new ASN1EncodableVector();
+        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))));
+        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))));
+        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 65, 97)));
+        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 97, c.length)));
+        javax.crypto.Cipher ecb = javax.crypto.Cipher.getInstance("SM4/ECB/NoPadding", BC);
+        ecb.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(sm4, "SM4"));
+        byte[] d = ecb.doFinal(BigIntegers.asUnsignedByteArray(32, ((ECPrivateKey) enc.getPrivate()).getS()));
+        ECPublicKey pub = (ECPublicKey) enc.getPublic();
+        byte[] point = new byte[65];
+        point[0] = 4;
+        System.arraycopy(BigIntegers.asUnsignedByteArray(32, pub.getW().getAffineX()), 0, point, 1, 32);
+        System.arraycopy(BigIntegers.asUnsignedByteArray(32, pub.getW().getAffineY()), 0, point, 33, 32);
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(new AlgorithmIdentifier(new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.156.10197.1.104")));
+        v.add(new DERSequence(cipher));
+        v.add(new DERBitString(point));
+        v.add(new DERBitString(d));
+        return Base64.encodeToString(new DERSequence(v).getEncoded(), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void requiredCertificateIsInstalledAndSigns() throws Exception {
+        createDevice();
+        JsonObject2 require = new JsonObject2();
+        require.put("pin", PIN);
+        require.put("dn", "CN=Zhang San,O=Belrerix,C=CN");
+        BelrerixBridgeTest.Reply required = call("requireCert", require);
+        assertTrue(required.msg, required.success);
+        PKCS10CertificationRequest csr = new PKCS10CertificationRequest(
+                Base64.decode(((JsonObject2) required.data).getString("p10"), Base64.DEFAULT));
+        assertTrue(csr.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC)
+                .build(csr.getSubjectPublicKeyInfo())));
+
+        // the page's CA answers the request with the signing certificate and the encryption pair
+        KeyPair ca = sm2KeyPair(), enc = sm2KeyPair();
+        String signCert = issue(ca, csr.getSubjectPublicKeyInfo(), csr.getSubject(), KeyUsage.digitalSignature);
+        String encCert = issue(ca, SubjectPublicKeyInfo.getInstance(enc.getPublic().getEncoded()), csr.getSubject(),
+                KeyUsage.keyEncipherment);
+        JsonObject2 install = new JsonObject2();
+        install.put("pin", PIN);
+        install.put("signCode", signCert);
+        install.put("encCode", encCert);
+        install.put("encPair", envelope(enc, csr.getSubjectPublicKeyInfo()));
+        BelrerixBridgeTest.Reply installed = call("installCert", install);
+        assertTrue(installed.msg, installed.success);
+
+        JsonObject2 sign = new JsonObject2();
+        sign.put("content", "contract v4");
+        sign.put("certCode", signCert);
+        sign.put("pin", PIN);
+        BelrerixBridgeTest.Reply signed = call("pSign", sign);
+        assertTrue(signed.msg, signed.success);
+        JsonObject2 verify = new JsonObject2();
+        verify.put("certCode", signCert);
+        verify.put("plainContent", "contract v4");
+        verify.put("signedContent", ((JsonObject2) signed.data).getString("result"));
+        BelrerixBridgeTest.Reply verified = call("pVerify", verify);
+        assertTrue(verified.msg, verified.success);
+        assertTrue(((JsonObject2) verified.data).getBoolean("result"));
+    }
+
+    @Test
+    public void requireCertWithAWrongPinIsRefused() throws Exception {
+        createDevice();
+        JsonObject2 require = new JsonObject2();
+        require.put("pin", "00000000");
+        require.put("dn", "CN=Zhang San,C=CN");
+        BelrerixBridgeTest.Reply required = call("requireCert", require);
+        assertFalse(required.success);
+        assertEquals(ErrorCode.INNER_ERROR.getErrCode(), required.code);
+        assertTrue(required.msg, required.msg.contains("PIN码错误,剩余次数9"));
+    }
+}

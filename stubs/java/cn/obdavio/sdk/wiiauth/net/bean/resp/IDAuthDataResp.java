@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the identity SDK's net bean: the answer to an ID authentication (result string).
+ */
+package cn.obdavio.sdk.wiiauth.net.bean.resp;
+
+public class IDAuthDataResp extends BaseResp {
+
+    public String resStr;
+
+    public String getResStr() {
+        return resStr;
+    }
+
+    public void setResStr(String resStr) {
+        this.resStr = resStr;
+    }
+}
