@@ -11,7 +11,8 @@ import json.core.JsonFormatException;
 /**
  * The app's JSON object (imported under several package names; they all point here): an
  * org.json JSONObject whose getters and put throw the unchecked {@link JsonException}, and whose
- * nested objects/arrays come back as JsonObject2 / {@link JsonArray}.
+ * nested objects/arrays come back as JsonObject2 / {@link JsonArray}. As with fastjson's JSONObject,
+ * get and getString give null for a missing or null value (the callers check for null).
  */
 public class JsonObject2 extends JSONObject {
 
@@ -57,6 +58,9 @@ public class JsonObject2 extends JSONObject {
 
     @Override
     public Object get(String name) {
+        if (isNull(name)) {
+            return null;
+        }
         try {
             return nested(super.get(name));
         } catch (JSONException e) {
@@ -66,6 +70,9 @@ public class JsonObject2 extends JSONObject {
 
     @Override
     public String getString(String name) {
+        if (isNull(name)) {
+            return null;
+        }
         try {
             return super.getString(name);
         } catch (JSONException e) {

@@ -84,7 +84,7 @@ class MediaFileChooser : BaseFragment() {
                 }
             }
         }
-        activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+        activity?.supportFragmentManager?.beginTransaction()?.remove(this)
     }
 
     private fun isInsideDir(dir: String, path: String): Boolean {

@@ -90,4 +90,49 @@ public class PushFunctionsTest {
         assertEquals(3, i.a.a.c.b.c_2.badge(app));
         assertTrue(!jpush("fly", "{}").isSuccess());
     }
+
+    // Through the page's bridge, each function under its own name.
+
+    @Test
+    public void pageSetsGetsAndDeletesTheAliasAndMobile() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        assertTrue(page.call("jpushSetAlias", "{\"alias\":\"u-1\"}").contains("\"res\":\"1\""));
+        String alias = page.call("jpushGetAlias", "{}");
+        assertTrue(alias, alias.contains("\"alias\":\"u-1\""));
+        page.call("jpushDeleteAlias", "{}");
+        assertEquals(null, i.a.a.c.b.c_2.alias(app));
+        page.call("jpushSetMobileNumber", "{\"mobile\":\"13800000000\"}");
+        assertEquals("13800000000", i.a.a.c.b.c_2.mobileNumber(app));
+    }
+
+    @Test
+    public void pageTagsAreDeleted() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("jpushSetTags", "{\"tags\":[\"a\",\"b\",\"c\"]}");
+        page.call("jpushDeleteTags", "{\"tags\":[\"b\"]}");
+        assertEquals(new HashSet<>(Arrays.asList("a", "c")), i.a.a.c.b.c_2.tags(app));
+        page.call("jpushDeleteAllTags", "{}");
+        assertTrue(i.a.a.c.b.c_2.tags(app).isEmpty());
+        String refused = page.call("jpushDeleteTags", "{\"tags\":[]}");
+        assertTrue(refused, refused.contains("\"res\":\"0\"") && refused.contains("tags 不可为空"));
+    }
+
+    @Test
+    public void pageBadgesRegistrationIdAndNotifications() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("jpushSetBadge", "{\"badge\":2}");
+        assertEquals(2, i.a.a.c.b.c_2.badge(app));
+        page.call("setAppBadge", "{\"badge\":5}");
+        assertEquals(5, i.a.a.c.b.c_2.badge(app));
+        assertTrue(page.call("jpushGetRegistrationId", "{}").contains("\"res\":\"1\""));
+        assertTrue(page.call("jpushRemoveAllNotification", "{}").contains("\"res\":\"1\""));
+    }
+
+    @Test
+    public void jpushGetAliasThroughTheActionAnswersThePage() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("jpush", "{\"action\":\"setAlias\",\"data\":{\"alias\":\"u-2\"}}");
+        String alias = page.call("jpush", "{\"action\":\"getAlias\"}");
+        assertTrue(String.valueOf(alias), String.valueOf(alias).contains("\"alias\":\"u-2\""));
+    }
 }

@@ -126,4 +126,16 @@ public class ShowLoadingFunctionTest {
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
+
+    @Test
+    public void imageModalReportsATapOnTheImage() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("showImageModal", "{\"image\":\"https://h5.example.test/a.png\",\"width\":200,\"height\":300}");
+        ShadowLooper.idleMainLooper();
+        android.view.View image = page.activity.get().getSupportFragmentManager().findFragmentByTag("showImageModal")
+                .getView().findViewById(R.id.lav_banner);
+        image.performClick();
+        String answer = page.last();
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"id\":\"image\""));
+    }
 }

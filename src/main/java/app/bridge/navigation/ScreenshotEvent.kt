@@ -41,7 +41,7 @@ class ScreenshotEvent : JSEventFunction<JsonObject2>() {
     private var screenshotHelper: ScreenshotDetector? = null
 
     @SuppressLint("CheckResult")
-    private fun onScreenshotReady(source: IBridgeSource, screenshot: ScreenshotDetector.Screenshot) {
+    private fun onScreenshotReady(source: IBridgeSource, screenshot: ScreenshotDetector.Screenshot?) {
         // Only the event name reaches JS. The screenshot argument is not forwarded and the data is
         // null.
         source.eventController().fireEvent(source, "onScreenshot", null, true)
@@ -78,7 +78,7 @@ class ScreenshotEvent : JSEventFunction<JsonObject2>() {
                 startListening()
             }
         }
-        return JSFunctionResp.success()
+        return super.run(source, param)
     }
 
     override fun funcName(): String {

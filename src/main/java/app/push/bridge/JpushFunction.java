@@ -1,6 +1,7 @@
 package app.push.bridge;
 
 import com.tencent.smtt.bridge.api.IBridgeSource;
+import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
@@ -14,6 +15,19 @@ public class JpushFunction extends BaseJsFunction<c_2> {
     @Override
     public String funcName() {
         return "jpush";
+    }
+
+    @Override
+    public void run(IBridgeSource source, c_2 data, IJSFunctionCallback callback) {
+        // getAlias and getTags answer only through a callback, so they are called in that form.
+        c_2 params = data.w("data") == null ? new c_2() : data.w("data");
+        if ("getAlias".equals(data.z("action"))) {
+            new GetAliasFunction().run(source, params, callback);
+        } else if ("getTags".equals(data.z("action"))) {
+            new GetAllTagsFunction().run(source, params, callback);
+        } else {
+            super.run(source, data, callback);
+        }
     }
 
     @Override

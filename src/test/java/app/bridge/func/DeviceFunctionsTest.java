@@ -85,4 +85,46 @@ public class DeviceFunctionsTest {
         assertTrue(answer, answer.contains("\"isInstalled\":true"));
         assertTrue(page.call("getInstallState", "{\"packageName\":\"no.such.app\"}").contains("{\"isInstalled\":false}"));
     }
+
+    @Test
+    public void pageResumeAndAppBackgroundForegroundFireToSubscribers() throws Exception {
+        page.android.nativeEvent("{\"action\":\"on\",\"id\":\"r\",\"name\":\"onPageResume\"}");
+        page.android.nativeEvent("{\"action\":\"on\",\"id\":\"b\",\"name\":\"onAppEnterBackground\"}");
+        page.android.nativeEvent("{\"action\":\"on\",\"id\":\"f\",\"name\":\"onAppEnterForeground\"}");
+        page.last();
+        page.sent.clear();
+        page.activity.pause().stop();
+        page.last();
+        assertTrue(page.sent.toString(), page.sent.contains(
+                "if(window.dgBridge) {window.dgBridge.__fire('b', {\"eventData\":{\"isViewAppear\":true}});}"));
+        page.sent.clear();
+        page.activity.restart().start().resume();
+        page.last();
+        assertTrue(page.sent.toString(), page.sent.contains(
+                "if(window.dgBridge) {window.dgBridge.__fire('f', {\"eventData\":{\"isViewAppear\":true}});}"));
+        assertTrue(page.sent.toString(), page.sent.toString().contains("__fire('r'"));
+    }
+
+    @Test
+    public void deviceShakeFiresOnAStrongAcceleration() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager)
+                page.activity.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+        org.robolectric.shadows.ShadowSensorManager shadow = org.robolectric.shadow.api.Shadow.extract(sensors);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadow.addSensor(accelerometer);
+        page.android.nativeEvent("{\"action\":\"on\",\"id\":\"s\",\"name\":\"onDeviceShake\"}");
+        page.last();
+        page.sent.clear();
+        shadow.sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{40f, 0f, 0f}).build());
+        String fired = page.last();
+        assertTrue(String.valueOf(fired), String.valueOf(fired).contains("__fire('s'"));
+    }
+
+    @Test
+    public void eventBusRefusesAnUnknownAction() throws Exception {
+        page.android.subscribeEvent("{\"action\":\"fly\",\"id\":\"e\",\"name\":\"refresh\"}");
+        String answer = page.last();
+        assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("不支持action:fly"));
+    }
 }

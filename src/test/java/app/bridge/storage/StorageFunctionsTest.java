@@ -63,4 +63,14 @@ public class StorageFunctionsTest {
         String answer = page.call("clearCache", "{}");
         assertTrue(answer, answer.contains("\"res\":\"1\""));
     }
+
+    @Test
+    public void appGroupDataIsReadBackAsJsonAndNeedsAKey() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        assertTrue(page.call("setAppGroupData", "{\"key\":\"g\",\"data\":\"{\\\"a\\\":1}\"}").contains("\"res\":\"1\""));
+        String answer = page.call("getAppGroupData", "{\"key\":\"g\"}");
+        assertTrue(answer, answer.contains("\"g\":{\"a\":1}"));
+        String noKey = page.call("getAppGroupData", "{}");
+        assertTrue(noKey, noKey.contains("\"res\":\"0\"") && noKey.contains("key 不可为空"));
+    }
 }

@@ -41,4 +41,20 @@ public class SystemFunctionsTest {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
+
+    @Test
+    public void appExitFinishesThePage() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        page.call("appExit", "{}");
+        assertTrue(page.activity.get().isFinishing());
+    }
+
+    @Test
+    public void exportLogsRefusesAMissingLogFolderAndAnUnknownModule() throws Exception {
+        BridgeTestPage page = BridgeTestPage.open();
+        String missing = page.call("exportLogs", "{\"module\":\"hwCloudLink\"}");
+        assertTrue(missing, missing.contains("\"res\":\"0\"") && missing.contains("App]不存在"));
+        String refused = page.call("exportLogs", "{\"module\":\"fax\"}");
+        assertTrue(refused, refused.contains("\"res\":\"0\"") && refused.contains("不支持module: FAX"));
+    }
 }

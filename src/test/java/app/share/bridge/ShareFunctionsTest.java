@@ -165,4 +165,64 @@ public class ShareFunctionsTest {
         assertEquals("https://portal.example/home", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("[onSuccess]", answers.toString());
     }
+
+    @Test
+    public void toolbarMenuKeepsVisibleDefaultsThenConfiguredAndCustomItems() {
+        shareConfig = new BridgeShareConfigBean();
+        shareConfig.moreMenus = Arrays.asList("menu.share.wxsession", "menu.copyurl");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IBridgeSource source = page(activity, "Home", null);
+        com.bratetia.module.share.bean.BridgeToolBarMenuParam param = new com.google.gson.Gson().fromJson(
+                "{\"defaultMenus\":[{\"tag\":\"menu.share.qq\"},{\"tag\":\"menu.share.wxsession\",\"visiable\":false}],"
+                        + "\"customMenus\":[{\"tag\":\"fav\",\"title\":\"Fav\"}]}",
+                com.bratetia.module.share.bean.BridgeToolBarMenuParam.class);
+        assertTrue(new ToolbarMenuFunction().run(source, param).isSuccess());
+        com.bratetia.module.share.model.SharePanelModel panel =
+                ((PageHost) source).getExtra("page_share_panel", com.bratetia.module.share.model.SharePanelModel.class);
+        assertEquals(1, panel.getShareRow().items.size());
+        assertTrue(panel.getShareRow().items.get(0) instanceof com.bratetia.module.share.model.item.QQShareItem);
+        assertEquals(2, panel.getCustomRow().items.size());
+    }
+
+    @Test
+    public void shareDataIsKeptOnThePage() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IBridgeSource source = page(activity, "Home", null);
+        BridgeShareWebParam.ShareEntity entity = new BridgeShareWebParam.ShareEntity();
+        entity.url = "https://portal.example/a";
+        assertTrue(new SetShareDataFunction().run(source, entity).isSuccess());
+        assertEquals("https://portal.example/a",
+                ((PageHost) source).getExtra("page_share_data", BridgeShareWebParam.ShareEntity.class).url);
+    }
+
+    @Test
+    public void lastResponseIsGivenOnceForTheLastMethod() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IBridgeSource source = page(activity, "Home", null);
+        ((PageHost) source).pageConfig().setLastJsMethodName("navigateToMiniProgram");
+        com.tencent.smtt.bridge.api.JSFunctionResp first = new LastRspDataFunction().run(source, new c_2());
+        assertTrue(first.isSuccess());
+        assertTrue(String.valueOf(first.getData()), String.valueOf(first.getData()).contains("navigateToMiniProgram"));
+        assertTrue(!new LastRspDataFunction().run(source, new c_2()).isSuccess());
+    }
+
+    @Test
+    public void miniProgramNeedsItsIdAndWechat() throws Exception {
+        ShareSdk.setWechatAppId("wx_test_app");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IBridgeSource source = page(activity, "Home", null);
+        new NavigateMiniProgramFunction().run(source, new c_2("{\"data\":{\"path\":\"p\"}}"), callback);
+        new NavigateMiniProgramFunction().run(source, new c_2("{\"data\":{\"xcx_id\":\"gh_1\"}}"), callback);
+        assertTrue(answers.toString(), answers.get(0).contains("xcx_id 不可为空") && answers.get(1).contains("微信未安装"));
+    }
+
+    @Test
+    public void customerServiceWithoutWechatIsRefused() throws Exception {
+        ShareSdk.setWechatAppId("wx_test_app");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.tencent.smtt.bridge.api.JSFunctionResp resp = new OpenWxCustomerServiceFunction().run(page(activity, "Home", null),
+                new c_2("{\"corpId\":\"ww1\",\"url\":\"https://work.example/kf\"}"));
+        assertTrue(!resp.isSuccess());
+        assertEquals("版本不支持", resp.getMsg());
+    }
 }

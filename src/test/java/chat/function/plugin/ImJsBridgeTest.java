@@ -96,4 +96,11 @@ public class ImJsBridgeTest {
         answer = page.call("neteaseIM", "{\"action\":\"noSuchAction\"}");
         assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("\"errCode\":10004") && !answer.contains("not found"));
     }
+
+    @Test
+    public void openConversationWithoutItsIdAsksForIt() throws Exception {
+        // The page leaves conversationId (and data) out: the function's own check answers 10002, not an invoke error.
+        String answer = startChat().call("neteaseIM", "{\"action\":\"openConversation\"}");
+        assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("\"errCode\":10002"));
+    }
 }

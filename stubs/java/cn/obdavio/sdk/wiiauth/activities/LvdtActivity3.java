@@ -1,21 +1,19 @@
 /*
- * Stand-in for the identity SDK's liveness-only screen (LvdtActivity3): runs the CloudWalk
- * liveness stand-in (app.face.capture.LivenessManager) and sends the liveness result for the cert
- * token to the service's liveness listener.
+ * Stand-in for the identity SDK's liveness-only screen (LvdtActivity3): a BaseOnlyLvdtAuthActivity
+ * for the cert token (the safety check, the CloudWalk liveness stand-in, the safety check before
+ * upload), which sends the liveness result for the cert token to the service's liveness listener.
  */
 package cn.obdavio.sdk.wiiauth.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.face.capture.LivenessManager;
-import app.net.callback.ResultCallback;
 import cn.obdavio.sdk.wiiauth.R;
+import cn.obdavio.sdk.wiiauth.base.BaseOnlyLvdtAuthActivity;
 import jalvotra.internal.http.core.util.AuthUtils;
 
-public class LvdtActivity3 extends Activity {
+public class LvdtActivity3 extends BaseOnlyLvdtAuthActivity {
 
     public static void start(Context context, String certToken, String certTokenSignature) {
         Intent intent = new Intent(context, LvdtActivity3.class);
@@ -25,23 +23,29 @@ public class LvdtActivity3 extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final String certToken = getIntent().getStringExtra("certToken");
-        LivenessManager manager = LivenessManager.getInstance();
-        manager.listener = new ResultCallback() {
-            @Override
-            public void onData(byte[] anpData, String extra) {
-                AuthUtils.sendLvdtResult(certToken, 0, getString(R.string.wa_lvdt_succ));
-                finish();
-            }
+    public boolean restoreState(Bundle args) {
+        sessionToken = args.getString("certToken", "");
+        return true;
+    }
 
-            @Override
-            public void onError(int code, String msg) {
-                AuthUtils.sendLvdtResult(certToken, code, msg);
-                finish();
-            }
-        };
-        manager.startLiveness(this, true);
+    @Override
+    public int getLayoutId() {
+        return R.layout.wa_activity_base_page;
+    }
+
+    @Override
+    public void checkPermissionAndStart() {
+        checkCameraPermission();
+    }
+
+    @Override
+    public void onAuthData(byte[] result, String code, String token, String extra) {
+        onAuthDataLegacy(result, result, token);
+    }
+
+    @Override
+    public void onAuthDataLegacy(byte[] result, byte[] cloudResult, String token) {
+        AuthUtils.sendLvdtResult(sessionToken, 0, getString(R.string.wa_lvdt_succ));
+        finish();
     }
 }

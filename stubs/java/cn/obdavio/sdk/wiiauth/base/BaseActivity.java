@@ -170,6 +170,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         LoadingDialog.create(this).setMessage(message).show();
     }
 
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** A detection error of the screen; liveness screens report it and end. */
+    public void handleError(int code, String message) {
+    }
+
     public boolean ensurePermission(String permission) {
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;

@@ -28,7 +28,7 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
      */
     public void startLvdtCheck() {
         //先进行安全检测
-        ((LoadingDialog) LoadingDialog.build(this).withMessage(getString(R.string.wa_safety_checking_init))).display();
+        LoadingDialog.create(this).setMessage(getString(R.string.wa_safety_checking_init)).show();
         // The checker is a shared singleton. Assigning its callback replaces any earlier one, so
         // it must be set before check() is called.
         SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
@@ -38,32 +38,32 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
                 // The result is posted to mainHandler, so the dialog, the view updates and
                 // finish() run on that handler's thread, whatever thread the checker calls back
                 // on.
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         //安全检测通过，进行云从活体检测
-                        LoadingDialog.dismissCurrent();
+                        LoadingDialog.dismiss();
                         AppLog.log("start cloudWalk lvdt");
                         LivenessManager manager = LivenessManager.getInstance();
                         // This activity is registered as the liveness callback; onRelease clears
                         // it again.
-                        manager.callback = BaseOnlyLvdtActivity.this;
-                        manager.init(BaseOnlyLvdtActivity.this, WiiAuthConfig.isCameraFront());
+                        manager.listener = BaseOnlyLvdtActivity.this;
+                        manager.startLiveness(BaseOnlyLvdtActivity.this, WiiAuthConfig.isCameraFront());
                     }
                 });
             }
 
             @Override
             public void onFailure(final int code, final String message) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.dismissCurrent();
+                        LoadingDialog.dismiss();
                         //安全检测启动失败时展示错误信息，其余情况直接返回结果
-                        switch (message) {
+                        switch (String.valueOf(message)) {
                             case "安全检测启动失败(0x18)":
                             case "安全检测启动失败(0x17)":
-                                showFailure(message, null, null, null, null, false, true);
+                                showDialog(message, null, null, null, null, false, true);
                                 break;
                             default:
                                 // Here the result goes out with an empty token, not sessionToken.
@@ -82,7 +82,7 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
      * 云从活体检测成功
      */
     @Override
-    public void onLvdtResult(byte[] result, String code) {
+    public void onData(byte[] result, String code) {
         // The same bytes are passed as both result and cloudResult.
         onDataLegacy(result, result, code);
     }
@@ -90,11 +90,10 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
     @Override
     public void onRelease() {
         LivenessManager manager = LivenessManager.getInstance();
-        manager.callback = null;
         manager.listener = null;
         // The callback, the listener and pending messages are cleared before super.onRelease(), so
         // the shared manager keeps no reference to this activity.
-        manager.handler.removeCallbacksAndMessages(null);
+        manager.mainHandler.removeCallbacksAndMessages(null);
         super.onRelease();
     }
 

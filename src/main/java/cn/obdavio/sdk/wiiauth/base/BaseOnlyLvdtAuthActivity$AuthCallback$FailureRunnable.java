@@ -22,7 +22,7 @@ public class BaseOnlyLvdtAuthActivity$AuthCallback$FailureRunnable implements Ru
     @Override
     public void run() {
         // The loading dialog is dismissed before finish(), so it does not outlive the page.
-        LoadingDialog.dismissCurrent();
+        LoadingDialog.dismiss();
         AuthUtils.sendLvdtResult(authCallback.activity.sessionToken, code, message);
         authCallback.activity.finish();
     }

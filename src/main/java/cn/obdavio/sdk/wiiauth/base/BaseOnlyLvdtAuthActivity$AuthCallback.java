@@ -25,11 +25,11 @@ public class BaseOnlyLvdtAuthActivity$AuthCallback implements SafetyChecker.Safe
     public void onSuccess() {
         // Both outcomes are posted to the activity's mainHandler, so dismissing the dialog and
         // finishing happen on that handler's thread.
-        activity.mainHandler.post(new BaseOnlyLvdtAuthActivity$AuthCallback$SuccessRunnable(this));
+        activity.handler.post(new BaseOnlyLvdtAuthActivity$AuthCallback$SuccessRunnable(this));
     }
 
     @Override
     public void onFailure(int code, String message) {
-        activity.mainHandler.post(new BaseOnlyLvdtAuthActivity$AuthCallback$FailureRunnable(this, code, message));
+        activity.handler.post(new BaseOnlyLvdtAuthActivity$AuthCallback$FailureRunnable(this, code, message));
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseOnlyLvdtAuthActivity extends BaseOnlyLvdtActivity impl
             AuthUtils.sendLvdtResult(sessionToken, 10008, null);
             finish();
         }
-        AuthUtils.attachActivity(this);
+        AuthUtils.applyWindowSettings(this);
         return false;
     }
 

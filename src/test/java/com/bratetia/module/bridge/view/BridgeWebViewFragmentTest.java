@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.bratetia.library.uikit.DGNavigationBar;
+import com.bratetia.library.uikit.tabbar.DGTabBarMenuBuilder;
+import com.bratetia.library.uikit.tabbar.DGTabBarMenuItemData;
+import com.bratetia.library.uikit.tabbar.DGTabBarMenuView;
 import com.tencent.smtt.bridge.core.Bridge;
 import com.tencent.smtt.bridge.core.BridgeConfig;
 import com.tencent.smtt.bridge.core.interfaces.IBridgeFunctionDisposer;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import app.common.utils.AppInfo;
 import app.res.UserAgent;
+import app.res.WebConstants;
 
 /**
  * The web page of the container: it loads the page, injects the bridge scripts from assets on page
@@ -79,5 +86,29 @@ public class BridgeWebViewFragmentTest {
         android.bridgeInvoke("{\"callbackKey\":\"cbk_2\",\"action\":\"setNavigationBarTitle\",\"param\":{\"title\":\"Hello\"}}");
         assertTrue(page.getLastEvaluatedJavascript().contains("__callback('cbk_2', {\"res\":\"1\""));
         assertEquals("Hello", ((BridgeWebViewFragment) activity.getBridgeSource()).getNavigationBar().getTitleText().getText().toString());
+    }
+
+    @Test
+    public void barKeepsItsHeightTheContentTheRestAndTheHomeTabBarSitsAtTheBottom() {
+        shadowOf(Looper.getMainLooper()).idle();
+        DGNavigationBar bar = ((BridgeWebViewFragment) activity.getBridgeSource()).getNavigationBar();
+        View content = activity.findViewById(WebConstants.contentLayout);
+        assertTrue(content.getHeight() > 0);
+        assertEquals(bar.getBottom(), content.getTop());
+        assertEquals(((View) content.getParent()).getHeight(), content.getBottom());
+
+        BridgeHomePageActivity home = Robolectric.buildActivity(BridgeHomePageActivity.class).setup().get();
+        DGTabBarMenuView tabBar = home.findViewById(WebConstants.tabBar);
+        DGTabBarMenuBuilder tabs = new DGTabBarMenuBuilder();
+        for (String tag : new String[]{"home", "mine"}) {
+            DGTabBarMenuItemData tab = new DGTabBarMenuItemData();
+            tab.setTitle(tag);
+            tab.setTag(tag);
+            tabs.addItem(tab);
+        }
+        tabBar.initialize(tabs);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabBar.getMenuHeight(), tabBar.getHeight());
+        assertEquals(((View) tabBar.getParent()).getHeight(), tabBar.getBottom());
     }
 }

@@ -1,11 +1,16 @@
 package com.bratetia.module.chat.group.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.bratetia.library.base.FrameworkFacade;
 import com.bratetia.library.router.impl.service.DGServiceManager;
@@ -17,6 +22,9 @@ import com.netease.nimlib.NimCore;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 
+import app.chat.ChatStringResources;
 import app.chat.ImManager;
 import server.im.ImServer;
 
@@ -77,5 +86,34 @@ public class ChatGroupInfoActivityTest {
         ChatGroupInfoActivity activity = open("t2");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.infoText1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.topLine).getVisibility());
+    }
+
+    private static View findText(View view, CharSequence text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void confirmedExitLeavesTheTeamAndClosesThePage() {
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("t2", SessionTypeEnum.Team, "bye"), false);
+        ChatGroupInfoActivity activity = open("t2");
+        activity.findViewById(R.id.infoText1).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("showExitTeamDialog");
+        findText(dialog.requireView(), activity.getString(ChatStringResources.exitTeamConfirm)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        assertNull(NimCore.get().teamMember("t2", "me"));
+        assertTrue(NimCore.get().history("t2", SessionTypeEnum.Team).isEmpty());
+        assertNull(NimCore.get().recent("t2", SessionTypeEnum.Team));
     }
 }

@@ -44,7 +44,7 @@ public class MessageFragmentTest {
     }
 
     public static <T extends MessageFragment> T open(T fragment, String sessionId, SessionTypeEnum type) {
-        Bundle args = new Bundle();
+        Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
         args.putString("chat_session_id", sessionId);
         args.putSerializable("chat_session_type", type);
         fragment.setArguments(args);

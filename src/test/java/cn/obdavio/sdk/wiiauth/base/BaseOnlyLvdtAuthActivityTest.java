@@ -1,0 +1,101 @@
+package cn.obdavio.sdk.wiiauth.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.net.api.ApiUrls;
+import cn.obdavio.sdk.wiiauth.IILivenessAidlListener;
+import cn.obdavio.sdk.wiiauth.IWiiAuthAidlInterface;
+import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
+import cn.obdavio.sdk.wiiauth.WiiAuthService;
+import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
+import cn.obdavio.sdk.wiiauth.activities.LvdtActivity3;
+import cn.obdavio.sdk.wiiauth.entities.LvdtRequestContent;
+import cn.obdavio.sdk.wiiauth.entities.LvdtResultContent;
+import server.auth.AuthServer;
+
+/**
+ * A liveness-only authentication through the bound WiiAuthService: the entry screen fetches the
+ * licence, starts the liveness-only screen, whose safety check (passing only 0) ends it; the
+ * result reaches the liveness listener with the screen finished.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseOnlyLvdtAuthActivityTest {
+
+    private static AuthServer server;
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AuthServer();
+        base = server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void livenessOnlyAuthenticationReachesLivenessListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        WiiAuthConfig.getConfig().setLiveType("liveness");
+        WiiAuthService service = Robolectric.buildService(WiiAuthService.class).create().get();
+        IWiiAuthAidlInterface sdk = IWiiAuthAidlInterface.Stub.asInterface(service.onBind(new Intent()));
+        final List<LvdtResultContent> results = new CopyOnWriteArrayList<>();
+        sdk.setLivenessResultCallback(new IILivenessAidlListener.Stub() {
+            @Override
+            public void onlvdtResult(LvdtResultContent content) {
+                results.add(content);
+            }
+        });
+        ApiUrls.BASE_URL = base + "enc/apiauth/";
+        String[] cert = server.issueCertCode("440101199001011233", "张三");
+        LvdtRequestContent content = new LvdtRequestContent();
+        content.setCertToken(cert[0]);
+        content.setCertTokenSignature(cert[1]);
+        sdk.launchLivenessDetect(content);
+
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthEntryActivity.class.getName(), entry.getComponent().getClassName());
+        Robolectric.buildActivity(AuthEntryActivity.class, entry).setup();
+        Intent lvdt = null;
+        for (int i = 0; i < 500 && lvdt == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            lvdt = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(LvdtActivity3.class.getName(), lvdt.getComponent().getClassName());
+        assertTrue(server.calls().contains("/enc/apiauth/getAllLicense"));
+
+        LvdtActivity3 screen = Robolectric.buildActivity(LvdtActivity3.class, lvdt).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(110, results.get(0).getRetCode());
+        assertTrue(screen.isFinishing());
+        service.onDestroy();
+    }
+}
