@@ -264,6 +264,17 @@ public class StartRunner {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            // the user allows what the screen asks for
+            Activity a = top().get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r != null) {
+                say("allow " + String.join(", ", r.requestedPermissions));
+                shadowOf(app).grantPermissions(r.requestedPermissions);
+                a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                return;
+            }
+        }
         if (name == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
