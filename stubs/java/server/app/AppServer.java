@@ -16,14 +16,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +29,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.im.ImServer;
+
+import static server.im.ImServer.bodyOf;
+import static server.im.ImServer.fail;
+import static server.im.ImServer.ok;
+import static server.im.ImServer.query;
+import static server.im.ImServer.reply;
 
 public class AppServer {
 
@@ -187,56 +190,5 @@ public class AppServer {
             credential = ex.getRequestHeaders().getFirst("Cookie");
         }
         return credential == null || credential.isEmpty() ? ANONYMOUS : credential;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("errcode", 0);
-        envelope.addProperty("errmsg", "success");
-        envelope.add("data", data);
-        return envelope;
-    }
-
-    private static JsonObject fail(int code, String message) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("errcode", code);
-        envelope.addProperty("errmsg", message);
-        return envelope;
-    }
-
-    private static String query(HttpExchange ex, String name) {
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) {
-            return null;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject bodyOf(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            in.transferTo(out);
-        }
-        String text = out.toString(StandardCharsets.UTF_8);
-        if (text.isEmpty()) {
-            return new JsonObject();
-        }
-        JsonElement element = JsonParser.parseString(text);
-        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-    }
-
-    private static void reply(HttpExchange ex, JsonObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
     }
 }

@@ -145,7 +145,7 @@ public class ImServer {
         return ok(data);
     }
 
-    private static JsonObject ok(JsonElement data) {
+    public static JsonObject ok(JsonElement data) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("errcode", 0);
         envelope.addProperty("errmsg", "success");
@@ -153,14 +153,14 @@ public class ImServer {
         return envelope;
     }
 
-    private static JsonObject fail(int code, String message) {
+    public static JsonObject fail(int code, String message) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("errcode", code);
         envelope.addProperty("errmsg", message);
         return envelope;
     }
 
-    private static String query(HttpExchange ex, String name) {
+    public static String query(HttpExchange ex, String name) {
         String raw = ex.getRequestURI().getRawQuery();
         if (raw == null) {
             return null;
@@ -174,7 +174,7 @@ public class ImServer {
         return null;
     }
 
-    private static JsonObject bodyOf(HttpExchange ex) throws IOException {
+    public static JsonObject bodyOf(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             in.transferTo(out);
@@ -187,7 +187,7 @@ public class ImServer {
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    private static void reply(HttpExchange ex, JsonObject body) throws IOException {
+    public static void reply(HttpExchange ex, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);
