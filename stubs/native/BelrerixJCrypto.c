@@ -8,6 +8,7 @@
  * One key device stands in for the USB key: device type 200 (SOFTKEY_TYPE), holding the PKCS#12
  * key store the run names in the system property net.belrerix.pki.softkey, whose password
  * (net.belrerix.pki.softkey.pin) is the device PIN.
+ * The cloud key's client (YSTCloudDevice) is here too, its work in net.belrerix.standin.CloudKeyStandIn.
  * Natives not listed here are absent: calling them raises UnsatisfiedLinkError.
  *
  * Build: stubs/native/build.sh (gcc, JNI headers of the JDK) -> target/native/libBelrerixJCrypto.so
@@ -147,6 +148,11 @@ JNIEXPORT void JNICALL Java_net_belrerix_pki_Util_setLastError(JNIEnv *env, jcla
 }
 
 JNIEXPORT void JNICALL Java_net_belrerix_pki_Util_setEncodeCallback(JNIEnv *env, jclass cls) {
+}
+
+/* a GM/T 0009 SM2Cipher (DER) to the library's form 04|X|Y|C2|C3 (envelopDecrypt with an SM2 key) */
+JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_Util_SM2CipherFromDER(JNIEnv *env, jclass cls, jint type, jbyteArray data) {
+    return (jbyteArray) jcall(env, "sm2CipherFromDer", "(I[B)[B", type, data);
 }
 
 /* sets a variable of the library's environment (the code sets HOME, its working folder) */
@@ -1335,4 +1341,85 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_CertReq_signWithHashObject(JN
     if (STATE(h) == NULL) { throwPki(env, "no certificate request"); return NULL; }
     return (jbyteArray) jcall(env, "signCertReq", "(Ljava/lang/Object;Lnet/belrerix/pki/ICertReqSignHash;[BI)[B",
             STATE(h), signHash, spki, algo);
+}
+
+/* ---------------------------------------------------------------- the cloud key (YSTCloudDevice)
+ * The bridge's mount/login/unMountCloudDevice. Each native hands its call to the static methods of
+ * net.belrerix.standin.CloudKeyStandIn (the cloud key's client held there); a Java exception stays
+ * pending and reaches the caller. */
+
+static jclass cloudKey(JNIEnv *env, const char *name, const char *sig, jmethodID *m) {
+    jclass c = (*env)->FindClass(env, "net/belrerix/standin/CloudKeyStandIn");
+    if (c == NULL) return NULL;
+    *m = (*env)->GetStaticMethodID(env, c, name, sig);
+    return *m == NULL ? NULL : c;
+}
+
+/* calls the static method; the return type is the last letter of the signature */
+static jvalue ccall(JNIEnv *env, const char *name, const char *sig, ...) {
+    jmethodID m;
+    jclass c = cloudKey(env, name, sig, &m);
+    va_list args;
+    jvalue r;
+    memset(&r, 0, sizeof(r));
+    if (c == NULL) return r;
+    va_start(args, sig);
+    switch (strchr(sig, ')')[1]) {
+        case 'V': (*env)->CallStaticVoidMethodV(env, c, m, args); break;
+        case 'I': r.i = (*env)->CallStaticIntMethodV(env, c, m, args); break;
+        case 'J': r.j = (*env)->CallStaticLongMethodV(env, c, m, args); break;
+        default: r.l = (*env)->CallStaticObjectMethodV(env, c, m, args); break;
+    }
+    va_end(args);
+    return r;
+}
+
+#define CK(name) JNICALL Java_net_belrerix_pki_clouddevice_YSTCloudDevice_##name
+
+JNIEXPORT void CK(nativeYSTCloudKeySetLog)(JNIEnv *env, jclass cls, jint open, jint level, jbyteArray path) {
+    ccall(env, "setLog", "(II[B)V", open, level, path);
+}
+
+JNIEXPORT void CK(nativeYSTSetUseSealType)(JNIEnv *env, jclass cls, jlong type) {
+    ccall(env, "setSealType", "(J)V", type);
+}
+
+JNIEXPORT jlong CK(nativeYSTCreateCloudKeyHandle)(JNIEnv *env, jclass cls) {
+    return ccall(env, "createHandle", "()J").j;
+}
+
+JNIEXPORT void CK(nativeYSTFreeCloudKeyHandle)(JNIEnv *env, jclass cls, jlong h) {
+    ccall(env, "free", "(J)V", h);
+}
+
+JNIEXPORT void CK(nativeYSTSetCloudKeyConfig)(JNIEnv *env, jclass cls, jlong h, jbyteArray json) {
+    ccall(env, "setConfig", "(J[B)V", h, json);
+}
+
+JNIEXPORT jbyteArray CK(nativeYSTMountCloudKeyWithNoLogin)(JNIEnv *env, jclass cls, jlong h, jbyteArray cert) {
+    return (jbyteArray) ccall(env, "mount", "(J[B)[B", h, cert).l;
+}
+
+JNIEXPORT jbyteArray CK(nativeYSTGetLoginSignTbs)(JNIEnv *env, jclass cls, jlong h, jbyteArray cert) {
+    return (jbyteArray) ccall(env, "loginSignTbs", "(J[B)[B", h, cert).l;
+}
+
+JNIEXPORT jbyteArray CK(nativeYSTLoginCloudKey)(JNIEnv *env, jclass cls, jlong h, jbyteArray signature) {
+    return (jbyteArray) ccall(env, "login", "(J[B)[B", h, signature).l;
+}
+
+JNIEXPORT void CK(nativeYSTLogoutCloudKey)(JNIEnv *env, jclass cls) {
+    ccall(env, "logout", "()V");
+}
+
+JNIEXPORT void CK(nativeYSTClearLastErrorCode)(JNIEnv *env, jclass cls) {
+    ccall(env, "clearLastError", "()V");
+}
+
+JNIEXPORT jint CK(nativeYSTGetLastErrorCode)(JNIEnv *env, jclass cls) {
+    return ccall(env, "lastErrorCode", "()I").i;
+}
+
+JNIEXPORT jbyteArray CK(nativeYSTGetLastErrorMsg)(JNIEnv *env, jclass cls) {
+    return (jbyteArray) ccall(env, "lastErrorMsg", "()[B").l;
 }

@@ -2,7 +2,8 @@
  * Stand-in for the mobile-key device libraries libMKeyTransfer.so, libBelrerixMobileCryptoModule.so
  * and libBelrerixJMKeyModule.so (net.belrerix.pki.mkey loads all three). The natives live in
  * libBelrerixJMKeyModule.so; the other two names are empty libraries (stubs/native/build-mkey.sh).
- * Only the natives on the bridge's createDevice / requireCert / installCert / pSign path are here;
+ * Only the natives on the bridge's createDevice / requireCert / installCert / pSign path, and those of
+ * changePin, deleteCert, deleteKeypair, deleteDevice and envelopDecrypt with an SM2 key, are here;
  * each hands its call to the static methods of net.belrerix.standin.MKeyStandIn (the device held
  * there, with BouncyCastle). An MKeyException the Java half throws stays pending and reaches the
  * caller of the native method.
@@ -112,6 +113,32 @@ JNIEXPORT void MK(MKeyDevice, nativeImportCertificate)(JNIEnv *env, jclass cls, 
 /* called as exportCertificate(container, type) */
 JNIEXPORT jbyteArray MK(MKeyDevice, nativeExportCertificate)(JNIEnv *env, jclass cls, jlong h, jstring id, jint type) {
     return (jbyteArray) jcall(env, "exportCertificate", "(JLjava/lang/String;I)[B", h, id, type).l;
+}
+
+/* the bridge's changePin, deleteCert, deleteKeypair, deleteDevice and envelopDecrypt (SM2) */
+
+JNIEXPORT jint MK(MKeyDevice, nativeChangePIN)(JNIEnv *env, jclass cls, jlong h, jstring oldPin, jstring newPin) {
+    return jcall(env, "changePin", "(JLjava/lang/String;Ljava/lang/String;)I", h, oldPin, newPin).i;
+}
+
+/* called as deleteCertificate(pin, container, type) */
+JNIEXPORT void MK(MKeyDevice, nativeDeleteCertificate)(JNIEnv *env, jclass cls, jlong h, jstring pin, jstring id, jint type) {
+    jcall(env, "deleteCertificate", "(JLjava/lang/String;Ljava/lang/String;I)V", h, pin, id, type);
+}
+
+/* called as deleteKeyPair(pin, container, type) */
+JNIEXPORT void MK(MKeyDevice, nativeDeleteKeyPair)(JNIEnv *env, jclass cls, jlong h, jstring pin, jstring id, jint type) {
+    jcall(env, "deleteKeyPair", "(JLjava/lang/String;Ljava/lang/String;I)V", h, pin, id, type);
+}
+
+JNIEXPORT void MK(MKeyDevice, nativeClearDevice)(JNIEnv *env, jclass cls, jlong h) {
+    jcall(env, "clearDevice", "(J)V", h);
+}
+
+/* called as sm2Decrypt(pin, container, type, cipher) */
+JNIEXPORT jbyteArray MK(MKeyDevice, nativeSM2Decrypt)(JNIEnv *env, jclass cls, jlong h, jstring pin, jstring id,
+        jint type, jbyteArray in) {
+    return (jbyteArray) jcall(env, "sm2Decrypt", "(JLjava/lang/String;Ljava/lang/String;I[B)[B", h, pin, id, type, in).l;
 }
 
 /* ---------------------------------------------------------------- BelrerixDeviceInfo, BelrerixKeyPairInfo */

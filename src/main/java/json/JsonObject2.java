@@ -177,7 +177,8 @@ public class JsonObject2 extends JSONObject {
     @Override
     public JsonObject2 put(String name, Object value) {
         try {
-            super.put(name, value);
+            // As with fastjson, a collection is written as a JSON array (org.json would write its toString).
+            super.put(name, value instanceof java.util.Collection ? new JsonArray((java.util.Collection<?>) value) : value);
             return this;
         } catch (JSONException e) {
             throw new JsonException(e.getMessage(), e);

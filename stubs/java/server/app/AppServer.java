@@ -5,7 +5,9 @@
  * per user: the request's Authorization header or cookie). Its data (config, config types,
  * releases, letters) is read from the data file server/app/app-server.json on the class path. It
  * also carries the IM business endpoints (server.im.ImServer), so one loopback server stands for the
- * app base url. Listens on loopback only. Answers use the app's envelope {errcode, errmsg, data}.
+ * app base url. It also takes the device heartbeat (yst-mpush device/hb) and the log reporter's
+ * uploads (api/upload, the log server's path) and keeps what they sent. Listens on loopback only.
+ * Answers use the app's envelope {errcode, errmsg, data}.
  */
 package server.app;
 
@@ -45,6 +47,7 @@ public class AppServer {
     /** letterIds each user has read (consume with read=true). */
     private final Map<String, Set<String>> readLetters = new ConcurrentHashMap<>();
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final List<String> reports = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     public AppServer() {
@@ -76,11 +79,18 @@ public class AppServer {
         return calls;
     }
 
+    /** Bodies the heartbeat and log endpoints received, in order. */
+    public List<String> reports() {
+        return reports;
+    }
+
     public void mount(HttpServer target) {
         target.createContext("/yqt_back/scg/yst-mpaas/mpaas/loadConfig", ex -> reply(ex, loadConfig(ex)));
         target.createContext("/yqt_back/scg/yst-mpaas/mpaas/loadVersion", ex -> reply(ex, loadVersion(ex)));
         target.createContext("/yqt_back/scg/yst-mpush/app/letter/latest", ex -> reply(ex, latestLetter(ex)));
         target.createContext("/yqt_back/scg/yst-mpush/app/letter/consume", ex -> reply(ex, consumeLetter(ex)));
+        target.createContext("/yqt_back/scg/yst-mpush/device/hb", ex -> reply(ex, report(ex)));
+        target.createContext("/api/upload", ex -> reply(ex, report(ex)));
     }
 
     private static JsonObject load() {
@@ -161,6 +171,15 @@ public class AppServer {
         }
         if (body.has("read") && body.get("read").getAsBoolean()) {
             readLetters.computeIfAbsent(userOf(ex), k -> ConcurrentHashMap.newKeySet()).add(letterId);
+        }
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /** Keeps a heartbeat or a log upload as it came. */
+    private JsonObject report(HttpExchange ex) throws IOException {
+        calls.add(ex.getRequestURI().getPath());
+        try (InputStream in = ex.getRequestBody()) {
+            reports.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         return ok(JsonNull.INSTANCE);
     }

@@ -6,7 +6,7 @@
  * The identity SDK's endpoints (.../sdkauth, niasdkauth, idauthbadge, getAllLicense, checkbustoken)
  * answer in the SDK's form (retCode, retMessage, resStr): the cert token must be one this server
  * issued with its signature; resStr has '0' per passed check (1st: name and ID number match the
- * token's identity, 2nd: a portrait came with a portrait mode).
+ * token's identity, 2nd: a portrait came with a portrait mode). Enveloped (GA) requests go to GaService.
  */
 package server.auth;
 
@@ -68,6 +68,8 @@ public class AuthServer {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final AtomicInteger serial = new AtomicInteger();
     private HttpServer server;
+    /** The GA endpoints of the identity SDK (the enveloped requests). */
+    public final GaService ga = new GaService();
 
     public Account addAccount(String idNum, String name, boolean idDateFilled, boolean phoneFilled) {
         Account account = new Account(idNum, name, idDateFilled, phoneFilled, "u" + Math.abs(idNum.hashCode()));
@@ -138,6 +140,9 @@ public class AuthServer {
     }
 
     private JsonObject answer(String path, JsonObject body, Map<String, String> query, HttpExchange exchange) {
+        if (body.has("aesKey")) {
+            return ga.answer(path, body);
+        }
         if (path.endsWith("/tifwjauth/getcertcode")) {
             if (str(body, "clientId") == null) return fail(10001, "clientId不可为空");
             String idNum = first(str(body, "idNum"), str(body, "idNumber"));

@@ -3,6 +3,7 @@ package belrerix.bridge;
 import com.tencent.smtt.bridge.api.IJSFunction;
 
 import app.bridge.BaseJsFunctionRegister;
+import app.feedback.hook.SealBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public class BelrerixFunctionList extends BaseJsFunctionRegister {
         list.add(new BelrerixDeviceFunction());
         list.add(new BelrerixMobileSignFunction());
         list.add(new BelrerixSignedFunction());
+        list.add(new SealBridge());
         return list;
     }
 }

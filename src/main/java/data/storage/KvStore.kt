@@ -35,6 +35,11 @@ class KvStore private constructor() {
 
         fun getBoolean(key: String): Boolean = delegate.getBoolean(key, false)
 
+        /** A bean kept with putObject (the older framework's name for a Parcelable value). */
+        fun <T : Parcelable> getObject(key: String, clazz: Class<T>): T? = getParcelable(key, clazz, null)
+
+        fun putObject(key: String, value: Parcelable?) = putParcelable(key, value)
+
         fun put(key: String, value: Any?) {
             when (value) {
                 null -> delegate.remove(key)

@@ -1,99 +1,94 @@
 package app.innermsg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bratetia.module.network.DGNetworkCode;
-import com.bratetia.module.network.biz.BizResult;
-import com.bratetia.module.uikit.bean.InnerMsgAction;
-import com.bratetia.module.uikit.bean.InnerMsgInfo;
+import com.bratetia.library.router.impl.service.DGServiceManager;
+import com.bratetia.module.base.constant.StorageKey;
+import com.bratetia.module.base.service.IDGConfigService;
+import com.bratetia.module.config.DGConfigServiceImpl;
+import com.bratetia.module.model.config.AppEnvironmentConfigBean;
+import com.bratetia.module.network.DGRetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import app.common.utils.AppInfo;
 import app.message.api.MessageApi;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import data.storage.KvStore;
+import server.app.AppServer;
 
-/** fetchAndShow: the latest letter is shown as a top float, consumed, and one fetch runs at a time. */
+/** fetchAndShow against the app server: the latest letter shows as a top float, is consumed, and one fetch runs at a time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InnerMessageManagerTest {
 
-    private final List<Object> consumed = new ArrayList<>();
-    private int fetches;
-    private InnerMsgInfo latest;
-
-    @SuppressWarnings("unchecked")
-    private Call<Object> call(Object body, boolean answer) {
-        return (Call<Object>) Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class},
-                (proxy, method, args) -> {
-                    if ("enqueue".equals(method.getName()) && answer) {
-                        ((Callback<Object>) args[0]).onResponse((Call<Object>) proxy, Response.success(body));
-                    }
-                    return null;
-                });
-    }
-
-    private MessageApi fakeApi() {
-        return (MessageApi) Proxy.newProxyInstance(MessageApi.class.getClassLoader(), new Class<?>[]{MessageApi.class},
-                (proxy, method, args) -> {
-                    if ("fetchLatestMessage".equals(method.getName())) {
-                        fetches++;
-                        return call(new BizResult<>(DGNetworkCode.SUCCESS, "ok", latest), true);
-                    }
-                    consumed.add(args[0]);
-                    return call(null, false);
-                });
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void latestLetterShowsAsFloatAndTheGateOpensAgainOnTap() throws Exception {
-        AppInfo.init(org.robolectric.RuntimeEnvironment.getApplication());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InnerMessageManager manager = new InnerMessageManager();
-        Field delegate = InnerMessageManager.class.getDeclaredField("service$delegate");
-        delegate.setAccessible(true);
-        delegate.set(manager, kotlin.LazyKt.lazyOf(fakeApi()));
-        latest = new InnerMsgInfo();
-        latest.setLetterId("L-1");
-        latest.setDialogStyle("DOUBLE_TITLE_TEXT");
-        latest.setTitle("会议提醒");
-        latest.setSubtitle("14:00 开始");
+    public void latestLetterShowsAsFloatIsConsumedAndTheGateOpensAgainOnTap() throws Exception {
+        AppServer server = new AppServer();
+        String url = server.start();
+        try {
+            KvStore.INSTANCE.store().putParcelable(StorageKey.APP_CURRENT_ENVIRONMENT,
+                    new AppEnvironmentConfigBean("test", "k", "s", url, "test", url));
+            DGServiceManager.register(IDGConfigService.class, DGConfigServiceImpl::new);
+            AppInfo.init(RuntimeEnvironment.getApplication());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            InnerMessageManager manager = new InnerMessageManager();
+            // Retrofit 2.9 answers on the main thread only on Dalvik: the manager's service, from the
+            // app's Retrofit, gets the main-thread executor the device would give it
+            Field service = InnerMessageManager.class.getDeclaredField("service$delegate");
+            service.setAccessible(true);
+            service.set(manager, kotlin.LazyKt.lazyOf(DGRetrofitClient.INSTANCE.getAppRetrofit().newBuilder()
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(MessageApi.class)));
+            String latest = "/yqt_back/scg/yst-mpush/app/letter/latest";
+            String consume = "/yqt_back/scg/yst-mpush/app/letter/consume";
 
-        manager.fetchAndShow();
-        TextView title = activity.findViewById(app.R.id.msg_title);
-        TextView subtitle = activity.findViewById(app.R.id.msg_sub_title);
-        assertEquals("会议提醒", title.getText().toString());
-        assertEquals("14:00 开始", subtitle.getText().toString());
-        assertEquals(1, consumed.size());
-        assertNotNull(consumed.get(0));
-        assertEquals(InnerMsgAction.class, consumed.get(0).getClass());
+            // the data file's first letter, TITLE_TEXT style
+            manager.fetchAndShow();
+            await(() -> server.calls().size() == 2 && activity.findViewById(app.R.id.msg_title) != null);
+            TextView title = activity.findViewById(app.R.id.msg_title);
+            assertEquals("欢迎使用", title.getText().toString());
+            assertEquals(Arrays.asList(latest, consume), server.calls());
 
-        // while the float is up the gate is shut: no second fetch
-        manager.fetchAndShow();
-        assertEquals(1, fetches);
+            // while the float is up the gate is shut: no second fetch
+            manager.fetchAndShow();
+            ((android.view.View) activity.findViewById(app.R.id.msg_container).getParent()).performClick();
+            assertNull(activity.findViewById(app.R.id.msg_container));
+            await(() -> server.calls().size() == 3);
 
-        ((android.view.View) activity.findViewById(app.R.id.msg_container).getParent()).performClick();
-        assertNull(activity.findViewById(app.R.id.msg_container));
-        assertEquals(2, consumed.size());
-        latest = null;
-        manager.fetchAndShow();
-        assertEquals(2, fetches);
+            // the letter was read: the next fetch finds none and shows nothing
+            manager.fetchAndShow();
+            await(() -> server.calls().size() == 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(latest, consume, consume, latest), server.calls());
+            assertNull(activity.findViewById(app.R.id.msg_container));
+        } finally {
+            server.stop();
+        }
     }
 }

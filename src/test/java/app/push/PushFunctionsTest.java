@@ -118,6 +118,15 @@ public class PushFunctionsTest {
     }
 
     @Test
+    public void pageGetsAllTagsThroughTheReceiversQueryAnswer() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("jpushSetTags", "{\"tags\":[\"x\",\"y\"]}");
+        String tags = page.call("jpushGetAllTags", "{}");
+        assertTrue(String.valueOf(tags), String.valueOf(tags).contains("\"res\":\"1\"")
+                && tags.contains("\"x\"") && tags.contains("\"y\""));
+    }
+
+    @Test
     public void pageBadgesRegistrationIdAndNotifications() throws Exception {
         com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
         page.call("jpushSetBadge", "{\"badge\":2}");

@@ -10,7 +10,19 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientIdentifier;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
@@ -100,18 +112,23 @@ public class BelrerixBridgeMobileKeyTest {
         return Base64.encodeToString(der, Base64.NO_WRAP);
     }
 
+    /** GM/T 0009 SM2Cipher of a C1C3C2 cipher text */
+    private static DERSequence sm2Cipher(byte[] c) {
+        ASN1EncodableVector cipher = new ASN1EncodableVector();
+        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))));
+        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))));
+        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 65, 97)));
+        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 97, c.length)));
+        return new DERSequence(cipher);
+    }
+
     /** GB/T 35276 SM2EnvelopedKey: the encryption private key under SM4, its key SM2-encrypted to the signing key */
     private static String envelope(KeyPair enc, SubjectPublicKeyInfo signKey) throws Exception {
         byte[] sm4 = new byte[16];
         new SecureRandom().nextBytes(sm4);
         SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
         sm2.init(true, new ParametersWithRandom(PublicKeyFactory.createKey(signKey), new SecureRandom()));
-        byte[] c = sm2.processBlock(sm4, 0, 16);
-        ASN1EncodableVector cipher = new ASN1EncodableVector();
-        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))));
-        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))));
-        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 65, 97)));
-        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 97, c.length)));
+        DERSequence cipher = sm2Cipher(sm2.processBlock(sm4, 0, 16));
         javax.crypto.Cipher ecb = javax.crypto.Cipher.getInstance("SM4/ECB/NoPadding", BC);
         ecb.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(sm4, "SM4"));
         byte[] d = ecb.doFinal(BigIntegers.asUnsignedByteArray(32, ((ECPrivateKey) enc.getPrivate()).getS()));
@@ -121,15 +138,15 @@ public class BelrerixBridgeMobileKeyTest {
         System.arraycopy(BigIntegers.asUnsignedByteArray(32, pub.getW().getAffineX()), 0, point, 1, 32);
         System.arraycopy(BigIntegers.asUnsignedByteArray(32, pub.getW().getAffineY()), 0, point, 33, 32);
         ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new AlgorithmIdentifier(new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.156.10197.1.104")));
-        v.add(new DERSequence(cipher));
+        v.add(new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104")));
+        v.add(cipher);
         v.add(new DERBitString(point));
         v.add(new DERBitString(d));
         return Base64.encodeToString(new DERSequence(v).getEncoded(), Base64.NO_WRAP);
     }
 
-    @Test
-    public void requiredCertificateIsInstalledAndSigns() throws Exception {
+    /** requireCert on the device, the page's CA issues the certificates, installCert: the signing and encryption certificates */
+    private static String[] requireAndInstall() throws Exception {
         createDevice();
         JsonObject2 require = new JsonObject2();
         require.put("pin", PIN);
@@ -153,7 +170,12 @@ public class BelrerixBridgeMobileKeyTest {
         install.put("encPair", envelope(enc, csr.getSubjectPublicKeyInfo()));
         BelrerixBridgeTest.Reply installed = call("installCert", install);
         assertTrue(installed.msg, installed.success);
+        return new String[]{signCert, encCert};
+    }
 
+    @Test
+    public void requiredCertificateIsInstalledAndSigns() throws Exception {
+        String signCert = requireAndInstall()[0];
         JsonObject2 sign = new JsonObject2();
         sign.put("content", "contract v4");
         sign.put("certCode", signCert);
@@ -167,6 +189,57 @@ public class BelrerixBridgeMobileKeyTest {
         BelrerixBridgeTest.Reply verified = call("pVerify", verify);
         assertTrue(verified.msg, verified.success);
         assertTrue(((JsonObject2) verified.data).getBoolean("result"));
+    }
+
+    @Test
+    public void signedDataWithTheSm2CertificateVerifies() throws Exception {
+        String signCert = requireAndInstall()[0];
+        JsonObject2 sign = new JsonObject2();
+        sign.put("content", "contract v5");
+        sign.put("certCode", signCert);
+        sign.put("pin", PIN);
+        sign.put("isSignedData", true);
+        BelrerixBridgeTest.Reply signed = call("pSign", sign);
+        assertTrue(signed.msg, signed.success);
+        org.bouncycastle.cms.CMSSignedData cms = new org.bouncycastle.cms.CMSSignedData(
+                Base64.decode(((JsonObject2) signed.data).getString("result"), Base64.DEFAULT));
+        assertEquals("1.2.156.10197.1.501", cms.getSignerInfos().getSigners().iterator().next().getEncryptionAlgOID());
+        JsonObject2 verify = new JsonObject2();
+        verify.put("plainContent", "contract v5");
+        verify.put("signedContent", ((JsonObject2) signed.data).getString("result"));
+        verify.put("isSignedData", true);
+        BelrerixBridgeTest.Reply verified = call("pVerify", verify);
+        assertTrue(verified.msg, verified.success);
+        assertTrue(((JsonObject2) verified.data).getBoolean("result"));
+    }
+
+    @Test
+    public void envelopeToTheSm2EncryptionCertificateOpens() throws Exception {
+        X509CertificateHolder enc = new X509CertificateHolder(Base64.decode(requireAndInstall()[1], Base64.DEFAULT));
+        byte[] sm4 = new byte[16], iv = new byte[16];
+        new SecureRandom().nextBytes(sm4);
+        new SecureRandom().nextBytes(iv);
+        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        sm2.init(true, new ParametersWithRandom(PublicKeyFactory.createKey(enc.getSubjectPublicKeyInfo()), new SecureRandom()));
+        KeyTransRecipientInfo recipient = new KeyTransRecipientInfo(
+                new RecipientIdentifier(new IssuerAndSerialNumber(enc.toASN1Structure())),
+                new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.301.3")),
+                new DEROctetString(sm2Cipher(sm2.processBlock(sm4, 0, 16)).getEncoded()));
+        javax.crypto.Cipher cbc = javax.crypto.Cipher.getInstance("SM4/CBC/PKCS5Padding", BC);
+        cbc.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(sm4, "SM4"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        EncryptedContentInfo content = new EncryptedContentInfo(CMSObjectIdentifiers.data,
+                new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104.2"), new DEROctetString(iv)),
+                new DEROctetString(cbc.doFinal("meet at noon".getBytes("UTF-8"))));
+        byte[] sealed = new ContentInfo(CMSObjectIdentifiers.envelopedData, new EnvelopedData(null,
+                new DERSet(new RecipientInfo(recipient)), content, (ASN1Set) null)).getEncoded();
+
+        JsonObject2 open = new JsonObject2();
+        open.put("pin", PIN);
+        open.put("content", Base64.encodeToString(sealed, Base64.NO_WRAP));
+        BelrerixBridgeTest.Reply opened = call("envelopDecrypt", open);
+        assertTrue(opened.msg, opened.success);
+        assertEquals("meet at noon", new String(Base64.decode(((JsonObject2) opened.data).getString("result"), Base64.DEFAULT), "UTF-8"));
     }
 
     @Test

@@ -416,6 +416,21 @@ public final class JCryptoStandIn {
         return ((Env) h).decryptCert;
     }
 
+    /** GM/T 0009 SM2Cipher {x, y, hash, cipher} to 04|X|Y|C2|C3 */
+    public static byte[] sm2CipherFromDer(int type, byte[] der) throws PkiException {
+        try {
+            org.bouncycastle.asn1.ASN1Sequence seq = org.bouncycastle.asn1.ASN1Sequence.getInstance(der);
+            byte[] xy = org.bouncycastle.util.Arrays.concatenate(new byte[]{4},
+                    fixed32(org.bouncycastle.asn1.ASN1Integer.getInstance(seq.getObjectAt(0)).getValue()),
+                    fixed32(org.bouncycastle.asn1.ASN1Integer.getInstance(seq.getObjectAt(1)).getValue()));
+            return org.bouncycastle.util.Arrays.concatenate(xy,
+                    ASN1OctetString.getInstance(seq.getObjectAt(3)).getOctets(),
+                    ASN1OctetString.getInstance(seq.getObjectAt(2)).getOctets());
+        } catch (Exception e) {
+            throw fail("bad SM2Cipher encode", e);
+        }
+    }
+
     // ------------------------------------------------------------------ keys of the key device
 
     /** a signature over a hash value (RSA PKCS#1 v1.5 with the DigestInfo of the algorithm's hash) */

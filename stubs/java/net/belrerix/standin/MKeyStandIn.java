@@ -2,7 +2,8 @@
  * Stand-in for the Java half of the mobile-key device libraries (MKeyTransfer,
  * BelrerixMobileCryptoModule, BelrerixJMKeyModule; C side stubs/native/BelrerixJMKeyModule.c):
  * one soft SM2 key device held in memory, done with BouncyCastle. Only what the bridge's
- * createDevice / requireCert / installCert / pSign path calls: device state and PIN, SM2 key pair
+ * createDevice / requireCert / installCert / pSign path calls, and changePin, deleteCert, deleteKeypair,
+ * deleteDevice (clearing the device) and envelopDecrypt (SM2 decryption): device state and PIN, SM2 key pair
  * generation, export of public keys, signing of a hash, import of an enveloped encryption key pair
  * (GB/T 35276, SM4 session key under the signing key) and storing of certificates. Every native
  * handle (device, device info, key pair info, SM2 public key, enveloped key blob) is a number the
@@ -306,6 +307,48 @@ public final class MKeyStandIn {
         Entry e = entry(ready(h), id, type);
         if (e.cert == null) throw fail(MKeyException.RESULT_CERT_NOT_EXIST);
         return e.cert.clone();
+    }
+
+    /** a new user PIN after the old one is checked */
+    public static int changePin(long h, String oldPin, String newPin) throws MKeyException {
+        Dev d = login(h, oldPin);
+        if (newPin == null || newPin.isEmpty()) throw fail(MKeyException.RESULT_BAD_PIN_FORMAT);
+        d.pin = newPin;
+        return 0;
+    }
+
+    public static void deleteCertificate(long h, String pin, String id, int type) throws MKeyException {
+        Entry e = entry(login(h, pin), id, type);
+        if (e.cert == null) throw fail(MKeyException.RESULT_CERT_NOT_EXIST);
+        e.cert = null;
+    }
+
+    public static void deleteKeyPair(long h, String pin, String id, int type) throws MKeyException {
+        Dev d = login(h, pin);
+        d.entries.remove(entry(d, id, type));
+    }
+
+    /** the device back to its state before init: no PIN, no key pairs */
+    public static synchronized void clearDevice(long h) throws MKeyException {
+        Dev d = get(h, Dev.class);
+        d.status = 5;
+        d.pin = null;
+        d.entries.clear();
+    }
+
+    /** SM2 decryption with the container's key; the cipher as C1 without its 04, then C3, then C2 */
+    public static byte[] sm2Decrypt(long h, String pin, String id, int type, byte[] in) throws MKeyException {
+        Entry k = entry(login(h, pin), id, type);
+        try {
+            byte[] c = new byte[in.length + 1];
+            c[0] = 4;
+            System.arraycopy(in, 0, c, 1, in.length);
+            SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            sm2.init(false, k.priv);
+            return sm2.processBlock(c, 0, c.length);
+        } catch (Exception e) {
+            throw new MKeyException(e.getMessage(), MKeyException.RESULT_INVALID_ARG);
+        }
     }
 
     // ------------------------------------------------------------------ SM2 public key and enveloped key blob objects

@@ -5,7 +5,7 @@ import app.ui.dialog.LoadingDialog;
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.AuthEntryGaAuthActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
 
-import wdoa.wdoa.wdoa.wdoa.wswitcha.winta;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 public class GaCertCallback implements app.face.capture.SafetyChecker.SafetyCallback {
 
@@ -33,7 +33,7 @@ public class GaCertCallback implements app.face.capture.SafetyChecker.SafetyCall
 			@Override
 			public void run() {
 				LoadingDialog.dismiss();
-				winta.wfora(certResp.getCertToken(), code, message);
+				AuthUtils.sendResult(certResp.getCertToken(), code, message);
 				activity.finish();
 			}
 		});

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import app.net.api.handler.ResponseHandler;
 import app.ui.dialog.LoadingDialog;
 
-import cn.obdavio.framework.okhttp3.Call;
+import okhttp3.Call;
 import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.AuthEntryGaAuthActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaLicenseResp;
 import cn.obdavio.sdk.wiiauth.util.controller.FaceDetectController;
 
-import wdoa.wdoa.wdoa.wdoa.wswitcha.winta;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 public class GaLicenseCallback extends ResponseHandler {
 
@@ -35,15 +35,16 @@ public class GaLicenseCallback extends ResponseHandler {
 					break;
 				default:
 					LoadingDialog.dismiss();
-					winta.wfora(certResp.getCertToken(), 10006, activity.getString(R.string.wa_wrong_lvdt_type));
+					AuthUtils.sendResult(certResp.getCertToken(), 10006, activity.getString(R.string.wa_wrong_lvdt_type));
 					activity.finish();
+					return;
 			}
 
 			AuthEntryGaAuthActivity.onLicenseReady(activity, certResp);
 
 		} else {
 			LoadingDialog.dismiss();
-			winta.wfora(certResp.getCertToken(), 10011);
+			AuthUtils.sendResult(certResp.getCertToken(), 10011);
 			activity.finish();
 		}
 	}
@@ -57,7 +58,7 @@ public class GaLicenseCallback extends ResponseHandler {
 	@Override
 	public void onFailure(Call call, Exception e) {
 		LoadingDialog.dismiss();
-		winta.wfora(certResp.getCertToken(), 10011);
+		AuthUtils.sendResult(certResp.getCertToken(), 10011);
 		activity.finish();
 	}
 }

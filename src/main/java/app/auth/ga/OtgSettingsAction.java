@@ -8,9 +8,9 @@ import cn.obdavio.sdk.wiiauth.R;
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.GaAuth79BleActivity;
 import cn.obdavio.sdk.wiiauth.base.BasePageActivity;
 
-import wdoa.wdoa.wdoa.wdoa.wswitcha.winta;
+import jalvotra.internal.http.core.util.AuthUtils;
 
-public class OtgSettingsAction implements BasePageActivity.AnimationCallback {
+public class OtgSettingsAction implements BasePageActivity.AnimationEndListener {
 
 	public final GaAuth79BleActivity activity;
 
@@ -20,8 +20,8 @@ public class OtgSettingsAction implements BasePageActivity.AnimationCallback {
 
 	@Override
 	public void onAnimationFinished() {
-		if (winta.wnewa()) {
-			activity.showAlert(activity.getString(R.string.wa_otg_warning), null, null,
+		if (AuthUtils.isSpecialVendor()) {
+			activity.showDialog(activity.getString(R.string.wa_otg_warning), null, null,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -61,7 +61,7 @@ import app.sdk.cloud.badge.core.device.link.CloudSession;
 import app.sdk.cloud.badge.core.device.link.ConnectGattCallback;
 import app.sdk.cloud.badge.core.device.link.ConnectionListener;
 
-import sdk.common.util.base.tools.CommonUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 /**
  * utility cloud decoder
@@ -280,9 +280,9 @@ public class CloudDecoder {
         public void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 System.out.println("Activity搜到设备："+ device.getName() + " 信号强度："+ rssi +" scanRecord："
-                        + CommonUtils.bytesToHex(scanRecord));
+                        + AuthUtils.bytesToHex(scanRecord));
             }
-            if ((scanRecord != null && CommonUtils.bytesToHex(scanRecord).contains("017f5450"))
+            if ((scanRecord != null && AuthUtils.bytesToHex(scanRecord).contains("017f5450"))
                     || (device.getName() != null && device.getName().contains("HZ-1501"))) {
                 if (rssi < -55) {
                     return;
@@ -569,9 +569,9 @@ public class CloudDecoder {
                                                 postStatus(5);
                                                 return;
                                             }
-                                            String msg = "向服务器发送数据：" + CommonUtils.bytesToHex(output);
+                                            String msg = "向服务器发送数据：" + AuthUtils.bytesToHex(output);
                                             ret = connecter.exchange(output);
-                                            msg = "接收到服务器数据：" + CommonUtils.bytesToHex(ret);
+                                            msg = "接收到服务器数据：" + AuthUtils.bytesToHex(ret);
                                             j++;
                                             int p = (int) (j * 100 / 30.0);
                                             msg = String.format(Locale.CHINA, "正在解析%%%d", p);
@@ -608,7 +608,7 @@ public class CloudDecoder {
                                 input[0] = -96;
                                 connecter.close();
                                 connecter = new ApduChannel();
-                                ret = connecter.fetch(CommonUtils.prefixWithLength(input.length, input));
+                                ret = connecter.fetch(AuthUtils.prefixWithLength(input.length, input));
                                 if (ret == null || ret.length == 0) {
                                     // 错误，读照片失败
                                     connecter.close();
@@ -632,7 +632,7 @@ public class CloudDecoder {
                                             imageRetries = 0;
                                             cardRead = true;
                                             // 已成功获取照片，且解析成功，解析结束，不需再次走连接工卡
-                                            byte[] buffer = CommonUtils.compressBitmap(bmp);
+                                            byte[] buffer = AuthUtils.compressBitmap(bmp);
                                             imageData = Base64.encodeToString(buffer, Base64.NO_WRAP);
                                             bmp.recycle();
                                             String msga = "解析成功：" + result.toString();
@@ -761,8 +761,8 @@ public class CloudDecoder {
 
         @Override
         public void run() {
-            if (callbackRef.get() != null && CommonUtils.getAppContext() != null) {
-                callbackRef.get().onError(CommonUtils.getAppContext().getString(R.string.wa_cloud_decode_fail));
+            if (callbackRef.get() != null && AuthUtils.appContext != null) {
+                callbackRef.get().onError(AuthUtils.appContext.getString(R.string.wa_cloud_decode_fail));
             }
         }
     }

@@ -252,10 +252,10 @@ public final class CaptureFragment extends Fragment {
         fragment.request = requestMod;
         ft.add(fragment, "ActionChooser");
         try {
-            // If m() throws, j() is tried on the same transaction.
-            ft.m();
+            // If commit() throws, commitAllowingStateLoss() is tried on the same transaction.
+            ft.commit();
         } catch (Exception error) {
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -287,9 +287,9 @@ public final class CaptureFragment extends Fragment {
             FragmentTransaction ft = target.getSupportFragmentManager().beginTransaction();
             ft.remove(this);
             try {
-                ft.m();
+                ft.commit();
             } catch (Exception error) {
-                ft.j();
+                ft.commitAllowingStateLoss();
             }
 
         }

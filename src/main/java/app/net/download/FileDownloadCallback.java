@@ -7,8 +7,8 @@ import android.util.Pair;
 import com.bratetia.module.bridge.bean.BridgeRequestResp;
 
 import app.core.lib.network.http.HttpDispatcher;
-import app.core.lib.network.http.callback.ResponseCallback;
-import app.core.lib.utils.common.FileTypeUtils;
+import app.base.library.net.request.callback.NetworkCallback;
+import app.filetype.FileTypeUtils;
 import app.core.lib.util.tools.FileUtils;
 import common.util.HashUtils;
 
@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
  * Callback that streams a successful response body into a file under savePath. It returns the
  * status, headers and body text together with the saved file.
  */
-public abstract class FileDownloadCallback extends ResponseCallback<Pair<BridgeRequestResp, File>> {
+public abstract class FileDownloadCallback extends NetworkCallback<Pair<BridgeRequestResp, File>> {
 
     /**
      * Last whole percent reported. It is atomic because the download thread resets it while the
@@ -127,7 +127,7 @@ public abstract class FileDownloadCallback extends ResponseCallback<Pair<BridgeR
                     // Only names without a dot get an extension. It is detected from the finished
                     // temp file's content, so this must run after the write.
                     if (!fileName.contains(".")) {
-                        FileTypeUtils.FileType fileTypeEntity = FileTypeUtils.getFileType(file.getAbsolutePath());
+                        FileTypeUtils.FileType fileTypeEntity = FileTypeUtils.detectFromPath(file.getAbsolutePath());
                         if (null != fileTypeEntity) {
                             // the .ext
                             fileName += fileTypeEntity.getName();
@@ -153,7 +153,7 @@ public abstract class FileDownloadCallback extends ResponseCallback<Pair<BridgeR
             if (responseBody != null) {
                 try {
                     responseBody.close();
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
             }
             if (ins != null) {

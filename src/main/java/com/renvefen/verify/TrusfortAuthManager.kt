@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 
-import cn.zaltalor.sdk.wiiauth.WiiAuth
+import jalvotra.internal.http.core.util.AuthUtils
 
 import com.renvefen.verify.callback.TrusfortAuthCallBack
 import com.renvefen.verify.callback.VerifyFaceCallBack
@@ -116,7 +116,7 @@ object TrusfortAuthManager {
         // Credentials are overwritten on every call, but the face SDK is initialised only once.
         if (isInit) return
         isInit = true
-        WiiAuth.initSDK(context)
+        AuthUtils.initialize(context)
     }
 
     fun startAuth(callBack: TrusfortAuthCallBack) {

@@ -22,6 +22,7 @@ import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.bridge.BridgePageInfoBean;
 import com.bratetia.module.model.config.BridgeShareConfigBean;
+import com.bratetia.module.bridge.view.BridgeContainerActivity;
 import com.bratetia.module.share.bean.BridgeShareWebParam;
 import com.bratetia.yst.R;
 import com.bratetia.yst.ddshare.DDShareActivity;
@@ -140,6 +141,22 @@ public class ShareFunctionsTest {
         ShareManager.getInstance().getHandler(ShareChannel.QZONE).onActivityResult(Tencent.REQUEST_QZONE_SHARE, Activity.RESULT_OK,
                 new Intent().putExtra(Tencent.KEY_ERROR_CODE, -1));
         assertTrue(answers.toString(), answers.get(0).startsWith("onFail"));
+    }
+
+    @Test
+    public void qqShareFromThePageAnswersThePageWhenQQReturnsToTheScreen() throws Exception {
+        install(Tencent.QQ_PACKAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareSdk.setQQAppId("1101");
+        BridgeTestPage page = BridgeTestPage.open(BridgeContainerActivity.class, new BridgeTestPage());
+        assertNull(page.call("shareToApp", "{\"target\":\"qq\",\"scene\":0,\"type\":\"webpage\",\"data\":{\"webpageUrl\":\"https://portal.example/n\"}}"));
+
+        Activity activity = page.activity.get();
+        Intent toQQ = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Tencent.ACTION_SHARE_TO_QQ, toQQ.getAction());
+        // QQ answers the screen that shared it: done.
+        shadowOf(activity).receiveResult(toQQ, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_ERROR_CODE, 0));
+        assertTrue(page.last(), page.last().contains("\"res\":\"1\""));
     }
 
     @Test

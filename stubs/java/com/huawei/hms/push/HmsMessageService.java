@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HMS push SDK (com.huawei.hms.push): the service the app extends to receive
- * HMS messages and tokens. No HMS core is present, so nothing calls it but the app's own code.
- * Called members only.
+ * HMS messages and tokens. No HMS core is present: the host's intent (action
+ * com.huawei.push.action.MESSAGING_EVENT, its "message_type" and extras) is handled as the SDK
+ * does when the service is started with it. Called members only.
  */
 package com.huawei.hms.push;
 
@@ -24,8 +25,22 @@ public class HmsMessageService extends Service {
         if (intent != null) onMessageReceived(new RemoteMessage(intent.getExtras()));
     }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handleIntentMessage(intent);
+        return START_NOT_STICKY;
+    }
+
     public void handleIntentMessage(Intent intent) {
-        doMsgReceived(intent);
+        if (intent == null) {
+            return;
+        }
+        String type = intent.getStringExtra("message_type");
+        if ("new_token".equals(type)) {
+            onNewToken(intent.getStringExtra("device_token"), intent.getExtras());
+        } else {
+            doMsgReceived(intent);
+        }
     }
 
     public void onMessageDelivered(String msgId, Exception e) {

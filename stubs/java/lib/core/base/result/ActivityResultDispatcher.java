@@ -3,9 +3,12 @@ package lib.core.base.result;
 
 import android.content.Intent;
 
+import lib.app.social.share.core.ShareManager;
+
 /**
- * Hands an activity result on to the framework's waiting receivers. No code in the tree waits
- * through it (the web page gets its results through its own fragment), so a result ends here.
+ * Hands an activity result on to the framework's waiting receivers. Of the tree's code only the
+ * share channels wait through it (QQ and QZone answer the screen that shared); the web page gets
+ * its other results through its own fragment.
  */
 public final class ActivityResultDispatcher {
 
@@ -19,5 +22,6 @@ public final class ActivityResultDispatcher {
     }
 
     public void dispatch(int requestCode, int resultCode, Intent data) {
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

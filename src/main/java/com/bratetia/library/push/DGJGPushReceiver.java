@@ -150,6 +150,10 @@ public class DGJGPushReceiver extends BasePushReceiver {
                 case 3:
                     callback.onTagsCleared();
                     break;
+                case 6:
+                    // 查询全部标签
+                    callback.onTagsQueried(tags);
+                    break;
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.view.ViewCompat;
 
-import f.i.n.k_2;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * WebView that takes part in nested scrolling as a child. It reports vertical drags to a nested
@@ -35,22 +35,22 @@ public class NestedScrollX5WebView extends BridgeX5WebView implements NestedScro
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.k();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper.m();
+        return nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper.p(axes);
+        return nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.r();
+        nestedHelper.stopNestedScroll();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class NestedScrollX5WebView extends BridgeX5WebView implements NestedScro
         // A copy of the event is passed on for MOVE. Its location is shifted by parent scroll
         // offsets while the original stays as delivered.
         MotionEvent ev = MotionEvent.obtain(event);
-        final int action = k_2.c(event);
+        final int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
             // The offset collected during the last gesture is cleared at the start of a new one.
             nestedYOffset = 0;

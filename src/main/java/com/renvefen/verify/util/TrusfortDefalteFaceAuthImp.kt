@@ -8,8 +8,8 @@ import android.os.Bundle
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import cn.zaltalor.sdk.wiiauth.entities.AuthResultContent
-import cn.zaltalor.sdk.wiiauth.util.WaUtils
+import cn.obdavio.sdk.wiiauth.entities.AuthResultContent
+import cn.obdavio.sdk.wiiauth.util.WaUtils
 
 import com.renvefen.verify.TrusfortAuthManager
 import com.renvefen.verify.callback.FaceAuthResultListener

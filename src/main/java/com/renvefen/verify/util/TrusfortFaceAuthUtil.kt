@@ -2,8 +2,8 @@ package com.renvefen.verify.util
 
 import android.content.Context
 
-import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent
-import cn.zaltalor.sdk.wiiauth.util.WaUtils
+import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent
+import cn.obdavio.sdk.wiiauth.util.WaUtils
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -2,6 +2,8 @@ package platform.core.app.auth;
 
 import android.app.Application;
 
+import platform.core.app.auth.callback.AuthCallback;
+
 /**
  * The framework's sign-in state holder, started with the Application. The sign-in itself is the
  * auth module's (app.auth.AuthManager).
@@ -11,6 +13,7 @@ public final class AuthManager {
     private static final AuthManager INSTANCE = new AuthManager();
 
     private Application application;
+    private AuthCallback callback;
 
     private AuthManager() {
     }
@@ -25,5 +28,14 @@ public final class AuthManager {
 
     public synchronized boolean isInitialized() {
         return application != null;
+    }
+
+    /** The callback the identity SDK's result receiver answers (ZaltalorAuthReceiver). */
+    public synchronized AuthCallback getCallback() {
+        return callback;
+    }
+
+    public synchronized void setCallback(AuthCallback callback) {
+        this.callback = callback;
     }
 }

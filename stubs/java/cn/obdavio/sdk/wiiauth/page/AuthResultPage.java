@@ -56,6 +56,20 @@ public class AuthResultPage extends BasePage {
         tvSecond.setText(passed(result, 1) ? "通过" : "不通过");
     }
 
+    public void setAuth22Result(String result) {
+        txFirst.setText("认证码校验");
+        tvFirst.setText(passed(result, 0) ? "通过" : "不通过");
+        txSecond.setText("人像校验");
+        tvSecond.setText(passed(result, 1) ? "通过" : "不通过");
+    }
+
+    public void setAuth79Result(String result) {
+        txFirst.setText("实体证件校验");
+        tvFirst.setText(passed(result, 0) ? "通过" : "不通过");
+        txSecond.setText("人像校验");
+        tvSecond.setText(passed(result, 1) ? "通过" : "不通过");
+    }
+
     public void setAuthFailReason(String reason) {
         txThird.setText("失败原因");
         tvThird.setText(reason);

@@ -37,8 +37,9 @@ public final class DGRouter {
         return application;
     }
 
+    /** Without a context the request goes from the application (the home page interceptor adds NEW_TASK then). */
     public static Navigator with() {
-        return new Navigator(null, null);
+        return new Navigator(application, null);
     }
 
     public static Navigator with(Context context) {

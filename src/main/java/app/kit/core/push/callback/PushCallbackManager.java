@@ -58,6 +58,14 @@ public class PushCallbackManager {
         }
 
         @Override
+        public void onTagsQueried(Set<String> tags) {
+            TagsCallback callback = tagsCallbacks.poll();
+            if (callback != null) {
+                callback.onSuccess(tags);
+            }
+        }
+
+        @Override
         public void onTagError(int action) {
             TagsCallback callback = tagsCallbacks.poll();
             if (callback != null) {

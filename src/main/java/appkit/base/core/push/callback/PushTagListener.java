@@ -12,5 +12,8 @@ public interface PushTagListener {
 
     void onTagsCleared();
 
+    /** The answer to a query of all tags (sequence 6). */
+    void onTagsQueried(Set<String> tags);
+
     void onTagError(int action);
 }

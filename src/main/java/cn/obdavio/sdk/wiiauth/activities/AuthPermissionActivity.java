@@ -219,7 +219,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 
 		if (showStatement) {
 			tipLayout.setVisibility(View.VISIBLE);
-			if (AuthUtils.needCamera(authMode)) {
+			if (AuthUtils.isLiveTypeSupported(authMode)) {
 				lvdtTip.setVisibility(View.VISIBLE);
 			} else {
 				lvdtTip.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 			startButton.setEnabled(true);
 			// Without a camera need, routing happens at once. With one, a denied camera on M+ ends
 			// with 10008; a granted camera leaves the screen waiting for the start button.
-			if(!AuthUtils.needCamera(authMode)){
+			if(!AuthUtils.isLiveTypeSupported(authMode)){
 				routeAfterPermission();
             } else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -265,7 +265,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
                         permissionList.add(permission);
                     }
                 }
-                if (!AuthUtils.needCamera(authMode)) {
+                if (!AuthUtils.isLiveTypeSupported(authMode)) {
                     permissionList.remove(Manifest.permission.CAMERA);
                 }
                 // Below Android M, permissions are granted at install time, so the flow routes
@@ -293,7 +293,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 										   String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 233) {
-            if (AuthUtils.needCamera(authMode)) {
+            if (AuthUtils.isLiveTypeSupported(authMode)) {
                 // An empty result, such as a cancelled request, skips the check and routes anyway.
                 // Only a camera denial stops the flow; location denials do not.
                 if (grantResults.length != 0 && permissions.length == grantResults.length) {

@@ -142,8 +142,8 @@ public class Auth66Activity extends BasePageActivity {
     public void initViews() {
         super.initViews();
 
-        titleBar.setTitle(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-        titleBar.setButtons(10, 11);
+        titleBar.setTitleResources(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
+        titleBar.setStates(10, 11);
         if (WiiAuthConfig.isLiteMode()) {
             titleBar.setVisibility(View.GONE);
         }
@@ -332,12 +332,12 @@ public class Auth66Activity extends BasePageActivity {
     @Override
     public void onPageAttached(BasePage page) {
         if (page instanceof LvdtFailPage) {
-            titleBar.setButtons(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof LvdtSuccPage) {
-            titleBar.setButtons(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof AuthResultPage) {
             // The result page passes the buttons in the reverse order of the capture pages.
-            titleBar.setButtons(11, 10);
+            titleBar.setStates(11, 10);
         }
     }
 }

@@ -128,8 +128,8 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
     @Override
     public void initViews() {
         super.initViews();
-        titleBar.setTitles(R.string.wa_label_read_idcard, R.string.wa_get_face, R.string.wa_label_auth_result);
-        titleBar.setButtonStates(10, 11, 11);
+        titleBar.setTitleResourcesWithThird(R.string.wa_label_read_idcard, R.string.wa_get_face, R.string.wa_label_auth_result);
+        titleBar.setStatesWithThird(10, 11, 11);
         if(WiiAuthConfig.isLiteMode())
             titleBar.setVisibility(View.GONE);
         setBackListener(new View.OnClickListener() {
@@ -222,9 +222,9 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
                 }
             });
         }
-        switchPageWithCallback(readIdCardPage, false, new AnimationEndCallback() {
+        switchPage(readIdCardPage, false, new AnimationEndCallback() {
             @Override
-            public void onAnimationEnd() {
+            public void onFinished() {
                 if (DeviceUtils.isOtgSupported()) {
                     showDialog(getString(R.string.wa_otg_warning),
                             null, new View.OnClickListener() {
@@ -389,13 +389,13 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
     @Override
     public void onPageAttached(BasePage page) {
         if (page instanceof ReadIdCardBlePage) {
-            titleBar.setButtonStates(10, 11, 11);
+            titleBar.setStatesWithThird(10, 11, 11);
         } else if (page instanceof TakePictureTipsPage) {
-            titleBar.setButtonStates(11, 10, 11);
+            titleBar.setStatesWithThird(11, 10, 11);
         } else if (page instanceof LvdtSuccPage) {
-            titleBar.setButtonStates(11, 10, 11);
+            titleBar.setStatesWithThird(11, 10, 11);
         } else if (page instanceof AuthResultPage) {
-            titleBar.setButtonStates(11, 11, 10);
+            titleBar.setStatesWithThird(11, 11, 10);
         }
     }
 

@@ -152,9 +152,9 @@ public class Auth66PhotoActivity extends BasePageActivity {
     @Override
     public void onPageAttached(BasePage page) {
         if (page instanceof TakePictureTipsPage) {
-            titleBar.setButtons(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof AuthResultPage) {
-            titleBar.setButtons(11, 10);
+            titleBar.setStates(11, 10);
         }
     }
 
@@ -162,8 +162,8 @@ public class Auth66PhotoActivity extends BasePageActivity {
     public void initViews() {
         super.initViews();
 
-        titleBar.setTitle(R.string.wa_get_face, R.string.wa_label_auth_result);
-        titleBar.setButtons(10, 11);
+        titleBar.setTitleResources(R.string.wa_get_face, R.string.wa_label_auth_result);
+        titleBar.setStates(10, 11);
         if (WiiAuthConfig.isLiteMode()) {
             titleBar.setVisibility(View.GONE);
         }

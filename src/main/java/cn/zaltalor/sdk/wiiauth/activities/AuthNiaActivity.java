@@ -71,8 +71,8 @@ public class AuthNiaActivity extends BasePageActivity {
     public void initViews() {
         super.initViews();
 
-        titleBar.setStepLabels(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-        titleBar.setStepStates(10, 11);
+        titleBar.setTitleResources(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
+        titleBar.setStates(10, 11);
 
         if (WiiAuthConfig.isLiteMode()) {
             titleBar.setVisibility(View.GONE);
@@ -186,11 +186,11 @@ public class AuthNiaActivity extends BasePageActivity {
     @Override
     public void onPageAttached(BasePage page) {
         if (page instanceof LvdtFailPage) {
-            titleBar.setStepStates(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof LvdtSuccPage) {
-            titleBar.setStepStates(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof AuthResultPage) {
-            titleBar.setStepStates(11, 10);
+            titleBar.setStates(11, 10);
         }
     }
 

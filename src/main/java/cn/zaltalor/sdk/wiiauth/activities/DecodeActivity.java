@@ -56,7 +56,7 @@ import cn.zaltalor.sdk.wiiauth.util.dkble.iso.Iso14443bCard;
 import cn.zaltalor.sdk.wiiauth.util.dkble.iso.Iso14443bParser;
 import cn.zaltalor.sdk.wiiauth.util.dkble.nfc.BleConnectCallback;
 import cn.zaltalor.sdk.wiiauth.util.dkble.nfc.CardReader;
-import cn.zaltalor.sdk.wiiauth.widget.UnScrollViewPager;
+import cn.obdavio.sdk.wiiauth.widget.UnScrollViewPager;
 
 import com.google.gson.Gson;
 
@@ -362,11 +362,11 @@ public class DecodeActivity extends BasePageActivity {
             switch (msg.what) {
                 case 0:
                     hideLoading();
-                    showTipDialog("连接微警徽章失败，请检查蓝牙和微警徽章后再重试。", null, false);
+                    showCancelableDialog("连接微警徽章失败，请检查蓝牙和微警徽章后再重试。", null, false);
                     break;
                 case 1://提示蓝牙断开连接
                     hideLoading();
-                    showTipDialog("蓝牙已断开连接", null, false);
+                    showCancelableDialog("蓝牙已断开连接", null, false);
                     break;
                 case 2://重试连接蓝牙
                     handler.postDelayed(new Runnable() {
@@ -387,19 +387,19 @@ public class DecodeActivity extends BasePageActivity {
                     break;
                 case 4://读卡重试超过次数，提示超时
                     hideLoading();
-                    showTipDialog("寻卡超时", null, false);
+                    showCancelableDialog("寻卡超时", null, false);
                     break;
                 case 5:
                     hideLoading();
-                    showTipDialog("云解码失败", null, false);
+                    showCancelableDialog("云解码失败", null, false);
                     break;
                 case 10:
                     hideLoading();
-                    showTipDialog("读取不到身份证，请重试。", null, false);
+                    showCancelableDialog("读取不到身份证，请重试。", null, false);
                     break;
                 case 11:
                     hideLoading();
-                    showTipDialog("无法识别卡片", null, false);
+                    showCancelableDialog("无法识别卡片", null, false);
                     break;
                 case 12://读到数据后上传
                     hideLoading();
@@ -410,7 +410,7 @@ public class DecodeActivity extends BasePageActivity {
                     if (retryCount >= 4) {
                         retryCount = 0;
                         hideLoading();
-                        showTipDialog("云解码失败，请重试", null, false);
+                        showCancelableDialog("云解码失败，请重试", null, false);
                     } else {
                         retryRead();
                     }

@@ -43,6 +43,8 @@ import cn.zaltalor.sdk.wiiauth.widget.dialog.loading.LoadingDialog;
 public abstract class BaseActivity extends AppCompatActivity {
     public int errorCode = 10005;
     public String incompleteMessage = "认证未完成，流程中断";
+    public int resultCode;
+    public String retMessage;
     private ConfirmDialog tipDialog;
     public final LiveConfig liveConfig = new LiveConfig();
 

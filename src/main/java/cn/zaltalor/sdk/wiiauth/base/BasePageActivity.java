@@ -69,7 +69,7 @@ public abstract class BasePageActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.wa_activity_base_page;
+        return R.layout.wa_activity_base_page_zal;
     }
 
     @Override

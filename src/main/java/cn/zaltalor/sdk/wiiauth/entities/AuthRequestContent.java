@@ -16,6 +16,8 @@ public class AuthRequestContent implements Parcelable {
     private String idStartDate;
     private String idEndDate;
     private String operationType;
+    private String businessToken;
+    private boolean decodeModeEnable;
 
     public AuthRequestContent() {
     }
@@ -29,6 +31,8 @@ public class AuthRequestContent implements Parcelable {
         idStartDate = in.readString();
         idEndDate = in.readString();
         operationType = in.readString();
+        businessToken = in.readString();
+        decodeModeEnable = in.readInt() != 0;
     }
 
     @Override
@@ -41,6 +45,8 @@ public class AuthRequestContent implements Parcelable {
         dest.writeString(idStartDate);
         dest.writeString(idEndDate);
         dest.writeString(operationType);
+        dest.writeString(businessToken);
+        dest.writeInt(decodeModeEnable ? 1 : 0);
     }
 
     @Override
@@ -122,5 +128,21 @@ public class AuthRequestContent implements Parcelable {
 
     public void setOperationType(String operationType) {
         this.operationType = operationType;
+    }
+
+    public String getBusinessToken() {
+        return businessToken;
+    }
+
+    public void setBusinessToken(String businessToken) {
+        this.businessToken = businessToken;
+    }
+
+    public boolean isDecodeModeEnable() {
+        return decodeModeEnable;
+    }
+
+    public void setDecodeModeEnable(boolean decodeModeEnable) {
+        this.decodeModeEnable = decodeModeEnable;
     }
 }

@@ -66,7 +66,7 @@ public class GaInputDataPage extends BasePage implements View.OnClickListener, C
 
     @Override
     public int getInflateView() {
-        return R.layout.wa_page_ga_input_data;
+        return R.layout.wa_page_ga_input_data_zal;
     }
 
     @Override

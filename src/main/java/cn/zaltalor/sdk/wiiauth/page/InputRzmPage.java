@@ -61,7 +61,7 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
 
     @Override
     public int getInflateView() {
-        return R.layout.wa_page_input_rzm;
+        return R.layout.wa_page_input_rzm_zal;
     }
 
     @Override

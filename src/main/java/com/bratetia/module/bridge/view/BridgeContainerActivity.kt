@@ -15,6 +15,7 @@ import app.res.WebViewHost
 import app.res.WebViewUtils
 import app.bridge.page.BridgeSourceProvider
 import com.tencent.smtt.bridge.api.IBridgeSource
+import lib.app.social.share.core.ShareManager
 import com.tencent.smtt.bridge.core.BridgeSourceFragment
 
 @RouterAnno(path = "activity_bridge")
@@ -112,6 +113,12 @@ class BridgeContainerActivity : BaseActivity(), BridgeSourceProvider {
     if (fragment?.goBack() == false) {
       super.onBackPressed()
     }
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // 分享（QQ、QQ空间）的结果交给发起分享的渠道
+    ShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

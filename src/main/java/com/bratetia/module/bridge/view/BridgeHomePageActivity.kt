@@ -28,6 +28,7 @@ import home.tabs.HomeViewModel
 import com.bratetia.module.model.bridge.BridgeHomeBubbleBean
 import com.bratetia.module.model.config.HomePageConfigBean
 import com.tencent.smtt.bridge.api.IBridgeSource
+import lib.app.social.share.core.ShareManager
 import java.lang.ref.WeakReference
 
 @RouterAnno(path = "activity_bridge_main")
@@ -105,6 +106,12 @@ class BridgeHomePageActivity : BaseCommonActivity<TabBarBinding>(), BridgeSource
     if (!ActivityUtil.startActivity(intent)) {
       super.onBackPressed()
     }
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // 分享（QQ、QQ空间）的结果交给发起分享的渠道
+    ShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
   }
 
   override fun onNewIntent(intent: Intent?) {

@@ -14,6 +14,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import com.bratetia.module.network.DGOkHttpManager
+import java.net.HttpCookie
 import android.webkit.JsPromptResult
 import android.webkit.MimeTypeMap
 import android.webkit.SslErrorHandler
@@ -693,6 +695,12 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
     }
 
     override fun syncCookieToNative(domainList: MutableList<String>) {
+        // The page's cookies of each domain go into the cookie store that native requests send.
+        domainList.forEach { domain ->
+            CookieManager.getInstance().getCookie(domain)?.split(";")?.filter { it.contains("=") }?.forEach { pair ->
+                DGOkHttpManager.javaNetCookieStore.add(null, HttpCookie(pair.substringBefore("=").trim(), pair.substringAfter("=").trim()).also { it.domain = domain })
+            }
+        }
     }
 
     override fun onAttach(context: Context) {

@@ -45,6 +45,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.CookieManager
+import com.bratetia.module.network.DGOkHttpManager
+import java.net.HttpCookie
 import com.tencent.smtt.sdk.MimeTypeMap
 import com.tencent.smtt.sdk.WebHistoryItem
 import com.tencent.smtt.sdk.WebSettings
@@ -1051,7 +1053,12 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
     }
 
     override fun syncCookieToNative(domainList: MutableList<String>) {
-
+        // The page's cookies of each domain go into the cookie store that native requests send.
+        domainList.forEach { domain ->
+            CookieManager.getInstance().getCookie(domain)?.split(";")?.filter { it.contains("=") }?.forEach { pair ->
+                DGOkHttpManager.javaNetCookieStore.add(null, HttpCookie(pair.substringBefore("=").trim(), pair.substringAfter("=").trim()).also { it.domain = domain })
+            }
+        }
     }
 
     override fun updateArguments(arguments: Bundle?) {

@@ -18,14 +18,14 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bratetia.library.uikit.tabbar.DGLottieAnimationView;
-import com.bratetia.yst.common.network.resp.DGResponse;
+import com.bratetia.module.model.config.HomeTabMenuItemConfigBean;
+import com.bratetia.module.model.config.LauncherConfigBean;
+import com.bratetia.module.network.biz.BizResult;
 import com.bratetia.yst.model.config.AppConfigEntity;
 import com.bratetia.yst.model.config.HomePageTabConfigEntity;
-import com.bratetia.yst.model.config.HomePageTabItem;
-import com.bratetia.yst.model.config.LauncherConfigEntity;
 import com.google.gson.GsonBuilder;
 
-import lib.app.base.bus.LiveDataBus;
+import base.core.library.event.AppEventBus;
 import lib.app.base.callback.RequestCallback;
 import lib.app.base.context.AppContext;
 import app.util.TaskExecutor;
@@ -89,7 +89,7 @@ public class AppConfigWorker extends Worker {
         // it. The worker reports success whatever the request outcome.
         RequestExecutor.execute(
                 ApiProvider.INSTANCE.getAppApi().getAppConfig(),
-                new RequestCallback<DGResponse<AppConfigEntity>>() {
+                new RequestCallback<BizResult<AppConfigEntity>>() {
 
                     @Override
                     public void onFailure(int errCode, String errMsg, Object whoThrow) {
@@ -97,7 +97,7 @@ public class AppConfigWorker extends Worker {
                     }
 
                     @Override
-                    public void onSuccess(DGResponse<AppConfigEntity> repData) {
+                    public void onSuccess(BizResult<AppConfigEntity> repData) {
                         // A non-successful response or null data leaves ConfigManager, the caches
                         // and appConfig unchanged.
                         if (!repData.isSuccessful()) {
@@ -111,7 +111,7 @@ public class AppConfigWorker extends Worker {
                         // Written together with the config so the next constructor treats this
                         // cache as the current format.
                         AppContext.getInstance().getKvStore().putInt("app_global_config_version", ConfigConstants.CONFIG_VERSION);
-                        LiveDataBus.getInstance().with("key_app_config").postValue(appData);
+                        AppEventBus.get().channel("key_app_config").post(appData);
                         //启动首页下载图片
                         TaskExecutor.execute(() -> {
                             applyConfig(appData);
@@ -145,14 +145,14 @@ public class AppConfigWorker extends Worker {
             Logger.log("----->首页配置未变化");
             return;
         }
-        List<HomePageTabItem> tabItems = configEntity.getBasicTabs();
+        List<HomeTabMenuItemConfigBean> tabItems = configEntity.getBasicTabs();
         if (tabItems == null) {
             tabItems = new ArrayList<>();
         }
         //收集lottie和图片 静默下载
         Set<String> lottie = new HashSet<>();
         Set<String> image = new HashSet<>();
-        for (HomePageTabItem item : tabItems) {
+        for (HomeTabMenuItemConfigBean item : tabItems) {
             // The "http" prefix also matches https. The sets remove duplicates, so a URL shared by
             // several tabs is fetched once.
             if (!TextUtils.isEmpty(item.getLottie()) && item.getLottie().startsWith("http")) {
@@ -182,7 +182,7 @@ public class AppConfigWorker extends Worker {
         final List<String> downloadLottieList = new ArrayList<>(lottie);
         downloadLottieList.addAll(image);
         for (String lottieUrl : lottie) {
-            LottieTask lottieTask = LottieCompositionFactory.q(getApplicationContext(), lottieUrl);
+            LottieTask lottieTask = LottieCompositionFactory.fromUrl(getApplicationContext(), lottieUrl);
             lottieTask.addFailureListener(DGLottieAnimationView.errorListener);
             lottieTask.addListener(new LottieListener<LottieComposition>() {
                 @Override
@@ -224,7 +224,7 @@ public class AppConfigWorker extends Worker {
         };
         //启动图片的下载
         for (String url : image) {
-            Glide.with(getApplicationContext()).n().load(url).y0(imageListener).D0();
+            Glide.with(getApplicationContext()).downloadOnly().load(url).listener(imageListener).submit();
         }
     }
 
@@ -234,7 +234,7 @@ public class AppConfigWorker extends Worker {
      */
     private static void saveHomePageTabConfig(HomePageTabConfigEntity configEntity) {
         AppContext.getInstance().getKvStore().putObject("app_home_page_config", configEntity);
-        LiveDataBus.getInstance().with("key_home_page_config").postValue(configEntity);
+        AppEventBus.get().channel("key_home_page_config").post(configEntity);
     }
 
     /**
@@ -247,11 +247,11 @@ public class AppConfigWorker extends Worker {
         if (appData == null || appData.getLandingPage() == null) {
             return;
         }
-        LauncherConfigEntity landingPage = appData.getLandingPage();
+        LauncherConfigBean landingPage = appData.getLandingPage();
         //配置没变化跳过
         if (AppContext.getInstance().getKvStore().getBoolean("app_launcher_page_ok")) {
             // appConfig is the cached or bundled config read in the constructor.
-            LauncherConfigEntity oldLanding = appConfig == null ? null : appConfig.getLandingPage();
+            LauncherConfigBean oldLanding = appConfig == null ? null : appConfig.getLandingPage();
             if (oldLanding != null) {
                 if (Objects.equals(oldLanding, landingPage)) {
                     return;
@@ -277,7 +277,7 @@ public class AppConfigWorker extends Worker {
         }
         // 配置变了或者没下载过下载下来
         if (!TextUtils.isEmpty(landingPage.getLottie())) {
-            LottieTask lottieTask = LottieCompositionFactory.q(getApplicationContext(), landingPage.getLottie());
+            LottieTask lottieTask = LottieCompositionFactory.fromUrl(getApplicationContext(), landingPage.getLottie());
             lottieTask.addFailureListener(DGLottieAnimationView.errorListener);
             lottieTask.addListener(new LottieListener<LottieComposition>() {
                 @Override
@@ -287,7 +287,7 @@ public class AppConfigWorker extends Worker {
                 }
             });
         } else if (!TextUtils.isEmpty(landingPage.getImage())) {
-            Glide.with(getApplicationContext()).n().load(landingPage.getImage()).y0(new RequestListener<File>() {
+            Glide.with(getApplicationContext()).downloadOnly().load(landingPage.getImage()).listener(new RequestListener<File>() {
                 @Override
                 public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                     AppContext.getInstance().getKvStore().putBoolean("app_launcher_page_ok", resource != null);
@@ -299,7 +299,7 @@ public class AppConfigWorker extends Worker {
                     // Failure leaves the flag as it was.
                     return false;
                 }
-            }).D0();
+            }).submit();
         } else {
             AppContext.getInstance().getKvStore().putBoolean("app_launcher_page_ok", true);
         }

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.bratetia.yst.common.network.resp.DGResponse;
+import com.bratetia.module.network.biz.BizResult;
 import com.bratetia.yst.model.version.VersionEntity;
 
-import lib.app.base.bus.LiveDataBus;
+import base.core.library.event.AppEventBus;
 import lib.app.base.callback.RequestCallback;
 import lib.app.base.context.AppContext;
 import app.common.Logger;
@@ -34,9 +34,9 @@ public class AppVersionWorker extends Worker {
         // whatever the outcome.
         RequestExecutor.execute(
                 ApiProvider.INSTANCE.getAppApi().getAppVersion(),
-                new RequestCallback<DGResponse<VersionEntity>>() {
+                new RequestCallback<BizResult<VersionEntity>>() {
                     @Override
-                    public void onSuccess(DGResponse<VersionEntity> repData) {
+                    public void onSuccess(BizResult<VersionEntity> repData) {
                         if (repData == null) {
                             return;
                         }
@@ -44,11 +44,11 @@ public class AppVersionWorker extends Worker {
                         // prompt state and posts null to observers. Any other error changes
                         // nothing.
                         if (repData.isSuccessful() && repData.getData() != null) {
-                            LiveDataBus.getInstance().with("key_app_version").postValue(repData.getData());
-                        } else if (repData.errCode == 21006) {
+                            AppEventBus.get().channel("key_app_version").post(repData.getData());
+                        } else if (repData.getErrcode() == 21006) {
                             //clear the cached version prompt
                             AppContext.getInstance().getKvStore().removeKeys("app_version_info", "app_version_tip_count", "app_version_tip_time");
-                            LiveDataBus.getInstance().with("key_app_version").postValue(null);
+                            AppEventBus.get().channel("key_app_version").post(null);
                         }
                     }
 

@@ -9,10 +9,10 @@ import androidx.work.WorkerParameters;
 
 import com.bratetia.yst.common.network.resp.FirVersionResp;
 
-import lib.app.base.bus.LiveDataBus;
+import base.core.library.event.AppEventBus;
 import lib.app.base.callback.RequestCallback;
 import lib.app.core.common.FirConstants;
-import lib.app.core.common.network.ApiClient;
+import com.bratetia.module.network.DGRetrofitClient;
 import lib.app.core.common.network.RequestExecutor;
 import lib.app.core.common.network.api.FirApi;
 
@@ -36,7 +36,7 @@ public class FirAppVersionWorker extends Worker {
             return Result.success();
         }
         if (versionService == null) {
-            versionService = ApiClient.getInstance().create(FirApi.class);
+            versionService = DGRetrofitClient.INSTANCE.getAppRetrofit().create(FirApi.class);
         }
         RequestExecutor.execute(
                 versionService.getLatestVersion(appId),
@@ -45,7 +45,7 @@ public class FirAppVersionWorker extends Worker {
                     public void onSuccess(FirVersionResp versionResp) {
                         // Only responses that carry an install URL are posted to key_fir_app.
                         if (versionResp != null && !TextUtils.isEmpty(versionResp.getInstallUrl())) {
-                            LiveDataBus.getInstance().with("key_fir_app").postValue(versionResp);
+                            AppEventBus.get().channel("key_fir_app").post(versionResp);
                         }
                     }
 

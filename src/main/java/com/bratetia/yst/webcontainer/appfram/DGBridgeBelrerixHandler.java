@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratetia.yst.webcontainer.appfram.params.BridgeBelrerixParam;
-import com.bratetia.yst.webcontainer.appfram.params.BridgeBelrerixPdfSignParam;
+import com.bratetia.module.belrerix.bean.BridgeBelrerixPdfSignParam;
 import com.bratetia.yst.webcontainer.common.DGBridgeCall;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,15 +18,15 @@ import platform.core.base.netca.NetcaManager;
 import platform.core.base.resource.file.FileTypeHelper;
 import platform.core.base.thread.ThreadUtils;
 import app.core.lib.util.tools.FileUtils;
-import platform.core.base.util.GsonUtils;
+import com.bratetia.base.util.JsonUtils;
 import platform.core.base.util.MapBuilder;
 import platform.core.container.bridge.annotation.BridgeMethod;
-import platform.core.container.bridge.error.BridgeError;
+import com.bratetia.yst.webcontainer.bridge.BridgeError;
 import platform.core.container.bridge.handler.BaseBridgeHandler;
 import platform.core.container.bridge.handler.BridgeCallback;
 import platform.core.container.bridge.handler.BridgeContext;
-import platform.core.container.bridge.util.ContextUtils;
-import platform.core.container.bridge.util.LogUtils;
+import app.util.ActivityUtil;
+import app.module.common.log.Logger2;
 import platform.core.container.engine.file.PathUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -153,7 +153,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
                 return;
             }
 
-            Activity activity = ContextUtils.findActivity(bridgeContext.getContext());
+            Activity activity = ActivityUtil.findActivity(bridgeContext.getContext());
             if (!(activity instanceof FragmentActivity)) {
                 BaseBridgeHandler.handlerFail(callBackInfo, BridgeError.GD_INNER_ERROR, "连接PC失败，必须使用FragmentActivity");
                 return;
@@ -217,7 +217,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
             NetcaManager.getInstance().getMobileSign().dealBusiness(certificate, pin, new EmptyMobileSignCallback() {
                 @Override
                 public void onDealBusinessComplete(int code, String dealBusinessErrMsg) {
-                    LogUtils.debug("---->onDealBusinessComplete: code:%s, message:%s", code, dealBusinessErrMsg);
+                    Logger2.debug("---->onDealBusinessComplete: code:%s, message:%s", code, dealBusinessErrMsg);
                     if (1 == code) {
                         BaseBridgeHandler.handlerSuccess(callback);
                     } else {
@@ -282,7 +282,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
                         NetcaManager.getInstance().removeMountedParam(next);
                     }
                 } catch (PkiException e) {
-                    LogUtils.debug("---->删除设备前移除设备失败错误信息:" + e.getMessage());
+                    Logger2.debug("---->删除设备前移除设备失败错误信息:" + e.getMessage());
                 }
             }
 
@@ -765,7 +765,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
                 BaseBridgeHandler.handlerFail(callBackInfo, BridgeError.GD_NON_EMPTY_PARAMETER, "解析证书参数不能为空");
                 return;
             }
-            LogUtils.debug("-------->解析证书:%s", certCode);
+            Logger2.debug("-------->解析证书:%s", certCode);
             Certificate certificate = findCertificateByCode(certCode);
             if (certificate == null) {
                 BaseBridgeHandler.handlerFail(callBackInfo, BridgeError.GD_INVALID_PARAMETER_TYPE, "未找到certCode对应证书");
@@ -846,7 +846,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
 
     private void pdfSign(BridgeContext bridgeContext, JsonObject data, final BridgeCallback callBackInfo) {
         try {
-            BridgeBelrerixPdfSignParam signParam = GsonUtils.fromJson(data, BridgeBelrerixPdfSignParam.class);
+            BridgeBelrerixPdfSignParam signParam = JsonUtils.fromJson(String.valueOf(data), BridgeBelrerixPdfSignParam.class);
             if (signParam == null) {
                 BaseBridgeHandler.handlerFail(callBackInfo, BridgeError.GD_NON_EMPTY_PARAMETER);
                 return;
@@ -947,7 +947,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
                     if (info != null) {
                         opCerts = info.getOperateCertList();
                     }
-                    LogUtils.debug("---->onPollingComplete: code:%s, message:%s, opCerts:%s",
+                    Logger2.debug("---->onPollingComplete: code:%s, message:%s, opCerts:%s",
                             code, message, opCerts == null ? "空" : opCerts.size());
                     if (1 == code) {
                         try {
@@ -1178,7 +1178,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
                     if (info != null) {
                         authCerts = info.getAuthCertList();
                     }
-                    LogUtils.debug("---->signInit: code:%s, message:%s, authCerts:%s",
+                    Logger2.debug("---->signInit: code:%s, message:%s, authCerts:%s",
                             code, signInitErrMsg, authCerts == null ? "空" : authCerts.size());
 
                     if (1 == code && info != null) {

@@ -81,7 +81,7 @@ public class DGBridgeCallBack {
             } else if (TextUtils.isEmpty(callBack.errMsg)) {
                 callBack.errMsg = dataJsonStr;
             }
-        } else {
+        } else if (callBack.data != null) {
             // Any other value, null included, is serialized and read back as a JsonObject.
             String dataJson = JsonUtils.toJson(callBack.data);
             dataJsonObject = JsonUtils.fromJson(dataJson, JsonObject.class);

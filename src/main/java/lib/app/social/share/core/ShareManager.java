@@ -1,5 +1,9 @@
 package lib.app.social.share.core;
 
+import android.content.Intent;
+
+import com.tencent.tauth.Tencent;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -31,6 +35,16 @@ public final class ShareManager {
 
     public static ShareManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Hands the sharing screen's result to the channel that awaits it: QQ and QZone answer with their SDK's request codes. */
+    public synchronized void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ShareChannel channel = requestCode == Tencent.REQUEST_QQ_SHARE ? ShareChannel.QQ
+                : requestCode == Tencent.REQUEST_QZONE_SHARE ? ShareChannel.QZONE : null;
+        ShareHandler handler = channel == null ? null : handlers.get(channel);
+        if (handler != null) {
+            handler.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public synchronized ShareHandler getHandler(ShareChannel channel) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.bratetia.library.uikit.DGNavigationBar;
@@ -30,6 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.common.utils.AppInfo;
+import com.bratetia.library.base.FrameworkFacade;
+import com.bratetia.module.network.DGOkHttpManager;
+import com.bratetia.module.network.interceptor.BridgeCookieAddInterceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.res.UserAgent;
 import app.res.WebConstants;
 
@@ -110,5 +118,23 @@ public class BridgeWebViewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabBar.getMenuHeight(), tabBar.getHeight());
         assertEquals(((View) tabBar.getParent()).getHeight(), tabBar.getBottom());
+    }
+
+    @Test
+    public void savedCookiesGoWithNativeRequests() throws Exception {
+        FrameworkFacade.INSTANCE.init(RuntimeEnvironment.getApplication());
+        CookieManager.getInstance().setCookie("https://h5.example.test/", "sid=abc");
+        android.bridgeInvoke("{\"callbackKey\":\"cbk_3\",\"action\":\"saveCookies\",\"param\":{\"domainList\":[\"h5.example.test\"]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("__callback('cbk_3', {\"res\":\"1\""));
+
+        // A native request with the bridge client and the cookie interceptor the config module adds.
+        DGOkHttpManager.INSTANCE.addGlobalInterceptor(new BridgeCookieAddInterceptor());
+        Request[] sent = new Request[1];
+        DGOkHttpManager.INSTANCE.bridgeOkHttpClient().newBuilder().addInterceptor(chain -> {
+            sent[0] = chain.request();
+            return new Response.Builder().request(sent[0]).protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create(null, "")).build();
+        }).build().newCall(new Request.Builder().url("https://h5.example.test/api").build()).execute();
+        assertEquals("sid=abc", sent[0].header("Cookie"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bratetia.library.router.impl.application.Bridge_x5ModuleAppGenerated;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.common.utils.AppInfo;
+import com.bratetia.library.base.FrameworkFacade;
+import com.bratetia.module.network.DGOkHttpManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.List;
 import app.res.UserAgent;
 import app.res.WebViewUtils;
 import data.storage.KvStore;
@@ -92,5 +98,18 @@ public class BridgeX5WebViewFragmentTest {
         ShadowWebView page = open(null);
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith(
                 "file:///android_asset/bratetia/html/dg_yst_error.html?errcode=-1&errurl=&errmsg="));
+    }
+
+    @Test
+    public void savedCookiesGoIntoTheNativeCookieStore() {
+        FrameworkFacade.INSTANCE.init(app);
+        ShadowWebView page = open("https://h5.example.test/index.html");
+        com.tencent.smtt.sdk.CookieManager.getInstance().setCookie("https://h5.example.test/", "sid=x5");
+        IBridgeFunctionDisposer android = (IBridgeFunctionDisposer) page.getJavascriptInterface("android");
+        android.bridgeInvoke("{\"callbackKey\":\"cbk_2\",\"action\":\"saveCookies\",\"param\":{\"domainList\":[\"h5.example.test\"]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("__callback('cbk_2', {\"res\":\"1\""));
+        List<HttpCookie> cookies = DGOkHttpManager.INSTANCE.getJavaNetCookieStore().get(URI.create("https://h5.example.test/api"));
+        assertEquals("sid=x5", cookies.get(0).getName() + "=" + cookies.get(0).getValue());
     }
 }

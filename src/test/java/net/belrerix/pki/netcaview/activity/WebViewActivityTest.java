@@ -2,6 +2,7 @@ package net.belrerix.pki.netcaview.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,5 +39,16 @@ public class WebViewActivityTest {
         QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.tv_title_center_text);
         assertEquals(activity.getString(R.string.belrerix_view_qrcode_title), title.getText().toString());
+    }
+
+    @Test
+    public void wxPayWithoutWeChatAnswersNotSupported() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayActivity.class)
+                .putExtra(WXPayActivity.PAY_ID_PARAMS, "wx-app-id")
+                .putExtra(WXPayActivity.PAY_PARAMS, "{\"prepayid\":\"p1\"}");
+        WXPayActivity activity = Robolectric.buildActivity(WXPayActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        String error = shadowOf(activity).getResultIntent().getStringExtra(WXPayActivity.PAY_WX_ERROR);
+        assertTrue(error, error.contains(activity.getString(R.string.belrerix_wx_pay_wechat_not_support)));
     }
 }

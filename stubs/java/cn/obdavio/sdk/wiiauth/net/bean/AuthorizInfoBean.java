@@ -1,5 +1,6 @@
 /*
- * Stand-in for the identity SDK's net bean: the cert token and its signature of one authentication.
+ * Stand-in for the identity SDK's net bean: the cert token and its signature of one authentication
+ * (the GA requests carry the cert token alone).
  */
 package cn.obdavio.sdk.wiiauth.net.bean;
 
@@ -7,6 +8,13 @@ public class AuthorizInfoBean {
 
     public String certToken;
     public String certTokenSignature;
+
+    public AuthorizInfoBean() {
+    }
+
+    public AuthorizInfoBean(String certToken) {
+        this.certToken = certToken;
+    }
 
     public String getCertToken() {
         return certToken;

@@ -10,6 +10,22 @@ public class CollectionInfo {
     public AppInfoBean appInfo;
     public PhoneInfoBean phoneInfo;
     public String latestLocation;
+    public LocationBean location;
+
+    public void setLocationBean(LocationBean location) {
+        this.location = location;
+    }
+
+    /** The last known position, as the GA service takes it. */
+    public static class LocationBean {
+        public double latitude;
+        public double longitude;
+
+        public LocationBean(double latitude, double longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
 
     public String getPlatform() {
         return platform;
@@ -58,6 +74,11 @@ public class CollectionInfo {
         public String buildType;
         public String versionName;
         public String readerVer;
+        public String lvdtVer;
+
+        public void setLvdtVer(String lvdtVer) {
+            this.lvdtVer = lvdtVer;
+        }
         public String versionCode;
 
         public String getAppName() {

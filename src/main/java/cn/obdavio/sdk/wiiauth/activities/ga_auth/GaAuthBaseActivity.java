@@ -27,7 +27,7 @@ import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtFailPage;
 import cn.obdavio.sdk.wiiauth.page.LvdtSuccPage;
 import cn.obdavio.sdk.wiiauth.util.controller.FaceDetectController;
-import app.common.base.support.util.AppUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -35,7 +35,7 @@ import java.util.Objects;
 import lib.shared.core.kit.action.GpsSettingsClickListener;
 import app.net.api.ApiUrls;
 import app.net.api.handler.ResponseHandler;
-import lib.shared.core.kit.ui.widget.dialog.LoadingDialogManager;
+import app.ui.dialog.LoadingDialog;
 import app.util.JsonCodec;
 
 /**
@@ -69,9 +69,12 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
      */
     public String certToken = "";
 
+    public int authRes;
+    public String authMsg;
+
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         // Lite mode has no title bar, so back handling relies on onBackPressed.
         if (WiiAuthConfig.isLiteMode()) {
             super.titleBar.setVisibility(View.GONE);
@@ -85,15 +88,15 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
                 if (authSuccess) {
                     //流程中成功
                     if (authRes == 0) {
-                        AppUtils.resolveErrorRes(certToken, 10000);
+                        AuthUtils.sendResult(certToken, 10000);
                     } else {
-                        AppUtils.resolveErrorRes(certToken, authRes);
+                        AuthUtils.sendResult(certToken, authRes);
                     }
                 } else if (networkError) {
                     //网络异常
-                    AppUtils.resolveErrorRes(certToken, 10004);
+                    AuthUtils.sendResult(certToken, 10004);
                 } else {
-                    AppUtils.resolveErrorRes(certToken, 10005);
+                    AuthUtils.sendResult(certToken, 10005);
                 }
                 GaAuthBaseActivity.this.finish();
             }
@@ -107,12 +110,12 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
                 if (authSuccess) {
                     //流程中成功
                     if (authRes == 0) {
-                        AppUtils.resolveErrorRes(certToken, 10000);
+                        AuthUtils.sendResult(certToken, 10000);
                     } else {
-                        AppUtils.resolveErrorRes(certToken, authRes);
+                        AuthUtils.sendResult(certToken, authRes);
                     }
                 } else {
-                    AppUtils.resolveErrorRes(certToken, 10005);
+                    AuthUtils.sendResult(certToken, 10005);
                 }
                 GaAuthBaseActivity.this.finish();
             }
@@ -124,7 +127,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
             @Override
             public void onClick(View v) {
                 if (checkPermissions(new String[]{"android.permission.CAMERA"})) {
-                    startDetection();
+                    startLiveDetection();
                 } else {
                     //权限未开启，引导用户开启相机权限
                     showFailTips(getString(R.string.wa_init_sdk_fail_need_permission));
@@ -157,7 +160,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         if (null == failPage) {
             failPage = new LvdtFailPage(this);
         } else {
-            failPage.reset();
+            failPage.resetFailTips();
         }
         failPage.setFailTips(tips);
         failPage.setBtnListener(retryListener);
@@ -165,7 +168,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     }
 
     @Override
-    public boolean parseExtras(Bundle bundle) {
+    public boolean restoreState(Bundle bundle) {
         if (null == bundle ||
                 bundle.getParcelable("GaAuthCertTokenExtra") == null) {
             return false;
@@ -198,7 +201,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     }
 
     @Override
-    public void onSuccess(byte[] source_image, String token, String sign, String message) {
+    public void onData(byte[] source_image, String token, String sign, String message) {
         LvdtSuccPage lvdtSuccPage = new LvdtSuccPage(this);
         lvdtSuccPage.setAvatar(source_image);
         showPage(lvdtSuccPage);
@@ -206,7 +209,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     }
 
     @Override
-    public void onSuccess(byte[] source_image, byte[] crop_image, String token) {
+    public void onDataLegacy(byte[] source_image, byte[] crop_image, String token) {
         LvdtSuccPage lvdtSuccPage = new LvdtSuccPage(this);
         lvdtSuccPage.setAvatar(source_image);
         showPage(lvdtSuccPage);
@@ -218,7 +221,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         if (null == failPage) {
             failPage = new LvdtFailPage(this);
         } else {
-            failPage.reset();
+            failPage.resetFailTips();
         }
 
         failPage.setFailTips(String.format(Locale.CHINA, "%s(%d)", msg, error));
@@ -231,7 +234,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         if (null == failPage) {
             failPage = new LvdtFailPage(this);
         } else {
-            failPage.reset();
+            failPage.resetFailTips();
         }
         failPage.setFailTips(validateToken);
         failPage.setTitleRetCode(retCode);
@@ -240,13 +243,13 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     }
 
     @Override
-    public void task() {
-        if (AppUtils.isGpsNeeded()) {
-            LocationManager locationManager = (LocationManager) AppUtils.getContext().getSystemService(Context.LOCATION_SERVICE);
+    public void showTips() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            LocationManager locationManager = (LocationManager) AuthUtils.requireContext().getSystemService(Context.LOCATION_SERVICE);
             boolean gps = locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gps) {
                 GpsSettingsClickListener openGpsListener = new GpsSettingsClickListener(this);
-                uiHandler.post(new BaseActivity.DialogTask(this, "当前操作需要开启GPS权限，请手动开启GPS功能", "去开启", "已开启", openGpsListener, null, true, true));
+                handler.post(new BaseActivity.ErrorDialogTask(this, "当前操作需要开启GPS权限，请手动开启GPS功能", "去开启", "已开启", openGpsListener, null, true, true));
             }
         }
     }
@@ -266,11 +269,11 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
             // NO_WRAP keeps the Base64 portrait on a single line inside the JSON body.
             gaAuthData.setPortrait(Base64.encodeToString(source_image, Base64.NO_WRAP));
         }
-        showProgressDialog(null);
+        showLoading(null);
 
         ResponseHandler handle = new ResponseHandler() {
             @Override
-            public void onResponse(Object response, String src, int wiiErrorCode) {
+            public void onResult(Object response, String src, int wiiErrorCode) {
                 // response may be null when the body couldn't be mapped to GaAuthRequestAuthResp.
                 GaAuthRequestAuthResp object = (GaAuthRequestAuthResp) response;
                 GaAuthBaseActivity.hideProgressDialog(GaAuthBaseActivity.this);
@@ -278,7 +281,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
                 // For this code the body is not parsed: 10000 is reported and the activity
                 // finishes without a result page.
                 if (wiiErrorCode == 10003) {
-                    AppUtils.resolveErrorRes(certToken, 10000);
+                    AuthUtils.sendResult(certToken, 10000);
                     GaAuthBaseActivity.this.finish();
                 } else {
                     BaseGaAuthResp baseBean = JsonCodec.getInstance().fromJson(src, BaseGaAuthResp.class);
@@ -305,11 +308,11 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
                     // Lite mode shows no result page: it reports directly and finishes.
                     if (WiiAuthConfig.isLiteMode()) {
                         if (GaAuthBaseActivity.this.authSuccess) {
-                            AppUtils.resolveErrorRes(GaAuthBaseActivity.this.certToken, resultCode);
+                            AuthUtils.sendResult(GaAuthBaseActivity.this.certToken, resultCode);
                         } else if (GaAuthBaseActivity.this.networkError) {
-                            AppUtils.resolveErrorRes(GaAuthBaseActivity.this.certToken, 10004);
+                            AuthUtils.sendResult(GaAuthBaseActivity.this.certToken, 10004);
                         } else {
-                            AppUtils.sendLvdtResult(GaAuthBaseActivity.this.certToken, GaAuthBaseActivity.this.authRes, GaAuthBaseActivity.this.authMsg);
+                            AuthUtils.sendLvdtResult(GaAuthBaseActivity.this.certToken, GaAuthBaseActivity.this.authRes, GaAuthBaseActivity.this.authMsg);
                         }
                         GaAuthBaseActivity.this.finish();
                     } else {
@@ -373,7 +376,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         collectionInfo.setPlatform("Android");
         // app info
         CollectionInfo.AppInfoBean appInfoBean = new CollectionInfo.AppInfoBean();
-        appInfoBean.setAppName(AppUtils.getAppName());
+        appInfoBean.setAppName(AuthUtils.getAppName());
         appInfoBean.setWiiauthHost(ApiUrls.BASE_URL);
         appInfoBean.setBuildType("release");
         appInfoBean.setVersionName("5.9.9");
@@ -384,17 +387,17 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         //phone info
         CollectionInfo.PhoneInfoBean phoneInfoBean = new CollectionInfo.PhoneInfoBean();
         // The imei field carries the ANDROID_ID value.
-        phoneInfoBean.setImei(Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        phoneInfoBean.setImei(Settings.Secure.getString(AuthUtils.requireContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         phoneInfoBean.setManufacturer(Build.MANUFACTURER);
-        TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) AuthUtils.requireContext().getSystemService(Context.TELEPHONY_SERVICE);
         // null when no telephony service is available.
         phoneInfoBean.setNetworkOperatorName(telephonyManager != null ? telephonyManager.getNetworkOperatorName() : null);
-        phoneInfoBean.setNetworkType(AppUtils.getNetworkType().name());
+        phoneInfoBean.setNetworkType(AuthUtils.currentNetworkType().name());
         phoneInfoBean.setOsVersion("Android " + Build.VERSION.RELEASE);
         phoneInfoBean.setPhoneModel(Build.MODEL);
         collectionInfo.setPhoneInfo(phoneInfoBean);
         //location info
-        String lastKnownLocation = AppUtils.lastKnownLocation;
+        String lastKnownLocation = AuthUtils.locationText;
         // Expects two comma-separated numbers, e.g. "39.9,116.4" gives 39.9 and 116.4. If parsing
         // fails, the raw string is still sent and the location bean is left unset.
         if (!TextUtils.isEmpty(lastKnownLocation)) {
@@ -407,7 +410,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
             }
         }
         gaAuthRequestAuthBean.setCollectionInfo(collectionInfo);
-        AppUtils.postRequest(this, "https://auth.idverify.example/v3/api/sdkauth", gaAuthRequestAuthBean, GaAuthRequestAuthResp.class, handle);
+        AuthUtils.postGaRequest(this, ApiUrls.BASE_URL + "sdkauth", gaAuthRequestAuthBean, GaAuthRequestAuthResp.class, handle);
     }
 
     /**
@@ -416,11 +419,11 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
      */
     public static void hideLoadingDialog(GaAuthBaseActivity activity) {
         Objects.requireNonNull(activity);
-        LoadingDialogManager.dismiss();
+        LoadingDialog.dismiss();
     }
 
     public static void hideProgressDialog(GaAuthBaseActivity activity) {
         Objects.requireNonNull(activity);
-        LoadingDialogManager.dismiss();
+        LoadingDialog.dismiss();
     }
 }

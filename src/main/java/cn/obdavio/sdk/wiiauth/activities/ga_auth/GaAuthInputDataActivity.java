@@ -11,11 +11,11 @@ import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
 import cn.zaltalor.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
 import cn.obdavio.sdk.wiiauth.page.GaInputDataPage;
-import app.common.base.support.util.AppUtils;
+import jalvotra.internal.http.core.util.AuthUtils;
 
 import java.util.List;
 
-import lib.shared.core.kit.util.KeyboardHelper;
+import sdk.auth.core.module.util.KeyboardHelper;
 
 /**
  * Collects identity fields and then hands over to the activity for the cert token's mode. The
@@ -63,7 +63,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     }
 
     @Override
-    public boolean parseExtras(Bundle extras) {
+    public boolean restoreState(Bundle extras) {
         // Only the key's presence is checked here, not its value.
         if (extras != null && extras.containsKey("authRequestContent")) {
             this.certTokenResp = extras.getParcelable("authRequestContent");
@@ -73,14 +73,14 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         titleBar.setVisibility(View.GONE);
         cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reports 10005 for the cert token and finishes.
-                AppUtils.resolveErrorRes(certTokenResp.getCertToken(), 10005);
+                AuthUtils.sendResult(certTokenResp.getCertToken(), 10005);
                 GaAuthInputDataActivity.this.finish();
             }
         };
@@ -95,7 +95,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     }
 
     @Override
-    public void task() {
+    public void showTips() {
         GaInputDataPage inputDataPage = new GaInputDataPage(this);
 
         if (null != this.certTokenResp) {
@@ -189,7 +189,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
                 intent.setClass(this, GaAuth79BleActivity.class);
                 break;
             default:
-                AppUtils.resolveErrorRes(this.certTokenResp.getCertToken(), 4102);
+                AuthUtils.sendResult(this.certTokenResp.getCertToken(), 4102);
                 this.finish();
                 return;
         }

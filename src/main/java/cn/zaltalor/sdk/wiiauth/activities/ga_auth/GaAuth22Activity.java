@@ -22,7 +22,6 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
      * initInputHelper must run before getInputHelper() is bound to the page.
      */
     private void showAuthCodeInput() {
-        initInputHelper();
         InputRzmPage inputAuthCodePage = new InputRzmPage(this);
         inputAuthCodePage.markConfirmed();
         inputAuthCodePage.setTips("请输入8位认证码");
@@ -34,42 +33,42 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
                 // is granted; otherwise the page stays.
                 gaAuthData.setAuthCode(authCode);
                 // 检测权限
-                if (checkPermissions(new String[] {Manifest.permission.CAMERA})) { startLiveness(); }
+                if (requestPermissionsIfNeeded(new String[] {Manifest.permission.CAMERA})) { startLiveness(); }
             }
         });
-        inputAuthCodePage.bindInputHelper(getInputHelper());
-        showPage(inputAuthCodePage, false);
+        inputAuthCodePage.bindInputHelper(getKeyboardHelper());
+        switchPage(inputAuthCodePage, false);
     }
 
     @Override
     public void initViews() {
         super.initViews();
         // 重新定义导航
-        getStepView().setLabelTexts("验认证码", "人像校验");
+        getTitleBar().setTitles("验认证码", "人像校验");
         // (10, 11) is used while the code page shows. (11, 10) is used once liveness or result
         // pages show, matching onPageChanged.
-        stepView.setStepStates(10, 11);
+        titleBar.setStates(10, 11);
         // 判断是否是精简模式
         if(WiiAuthConfig.isLiteMode()) {
-            stepView.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void loadData() {
+        super.loadData();
         showAuthCodeInput();
     }
 
     @Override
-    public void showLivenessFailPage() {
+    public void onLivenessFailed() {
         LvdtFailPage lvdtFailPage = new LvdtFailPage(this);
         lvdtFailPage.setBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A retry asks for CAMERA and WRITE_EXTERNAL_STORAGE, while the first attempt asks
                 // only for CAMERA.
-                if (checkPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) { startLiveness(); }
+                if (requestPermissionsIfNeeded(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) { startLiveness(); }
             }
         });
         replacePage(lvdtFailPage);
@@ -86,30 +85,30 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
     @Override
     public void onBackPressed() {
         // Back first closes a visible input helper, and only otherwise asks to confirm exit.
-        if (getInputHelper() != null && getInputHelper().isShowing()) {
-            getInputHelper().hide();
+        if (getKeyboardHelper() != null && getKeyboardHelper().isShowing()) {
+            getKeyboardHelper().hide();
         } else {
-            confirmExit();
+            showExitDialog();
         }
     }
 
     /** 首先判断操作是否成功，随后获取保存好的图片，有的话调用活体检测，没有返回活体检验失败页面 */
     private void handleCaptureResult(int resultCode) {
         if (resultCode != RESULT_OK) {
-            showLivenessFailPage();
+            onLivenessFailed();
             return;
         }
         byte[] avatar = SenseIdHelper.getCapturedImage();
         if (avatar != null) {
-            stepView.setStepStates(11, 10);
-            onLivenessSuccess(avatar, null);
+            titleBar.setStates(11, 10);
+            onLivenessCaptured(avatar, null);
         } else {
-            showLivenessFailPage();
+            onLivenessFailed();
         }
     }
 
     @Override
-    public void onLivenessSuccess(byte[] liveAvatar, byte[] gifAvatar) {
+    public void onLivenessCaptured(byte[] liveAvatar, byte[] gifAvatar) {
         LvdtSuccPage lvdtSuccPage = new LvdtSuccPage(this);
         lvdtSuccPage.setAvatar(liveAvatar);
         replacePage(lvdtSuccPage);
@@ -124,11 +123,11 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
     }
 
     @Override
-    public void onPageChanged(BasePage page) {
+    public void onPageAttached(BasePage page) {
         if (page instanceof InputRzmPage) {
-            getStepView().setStepStates(10, 11);
+            getTitleBar().setStates(10, 11);
         } else if (page instanceof LvdtFailPage || page instanceof LvdtSuccPage || page instanceof AuthResultPage) {
-            getStepView().setStepStates(11, 10);
+            getTitleBar().setStates(11, 10);
         }
     }
 }

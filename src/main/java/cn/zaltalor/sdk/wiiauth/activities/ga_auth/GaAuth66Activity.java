@@ -20,32 +20,32 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
     public void initViews() {
         super.initViews();
         // 修改流程提示
-        stepView.setLabelRes(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-        stepView.setStepStates(10, 11);
+        titleBar.setTitleResources(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
+        titleBar.setStates(10, 11);
         // 判断是否是精简模式
         if(WiiAuthConfig.isLiteMode()) {
-            stepView.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void loadData() {
+        super.loadData();
         // 检测权限
-        if (checkPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (requestPermissionsIfNeeded(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             startLiveness();
         } else {
-            showLivenessFailPage();
+            onLivenessFailed();
         }
     }
 
     @Override
-    public void showLivenessFailPage() {
+    public void onLivenessFailed() {
         LvdtFailPage lvdtFailPage = new LvdtFailPage(this);
         lvdtFailPage.setBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermissions(new String[] {Manifest.permission.CAMERA})) { startLiveness(); }
+                if (requestPermissionsIfNeeded(new String[] {Manifest.permission.CAMERA})) { startLiveness(); }
             }
         });
         replacePage(lvdtFailPage);
@@ -62,27 +62,27 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
     @Override
     public void onBackPressed() {
         // Back always asks to confirm exit, since this flow has no input helper to close.
-        confirmExit();
+        showExitDialog();
     }
 
 
     /** 首先判断操作是否成功，随后获取保存好的图片，有的话调用活体检测，没有返回活体检验失败页面 */
     private void handleCaptureResult(int resultCode) {
         if (resultCode != RESULT_OK) {
-            showLivenessFailPage();
+            onLivenessFailed();
             return;
         }
         byte[] avatar = SenseIdHelper.getCapturedImage();
         if (avatar != null) {
-            stepView.setStepStates(11, 10);
-            onLivenessSuccess(avatar, null);
+            titleBar.setStates(11, 10);
+            onLivenessCaptured(avatar, null);
         } else {
-            showLivenessFailPage();
+            onLivenessFailed();
         }
     }
 
     @Override
-    public void onLivenessSuccess(byte[] liveAvatar, byte[] gifAvatar) {
+    public void onLivenessCaptured(byte[] liveAvatar, byte[] gifAvatar) {
         LvdtSuccPage lvdtSuccPage = new LvdtSuccPage(this);
         lvdtSuccPage.setAvatar(liveAvatar);
         replacePage(lvdtSuccPage);
@@ -99,15 +99,15 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
      * 监听每一个页面的切换操作，根据不同的页面，来做不同的导航设置
      */
     @Override
-    public void onPageChanged(BasePage page) {
+    public void onPageAttached(BasePage page) {
         // 判断是否是失败界面
         if (page instanceof LvdtFailPage) {
             // Both liveness pages keep (10, 11). Only the result page switches to (11, 10).
-            stepView.setStepStates(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof LvdtSuccPage) {
-            stepView.setStepStates(10, 11);
+            titleBar.setStates(10, 11);
         } else if (page instanceof AuthResultPage) {
-            stepView.setStepStates(11, 10);
+            titleBar.setStates(11, 10);
         }
     }
 }

@@ -43,7 +43,7 @@ import cn.zaltalor.sdk.wiiauth.util.dkble.BleNfcDeviceService;
 import cn.zaltalor.sdk.wiiauth.util.dkble.SecureChannel;
 import cn.zaltalor.sdk.wiiauth.util.dkble.codec.ApduFrameBuilder;
 import cn.zaltalor.sdk.wiiauth.util.dkble.codec.HexUtil;
-import cn.zaltalor.sdk.wiiauth.util.dkble.codec.IdCardInfo;
+import cn.zaltalor.sdk.wiiauth.util.dkble.IdCardInfo;
 import cn.zaltalor.sdk.wiiauth.util.dkble.exception.BleException;
 import cn.zaltalor.sdk.wiiauth.util.dkble.exception.CardException;
 import cn.zaltalor.sdk.wiiauth.util.dkble.iso.Iso14443bCard;
@@ -86,24 +86,24 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
     public final int delayMillis = 400;
 
     @Override
-    public void initPages() {
-        super.initPages();
+    public void loadData() {
+        super.loadData();
         initBluetooth();
         showReadIdCardPage();
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
-        getTitleBar().setStepTitles("读身份证", "验认证码", "人像校验");
-        getTitleBar().setStepStates(10, 11, 11);
+    public void initViews() {
+        super.initViews();
+        getTitleBar().setTitlesWithThird("读身份证", "验认证码", "人像校验");
+        getTitleBar().setStatesWithThird(10, 11, 11);
         if (WiiAuthConfig.isLiteMode()) {
             titleBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onPageShown(BasePage page) {
+    public void onPageAttached(BasePage page) {
 
     }
 
@@ -429,9 +429,9 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                 startSearch();
             }
         });
-        switchPageWithCallback(page, false, new BasePageActivity.AnimationEndCallback() {
+        switchPage(page, false, new BasePageActivity.AnimationEndCallback() {
             @Override
-            public void onAnimationEnd() {
+            public void onFinished() {
                 if (DeviceUtils.needOtgWarning()) {
                     showDialog(getString(R.string.wa_otg_warning), null, new View.OnClickListener() {
                         @Override
@@ -446,20 +446,19 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
 
     private void showInputRzmPage() {
         InputRzmPage page = new InputRzmPage(GaAuth79BleActivity.this);
-        page.initViews();
         page.setTips("请输入8位认证码");
         page.setNextListener(new ResultCallback<String>() {
             @Override
             public void onResult(String data) {
                 gaAuthData.setAuthCode(data);
-                getTitleBar().setStepStates(11, 11, 10);
+                getTitleBar().setStatesWithThird(11, 11, 10);
                 if (requestPermissionsIfNeeded(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     startLiveness();
                 }
             }
         });
-        page.setKeyboardHelper(getKeyboardHelper());
-        getTitleBar().setStepStates(11, 10, 11);
+        page.bindInputHelper(getKeyboardHelper());
+        getTitleBar().setStatesWithThird(11, 10, 11);
         switchPage(page, true);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.bratetia.yst.model.config.InjectConfigEntity;
+import com.bratetia.module.model.config.BridgeInjectConfigBean;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieManager;
@@ -282,13 +282,13 @@ public class X5BridgeWebView extends BaseWebView {
             i++;
         }
         try {
-            List<InjectConfigEntity> urlInjectConfigList = InjectConfigManager.getInstance().getInjectConfigs();
+            List<BridgeInjectConfigBean> urlInjectConfigList = InjectConfigManager.getInstance().getInjectConfigs();
             if (urlInjectConfigList == null || urlInjectConfigList.isEmpty()) {
                 return;
             }
 
-            final String template = ScriptUtils.readAsset(getContext(), "bridge/db_inject_script.js");
-            for (InjectConfigEntity injectConfig : urlInjectConfigList) {
+            final String template = ScriptUtils.readAsset(getContext(), "bratetia/bridge/dg_inject_script.js");
+            for (BridgeInjectConfigBean injectConfig : urlInjectConfigList) {
                 String injectUrl = injectConfig.getInjectUrl();
                 if (TextUtils.isEmpty(injectUrl)) {
                     continue;

@@ -1,0 +1,65 @@
+package app.net.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.util.Pair;
+
+import com.bratetia.module.bridge.bean.BridgeRequestResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.base.library.net.request.exception.NetworkException;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/** A download saved by the callback: named from the url without its query, the extension taken from the content. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FileDownloadCallbackTest {
+
+    private float lastProgress = -1;
+
+    @Test
+    public void bodyIsSavedUnderTheUrlNameWithTheExtensionOfItsContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1};
+        Request request = new Request.Builder().url("https://files.example/dl/logo?id=1").header("X-Request-ID", "r-1").build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/octet-stream"), png)).build();
+        File dir = new File(app.getCacheDir(), "downloads");
+
+        Pair<BridgeRequestResp, File> result = new FileDownloadCallback(dir.getAbsolutePath(), null) {
+            @Override
+            public void onProgress(float progress, long total, int id) {
+                lastProgress = progress;
+            }
+
+            @Override
+            public void onFail(Call call, Response response, NetworkException e, int id) {
+            }
+
+            @Override
+            public void onSuccess(Pair<BridgeRequestResp, File> t, int id) {
+            }
+        }.parseResponse(response, 1);
+
+        assertEquals(new File(dir, "logo.png"), result.second);
+        assertArrayEquals(png, Files.readAllBytes(result.second.toPath()));
+        assertEquals(200, result.first.getStatusCode());
+        assertEquals("r-1", result.first.getHeader().get("X-Request-ID"));
+        assertEquals(1f, lastProgress, 0f);
+    }
+}

@@ -1,0 +1,98 @@
+package cn.obdavio.sdk.wiiauth.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
+import cn.obdavio.sdk.wiiauth.entities.LvdtRequestContent;
+import jalvotra.internal.http.core.util.AuthUtils;
+
+/** The SDK's permission gate: the safety check's answer, and asking for and answering the permissions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.LEGACY)
+public class AuthPermissionActivityTest {
+
+    private final List<AuthResultContent> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        AuthUtils.initialize(app);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getParcelableExtra("authResultContent"));
+            }
+        }, new IntentFilter("cn.obdavio.sdk.android.WIIAUTH"));
+    }
+
+    private ActivityController<AuthPermissionActivity> lvdt(String certToken) {
+        LvdtRequestContent content = new LvdtRequestContent();
+        content.setCertToken(certToken);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthPermissionActivity.class)
+                .putExtra("type", "lvdt").putExtra("lvdtRequestContent", content);
+        return Robolectric.buildActivity(AuthPermissionActivity.class, intent);
+    }
+
+    @Test
+    public void aFailedSafetyCheckEndsWithItsCodeForTheToken() {
+        AuthPermissionActivity activity = lvdt("tok-1").create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, results.size());
+        assertEquals("tok-1", results.get(0).getCertToken());
+        assertEquals(110, results.get(0).getRetCode());
+    }
+
+    @Test
+    public void startAsksForLocationAndCameraAndADeniedCameraEndsWith10008() {
+        ShadowLooper.pauseMainLooper();
+        AuthPermissionActivity activity = lvdt("tok-2").create().get();
+        // the check's answer is dropped; what its success does instead:
+        Robolectric.getForegroundThreadScheduler().reset();
+        activity.initViews();
+        activity.setupViews();
+        assertFalse(activity.startButton.isEnabled());
+
+        activity.selectView.performClick();
+        activity.startButton.performClick();
+
+        assertArrayEquals(AuthPermissionActivity.PERMISSIONS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(233, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(233, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertTrue(activity.isFinishing());
+        assertEquals(10008, results.get(0).getRetCode());
+        assertEquals("tok-2", results.get(0).getCertToken());
+        assertFalse(sdk.internal.auth.core.common.PrefsManager.getInstance().prefs.getBoolean("permissionStatement", true));
+    }
+}
