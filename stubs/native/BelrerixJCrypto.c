@@ -9,6 +9,9 @@
  * key store the run names in the system property net.belrerix.pki.softkey, whose password
  * (net.belrerix.pki.softkey.pin) is the device PIN.
  * The cloud key's client (YSTCloudDevice) is here too, its work in net.belrerix.standin.CloudKeyStandIn.
+ * The pseudo device also holds temporary SM2 key pairs (generated, or imported from a 32-byte private value)
+ * that sign and decrypt (the PIN-management client's request signatures and SO PIN), and a certificate's
+ * path is built up to the roots the run names in the system property net.belrerix.pki.roots.
  * Natives not listed here are absent: calling them raises UnsatisfiedLinkError.
  *
  * Build: stubs/native/build.sh (gcc, JNI headers of the JDK) -> target/native/libBelrerixJCrypto.so
@@ -28,7 +31,8 @@ typedef struct {
 } Handle;
 
 enum { K_MD = 1, K_SM3 = 2, K_DEVICE = 3, K_CERT = 4, K_PUBKEY = 5, K_VERIFY = 6,
-       K_SET = 7, K_KEYDEV = 8, K_KEYPAIR = 9, K_SIGN = 10, K_CMS = 11, K_ENV = 12, K_REQ = 13 };
+       K_SET = 7, K_KEYDEV = 8, K_KEYPAIR = 9, K_SIGN = 10, K_CMS = 11, K_ENV = 12, K_REQ = 13,
+       K_TEMPKEY = 14 /* a key pair of the pseudo device: a java.security.KeyPair */ };
 
 static jlong newHandle(JNIEnv *env, int kind, int algo, jobject obj) {
     Handle *h;
@@ -394,6 +398,7 @@ JNIEXPORT jboolean JNICALL Java_net_belrerix_pki_Certificate_isMultipleValueStri
         case 10: case 11: case 12: case 13: case 14:
         case 17: case 18: case 19: case 20: case 21:
         case 37: case 38: case 39: case 40:
+        case 62: /* EXTKEYUSAGE */
             return JNI_TRUE;
         default:
             return JNI_FALSE;
@@ -555,6 +560,7 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_Certificate_getStringAttribut
             free(hex);
             return out;
         }
+        case 62: /* EXTKEYUSAGE: the purposes' OIDs, from the Java half */
         case 66: case 96: /* SUBJECT_KEYID, ISSUER_AND_SERIALNUMBER: hex, from the Java half */
             return (jbyteArray) jcall(env, "certAttribute", "([BI)[B",
                     callObj(env, h->obj, "derEncode", "()[B"), attrib);
@@ -1066,7 +1072,7 @@ static jobject entryPrivateKey(JNIEnv *env, jobject alias) {
 JNIEXPORT jlong JNICALL Java_net_belrerix_pki_KeyPair_dupKeyPair(JNIEnv *env, jclass cls, jlong hKeyPair) {
     Handle *h = H(hKeyPair);
     if (h == NULL) return 0;
-    return newHandle(env, K_KEYPAIR, 0, h->obj);
+    return newHandle(env, h->kind, 0, h->obj);
 }
 
 JNIEXPORT void JNICALL Java_net_belrerix_pki_KeyPair_freeKeyPair(JNIEnv *env, jclass cls, jlong hKeyPair) {
@@ -1075,6 +1081,7 @@ JNIEXPORT void JNICALL Java_net_belrerix_pki_KeyPair_freeKeyPair(JNIEnv *env, jc
 
 JNIEXPORT jstring JNICALL Java_net_belrerix_pki_KeyPair_getKeyPairName(JNIEnv *env, jclass cls, jlong hKeyPair) {
     Handle *h = H(hKeyPair);
+    if (h != NULL && h->kind == K_TEMPKEY) return (*env)->NewStringUTF(env, "");
     return h == NULL ? NULL : (jstring) h->obj;
 }
 
@@ -1099,6 +1106,10 @@ JNIEXPORT jlong JNICALL Java_net_belrerix_pki_KeyPair_getKeyPairPublicKey(JNIEnv
     Handle *h = H(hKeyPair);
     jobject cert, der, key;
     if (h == NULL) return 0;
+    if (h->kind == K_TEMPKEY) {
+        key = callObj(env, h->obj, "getPublic", "()Ljava/security/PublicKey;");
+        return key == NULL ? 0 : newHandle(env, K_PUBKEY, keyAlgo(env, key), key);
+    }
     cert = entryCertificate(env, h->obj);
     if (cert == NULL) return 0;
     der = callObj(env, cert, "getEncoded", "()[B");
@@ -1117,6 +1128,7 @@ JNIEXPORT jint JNICALL Java_net_belrerix_pki_KeyPair_getKeyPairAlgorithm(JNIEnv 
     Handle *h = H(hKeyPair);
     jobject cert;
     if (h == NULL) return 0;
+    if (h->kind == K_TEMPKEY) return keyAlgo(env, callObj(env, h->obj, "getPublic", "()Ljava/security/PublicKey;"));
     cert = entryCertificate(env, h->obj);
     if (cert == NULL) return 0;
     return keyAlgo(env, callObj(env, cert, "getPublicKey", "()Ljava/security/PublicKey;"));
@@ -1126,6 +1138,7 @@ JNIEXPORT jint JNICALL Java_net_belrerix_pki_KeyPair_getKeyPairBits(JNIEnv *env,
     Handle *h = H(hKeyPair);
     jobject cert;
     if (h == NULL) return 0;
+    if (h->kind == K_TEMPKEY) return keyBits(env, callObj(env, h->obj, "getPublic", "()Ljava/security/PublicKey;"));
     cert = entryCertificate(env, h->obj);
     if (cert == NULL) return 0;
     return keyBits(env, callObj(env, cert, "getPublicKey", "()Ljava/security/PublicKey;"));
@@ -1138,8 +1151,12 @@ JNIEXPORT jlong JNICALL Java_net_belrerix_pki_Signature_NewSign(JNIEnv *env, jcl
     const char *name = signatureName(algo);
     jclass sc;
     jobject sig, key;
-    if (k == NULL || k->kind != K_KEYPAIR || name == NULL || keyStore == NULL) return 0;
-    key = entryPrivateKey(env, k->obj);
+    if (k != NULL && k->kind == K_TEMPKEY && name != NULL) {
+        key = callObj(env, k->obj, "getPrivate", "()Ljava/security/PrivateKey;");
+    } else {
+        if (k == NULL || k->kind != K_KEYPAIR || name == NULL || keyStore == NULL) return 0;
+        key = entryPrivateKey(env, k->obj);
+    }
     if (key == NULL) return 0;
     sc = (*env)->FindClass(env, "java/security/Signature");
     sig = (*env)->CallStaticObjectMethod(env, sc,
@@ -1209,6 +1226,19 @@ JNIEXPORT jbyteArray SD(sign)(JNIEnv *env, jclass cls, jlong h, jbyteArray tbs, 
     return (jbyteArray) jcall(env, "sign", "(Ljava/lang/Object;[BII)[B", STATE(h), tbs, off, len);
 }
 
+/* segmented signing: signInit and signUpdate answer nothing yet, signFinal the whole SignedData */
+JNIEXPORT jbyteArray SD(signInit)(JNIEnv *env, jclass cls, jlong h) {
+    return (jbyteArray) jcall(env, "signInit", "(Ljava/lang/Object;)[B", STATE(h));
+}
+
+JNIEXPORT jbyteArray SD(signUpdate)(JNIEnv *env, jclass cls, jlong h, jbyteArray tbs, jint off, jint len) {
+    return (jbyteArray) jcall(env, "signUpdate", "(Ljava/lang/Object;[BII)[B", STATE(h), tbs, off, len);
+}
+
+JNIEXPORT jbyteArray SD(signFinal)(JNIEnv *env, jclass cls, jlong h) {
+    return (jbyteArray) jcall(env, "signFinal", "(Ljava/lang/Object;)[B", STATE(h));
+}
+
 JNIEXPORT jboolean SD(isSign)(JNIEnv *env, jclass cls, jbyteArray data, jint off, jint len) {
     return (jboolean) jcallInt(env, "isSign", "([BII)Z", data, off, len);
 }
@@ -1223,6 +1253,19 @@ JNIEXPORT jbyteArray SD(verify)(JNIEnv *env, jclass cls, jlong h, jbyteArray dat
 
 JNIEXPORT jboolean SD(detachedVerify)(JNIEnv *env, jclass cls, jlong h, jbyteArray tbs, jint off, jint len, jbyteArray signedData) {
     return (jboolean) jcallInt(env, "detachedVerify", "(Ljava/lang/Object;[BII[B)Z", STATE(h), tbs, off, len, signedData);
+}
+
+/* segmented detached verification: the signature, then the content, then the check (throws when it fails) */
+JNIEXPORT void SD(detachedVerifyInit)(JNIEnv *env, jclass cls, jlong h, jbyteArray signedData, jint off, jint len) {
+    jcallInt(env, "detachedVerifyInit", "(Ljava/lang/Object;[BII)V", STATE(h), signedData, off, len);
+}
+
+JNIEXPORT void SD(detachedVerifyUpdate)(JNIEnv *env, jclass cls, jlong h, jbyteArray tbs, jint off, jint len) {
+    jcallInt(env, "detachedVerifyUpdate", "(Ljava/lang/Object;[BII)V", STATE(h), tbs, off, len);
+}
+
+JNIEXPORT void SD(detachedVerifyFinal)(JNIEnv *env, jclass cls, jlong h) {
+    jcallInt(env, "detachedVerifyFinal", "(Ljava/lang/Object;)V", STATE(h));
 }
 
 JNIEXPORT jlong SD(getSignCertificate)(JNIEnv *env, jclass cls, jlong h, jint index) {
@@ -1303,6 +1346,10 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_KeyPair_keyPairDecrypt(JNIEnv
         jbyteArray data, jint off, jint len) {
     Handle *k = H(hKeyPair);
     jobject key;
+    if (k != NULL && k->kind == K_TEMPKEY) {
+        key = callObj(env, k->obj, "getPrivate", "()Ljava/security/PrivateKey;");
+        return (jbyteArray) jcall(env, "privateDecrypt", "(Ljava/security/PrivateKey;I[BII)[B", key, algo, data, off, len);
+    }
     if (k == NULL || k->kind != K_KEYPAIR || keyStore == NULL) { throwPki(env, "no key pair"); return NULL; }
     key = entryPrivateKey(env, k->obj);
     if (key == NULL) { throwPki(env, "no private key"); return NULL; }
@@ -1422,4 +1469,47 @@ JNIEXPORT jint CK(nativeYSTGetLastErrorCode)(JNIEnv *env, jclass cls) {
 
 JNIEXPORT jbyteArray CK(nativeYSTGetLastErrorMsg)(JNIEnv *env, jclass cls) {
     return (jbyteArray) ccall(env, "lastErrorMsg", "()[B").l;
+}
+
+/* ---------------------------------------------------------------- key pairs of the pseudo device, certificate path */
+
+/* an SM2 key pair from its private value (the Java half's importSm2KeyPair); 0 when the blob is no such key */
+JNIEXPORT jlong JNICALL Java_net_belrerix_pki_Device_importKeyPair(JNIEnv *env, jclass cls, jlong hDevice, jint usage,
+        jbyteArray label, jbyteArray blob) {
+    Handle *h = H(hDevice);
+    jobject kp;
+    if (h == NULL || h->kind != K_DEVICE) return 0;
+    kp = jcall(env, "importSm2KeyPair", "([B)Ljava/security/KeyPair;", blob);
+    if (failed(env) || kp == NULL) return 0;
+    return newHandle(env, K_TEMPKEY, 0, kp);
+}
+
+/* a temporary SM2 key pair (curve 7) on the pseudo device */
+JNIEXPORT jlong JNICALL Java_net_belrerix_pki_Device_generateECCKeyPair(JNIEnv *env, jclass cls, jlong hDevice, jint curve,
+        jboolean temp, jint usage, jbyteArray label) {
+    Handle *h = H(hDevice);
+    jobject kp;
+    if (h == NULL || h->kind != K_DEVICE || curve != 7 || !temp) { throwPki(env, "unsupported key pair"); return 0; }
+    kp = jcall(env, "sm2KeyPair", "()Ljava/security/KeyPair;");
+    if ((*env)->ExceptionCheck(env) || kp == NULL) return 0;
+    return newHandle(env, K_TEMPKEY, 0, kp);
+}
+
+/* the path up to a trusted root, root first (the Java half's certPath); null when none is reached */
+JNIEXPORT jlongArray JNICALL Java_net_belrerix_pki_Certificate_buildCertPath(JNIEnv *env, jclass cls, jlong hCert) {
+    Handle *h = H(hCert);
+    jobjectArray path;
+    jlongArray out;
+    jsize n, i;
+    if (h == NULL) return NULL;
+    path = (jobjectArray) jcall(env, "certPath", "([B)[[B", callObj(env, h->obj, "derEncode", "()[B"));
+    if (failed(env) || path == NULL) return NULL;
+    n = (*env)->GetArrayLength(env, path);
+    out = (*env)->NewLongArray(env, n);
+    for (i = 0; i < n; i++) {
+        jbyteArray der = (jbyteArray) (*env)->GetObjectArrayElement(env, path, i);
+        jlong c = Java_net_belrerix_pki_Certificate_newCert(env, cls, der, 0, (*env)->GetArrayLength(env, der));
+        (*env)->SetLongArrayRegion(env, out, i, 1, &c);
+    }
+    return out;
 }

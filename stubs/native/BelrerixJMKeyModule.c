@@ -3,7 +3,8 @@
  * and libBelrerixJMKeyModule.so (net.belrerix.pki.mkey loads all three). The natives live in
  * libBelrerixJMKeyModule.so; the other two names are empty libraries (stubs/native/build-mkey.sh).
  * Only the natives on the bridge's createDevice / requireCert / installCert / pSign path, and those of
- * changePin, deleteCert, deleteKeypair, deleteDevice and envelopDecrypt with an SM2 key, are here;
+ * changePin, deleteCert, deleteKeypair, deleteDevice and envelopDecrypt with an SM2 key, and the SO PIN
+ * exchange of the PIN-manager actions (createEncryptedSoPin, resetUserPin), are here;
  * each hands its call to the static methods of net.belrerix.standin.MKeyStandIn (the device held
  * there, with BouncyCastle). An MKeyException the Java half throws stays pending and reaches the
  * caller of the native method.
@@ -119,6 +120,15 @@ JNIEXPORT jbyteArray MK(MKeyDevice, nativeExportCertificate)(JNIEnv *env, jclass
 
 JNIEXPORT jint MK(MKeyDevice, nativeChangePIN)(JNIEnv *env, jclass cls, jlong h, jstring oldPin, jstring newPin) {
     return jcall(env, "changePin", "(JLjava/lang/String;Ljava/lang/String;)I", h, oldPin, newPin).i;
+}
+
+/* the PIN-management server's SO PIN exchange: the SO PIN out encrypted, the user PIN reset with it */
+JNIEXPORT jbyteArray MK(MKeyDevice, nativeCreateEncryptedSoPin)(JNIEnv *env, jclass cls, jlong h, jstring soPin, jlong pub) {
+    return (jbyteArray) jcall(env, "createEncryptedSoPin", "(JLjava/lang/String;J)[B", h, soPin, pub).l;
+}
+
+JNIEXPORT void MK(MKeyDevice, nativeResetUserPin)(JNIEnv *env, jclass cls, jlong h, jbyteArray soPin, jstring newPin) {
+    jcall(env, "resetUserPin", "(J[BLjava/lang/String;)V", h, soPin, newPin);
 }
 
 /* called as deleteCertificate(pin, container, type) */

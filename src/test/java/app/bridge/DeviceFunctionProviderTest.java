@@ -156,6 +156,22 @@ public class DeviceFunctionProviderTest {
     }
 
     @Test
+    public void pageInfoGivesNoAnswerAndIsRefusedAsASyncCall() throws Exception {
+        String before = page.getLastEvaluatedJavascript();
+        android.bridgeInvoke("{\"callbackKey\":\"cbk\",\"action\":\"pageInfo\",\"param\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, page.getLastEvaluatedJavascript());
+
+        // the page's synchronous call goes through the prompt
+        String[] confirmed = new String[1];
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> confirmed[0] = ((android.webkit.JsPromptResult) r).getStringResult());
+        assertTrue(page.getWebChromeClient().onJsPrompt((WebView) fragment.sourceView(),
+                "https://h5.example.test/index.html", "dgBridgeCallpageInfo", "{\"param\":{}}", result));
+        assertTrue(confirmed[0], confirmed[0].contains("\"res\":\"0\"") && confirmed[0].contains("\"errCode\":10004")
+                && confirmed[0].contains("[pageInfo] unsupported sync invoke"));
+    }
+
+    @Test
     public void pageReloadReloadsTheWebView() throws Exception {
         int before = page.getReloadInvocations();
         assertTrue(call("pageReload", "{\"ignoreCache\":false}").contains("\"res\":\"1\""));

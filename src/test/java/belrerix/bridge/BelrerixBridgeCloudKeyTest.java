@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Scanner;
 
+import app.res.ErrorCode;
 import belrerix.crypto.bridge.CryptoManager;
 import json.JsonObject2;
 
@@ -61,5 +62,36 @@ public class BelrerixBridgeCloudKeyTest {
         JsonObject2 unmount = new JsonObject2();
         unmount.put("param", "{\"url\":\"cloud-key\"}");
         assertTrue(call("unMountCloudDevice", unmount).success);
+    }
+
+    private static JsonObject2 mountBody() {
+        JsonObject2 mount = new JsonObject2();
+        mount.put("certCode", new Scanner(BelrerixBridgeCloudKeyTest.class.getResourceAsStream("test-cert.pem"), "US-ASCII").useDelimiter("\\A").next());
+        mount.put("param", "{\"url\":\"cloud-key\"}");
+        return mount;
+    }
+
+    @Test
+    public void loginCloudDeviceNeedsAMountedDevice() throws Exception {
+        call("queryDevices", new JsonObject2());
+        CryptoManager.instance().setCertificate(null);
+        BelrerixBridgeTest.Reply refused = call("loginCloudDevice", new JsonObject2("{\"pin\":\"123456\"}"));
+        assertFalse(refused.success);
+        assertEquals(ErrorCode.INVALID_PARAMETER_TYPE.getErrCode(), refused.code);
+
+        assertTrue(call("mountCloudDevice", mountBody()).success);
+        assertFalse(call("loginCloudDevice", new JsonObject2("{\"pin\":\"000000\"}")).success);
+        BelrerixBridgeTest.Reply login = call("loginCloudDevice", new JsonObject2("{\"pin\":\"123456\"}"));
+        assertTrue(login.msg, login.success);
+        assertTrue(call("unMountCloudDevice", new JsonObject2("{\"param\":\"{\\\"url\\\":\\\"cloud-key\\\"}\"}")).success);
+    }
+
+    @Test
+    public void sealTypeIsTakenByTheNextMount() throws Exception {
+        call("queryDevices", new JsonObject2());
+        assertTrue(call("setCloudDeviceSealType", new JsonObject2("{\"sealType\":2}")).success);
+        BelrerixBridgeTest.Reply mounted = call("mountCloudDevice", mountBody());
+        assertTrue(mounted.msg, mounted.success);
+        assertEquals(2, new JSONObject(((JsonObject2) mounted.data).getString("jsonResult")).getInt("sealType"));
     }
 }

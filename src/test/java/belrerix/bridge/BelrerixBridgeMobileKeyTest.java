@@ -253,4 +253,35 @@ public class BelrerixBridgeMobileKeyTest {
         assertEquals(ErrorCode.INNER_ERROR.getErrCode(), required.code);
         assertTrue(required.msg, required.msg.contains("PIN码错误,剩余次数9"));
     }
+
+    private static boolean listed(String type, String cert) throws Exception {
+        BelrerixBridgeTest.Reply reply = call("queryCert", new JsonObject2("{\"type\":\"" + type + "\"}"));
+        assertTrue(reply.msg, reply.success);
+        json.JsonArray certs = ((JsonObject2) reply.data).optJsonArray("certs");
+        for (int i = 0; i < certs.length(); i++) {
+            if (cert.equals(certs.optString(i))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void deletedKeyPairNoLongerSignsAndDeletedCertIsGone() throws Exception {
+        String[] certs = requireAndInstall();
+        assertTrue(listed("encCert", certs[1]));
+        JsonObject2 body = new JsonObject2();
+        body.put("pin", PIN);
+        body.put("certCode", certs[0]);
+        BelrerixBridgeTest.Reply deleted = call("deleteKeypair", body);
+        assertTrue(deleted.msg, deleted.success);
+        JsonObject2 sign = new JsonObject2();
+        sign.put("content", "contract v8");
+        sign.put("certCode", certs[0]);
+        sign.put("pin", PIN);
+        assertFalse(call("pSign", sign).success);
+
+        body.put("certCode", certs[1]);
+        deleted = call("deleteCert", body);
+        assertTrue(deleted.msg, deleted.success);
+        assertFalse(listed("encCert", certs[1]));
+    }
 }

@@ -4,7 +4,11 @@
  * with BouncyCastle. The C side holds one of these state objects per native handle and hands each
  * native call of net.belrerix.pki.SignedData / EnvelopedData / KeyPair / Signature on to the static
  * methods here. Signing goes through the ISignHash callback the Java code registers (the device),
- * decryption of the content key through its IEnvelopedDataDecryptKey callback.
+ * decryption of the content key through its IEnvelopedDataDecryptKey callback. Segmented signing
+ * (signInit/signUpdate/signFinal) and detached verification (detachedVerifyInit/Update/Final) gather
+ * the content and do the work as a whole at the end.
+ * The pseudo device's temporary SM2 key pairs (new or imported, SM2 decryption of a GM/T 0009 cipher) and a
+ * certificate's path up to the run's trusted roots are here too.
  */
 package net.belrerix.standin;
 
@@ -15,6 +19,7 @@ import net.belrerix.pki.PkiException;
 import net.belrerix.pki.Signature;
 
 import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
@@ -75,6 +80,9 @@ public final class JCryptoStandIn {
         ISignHash signer;
         byte[] signCert;
         CMSSignedData decoded;
+        /** the content of a segmented signing (signInit .. signFinal) or detached verification */
+        ByteArrayOutputStream tbs;
+        byte[] detachedSignature;
         final List<byte[]> signerCerts = new ArrayList<>();
 
         Cms(boolean sign) {
@@ -204,6 +212,27 @@ public final class JCryptoStandIn {
         }
     }
 
+    /** segmented signing: the content is gathered and signed as a whole by signFinal */
+    public static byte[] signInit(Object h) {
+        ((Cms) h).tbs = new ByteArrayOutputStream();
+        return new byte[0];
+    }
+
+    public static byte[] signUpdate(Object h, byte[] tbs, int off, int len) throws PkiException {
+        Cms s = (Cms) h;
+        if (s.tbs == null) throw new PkiException("signInit not called");
+        s.tbs.write(tbs, off, len);
+        return new byte[0];
+    }
+
+    public static byte[] signFinal(Object h) throws PkiException {
+        Cms s = (Cms) h;
+        if (s.tbs == null) throw new PkiException("signInit not called");
+        byte[] tbs = s.tbs.toByteArray();
+        s.tbs = null;
+        return sign(h, tbs, 0, tbs.length);
+    }
+
     private static CMSSignedData decode(byte[] data, int off, int len) {
         try {
             return new CMSSignedData(part(data, off, len));
@@ -266,6 +295,28 @@ public final class JCryptoStandIn {
             throw fail("bad SignedData encode", e);
         }
         return verifySigners((Cms) h, d);
+    }
+
+    /** segmented detached verification: the content is gathered (as in signInit) and checked as a whole */
+    public static void detachedVerifyInit(Object h, byte[] signed, int off, int len) {
+        Cms s = (Cms) h;
+        s.detachedSignature = part(signed, off, len);
+        s.tbs = new ByteArrayOutputStream();
+    }
+
+    public static void detachedVerifyUpdate(Object h, byte[] tbs, int off, int len) throws PkiException {
+        Cms s = (Cms) h;
+        if (s.detachedSignature == null) throw new PkiException("detachedVerifyInit not called");
+        s.tbs.write(tbs, off, len);
+    }
+
+    public static void detachedVerifyFinal(Object h) throws PkiException {
+        Cms s = (Cms) h;
+        if (s.detachedSignature == null) throw new PkiException("detachedVerifyInit not called");
+        byte[] tbs = s.tbs.toByteArray(), signed = s.detachedSignature;
+        s.tbs = null;
+        s.detachedSignature = null;
+        if (!detachedVerify(h, tbs, 0, tbs.length, signed)) throw new PkiException("verify fail");
     }
 
     public static byte[] signerCert(Object h, int index) {
@@ -442,15 +493,27 @@ public final class JCryptoStandIn {
                     .find(new DefaultSignatureAlgorithmIdentifierFinder().find(name));
             java.security.Signature sig = java.security.Signature.getInstance("NONEwithRSA", BC);
             sig.initSign(key);
-            sig.update(new DigestInfo(digest, hash).getEncoded(ASN1Encoding.DER));
+            // PKCS#1 v1.5 (RFC 8017 9.2): the digest algorithm's parameters are NULL
+            sig.update(new DigestInfo(new AlgorithmIdentifier(digest.getAlgorithm(), DERNull.INSTANCE), hash).getEncoded(ASN1Encoding.DER));
             return sig.sign();
         } catch (Exception e) {
             throw fail("sign fail", e);
         }
     }
 
-    /** the key pair's private-key decryption: 16 RSA PKCS#1 v1.5 */
+    /** the key pair's private-key decryption: 16 RSA PKCS#1 v1.5, 64 SM2 (a GM/T 0009 SM2Cipher) */
     public static byte[] privateDecrypt(PrivateKey key, int algo, byte[] data, int off, int len) throws PkiException {
+        if (algo == 64) {
+            byte[] c = sm2CipherFromDer(0, part(data, off, len));
+            try {
+                org.bouncycastle.crypto.engines.SM2Engine sm2 =
+                        new org.bouncycastle.crypto.engines.SM2Engine(org.bouncycastle.crypto.engines.SM2Engine.Mode.C1C2C3);
+                sm2.init(false, org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil.generatePrivateKeyParameter(key));
+                return sm2.processBlock(c, 0, c.length);
+            } catch (Exception e) {
+                throw fail("decrypt fail", e);
+            }
+        }
         if (algo != 16) throw new PkiException("unsupported decrypt algorithm " + algo);
         try {
             javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding", BC);
@@ -466,6 +529,19 @@ public final class JCryptoStandIn {
         try {
             X509CertificateHolder c = new X509CertificateHolder(der);
             byte[] value;
+            if (attrib == 62) { /* EXTKEYUSAGE: the purposes' OIDs, each ending in 0, then 0 */
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                org.bouncycastle.asn1.x509.ExtendedKeyUsage eku =
+                        org.bouncycastle.asn1.x509.ExtendedKeyUsage.fromExtensions(c.getExtensions());
+                if (eku != null) {
+                    for (org.bouncycastle.asn1.x509.KeyPurposeId k : eku.getUsages()) {
+                        out.write(k.getId().getBytes("US-ASCII"));
+                        out.write(0);
+                    }
+                }
+                out.write(0);
+                return out.toByteArray();
+            }
             if (attrib == 96) {
                 value = new IssuerAndSerialNumber(c.getIssuer(), c.getSerialNumber()).getEncoded(ASN1Encoding.DER);
             } else {
@@ -486,6 +562,68 @@ public final class JCryptoStandIn {
     private static byte[] fixed32(java.math.BigInteger v) {
         byte[] b = org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, v);
         return b;
+    }
+
+    /** a key pair of the pseudo device: a new SM2 pair */
+    public static java.security.KeyPair sm2KeyPair() throws PkiException {
+        try {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("EC", BC);
+            g.initialize(new org.bouncycastle.jce.spec.ECNamedCurveGenParameterSpec("sm2p256v1"));
+            return g.generateKeyPair();
+        } catch (Exception e) {
+            throw fail("generate key pair fail", e);
+        }
+    }
+
+    /** an SM2 key pair imported to the pseudo device from its 32-byte private value; null for anything else */
+    public static java.security.KeyPair importSm2KeyPair(byte[] blob) {
+        if (blob == null || blob.length != 32) return null;
+        java.math.BigInteger d = new java.math.BigInteger(1, blob);
+        if (d.signum() == 0 || d.compareTo(SM2.getN()) >= 0) return null;
+        try {
+            org.bouncycastle.jce.spec.ECNamedCurveParameterSpec spec =
+                    org.bouncycastle.jce.ECNamedCurveTable.getParameterSpec("sm2p256v1");
+            java.security.KeyFactory f = java.security.KeyFactory.getInstance("EC", BC);
+            return new java.security.KeyPair(
+                    f.generatePublic(new org.bouncycastle.jce.spec.ECPublicKeySpec(SM2.getG().multiply(d).normalize(), spec)),
+                    f.generatePrivate(new org.bouncycastle.jce.spec.ECPrivateKeySpec(d, spec)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The certificate's path up to a trusted root, root first: the roots are the DER files the run names in
+     * the system property net.belrerix.pki.roots (separated by the path separator). null when no trusted root
+     * is reached.
+     */
+    public static byte[][] certPath(byte[] der) {
+        try {
+            List<X509CertificateHolder> roots = new ArrayList<>();
+            for (String f : System.getProperty("net.belrerix.pki.roots", "").split(java.io.File.pathSeparator)) {
+                if (!f.isEmpty()) roots.add(new X509CertificateHolder(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f))));
+            }
+            java.util.LinkedList<byte[]> path = new java.util.LinkedList<>();
+            X509CertificateHolder c = new X509CertificateHolder(der);
+            path.addFirst(der);
+            for (int depth = 0; depth < 8; depth++) {
+                X509CertificateHolder issuer = null;
+                for (X509CertificateHolder r : roots) {
+                    if (r.getSubject().equals(c.getIssuer()) && c.isSignatureValid(
+                            new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder().setProvider(BC).build(r))) {
+                        issuer = r;
+                    }
+                }
+                if (issuer == null) return null;
+                if (java.util.Arrays.equals(issuer.getEncoded(), c.getEncoded())) break;
+                path.addFirst(issuer.getEncoded());
+                c = issuer;
+                if (c.getSubject().equals(c.getIssuer())) break;
+            }
+            return path.toArray(new byte[0][]);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** an SM2 key as the library's key blob: "_PUBKEY_", algo 4, length 69, curve 7, 04 X Y */

@@ -3,7 +3,8 @@
  * BelrerixMobileCryptoModule, BelrerixJMKeyModule; C side stubs/native/BelrerixJMKeyModule.c):
  * one soft SM2 key device held in memory, done with BouncyCastle. Only what the bridge's
  * createDevice / requireCert / installCert / pSign path calls, and changePin, deleteCert, deleteKeypair,
- * deleteDevice (clearing the device) and envelopDecrypt (SM2 decryption): device state and PIN, SM2 key pair
+ * deleteDevice (clearing the device), envelopDecrypt (SM2 decryption) and the PIN-manager actions (the SO PIN
+ * set and handed out encrypted, the user PIN reset with it): device state and PINs, SM2 key pair
  * generation, export of public keys, signing of a hash, import of an enveloped encryption key pair
  * (GB/T 35276, SM4 session key under the signing key) and storing of certificates. Every native
  * handle (device, device info, key pair info, SM2 public key, enveloped key blob) is a number the
@@ -60,6 +61,8 @@ public final class MKeyStandIn {
         String pin;
         String serverUrl;
         String appId;
+        /** the SO (admin) PIN, set when the device hands it out encrypted for the PIN-management server */
+        String soPin;
         int maxRetry, retry;
         final List<Entry> entries = new ArrayList<>();
     }
@@ -315,6 +318,39 @@ public final class MKeyStandIn {
         if (newPin == null || newPin.isEmpty()) throw fail(MKeyException.RESULT_BAD_PIN_FORMAT);
         d.pin = newPin;
         return 0;
+    }
+
+    /**
+     * The SO PIN set on the device and handed out SM2-encrypted to the PIN-management server's key:
+     * C1 without its 04, then C3, then C2, as sm2Decrypt takes it.
+     */
+    public static byte[] createEncryptedSoPin(long h, String soPin, long pubHandle) throws MKeyException {
+        Dev d = ready(h);
+        if (soPin == null || soPin.isEmpty()) throw fail(MKeyException.RESULT_BAD_PIN_FORMAT);
+        Pub pub = get(pubHandle, Pub.class);
+        try {
+            SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            ECPoint q = SM2.getCurve().createPoint(new BigInteger(1, pub.x), new BigInteger(1, pub.y));
+            sm2.init(true, new org.bouncycastle.crypto.params.ParametersWithRandom(new ECPublicKeyParameters(q, DOMAIN), RANDOM));
+            byte[] pin = soPin.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] c = sm2.processBlock(pin, 0, pin.length);
+            d.soPin = soPin;
+            return Arrays.copyOfRange(c, 1, c.length);
+        } catch (Exception e) {
+            throw new MKeyException(e.getMessage(), MKeyException.RESULT_INVALID_ARG);
+        }
+    }
+
+    /** with the SO PIN: a new user PIN, and its retries back to the full count */
+    public static void resetUserPin(long h, byte[] soPin, String newPin) throws MKeyException {
+        Dev d = ready(h);
+        if (d.soPin == null || soPin == null
+                || !d.soPin.equals(new String(soPin, java.nio.charset.StandardCharsets.UTF_8))) {
+            throw fail(MKeyException.RESULT_PIN_ERROR);
+        }
+        if (newPin == null || newPin.isEmpty()) throw fail(MKeyException.RESULT_BAD_PIN_FORMAT);
+        d.pin = newPin;
+        d.retry = d.maxRetry;
     }
 
     public static void deleteCertificate(long h, String pin, String id, int type) throws MKeyException {

@@ -87,7 +87,7 @@ class SaveDataFunction : BaseJsFunction<JsonObject2>() {
             // nothing, and an unknown type adds no suffix.
             if (fileName.isNullOrEmpty()) {
                 val fileType: FileTypeUtils.FileType? = FileTypeUtils.detectFromBytes(bytes)
-                val suffix: String = fileType?.name ?: ""
+                val suffix: String = fileType?.getName() ?: ""
                 var md5: String? = HashUtils.md5(bytes)
                 if (md5.isNullOrEmpty()) {
                     md5 = UUID.randomUUID().toString()

@@ -25,6 +25,7 @@ import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,16 +33,20 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 
 import app.auth.AuthManager;
+import cn.obdavio.framework.okhttpUtils.OkHttpUtils;
 import cn.obdavio.sdk.wiiauth.IDecodeAidlListener;
 import cn.obdavio.sdk.wiiauth.IIdAuthAidlListener;
 import cn.obdavio.sdk.wiiauth.IILivenessAidlListener;
 import cn.obdavio.sdk.wiiauth.INiaAuthAidlListener;
 import cn.obdavio.sdk.wiiauth.IWiiAuthAidlInterface;
+import cn.obdavio.sdk.wiiauth.WiiAuthService;
+import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
 import cn.obdavio.sdk.wiiauth.entities.LvdtRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.WiiAuthConfigBean;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import server.auth.AuthServer;
 
 /**
@@ -52,9 +57,11 @@ import server.auth.AuthServer;
 @Config(application = Application.class)
 public class AuthFunctionsTest {
 
-    private static final String ID = "440101199001011234";
+    private static final String ID = "440101199001011233";
     private static AuthServer server;
     private static AuthServer.Account account;
+    /** Sends every request to the stand-in on loopback (the code's fixed hosts are never called). */
+    private static Interceptor toLocal;
 
     /** The SDK service side: each launch passes, its cert token is the request's cert code. */
     static class FaceSdk extends IWiiAuthAidlInterface.Stub {
@@ -96,8 +103,9 @@ public class AuthFunctionsTest {
         new DGAuthModuleProvider().onMainProcessCreate(RuntimeEnvironment.getApplication());
         // The verification chain's fixed sign-in host is answered by the stand-in on loopback.
         HttpUrl local = HttpUrl.get(url);
-        DGOkHttpManager.INSTANCE.addInterceptor("https://tyrz.gd.gov.cn/", chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()).build()));
+        toLocal = chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()).build());
+        DGOkHttpManager.INSTANCE.addInterceptor("https://tyrz.gd.gov.cn/", toLocal);
     }
 
     /** The page, with the face SDK's service bound to a binder that passes the face. */
@@ -124,9 +132,29 @@ public class AuthFunctionsTest {
     }
 
     @Test
-    public void zaltalorLoginRunsTheStepChainAndAnswersTheUser() throws Exception {
-        String answer = callAndWait(openWithFaceSdk(), "login",
-                "{\"provider\":\"zaltalor\",\"data\":{\"faceInfo\":{\"idNum\":\"" + ID + "\",\"fullName\":\"张三\"}}}");
+    public void zaltalorLoginRunsThroughTheRealSdkScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiiAuthService sdk = Robolectric.buildService(WiiAuthService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName()),
+                new ComponentName(app, WiiAuthService.class), sdk.onBind(new Intent()));
+        // The SDK's host (set by setWiiAuthConfig) is answered by the stand-in too.
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(toLocal).build(), false);
+        BridgeTestPage page = BridgeTestPage.open(AppCompatActivity.class);
+
+        String answer = page.call("login", "{\"provider\":\"zaltalor\",\"data\":{\"faceInfo\":{\"mode\":64,\"idNum\":\""
+                + ID + "\",\"fullName\":\"张三\"}}}");
+        // The user's part: run the screen the SDK starts (the app's config is lite mode: no result screen follows).
+        for (int i = 0; i < 20 && answer == null; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                assertEquals(AuthEntryActivity.class.getName(), next.getComponent().getClassName());
+                Robolectric.buildActivity(AuthEntryActivity.class, next).setup();
+            }
+            answer = page.last();
+        }
+        sdk.onDestroy();
+        assertTrue(answer + server.calls(), server.calls().contains("/enc/apiauth/sdkauth"));
         assertTrue(answer, answer != null && answer.contains("\"res\":\"1\"") && answer.contains(account.uid));
         assertEquals(account.uid, AuthManager.getInstance().uid);
     }

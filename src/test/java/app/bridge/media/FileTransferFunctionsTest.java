@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * downloadFile and uploadFile through the page's bridge, against a loopback server, with the media
+ * downloadFile (with its onFileProgress event) and uploadFile through the page's bridge, against a loopback server, with the media
  * module and the bridge's network service loaded as the start loads them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,18 +84,24 @@ public class FileTransferFunctionsTest {
 
     private String call(String action, String param) throws Exception {
         String answer = page.call(action, param);
-        for (int i = 0; i < 20 && answer == null; i++) {
+        // progress events may come first: wait for the answer
+        for (int i = 0; i < 400 && (answer == null || !answer.contains("__callback")); i++) {
+            Thread.sleep(10);
             answer = page.last();
         }
         return answer;
     }
 
     @Test
-    public void downloadSavesTheFileAndAnswersTheSecondCallFromTheCache() throws Exception {
+    public void downloadReportsProgressSavesTheFileAndAnswersTheSecondCallFromTheCache() throws Exception {
         String param = "{\"url\":\"" + url("/files/report.txt") + "\",\"reqId\":\"r1\",\"data\":{}}";
 
+        page.android.nativeEvent("{\"action\":\"on\",\"id\":\"e_p\",\"name\":\"onFileProgress\"}");
         String answer = call("downloadFile", param);
         assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"reqId\":\"r1\"") && answer.contains("\"statusCode\":200"));
+        String progress = page.sent.stream().filter(js -> js.contains("__fire('e_p'")).reduce((a, b) -> b).orElse(null);
+        assertTrue(String.valueOf(page.sent), progress != null && progress.contains("\"reqId\":\"r1\"")
+                && progress.contains("\"totalBytes\":11") && progress.contains("\"processedBytes\":11"));
         String path = answer.replaceAll("(?s).*\"path\":\"([^\"]+)\".*", "$1").replace("\\/", "/");
         assertEquals("report body", new String(Files.readAllBytes(new File(media.toFilePath(path)).toPath()), StandardCharsets.UTF_8));
 

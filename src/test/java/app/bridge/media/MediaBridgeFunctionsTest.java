@@ -50,7 +50,8 @@ import app.res.WebViewHost;
 import web.loader.UrlLoader;
 
 /**
- * chooseImage, chooseVideo, previewVideo, saveVideoToAlbum and captureScreen, called through a
+ * chooseImage, chooseVideo, captureVideo, previewVideo, saveImageToAlbum, saveVideoToAlbum, saveData
+ * and captureScreen, called through a
  * page's bridge with the media module loaded as the start loads it; the pickers answer through
  * their activity results with files the test supplies.
  */
@@ -186,6 +187,57 @@ public class MediaBridgeFunctionsTest {
 
         String missing = page.call("saveVideoToAlbum", "{\"src\":\"" + media.toSchemePath(clip).replace("keep", "none") + "\"}");
         assertTrue(missing, missing.contains("\"res\":\"0\""));
+    }
+
+    @Test
+    public void captureVideoSavesTheFrameAtTheGivenSecond() throws Exception {
+        File clip = new File(pictures, "talk.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5400");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2_000_000L, Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+
+        JSONObject image = data(page.call("captureVideo", "{\"path\":\"" + media.toSchemePath(clip) + "\",\"time\":2}"));
+        assertEquals(80, image.getInt("width"));
+        assertEquals(60, image.getInt("height"));
+        File frame = new File(media.toFilePath(image.getString("path")));
+        assertEquals(pictures, frame.getParentFile());
+        assertEquals(frame.length(), image.getLong("size"));
+
+        String missing = page.call("captureVideo", "{\"path\":\"" + media.toSchemePath(clip).replace("talk", "none") + "\",\"time\":2}");
+        assertTrue(missing, missing.contains("\"res\":\"0\"") && missing.contains("文件不存在"));
+    }
+
+    @Test
+    public void saveImageToAlbumKeepsThePngFormatInTheAppsAlbum() throws Exception {
+        File png = new File(pictures, "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        data(page.call("saveImageToAlbum", "{\"src\":\"" + media.toSchemePath(png) + "\"}"));
+        android.content.ContentValues saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals(Environment.DIRECTORY_DCIM + "/示例应用", saved.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
+
+        String missing = page.call("saveImageToAlbum", "{\"src\":\"" + media.toSchemePath(png).replace("logo", "none") + "\"}");
+        assertTrue(missing, missing.contains("\"res\":\"0\"") && missing.contains("不存在"));
+    }
+
+    @Test
+    public void saveDataWritesBase64BytesUnderTheirMd5AndType() throws Exception {
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        String base64 = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+
+        JSONObject saved = data(page.call("saveData", "{\"src\":\"data:image/png;base64," + base64 + "\"}"));
+        File file = new File(media.toFilePath(saved.getString("path")));
+        assertEquals(String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes))) + ".png", file.getName());
+        assertEquals(new File(media.cacheDir(Environment.DIRECTORY_DOCUMENTS)), file.getParentFile().getParentFile());
+        assertEquals(bytes.length, saved.getLong("size"));
+        assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(file.toPath())));
+
+        String missing = page.call("saveData", "{\"src\":\"" + media.toSchemePath(file).replace(".png", ".gif") + "\"}");
+        assertTrue(missing, missing.contains("\"res\":\"0\"") && missing.contains("文件不存在"));
     }
 
     @Test

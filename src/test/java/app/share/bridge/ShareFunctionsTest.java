@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,11 @@ import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.bridge.BridgePageInfoBean;
 import com.bratetia.module.model.config.BridgeShareConfigBean;
 import com.bratetia.module.bridge.view.BridgeContainerActivity;
+import com.bratetia.module.bridge.view.BridgeWebViewFragment;
+import com.telvirix.sdk.converter.gson.GsonConverterFactory;
+import com.tencent.smtt.bridge.core.Bridge;
+import com.tencent.smtt.bridge.core.BridgeConfig;
+import com.tencent.smtt.bridge.core.interfaces.IBridgeFunctionDisposer;
 import com.bratetia.module.share.bean.BridgeShareWebParam;
 import com.bratetia.yst.R;
 import com.bratetia.yst.ddshare.DDShareActivity;
@@ -48,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.bridge.page.BridgePageConfig;
+import app.common.utils.AppInfo;
+import app.res.UserAgent;
 import app.bridge.page.PageHost;
 import app.core.common.social.share.ShareChannel;
 import app.share.panel.ShareRowAdapter;
@@ -56,7 +64,10 @@ import lib.app.social.share.core.ShareSdk;
 import lib.app.social.share.core.util.ShareInitializer;
 import q.a.c_2;
 
-/** shareToApp, shareWebpage and showToolbarMenu, with the DingTalk and QQ stand-ins. */
+/**
+ * shareToApp, shareWebpage, showToolbarMenu with its onToolbarMenu event, setToolbarMenu and
+ * getLastRspData, with the DingTalk and QQ stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareFunctionsTest {
@@ -73,7 +84,8 @@ public class ShareFunctionsTest {
         ShareInitializer.init(app);
         DGServiceManager.unregister(IDGConfigService.class);
         DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IDGConfigService.class}, (p, m, a) -> "getBridgeShareConfigBean".equals(m.getName()) ? shareConfig : null));
+                new Class[]{IDGConfigService.class}, (p, m, a) -> "getBridgeShareConfigBean".equals(m.getName()) ? shareConfig
+                        : m.getReturnType() == boolean.class ? (Object) false : null));
     }
 
     private void install(String packageName) {
@@ -99,6 +111,32 @@ public class ShareFunctionsTest {
                         default: return null;
                     }
                 });
+    }
+
+    /** The app's bridge page (a PageHost) in its container, with the bridge configured as the start does. */
+    private BridgeWebViewFragment containerPage() {
+        AppInfo.init(app);
+        Bridge.createBridgeContainer(app, new BridgeConfig.Builder(app, UserAgent.INSTANCE.getUserAgent())
+                .addConverterFactory(GsonConverterFactory.create())
+                .ignoreCheckProviderFunction(UserAgent.INSTANCE.getUserAgent())
+                .setBridgeRuntimeObject("dgRuntime")
+                .setBridgeArchitectObject("dgBridge")
+                .setBridgeSyncFunctionPrefix("dgBridgeCall")
+                .build());
+        Intent intent = new Intent(app, BridgeContainerActivity.class).putExtra("open_url", "https://h5.example.test/index.html");
+        return (BridgeWebViewFragment) Robolectric.buildActivity(BridgeContainerActivity.class, intent).setup().get().getBridgeSource();
+    }
+
+    /** The page's "android" interface object. */
+    private static IBridgeFunctionDisposer android(BridgeWebViewFragment page) {
+        return (IBridgeFunctionDisposer) shadowOf((WebView) page.sourceView()).getJavascriptInterface("android");
+    }
+
+    /** Calls the action as the page's script does; returns the last script sent into the page. */
+    private static String call(BridgeWebViewFragment page, String action, String param) {
+        android(page).bridgeInvoke("{\"callbackKey\":\"cbk\",\"action\":\"" + action + "\",\"param\":" + param + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) page.sourceView()).getLastEvaluatedJavascript();
     }
 
     @Test
@@ -184,21 +222,42 @@ public class ShareFunctionsTest {
     }
 
     @Test
-    public void toolbarMenuKeepsVisibleDefaultsThenConfiguredAndCustomItems() {
+    public void setToolbarMenuKeepsVisibleDefaultsThenConfiguredAndCustomItems() throws Exception {
         shareConfig = new BridgeShareConfigBean();
         shareConfig.moreMenus = Arrays.asList("menu.share.wxsession", "menu.copyurl");
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IBridgeSource source = page(activity, "Home", null);
-        com.bratetia.module.share.bean.BridgeToolBarMenuParam param = new com.google.gson.Gson().fromJson(
-                "{\"defaultMenus\":[{\"tag\":\"menu.share.qq\"},{\"tag\":\"menu.share.wxsession\",\"visiable\":false}],"
-                        + "\"customMenus\":[{\"tag\":\"fav\",\"title\":\"Fav\"}]}",
-                com.bratetia.module.share.bean.BridgeToolBarMenuParam.class);
-        assertTrue(new ToolbarMenuFunction().run(source, param).isSuccess());
+        BridgeWebViewFragment page = containerPage();
+        String answer = call(page, "setToolbarMenu", "{\"defaultMenus\":[{\"tag\":\"menu.share.qq\"},{\"tag\":\"menu.share.wxsession\",\"visiable\":false}],"
+                + "\"customMenus\":[{\"tag\":\"fav\",\"title\":\"Fav\"}]}");
+        assertTrue(answer, answer.contains("\"res\":\"1\""));
         com.bratetia.module.share.model.SharePanelModel panel =
-                ((PageHost) source).getExtra("page_share_panel", com.bratetia.module.share.model.SharePanelModel.class);
+                page.getExtra("page_share_panel", com.bratetia.module.share.model.SharePanelModel.class);
         assertEquals(1, panel.getShareRow().items.size());
         assertTrue(panel.getShareRow().items.get(0) instanceof com.bratetia.module.share.model.item.QQShareItem);
         assertEquals(2, panel.getCustomRow().items.size());
+
+        // a page that keeps no page config is refused
+        String refused = BridgeTestPage.open().call("setToolbarMenu", "{}");
+        assertTrue(refused, refused.contains("\"res\":\"0\"") && refused.contains("source need impl IBridgePageConfig"));
+    }
+
+    @Test
+    public void customToolbarItemFiresOnToolbarMenuToThePage() throws Exception {
+        shareConfig = new BridgeShareConfigBean();
+        shareConfig.moreMenus = Arrays.asList("menu.copyurl");
+        BridgeWebViewFragment page = containerPage();
+        android(page).nativeEvent("{\"action\":\"on\",\"id\":\"e_t\",\"name\":\"onToolbarMenu\"}");
+        call(page, "setToolbarMenu", "{\"customMenus\":[{\"tag\":\"fav\",\"title\":\"Fav\"}]}");
+        call(page, "showToolbarMenu", "{}");
+
+        RecyclerView customRow = ShadowDialog.getLatestDialog().findViewById(R.id.share_custom_recycler);
+        ShareRowAdapter custom = (ShareRowAdapter) customRow.getAdapter();
+        ShareRowAdapter.ShareViewHolder fav = custom.onCreateViewHolder(customRow, 0);
+        custom.onBindViewHolder(fav, 1);
+        fav.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String fired = shadowOf((WebView) page.sourceView()).getLastEvaluatedJavascript();
+        assertTrue(fired, fired.contains("__fire('e_t'") && fired.contains("\"tag\":\"fav\""));
     }
 
     @Test
@@ -213,14 +272,28 @@ public class ShareFunctionsTest {
     }
 
     @Test
-    public void lastResponseIsGivenOnceForTheLastMethod() throws Exception {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IBridgeSource source = page(activity, "Home", null);
-        ((PageHost) source).pageConfig().setLastJsMethodName("navigateToMiniProgram");
-        com.tencent.smtt.bridge.api.JSFunctionResp first = new LastRspDataFunction().run(source, new c_2());
-        assertTrue(first.isSuccess());
-        assertTrue(String.valueOf(first.getData()), String.valueOf(first.getData()).contains("navigateToMiniProgram"));
-        assertTrue(!new LastRspDataFunction().run(source, new c_2()).isSuccess());
+    public void lastResponseOfTheMiniProgramIsGivenOnce() throws Exception {
+        ShareSdk.setWechatAppId("wx_test_app");
+        BridgeWebViewFragment page = containerPage();
+        // the page launched a mini program waiting for its answer (as navigateToMiniProgram with
+        // needRsp records it), and WeChat answered through the app's callback screen
+        page.pageConfig().setLastJsMethodName("navigateToMiniProgram");
+        com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp resp = new com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp();
+        resp.errCode = -3;
+        resp.errStr = "denied";
+        resp.extMsg = "from-mini";
+        wechat.share.WxApiManager.getInstance().onResp(resp);
+
+        String answer = call(page, "getLastRspData", "{}");
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"apiName\":\"navigateToMiniProgram\""));
+        org.json.JSONObject data = new org.json.JSONObject(new org.json.JSONObject(answer.substring(answer.indexOf("'cbk', ") + 7,
+                answer.lastIndexOf(");}"))).getJSONObject("data").getString("data"));
+        assertEquals(-3, data.getInt("errCode"));
+        assertEquals("denied", data.getString("errMsg"));
+        assertEquals("from-mini", data.getString("extMsg"));
+
+        String again = call(page, "getLastRspData", "{}");
+        assertTrue(again, again.contains("\"res\":\"0\"") && again.contains("未找上次执行的方法"));
     }
 
     @Test
