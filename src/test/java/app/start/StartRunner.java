@@ -5,7 +5,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.os.Parcel;
@@ -283,6 +285,7 @@ public class StartRunner {
             }
             name = ri.activityInfo.name;
         }
+        if (newIntent(name, intent)) return;
         say("start " + name + " " + intent);
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
@@ -294,6 +297,39 @@ public class StartRunner {
         } catch (Throwable t) {
             fail("starting " + name, t);
         }
+    }
+
+    /**
+     * As Android does for the activity's launch mode (or FLAG_ACTIVITY_SINGLE_TOP): a singleTop
+     * activity on top, or a singleTask/singleInstance one anywhere in the stack (the activities above
+     * it are finished), gets the intent through onNewIntent instead of a new instance.
+     */
+    private boolean newIntent(String name, Intent intent) {
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(new ComponentName(app, name), 0).launchMode;
+        } catch (Exception e) {
+            return false;
+        }
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().getClass().getName().equals(name) || c.get().isFinishing()) continue;
+            if (!singleTask && !(singleTop && i == stack.size() - 1)) return false;
+            for (int j = stack.size() - 1; j > i; j--) stack.get(j).get().finish();
+            dropFinished();
+            say("new intent to " + name + " " + intent);
+            try {
+                c.newIntent(intent);
+                lastScreen = "";
+            } catch (Throwable t) {
+                fail("new intent to " + name, t);
+            }
+            return true;
+        }
+        return false;
     }
 
     private boolean dropFinished() {
