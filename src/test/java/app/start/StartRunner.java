@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.os.Parcel;
@@ -119,6 +120,7 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<View, Boolean> clicked = new IdentityHashMap<>();
     private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
+    private final Map<WebView, String> pageScript = new IdentityHashMap<>();
     private final List<String> calls = new ArrayList<>();
     private int callsMade;
     private final File out = new File(System.getProperty("start.out", "target/start"));
@@ -148,6 +150,8 @@ public class StartRunner {
             public void checkPermission(java.security.Permission perm) {
             }
         });
+        // bindService creates the app's own service the manifest declares and hands its binder on
+        System.setProperty("robolectric.bindRealServices", "true");
         out.mkdirs();
         for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
         String appBaseUrl = null;
@@ -232,7 +236,7 @@ public class StartRunner {
         while (quiet < QUIET_SECONDS && errors < 5) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
-                boolean changed = launchStarted() | dropFinished() | loadPages();
+                boolean changed = launchStarted() | dropFinished() | loadPages() | laterAnswers();
                 String screen = describe();
                 boolean fresh = !screen.equals(lastScreen);
                 if (fresh) shot(screen);
@@ -266,14 +270,15 @@ public class StartRunner {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
-            // the user allows what the screen asks for
-            Activity a = top().get();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-            if (r != null) {
-                say("allow " + String.join(", ", r.requestedPermissions));
-                shadowOf(app).grantPermissions(r.requestedPermissions);
-                a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
+            // the user allows what the screen asks for: each request gets its own answer
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (names != null) {
+                say("allow " + String.join(", ", names));
+                shadowOf(app).grantPermissions(names);
+                Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                shadowOf(top().get()).receiveResult(intent, Activity.RESULT_OK, result);
                 return;
             }
         }
@@ -419,6 +424,7 @@ public class StartRunner {
                 if (js != null && !js.equals(js0)) say("  page script: " + cut(js));
             }
             if (shadowOf(wv).getWebChromeClient() != null) shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+            pageScript.put(wv, shadowOf(wv).getLastEvaluatedJavascript());
             any = true;
         }
         return any;
@@ -483,7 +489,21 @@ public class StartRunner {
             else break;
         }
         if (error[0] != null) fail("bridgeInvoke", error[0]);
+        pageScript.put(wv, shadowOf(wv).getLastEvaluatedJavascript());
         toast();
+    }
+
+    /** Prints what reaches a loaded page after its call has returned (an SDK flow answers after its screens). */
+    private boolean laterAnswers() {
+        boolean any = false;
+        for (Map.Entry<WebView, String> e : pageScript.entrySet()) {
+            String js = shadowOf(e.getKey()).getLastEvaluatedJavascript();
+            if (js == null || js.equals(e.getValue())) continue;
+            say("  -> page, later: " + cut(js));
+            e.setValue(js);
+            any = true;
+        }
+        return any;
     }
 
     private String describe() {
