@@ -122,6 +122,7 @@ public class StartRunner {
     private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
     private final Map<WebView, String> pageScript = new IdentityHashMap<>();
     private final List<String> calls = new ArrayList<>();
+    private final List<String> clicks = new ArrayList<>();
     private int callsMade;
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private Application app;
@@ -183,12 +184,17 @@ public class StartRunner {
             return;
         }
         calls.addAll(split(System.getProperty("bridge.calls", "").trim()));
+        clicks.addAll(split(System.getProperty("start.clicks", "").trim()));
         shadowOf(app).getNextStartedActivity();
         open(launch);
         follow();
         // Calls not handed yet (no page was loaded): handed to the screen the program stayed on.
         while (!calls.isEmpty()) {
             bridgeCall(calls.remove(0));
+            follow();
+        }
+        while (!clicks.isEmpty()) {
+            click(clicks.remove(0));
             follow();
         }
         say("end: " + describe());
@@ -244,6 +250,11 @@ public class StartRunner {
                 while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
                 if (changed | fresh | agree() | skip()) {
                     quiet = 0;
+                } else if (calls.isEmpty() && !clicks.isEmpty()) {
+                    // after the calls, the clicks, each once the screen has settled, before the clock moves on
+                    settle();
+                    click(clicks.remove(0));
+                    quiet = 0;
                 } else {
                     quiet++;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -255,6 +266,69 @@ public class StartRunner {
             }
         }
         if (errors >= 5) say("stopped after repeated errors");
+    }
+
+    /**
+     * Clicks the shown view of the top screen (its dialogs and popups first) whose text or content
+     * description is the given one, or whose id is "id/name": the view itself, or its nearest
+     * clickable parent. The screen is printed and drawn after it.
+     */
+    private void click(String spec) {
+        String id = spec.startsWith("id/") ? spec.substring(3) : null;
+        Activity a = top() == null ? null : top().get();
+        List<View> roots = windows();
+        java.util.Collections.reverse(roots);
+        for (View root : roots) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && (a == null || root != a.getWindow().getDecorView())) continue;
+            for (View v : all(root)) {
+                if (!v.isShown() || !(id != null ? id.equals(idName(v))
+                        : v instanceof TextView && spec.contentEquals(((TextView) v).getText())
+                        || v.getContentDescription() != null && spec.contentEquals(v.getContentDescription()))) continue;
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                if (!target.isClickable()) target = v;
+                say("click \"" + spec + "\" (" + target.getClass().getSimpleName()
+                        + (idName(target) == null ? "" : " id/" + idName(target)) + ")");
+                try {
+                    target.performClick();
+                    settle();
+                } catch (Throwable t) {
+                    fail("clicking " + spec, t);
+                }
+                lastScreen = "";
+                return;
+            }
+        }
+        say("click \"" + spec + "\": no such view on " + describe());
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Runs the main thread's ready tasks until 300 ms pass with none, for at most a second (the
+     * crash reporter's watchdog thread posts to the main thread all the time); the clock stays.
+     */
+    private void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 1000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            if (looper.isIdle()) {
+                sleep();
+                continue;
+            }
+            looper.runOneTask();
+            quietSince = System.currentTimeMillis();
+        }
     }
 
     private boolean launchStarted() {
