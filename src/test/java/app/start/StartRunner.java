@@ -546,6 +546,9 @@ public class StartRunner {
                 if (!looper.isIdle()) {
                     looper.runOneTask();
                     ran = true;
+                } else if (launchStarted()) {
+                    // a screen or permission request the call opens is answered before the next call
+                    ran = true;
                 }
             } catch (Throwable t) {
                 fail("running " + action, t);
