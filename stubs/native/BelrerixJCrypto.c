@@ -375,6 +375,9 @@ JNIEXPORT jlong JNICALL Java_net_belrerix_pki_Certificate_getIntegerAttribute(JN
         case 2: /* VERSION: v1..v3 */
             v = callInt(env, h->obj, "getVersion", "()I") + 1;
             break;
+        case 3: /* SIGNALGO: the certificate's signature algorithm, from the Java half */
+            v = jcallInt(env, "certSignAlgo", "([B)I", callObj(env, h->obj, "derEncode", "()[B"));
+            break;
         case 6: /* KEYUSAGE */
             return keyUsage(env, h->obj);
         case 4: case 5: { /* PUBKEYALGO, PUBKEYBITS */
@@ -561,6 +564,7 @@ JNIEXPORT jbyteArray JNICALL Java_net_belrerix_pki_Certificate_getStringAttribut
             return out;
         }
         case 62: /* EXTKEYUSAGE: the purposes' OIDs, from the Java half */
+        case 58: /* OCSP_URL, from the Java half */
         case 66: case 96: /* SUBJECT_KEYID, ISSUER_AND_SERIALNUMBER: hex, from the Java half */
             return (jbyteArray) jcall(env, "certAttribute", "([BI)[B",
                     callObj(env, h->obj, "derEncode", "()[B"), attrib);

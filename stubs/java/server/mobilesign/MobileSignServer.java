@@ -3,7 +3,9 @@
  * posts to, on loopback only. The page hands its address to the app inside the QR code of the bridge action
  * signInit (netcams://{"t":token,"v":version,"u":base url}); start() gives the base url and open(...) opens a
  * business request (its type, its parameters, whether the signer must authenticate first, the contents to
- * process) and returns its token. It serves the manager's endpoints with the manager's own beans
+ * process) and returns its token. The businesses of the data file server/mobilesign/mobile-sign.json on the class
+ * path (when there) are open from the start under their own tokens, and -Dserver.mobilesign.port fixes the port
+ * (default: a free one), so a page's QR code can name them. It serves the manager's endpoints with the manager's own beans
  * (net.belrerix.pki.crypto.android.mobilesign.bean.request and constant.MobileSignBusinessModel):
  *   .../getParams            the request's type, parameters and, when it asks for authentication, a fresh random;
  *   .../submitAuth           checks the detached CMS SignedData over that random, made by the given certificate;
@@ -96,9 +98,26 @@ public class MobileSignServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
 
-    /** Starts a loopback server on a free port; returns its base url (the manager appends the paths). */
+    public static final String DATA_FILE = "server/mobilesign/mobile-sign.json";
+
+    /** opens the data file's businesses: {"businesses":[{token, reqType, reqParam, needAuth, contents}]} */
+    public MobileSignServer() {
+        try (java.io.InputStream in = MobileSignServer.class.getClassLoader().getResourceAsStream(DATA_FILE)) {
+            if (in == null) return;
+            for (Object o : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("businesses")) {
+                com.alibaba.fastjson.JSONObject b = (com.alibaba.fastjson.JSONObject) o;
+                business.put(b.getString("token"), new Business(b.getIntValue("reqType"), b.getString("reqParam"),
+                        b.getBooleanValue("needAuth"), b.getJSONArray("contents").toJavaList(String.class)));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts a loopback server (port -Dserver.mobilesign.port, else a free one); returns its base url (the manager appends the paths). */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Integer.getInteger("server.mobilesign.port", 0)), 0);
         server.createContext(PREFIX + "getParams", ex -> serve(ex, GetBusinessDataParamRequest.class,
                 r -> params(find(r.getToken()))));
         server.createContext(PREFIX + "submitAuth", ex -> serve(ex, AuthenticationRequest.class, this::auth));

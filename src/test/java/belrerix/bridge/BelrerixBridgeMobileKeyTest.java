@@ -214,6 +214,16 @@ public class BelrerixBridgeMobileKeyTest {
     }
 
     @Test
+    public void pdfSignWithTheSm2CertificateVerifies() throws Exception {
+        String signCert = requireAndInstall()[0];
+        JsonObject2 body = BelrerixBridgeSignTest.pdfSignBody(BelrerixBridgeSignTest.media(), signCert, PIN);
+        body.put("needVerifyCert", false);
+        BelrerixBridgeTest.Reply signed = call("pdfSign", body);
+        assertTrue(signed.msg, signed.success);
+        assertEquals("1.2.156.10197.1.501", BelrerixBridgeSignTest.verifiedPdfSignature(BelrerixBridgeSignTest.media(), signed));
+    }
+
+    @Test
     public void envelopeToTheSm2EncryptionCertificateOpens() throws Exception {
         X509CertificateHolder enc = new X509CertificateHolder(Base64.decode(requireAndInstall()[1], Base64.DEFAULT));
         byte[] sm4 = new byte[16], iv = new byte[16];

@@ -205,7 +205,7 @@ public class BelrerixBridgeSignTest {
         assertEquals(der, ((JsonObject2) reply.data).optJsonArray("certs").optString(0));
     }
 
-    private static IDGMediaService media() throws Exception {
+    static IDGMediaService media() throws Exception {
         if (DGServiceManager.get(IDGMediaService.class) == null) {
             DGModuleManager.getInstance().init(RuntimeEnvironment.getApplication());
             DGModuleManager.getInstance().register(new MediaModuleAppGenerated());
@@ -397,10 +397,8 @@ public class BelrerixBridgeSignTest {
         assertArrayEquals(seal, business.uploads.get("seal"));
     }
 
-    @Test
-    public void pdfSignPutsAVerifyingSignatureIntoThePdf() throws Exception {
-        IDGMediaService media = media();
-        call("queryDevices", new JsonObject2());
+    /** a pdfSign request over a one-page PDF in the app's files, with a PNG seal */
+    static JsonObject2 pdfSignBody(IDGMediaService media, String certCode, String pin) throws Exception {
         File pdf = new File(media.fileDir(Environment.DIRECTORY_DOWNLOADS), "contract.pdf");
         try (com.tom_roush.pdfbox.pdmodel.PDDocument doc = new com.tom_roush.pdfbox.pdmodel.PDDocument()) {
             doc.addPage(new com.tom_roush.pdfbox.pdmodel.PDPage());
@@ -409,23 +407,20 @@ public class BelrerixBridgeSignTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
         JsonObject2 body = new JsonObject2();
-        body.put("pdfFilePath", media.toSchemePath(new File(pdf.getParentFile(), "missing.pdf")));
+        body.put("pdfFilePath", media.toSchemePath(pdf));
         body.put("byteSeal", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
         body.put("pageIndex", 1);
-        body.put("pin", PIN);
-        body.put("certCode", resource("test-cert.pem"));
+        body.put("pin", pin);
+        body.put("certCode", certCode);
         body.put("left", 100);
         body.put("top", 100);
         body.put("width", 40);
         body.put("height", 40);
-        body.put("needVerifyCert", false);
-        BelrerixBridgeTest.Reply missing = call("pdfSign", body);
-        assertFalse(missing.success);
-        assertEquals(ErrorCode.FUNCTION_NOT_EXISTS.getErrCode(), missing.code);
+        return body;
+    }
 
-        body.put("pdfFilePath", media.toSchemePath(pdf));
-        BelrerixBridgeTest.Reply signed = call("pdfSign", body);
-        assertTrue(signed.msg, signed.success);
+    /** the CMS SignedData of the signed PDF's signature verifies over the signed byte ranges; its signature algorithm */
+    static String verifiedPdfSignature(IDGMediaService media, BelrerixBridgeTest.Reply signed) throws Exception {
         byte[] out = Files.readAllBytes(new File(media.toFilePath(((JsonObject2) signed.data).getString("signFilePath"))).toPath());
         try (com.tom_roush.pdfbox.pdmodel.PDDocument doc = com.tom_roush.pdfbox.pdmodel.PDDocument.load(out)) {
             com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature signature = doc.getSignatureDictionaries().get(0);
@@ -434,7 +429,32 @@ public class BelrerixBridgeSignTest {
             org.bouncycastle.cms.SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
             org.bouncycastle.cert.X509CertificateHolder cert = (org.bouncycastle.cert.X509CertificateHolder)
                     cms.getCertificates().getMatches(signer.getSID()).iterator().next();
-            assertTrue(signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().build(cert)));
+            assertTrue(signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder()
+                    .setProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider()).build(cert)));
+            return signer.getEncryptionAlgOID();
         }
+    }
+
+    /** the signing certificate is checked first (its OCSP url, none here), unless the page says not to */
+    @Test
+    public void pdfSignPutsAVerifyingSignatureIntoThePdf() throws Exception {
+        IDGMediaService media = media();
+        call("queryDevices", new JsonObject2());
+        JsonObject2 body = pdfSignBody(media, resource("test-cert.pem"), PIN);
+        BelrerixBridgeTest.Reply unchecked = call("pdfSign", body);
+        assertFalse(unchecked.success);
+        assertEquals("PDF签名失败:OCSP地址为空,无法验证", unchecked.msg);
+
+        body.put("needVerifyCert", false);
+        String pdf = body.getString("pdfFilePath");
+        body.put("pdfFilePath", pdf.replace("contract.pdf", "missing.pdf"));
+        BelrerixBridgeTest.Reply missing = call("pdfSign", body);
+        assertFalse(missing.success);
+        assertEquals(ErrorCode.FUNCTION_NOT_EXISTS.getErrCode(), missing.code);
+
+        body.put("pdfFilePath", pdf);
+        BelrerixBridgeTest.Reply signed = call("pdfSign", body);
+        assertTrue(signed.msg, signed.success);
+        assertEquals("1.2.840.113549.1.1.11", verifiedPdfSignature(media, signed));
     }
 }

@@ -524,11 +524,48 @@ public final class JCryptoStandIn {
         }
     }
 
-    /** certificate attributes as hex: 96 the IssuerAndSerialNumber encode, 66 the subject key id */
+    /** the certificate's signature algorithm as net.belrerix.pki.Signature's id */
+    public static int certSignAlgo(byte[] der) throws PkiException {
+        String oid;
+        try {
+            oid = new X509CertificateHolder(der).getSignatureAlgorithm().getAlgorithm().getId();
+        } catch (Exception e) {
+            throw fail("bad certificate", e);
+        }
+        switch (oid) {
+            case "1.2.840.113549.1.1.4": return Signature.MD5WITHRSA;
+            case "1.2.840.113549.1.1.5": return Signature.SHA1WITHRSA;
+            case "1.2.840.113549.1.1.14": return Signature.SHA224WITHRSA;
+            case "1.2.840.113549.1.1.11": return Signature.SHA256WITHRSA;
+            case "1.2.840.113549.1.1.12": return Signature.SHA384WITHRSA;
+            case "1.2.840.113549.1.1.13": return Signature.SHA512WITHRSA;
+            case "1.2.840.10045.4.1": return Signature.ECDSAWITHSHA1;
+            case "1.2.840.10045.4.3.2": return Signature.ECDSAWITHSHA256;
+            case "1.2.840.10045.4.3.3": return Signature.ECDSAWITHSHA384;
+            case "1.2.840.10045.4.3.4": return Signature.ECDSAWITHSHA512;
+            case "1.2.156.10197.1.501": return Signature.SM3WITHSM2;
+            default: throw new PkiException("unsupported sign algorithm " + oid);
+        }
+    }
+
+    /** certificate attributes: 58 the OCSP url (empty when none), as hex 96 the IssuerAndSerialNumber
+     *  encode, 66 the subject key id */
     public static byte[] certAttribute(byte[] der, int attrib) throws PkiException {
         try {
             X509CertificateHolder c = new X509CertificateHolder(der);
             byte[] value;
+            if (attrib == 58) {
+                org.bouncycastle.asn1.x509.AuthorityInformationAccess aia =
+                        org.bouncycastle.asn1.x509.AuthorityInformationAccess.fromExtensions(c.getExtensions());
+                for (org.bouncycastle.asn1.x509.AccessDescription d
+                        : aia == null ? new org.bouncycastle.asn1.x509.AccessDescription[0] : aia.getAccessDescriptions()) {
+                    if (d.getAccessMethod().equals(org.bouncycastle.asn1.x509.AccessDescription.id_ad_ocsp)
+                            && d.getAccessLocation().getTagNo() == org.bouncycastle.asn1.x509.GeneralName.uniformResourceIdentifier) {
+                        return d.getAccessLocation().getName().toString().getBytes("US-ASCII");
+                    }
+                }
+                return new byte[0];
+            }
             if (attrib == 62) { /* EXTKEYUSAGE: the purposes' OIDs, each ending in 0, then 0 */
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 org.bouncycastle.asn1.x509.ExtendedKeyUsage eku =

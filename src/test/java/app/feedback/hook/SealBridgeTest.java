@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -89,10 +90,12 @@ import javax.crypto.spec.SecretKeySpec;
 import belrerix.bridge.BelrerixFunctionList;
 import json.JsonArray;
 import json.JsonObject2;
+import server.seal.SealServer;
 
 /**
  * hoofooYST from the PKI register: authTakeoverApply against a seal server on loopback; the
- * key-store actions through the gojni stand-in (run with its native on java.library.path).
+ * key-store actions through the gojni stand-in (run with its native on java.library.path); seal
+ * making, finding and signing without a device against the seal platform stand-in server.seal.SealServer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -361,5 +364,74 @@ public class SealBridgeTest {
         MobiResponse response = (MobiResponse) answer[2];
         assertEquals(String.valueOf(SealEnum.SDK_DEF_SUCCESS.getCode()), response.getCode());
         assertEquals("A1", ((Map) ((List) ((Map) response.getData()).get("sealList")).get(0)).get("applyNum"));
+    }
+
+    private static JsonObject2 systemIds(String url) {
+        JsonObject2 o = new JsonObject2();
+        o.put("systemIds", new JsonArray(Collections.singletonList(url)));
+        return o;
+    }
+
+    /** sealMake of an application the user does not hold is refused; the seal made is then found by
+     *  this device, which the user's device list shows beside the one of the data file */
+    @Test
+    public void sealMadeOnThisDeviceIsFoundByIt() throws Exception {
+        SealServer platform = new SealServer();
+        String url = platform.start();
+        try {
+            call("genSealP10", data("userId", "u1", "pin", "123456", "systemId", url, "dn", "CN=seal", "applyNum", "A1"));
+            JsonObject2 make = data("userId", "u2", "systemId", url, "pin", "123456", "applyNum", "A1",
+                    "signCert", "c", "encCert", "c", "encKeyPair", "k");
+            MobiResponse refused = call("sealMake", make);
+            assertEquals(String.valueOf(SealEnum.SDK_SEALMAKE.getCode()), refused.getCode());
+            assertTrue(String.valueOf(refused.getData()), String.valueOf(refused.getData()).contains("印章申请不属于该用户"));
+            make.put("userId", "u1");
+            assertEquals("S1001", ((Map) ((List) call("sealMake", make).getData()).get(0)).get("sealId"));
+
+            List found = (List) call("getCurrentSealcodeAndPubkey", systemIds(url)).getData();
+            assertEquals(1, found.size());
+            assertEquals("S1001", ((Map) found.get(0)).get("sealCode"));
+            String device = (String) call("getDeviceFingerPrint", data()).getData();
+            JsonObject2 list = systemIds(url);
+            list.put("userId", "u1");
+            List devices = (List) call("queryDeviceList", list).getData();
+            assertEquals(2, devices.size());
+            assertEquals(device, ((Map) devices.get(1)).get("deviceId"));
+        } finally {
+            platform.stop();
+        }
+    }
+
+    /** noneDeviceSign: the platform's task over its document, signed with the seal key, is checked
+     *  against the seal's certificate and its signed result pushed */
+    @Test
+    public void noneDeviceSignIsCheckedAgainstTheSealCertificate() throws Exception {
+        SealServer platform = new SealServer();
+        String url = platform.start();
+        try {
+            PKCS10CertificationRequest csr = new PKCS10CertificationRequest(Base64.getDecoder().decode((String) call("genSealP10",
+                    data("userId", "u1", "pin", "123456", "systemId", url, "dn", "CN=seal two", "applyNum", "A2")).getData()));
+            KeyPairGenerator g = KeyPairGenerator.getInstance("EC", BC);
+            g.initialize(new ECGenParameterSpec("sm2p256v1"));
+            KeyPair ca = g.generateKeyPair();
+            String cert = Base64.getEncoder().encodeToString(new X509v3CertificateBuilder(new X500Name("CN=ca"), BigInteger.TEN,
+                    new Date(), new Date(System.currentTimeMillis() + 86400000L), csr.getSubject(), csr.getSubjectPublicKeyInfo())
+                    .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(ca.getPrivate())).getEncoded());
+            call("sealMake", data("userId", "u1", "systemId", url, "pin", "123456", "applyNum", "A2",
+                    "signCert", cert, "encCert", cert, "encKeyPair", "k"));
+
+            MobiResponse signed = call("noneDeviceSign", data("sealCode", "S1002", "systemId", url, "signType", "1",
+                    "signRequestNum", "R1", "userId", "u1", "pin", "123456", "fileName", "contract.pdf", "thirdSystemId", "oa",
+                    "businessType", "contract", "thirdSystemAddress", "http://oa", "companyId", "c1", "companyName", "示例公司",
+                    "operationType", "1", "sealType", "02", "sealData", "seal.png", "localSystemId", url));
+            assertEquals(signed.getMessage(), OK, signed.getCode());
+            String result = (String) ((Map) signed.getData()).get("signResult");
+            assertEquals(url + "files/signed/T1", result);
+            try (InputStream in = new java.net.URL(result).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"pushed\":true"));
+            }
+        } finally {
+            platform.stop();
+        }
     }
 }
