@@ -64,14 +64,14 @@ public class SealServer {
     }
 
     /** a seal application, and once made the seal */
-    public static final class Seal {
-        public final JSONObject application;
-        public String owner;
-        public volatile boolean made;
+    static final class Seal {
+        final JSONObject application;
+        String owner;
+        boolean made;
         String signCert, encCert, encKey, deviceId;
         /** licenseeId to the authorization the user holds: roleType (0 owner, 1 manager, 2 stamper),
          *  authorizerId, keyPack and pin while it waits to be imported (pending), then the user's self key pack */
-        public final Map<String, JSONObject> auths = new LinkedHashMap<>();
+        final Map<String, JSONObject> auths = new LinkedHashMap<>();
         final List<String> revoked = new ArrayList<>();
 
         Seal(JSONObject application) {
@@ -89,9 +89,9 @@ public class SealServer {
     /** by applyNum and, once made, also by sealCode */
     private final Map<String, Seal> seals = new LinkedHashMap<>();
     /** deviceId to {deviceId, deviceName, userId, status} */
-    public final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
     /** sign requests of third systems by applyNum, and signing tasks by their number */
-    public final Map<String, JSONObject> requests = new LinkedHashMap<>();
+    private final Map<String, JSONObject> requests = new LinkedHashMap<>();
     private final Map<String, JSONObject> tasks = new LinkedHashMap<>();
     private final List<JSONObject> transfers = new ArrayList<>();
     private HttpServer server;
@@ -134,11 +134,6 @@ public class SealServer {
             server.stop(0);
             server = null;
         }
-    }
-
-    /** the seal of an application number or a seal code */
-    public Seal seal(String code) {
-        return seals.get(code);
     }
 
     private interface Handler {
