@@ -1,5 +1,5 @@
-// Thin adapter for the obfuscated org.json-style JSONObject the code names q.a.c_2: hands on to
-// org.json.JSONObject. Members are the obfuscated names the callers use.
+// The app's JSON object (json.JsonObject2) under the obfuscated name q.a.c_2. Members are the
+// obfuscated names the callers use.
 package q.a;
 
 import org.json.JSONException;
@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class c_2 extends JSONObject {
+import json.JsonObject2;
+
+public class c_2 extends JsonObject2 {
 
     public c_2() {
         super();

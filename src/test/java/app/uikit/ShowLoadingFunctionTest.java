@@ -84,22 +84,12 @@ public class ShowLoadingFunctionTest {
     }
 
     @Test
-    public void modalReportsTheIdOfTheTappedButton() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        com.bratetia.module.uikit.bean.BridgeDialogReq req = new com.bratetia.module.uikit.bean.BridgeDialogReq();
-        req.setTitle("提示");
-        req.setButtons(new com.bratetia.library.uikit.dialog.DGDialogConfig.Button[]{
-                new com.bratetia.library.uikit.dialog.DGDialogConfig.Button("cancel", "取消", "#656C74"),
-                new com.bratetia.library.uikit.dialog.DGDialogConfig.Button("confirm", "确定", "#2163E0")});
-        java.util.List<Object> replies = new java.util.ArrayList<>();
-        com.tencent.smtt.bridge.api.IJSFunctionCallback callback = (com.tencent.smtt.bridge.api.IJSFunctionCallback)
-                Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{com.tencent.smtt.bridge.api.IJSFunctionCallback.class},
-                        (proxy, method, args) -> replies.add(args == null ? method.getName() : args[args.length - 1]));
-        new ShowModalFunction().run(sourceOf(activity), req, callback);
+    public void modalAnswersThePageTheIdOfTheTappedButton() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("showModal", "{\"title\":\"提示\",\"buttons\":[{\"id\":\"cancel\",\"text\":\"取消\"},"
+                + "{\"id\":\"confirm\",\"text\":\"确定\"}]}");
         ShadowLooper.idleMainLooper();
-
-        android.view.ViewGroup buttons = activity.getSupportFragmentManager().findFragmentByTag("showModal")
+        android.view.ViewGroup buttons = page.activity.get().getSupportFragmentManager().findFragmentByTag("showModal")
                 .getView().findViewById(R.id.ll_control);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             if (buttons.getChildAt(i) instanceof TextView
@@ -107,8 +97,8 @@ public class ShowLoadingFunctionTest {
                 buttons.getChildAt(i).performClick();
             }
         }
-        assertEquals(1, replies.size());
-        assertEquals("confirm", ((c_2) replies.get(0)).optString("id"));
+        String answer = page.last();
+        assertTrue(answer, answer.contains("{\"res\":\"1\",\"data\":{\"id\":\"confirm\"}}"));
     }
 
     @Test

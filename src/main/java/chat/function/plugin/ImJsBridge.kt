@@ -2,7 +2,6 @@ package chat.function.plugin
 
 import android.content.Intent
 import android.text.TextUtils
-import org.json.JSONObject
 import q.a.c_2
 import app.module.common.log.Logger2
 import data.storage.KvStore
@@ -129,12 +128,12 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
             })
     }
 
-    private fun buildTeamInfo(info: Team): JSONObject {
+    private fun buildTeamInfo(info: Team): JsonObject2 {
         // SDK enums are turned into plain ints for the page. Unknown team types become -1. Unknown
         // values in the other mode fields fall back to 0, which is also the value of the base
         // setting. For example, verifyType Apply gives joinMode 1, Private gives 2, and anything
         // else gives 0. groupLevel carries memberLimit.
-        return mutableMapOf(
+        return JsonObject2(mutableMapOf(
             "groupId" to info.id,
             "groupName" to info.name,
             "groupType" to when (info.type) {
@@ -179,7 +178,7 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
                 TeamExtensionUpdateModeEnum.All -> 1
                 else -> 0
             }
-        ).toJsonObject()
+        ))
     }
 
     private fun getConversationList(

@@ -89,6 +89,15 @@ public class ImJsBridgeTest {
     }
 
     @Test
+    public void groupInfoAnswersTheTeamFieldsAsItsData() throws Exception {
+        BridgeTestPage page = startChat();
+        NimCore.get().createTeam("t1", "Team 1", "owner");
+        String answer = page.call("neteaseIM", "{\"action\":\"getGroupInfo\",\"data\":{\"groupId\":\"t1\"}}");
+        assertTrue(answer, answer.contains("\"data\":{\"groupId\":\"t1\",\"groupName\":\"Team 1\"")
+                && answer.contains("\"owner\":\"owner\"") && answer.contains("\"isGroupDismissed\":false"));
+    }
+
+    @Test
     public void emptyConversationIdAndUnknownActionFail() throws Exception {
         BridgeTestPage page = startChat();
         String answer = page.call("neteaseIM", "{\"action\":\"openConversation\",\"data\":{\"conversationId\":\"\"}}");
