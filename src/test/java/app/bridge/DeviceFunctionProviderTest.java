@@ -15,7 +15,9 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.bratetia.library.uikit.DGNavigationBar;
+import com.bratetia.library.uikit.tabbar.DGTabBarMenuView;
 import com.bratetia.module.bridge.view.BridgeContainerActivity;
+import com.bratetia.module.bridge.view.BridgeHomePageActivity;
 import com.bratetia.module.bridge.view.BridgeWebViewFragment;
 import com.bratetia.module.model.bridge.BridgeHomeBubbleBean;
 import com.bratetia.module.model.bridge.BridgePageInfoBean;
@@ -40,6 +42,7 @@ import java.util.List;
 import app.common.util.DensityUtil;
 import app.common.utils.AppInfo;
 import app.res.UserAgent;
+import app.res.WebConstants;
 
 /**
  * The navigation and page functions of DeviceFunctionProvider, called on the page of the bridge
@@ -156,19 +159,18 @@ public class DeviceFunctionProviderTest {
     }
 
     @Test
-    public void pageInfoGivesNoAnswerAndIsRefusedAsASyncCall() throws Exception {
-        String before = page.getLastEvaluatedJavascript();
-        android.bridgeInvoke("{\"callbackKey\":\"cbk\",\"action\":\"pageInfo\",\"param\":{}}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before, page.getLastEvaluatedJavascript());
+    public void pageInfoAnswersThePageInfoAlsoToASyncCall() throws Exception {
+        call("setNavigationBarTitle", "{\"title\":\"T1\"}");
+        String answer = call("pageInfo", "{}");
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"titleText\":\"T1\"")
+                && answer.contains("\"showBack\":true"));
 
         // the page's synchronous call goes through the prompt
         String[] confirmed = new String[1];
         android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> confirmed[0] = ((android.webkit.JsPromptResult) r).getStringResult());
         assertTrue(page.getWebChromeClient().onJsPrompt((WebView) fragment.sourceView(),
                 "https://h5.example.test/index.html", "dgBridgeCallpageInfo", "{\"param\":{}}", result));
-        assertTrue(confirmed[0], confirmed[0].contains("\"res\":\"0\"") && confirmed[0].contains("\"errCode\":10004")
-                && confirmed[0].contains("[pageInfo] unsupported sync invoke"));
+        assertTrue(confirmed[0], confirmed[0].contains("\"res\":\"1\"") && confirmed[0].contains("\"titleText\":\"T1\""));
     }
 
     @Test
@@ -210,6 +212,22 @@ public class DeviceFunctionProviderTest {
         assertTrue(String.valueOf(pair.getSecond()).contains("\"n\":1"));
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mine", home.getStringExtra("tab_tag"));
+
+        // The home is declared singleTask: an open home gets the intent and switches to the tab.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+        com.bratetia.module.config.DGConfigServiceImpl config = new com.bratetia.module.config.DGConfigServiceImpl();
+        com.bratetia.library.router.impl.service.DGServiceManager.register(
+                com.bratetia.module.base.service.IDGConfigService.class, () -> config);
+        com.bratetia.library.router.impl.fragment.DGFragmentCenter.getInstance().register("bridge");
+        org.robolectric.android.controller.ActivityController<BridgeHomePageActivity> open =
+                Robolectric.buildActivity(BridgeHomePageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DGTabBarMenuView tabBar = open.get().findViewById(WebConstants.tabBar);
+        assertEquals(0, tabBar.getSelectedPosition());
+        open.newIntent(home);
+        assertEquals(tabBar.indexOfTag("mine"), tabBar.getSelectedPosition());
+        assertTrue(tabBar.getSelectedPosition() > 0);
     }
 
     @Test

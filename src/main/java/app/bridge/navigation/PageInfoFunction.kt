@@ -1,6 +1,8 @@
 package app.bridge.navigation
 
 import app.bridge.BaseJsFunction
+import app.bridge.page.PageHost
+import app.res.ErrorCode
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import json.JsonObject2
@@ -11,10 +13,13 @@ import json.JsonObject2
 class PageInfoFunction : BaseJsFunction<JsonObject2>() {
 
     /**
-     * Always returns null. No response object is built for pageInfo.
+     * Answers the page's info, as the page stack filled it.
      */
     override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp? {
-        return null
+        if (source !is PageHost) {
+            return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "source need impl IBridgePageModel")
+        }
+        return JSFunctionResp.success(source.pageConfig().pageInfo)
     }
 
     override fun funcName(): String {

@@ -2,6 +2,7 @@ package com.bratetia.module.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,8 @@ public class DGConfigServiceImplTest {
         KvStore.INSTANCE.store().remove("app_global_config");
         AppGlobalConfigBean config = new DGConfigServiceImpl().getAppGlobalConfig();
         assertEquals(3, config.getLandingPage().getCountdown());
-        assertEquals(2, new DGConfigServiceImpl().getHomePageConfig().getBasicTabs().size());
+        assertEquals(3, new DGConfigServiceImpl().getHomePageConfig().getBasicTabs().size());
+        assertNull(config.getFaceConfig());
     }
 
     @Test
@@ -74,9 +76,10 @@ public class DGConfigServiceImplTest {
                 Thread.sleep(20);
             }
 
-            // the server's tab bar (three tabs) replaces the bundled one (two) and is kept
-            assertEquals(3, service.getHomePageConfig().getBasicTabs().size());
-            assertEquals(3, new DGConfigServiceImpl().getHomePageConfig().getBasicTabs().size());
+            // the server's config (with its face config, which the bundled one lacks) replaces the
+            // bundled one and is kept
+            assertEquals("cloudwalk", service.getAppGlobalConfig().getFaceConfig().getVerifyFaceType());
+            assertEquals("cloudwalk", new DGConfigServiceImpl().getAppGlobalConfig().getFaceConfig().getVerifyFaceType());
         } finally {
             server.stop();
         }
