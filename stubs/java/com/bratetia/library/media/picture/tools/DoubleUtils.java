@@ -5,7 +5,8 @@ import android.os.SystemClock;
 
 public final class DoubleUtils {
     private static final long TIME = 600;
-    private static long lastClickTime;
+    // No earlier click: the first call passes even on a clock that starts near 0.
+    private static long lastClickTime = -TIME;
 
     private DoubleUtils() {
     }
