@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.bratetia.module.location.DGLocationModuleProvider;
 import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
 
 import org.junit.Before;
@@ -18,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import app.location.provider.AndroidLocationProvider;
 import app.location.LocationService;
 
 /**
  * getLocation of LocationBridgeModule, called through the page's bridge: permission first, then
- * the system location switch, then one fix from LocationService with the platform provider.
+ * the system location switch, then one fix from LocationService with the provider the location
+ * module sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,8 +38,7 @@ public class LocationBridgeModuleTest {
         app = RuntimeEnvironment.getApplication();
         manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         LocationService.getInstance().appContext = null;
-        LocationService.getInstance().init(app);
-        LocationService.getInstance().setProvider(new AndroidLocationProvider());
+        new DGLocationModuleProvider().onMainProcessCreate(app);
     }
 
     @Test
@@ -50,10 +50,12 @@ public class LocationBridgeModuleTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(23.129);
         fix.setLongitude(113.264);
+        fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
         Shadows.shadowOf(manager).simulateLocation(fix);
         String answer = page.last();
-        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"latitude\":23.129") && answer.contains("\"longitude\":113.264"));
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"latitude\":23.129") && answer.contains("\"longitude\":113.264")
+                && answer.contains("\"accuracy\":5"));
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.location.LocationService;
 
-/** getLocation's native side: LocationService with the platform provider, as the location module sets it up. */
+/** LocationService with the platform provider that its init installs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = AndroidLocationProviderTest.BeijingGeocoder.class)
 public class AndroidLocationProviderTest {

@@ -6,7 +6,7 @@ import com.bratetia.library.router.annotation.ModuleAppAnno
 import com.bratetia.module.base.BaseModuleProvider
 
 import app.location.LocationService
-import app.location.provider.AndroidLocationProvider
+import app.core.library.location.provider.DefaultLocationProvider
 
 @ModuleAppAnno
 class DGLocationModuleProvider : BaseModuleProvider() {
@@ -17,7 +17,7 @@ class DGLocationModuleProvider : BaseModuleProvider() {
         LocationService.getInstance()
             .init(app)
         LocationService.getInstance()
-            .setProvider(AndroidLocationProvider())
+            .setProvider(DefaultLocationProvider())
     }
 
     override fun onDestroy() {
