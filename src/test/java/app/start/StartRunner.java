@@ -6,6 +6,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -128,6 +131,7 @@ public class StartRunner {
     private Application app;
     private String lastScreen = "";
     private String lastToast;
+    private long lastFix;
     private int shots;
 
     @Test
@@ -242,12 +246,13 @@ public class StartRunner {
         while (quiet < QUIET_SECONDS && errors < 5) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
+                fix();
                 boolean changed = launchStarted() | dropFinished() | loadPages() | laterAnswers();
                 String screen = describe();
                 boolean fresh = !screen.equals(lastScreen);
                 if (fresh) shot(screen);
                 lastScreen = screen;
-                while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
+    while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
                 if (changed | fresh | agree() | skip()) {
                     quiet = 0;
                 } else if (calls.isEmpty() && !clicks.isEmpty()) {
@@ -329,6 +334,26 @@ public class StartRunner {
             looper.runOneTask();
             quietSince = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * With -Dstart.location=lat,lng[,accuracy] the device's GPS reports that fix, about once a
+     * second of real time, to whoever listens (the clock is not moved for it).
+     */
+    private void fix() {
+        String spec = System.getProperty("start.location");
+        if (spec == null || System.currentTimeMillis() - lastFix < 1000) return;
+        lastFix = System.currentTimeMillis();
+        String[] v = spec.split(",");
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(Double.parseDouble(v[0].trim()));
+        l.setLongitude(Double.parseDouble(v[1].trim()));
+        if (v.length > 2) l.setAccuracy(Float.parseFloat(v[2].trim()));
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
     }
 
     private boolean launchStarted() {
@@ -554,6 +579,7 @@ public class StartRunner {
                 fail("running " + action, t);
                 ran = true;
             }
+            fix();
             String js = shadowOf(wv).getLastEvaluatedJavascript();
             String url = shadowOf(wv).getLastLoadedUrl();
             if (js != null && !js.equals(js0)) say("  -> page: " + cut(js));
