@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.belrinor.conference.CertificateManager
+import app.belrinor.conference.ConferenceManager
 import app.belrinor.conference.TerminalSdkManager
 import app.cloudlink.notify.StatusListener
 import app.common.utils.AppInfo
+import app.conf.event.ConfEventBroadcaster
 import app.meeting.join.AnonymousMeetingJoiner
 import app.meeting.join.MeetingJoiner
 import com.bratetia.module.belrinor.bean.MeetingParams
@@ -77,7 +79,8 @@ object BelriNorMeetingManager {
     }
 
     /**
-     * Starts the terminal SDK once: log settings, init, then the TLS certificates.
+     * Starts the terminal SDK once: log settings, init, then the TLS certificates; the conference
+     * events go out as the screens' broadcasts.
      */
     fun initSdk() {
         if (sdkInitialized) {
@@ -87,6 +90,7 @@ object BelriNorMeetingManager {
         sdkInitialized = TerminalSdkManager.getInstance().startServiceDefault(context, appPath)
         if (sdkInitialized) {
             CertificateManager.initHwCertificate()
+            ConferenceManager.getInstance().setEventListener(ConfEventBroadcaster.getInstance())
         }
     }
 

@@ -281,10 +281,17 @@ public class CallEventDispatcher {
     }
 
     /**
-     * The SDK's current audio route; null without a call manager.
+     * The route the speaker button switches to from the SDK's current one: the earpiece from the
+     * loudspeaker, else the loudspeaker; null without a call manager or a current route.
      */
     public TsdkMobileAuidoRoute getMobileAudioRoute() {
         TsdkCallManager manager = callManager();
-        return manager == null ? null : manager.getMobileAudioRoute();
+        TsdkMobileAuidoRoute current = manager == null ? null : manager.getMobileAudioRoute();
+        if (current == null) {
+            return null;
+        }
+        return current == TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
+                ? TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_EARPIECE
+                : TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER;
     }
 }

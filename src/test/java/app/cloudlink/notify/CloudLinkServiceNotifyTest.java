@@ -23,11 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import server.meeting.MeetingServer;
 
 import app.belrinor.BelriNorMeetingManager;
 import app.belrinor.conference.ConferenceManager;
@@ -72,9 +79,16 @@ public class CloudLinkServiceNotifyTest {
 
     @Test
     public void joinedMeetingShowsAndLeavingEndsIt() throws Exception {
+        MeetingServer portal = new MeetingServer();
+        String url = portal.start() + "conf-portal/online/conferences/9001";
         TsdkConfAnonymousJoinParam join = new TsdkConfAnonymousJoinParam();
         join.setConfId("9001");
         join.setDisplayName("guest");
+        join.setServerAddr(url);
+        try (InputStream in = new URL(url + "/simpleParam?uuid=9001123456").openStream()) {
+            join.setRandom(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("random").getAsString());
+        }
         assertEquals(0, TsdkManager.getInstance().getConferenceManager().joinConferenceByAnonymous(join));
 
         Object[] joined = status.poll(5, TimeUnit.SECONDS);
@@ -89,6 +103,7 @@ public class CloudLinkServiceNotifyTest {
         assertEquals(0, ConferenceManager.getInstance().leaveConference());
         assertEquals("com.isoftstone.cloundlink.call.end", events.poll(5, TimeUnit.SECONDS));
         assertTrue(ConferenceManager.getInstance().getMemberList().isEmpty());
+        portal.stop();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import com.huawei.ecterminalsdk.base.TsdkAppInfoParam;
 import com.huawei.ecterminalsdk.base.TsdkConfAnonymousJoinParam;
 import com.huawei.ecterminalsdk.base.TsdkNotifyManager;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtConfBaseInfoInd;
 import com.huawei.ecterminalsdk.models.common.util.LocSystem;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.huawei.ecterminalsdk.models.conference.TsdkConference;
@@ -21,12 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import server.meeting.MeetingServer;
 
 /**
  * Commands go through TsdkInterfaceService to the native stand-in; its notifications come back
@@ -69,24 +77,36 @@ public class TsdkNotifyDispatchTest {
 
     @Test
     public void anonymousJoinThenLeave() throws Exception {
+        MeetingServer portal = new MeetingServer();
+        String url = portal.start() + "conf-portal/online/conferences/9001";
         TsdkConfAnonymousJoinParam join = new TsdkConfAnonymousJoinParam();
         join.setConfId("9001");
         join.setDisplayName("guest");
+        join.setServerAddr(url);
+        try (InputStream in = new URL(url + "/simpleParam?uuid=9001123456").openStream()) {
+            join.setRandom(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("random").getAsString());
+        }
         assertEquals(0, TsdkManager.getInstance().getConferenceManager().joinConferenceByAnonymous(join));
 
+        TsdkCall call = (TsdkCall) next("onEvtCallConnected")[0];
         Object[] joined = next("onEvtJoinConfResult");
         TsdkConference conference = (TsdkConference) joined[0];
         assertEquals(0, ((TsdkCommonResult) joined[1]).getResult());
         assertSame(conference, TsdkManager.getInstance().getConferenceManager()
                 .getConferenceByConfHandle(conference.getHandle()));
-        TsdkCall call = (TsdkCall) next("onEvtCallConnected")[0];
         assertSame(conference.getCall(), call);
+        TsdkOnEvtConfBaseInfoInd baseInfo = (TsdkOnEvtConfBaseInfoInd) next("onEvtConfBaseInfoInd")[0];
+        assertEquals("项目周例会", baseInfo.param.confBaseInfo.getSubject());
+        assertEquals("9001", baseInfo.param.confBaseInfo.getAccessNumber());
         assertSame(conference, next("onEvtInfoAndStatusUpdate")[0]);
         assertEquals("guest", conference.getSelf().getBaseInfo().getDisplayName());
+        assertEquals(3, conference.getAttendeeList().size());
 
         assertEquals(0, conference.leaveConference());
         assertSame(call, next("onEvtCallEnded")[0]);
         assertSame(call, next("onEvtCallDestroy")[0]);
+        portal.stop();
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.bratetia.module.belrinor.meeting.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bratetia.yst.R;
 import com.huawei.ecterminalsdk.models.AtomCallbackAdapt;
@@ -26,6 +29,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.belrinor.BelriNorMeetingManager;
 import com.bratetia.library.router.impl.service.DGServiceManager;
@@ -40,7 +45,8 @@ import server.meeting.MeetingServer;
 /**
  * The meeting screen opens with its intent extras, asks the meeting portal (server.meeting.MeetingServer,
  * at the app's environment address) for the join token, joins through the terminal SDK stand-in,
- * shows the meeting with its attendees, and closes on leave.
+ * shows the meeting's subject, ID, running time and attendees; the microphone, camera and speaker
+ * buttons change the SDK's state and their icons follow its notifications; it closes on leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,7 +64,6 @@ public class SponsorMeetingActivityTest {
     @Before
     public void startSdk() throws Exception {
         portal = new MeetingServer();
-        portal.addConference("9001", "123456");
         String portalUrl = portal.start();
         Application app = RuntimeEnvironment.getApplication();
         LocSystem.UrlPath = libs.getPath() + File.separator;
@@ -76,7 +81,7 @@ public class SponsorMeetingActivityTest {
     public void joinsShowsTheMeetingAndLeaves() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SponsorMeetingActivity.class)
                 .putExtra("meetingId", "9001").putExtra("password", "123456").putExtra("hwConfId", "9001")
-                .putExtra("userName", "guest").putExtra("meetingName", "weekly");
+                .putExtra("userName", "guest");
         SponsorMeetingActivity activity = Robolectric.buildActivity(SponsorMeetingActivity.class, intent).setup().get();
         MainPagerBinding binding = activity.mBinding;
 
@@ -86,16 +91,59 @@ public class SponsorMeetingActivityTest {
         }
         assertNotNull(binding.viewPager.getAdapter());
         assertTrue(binding.viewPager.getAdapter().getCount() > 0);
-        assertNotNull(portal.randomOf("9001"));
+        assertNull(portal.randomOf("9001"));
         boolean guest = false;
         for (Member member : ConferenceManager.getInstance().getMemberList()) {
             guest |= "guest".equals(member.getDisplayName());
         }
         assertTrue(guest);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("项目周例会", binding.imageConstraintBinding.textTitle.getText().toString());
+        assertEquals("ID: 9001", binding.imageConstraintBinding.textMeetingId.getText().toString());
+        assertTrue(binding.imageConstraintBinding.textTime.getText().toString().startsWith("00:00:0"));
+
+        TextView mic = binding.textListBinding.textMic;
+        assertEquals(R.drawable.belrinor_ic_mic_off, top(mic));
+        mic.performClick();
+        await(() -> top(mic) == R.drawable.belrinor_ic_mic_on && !ConferenceManager.getInstance().getSelfMember().isMute());
+        mic.performClick();
+        await(() -> top(mic) == R.drawable.belrinor_ic_mic_off && ConferenceManager.getInstance().getSelfMember().isMute());
+
+        TextView camera = binding.textListBinding.textCamera;
+        int cameraBefore = top(camera);
+        camera.performClick();
+        await(() -> top(camera) != cameraBefore);
+        camera.performClick();
+        await(() -> top(camera) == cameraBefore);
+
+        assertEquals(R.drawable.belrinor_ic_route_speaker, route(binding));
+        binding.imageFirst.performClick();
+        await(() -> route(binding) == R.drawable.belrinor_ic_route_earpiece);
+        binding.imageFirst.performClick();
+        await(() -> route(binding) == R.drawable.belrinor_ic_route_speaker);
 
         binding.textListBinding.textLeave.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         portal.stop();
+    }
+
+    /** Runs the main looper until the SDK's notifications have brought the condition about. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int route(MainPagerBinding binding) {
+        return shadowOf(binding.imageFirst.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int top(TextView button) {
+        return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 }
