@@ -4,10 +4,11 @@
  * the request's DG-App-Version header) and the system letters (yst-mpush letter latest / consume,
  * per user: the request's Authorization header or cookie). Its data (config, config types,
  * releases, letters) is read from the data file server/app/app-server.json on the class path. It
- * also carries the IM business endpoints (server.im.ImServer), so one loopback server stands for the
- * app base url. It also takes the device heartbeat (yst-mpush device/hb) and the log reporter's
- * uploads (api/upload, the log server's path) and keeps what they sent. Listens on loopback only.
- * Answers use the app's envelope {errcode, errmsg, data}.
+ * also carries the IM business endpoints (server.im.ImServer) and the meeting portal
+ * (server.meeting.MeetingServer), so one loopback server stands for the app base url. It also
+ * takes the device heartbeat (yst-mpush device/hb) and the log reporter's uploads (api/upload,
+ * the log server's path) and keeps what they sent. Listens on loopback only. Answers use the
+ * app's envelope {errcode, errmsg, data}.
  */
 package server.app;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.im.ImServer;
+import server.meeting.MeetingServer;
 
 import static server.im.ImServer.bodyOf;
 import static server.im.ImServer.fail;
@@ -63,6 +65,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mount(server);
         new ImServer().mount(server);
+        new MeetingServer().mount(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

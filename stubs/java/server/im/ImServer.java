@@ -4,7 +4,9 @@
  * login-user lookup). Listens on loopback only, or mounts its handlers on another loopback
  * server. The signed-in user is read from the request's Authorization header or cookie (a stable
  * uid is derived from it), so each app user gets the same IM account every time; a request with
- * neither is the demo user. Answers use the app's envelope {errcode, errmsg, data}.
+ * neither is the demo user. The accounts' names and types and each account's letters come from the
+ * data file server/im/im-server.json on the class path. Answers use the app's envelope
+ * {errcode, errmsg, data}.
  */
 package server.im;
 
@@ -19,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -32,11 +35,25 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ImServer {
 
     public static final String DEMO_UID = "10001";
+    public static final String DATA_FILE = "server/im/im-server.json";
 
     private final Gson gson = new Gson();
+    private final JsonObject data;
     private final Map<String, String> names = new ConcurrentHashMap<>();
     private final Map<String, Integer> groupTodos = new ConcurrentHashMap<>();
     private HttpServer server;
+
+    public ImServer() {
+        InputStream in = ImServer.class.getClassLoader().getResourceAsStream(DATA_FILE);
+        if (in == null) {
+            throw new IllegalStateException("data file " + DATA_FILE + " is not on the class path");
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts a loopback server on a free port; returns its base url (ending with "/"). */
     public String start() throws IOException {
@@ -59,7 +76,7 @@ public class ImServer {
         target.createContext("/ebus/yqt_back/scg/yst-im/account/yst/login", ex -> reply(ex, ok(accountLogin(ex))));
         target.createContext("/ebus/yqt_back/scg/yst-im/account/v2/info", ex -> reply(ex, accountInfo(ex)));
         target.createContext("/ebus/yqt_back/scg/yst-im/im-group-todo/yst/count", ex -> reply(ex, groupTodoCount(ex)));
-        target.createContext("/ebus/yqt_back/scg/yst-mpush/app/letter/owner", ex -> reply(ex, ok(letters())));
+        target.createContext("/ebus/yqt_back/scg/yst-mpush/app/letter/owner", ex -> reply(ex, letters(ex)));
         target.createContext("/yqt_back/api/r/transerv/open/ws/geocoder/v1/", ex -> reply(ex, geocoder(ex)));
     }
 
@@ -104,11 +121,12 @@ public class ImServer {
     }
 
     private JsonObject user(String imid) {
-        JsonObject data = new JsonObject();
-        data.addProperty("imid", imid);
-        data.addProperty("uname", names.getOrDefault(imid, imid));
-        data.addProperty("accountType", "");
-        return data;
+        JsonObject known = data.getAsJsonObject("accounts").getAsJsonObject(imid);
+        JsonObject user = new JsonObject();
+        user.addProperty("imid", imid);
+        user.addProperty("uname", names.getOrDefault(imid, known == null ? imid : known.get("uname").getAsString()));
+        user.addProperty("accountType", known == null ? "" : known.get("accountType").getAsString());
+        return user;
     }
 
     private JsonObject accountInfo(HttpExchange ex) throws IOException {
@@ -127,10 +145,24 @@ public class ImServer {
         return ok(gson.toJsonTree(groupTodos.getOrDefault(body.get("groupId").getAsString(), 0)));
     }
 
-    private JsonObject letters() {
-        JsonObject data = new JsonObject();
-        data.add("list", new JsonArray());
-        return data;
+    /** The page (pageNum from 1, pageSize) of the letters of the account named by deviceId. */
+    private JsonObject letters(HttpExchange ex) {
+        String pageNum = query(ex, "pageNum");
+        String pageSize = query(ex, "pageSize");
+        if (pageNum == null || !pageNum.matches("[1-9]\\d{0,5}") || pageSize == null || !pageSize.matches("[1-9]\\d{0,5}")) {
+            return fail(400, "pageNum或pageSize错误");
+        }
+        int size = Integer.parseInt(pageSize);
+        int from = (Integer.parseInt(pageNum) - 1) * size;
+        String owner = query(ex, "deviceId");
+        JsonArray all = owner == null ? null : data.getAsJsonObject("letters").getAsJsonArray(owner);
+        JsonArray page = new JsonArray();
+        for (int i = from; all != null && i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        JsonObject letters = new JsonObject();
+        letters.add("list", page);
+        return ok(letters);
     }
 
     private JsonObject geocoder(HttpExchange ex) {

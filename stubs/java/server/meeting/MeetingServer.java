@@ -1,6 +1,7 @@
 /*
- * Stand-in for the meeting portal, on loopback only; the app reaches it through its environment
- * setting (appBaseUrl), the terminal SDK stand-in through the join's server address. Its
+ * Stand-in for the meeting portal, on loopback only (alone, or mounted on the app back end's
+ * server); the app reaches it through its environment setting (appBaseUrl), the terminal SDK
+ * stand-in through the join's server address. Its
  * conferences (id, password, subject, access number, duration in minutes, the members already in
  * it) come from the data file server/meeting/meeting-server.json on the class path, plus those it
  * is given (addConference, or the system property server.meeting.conferences = "id:password,...").
@@ -108,9 +109,14 @@ public class MeetingServer {
     /** Starts a loopback server on a free port; returns its base url (ending with "/"). */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/conf-portal/online/conferences/", this::conference);
+        mount(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Adds the portal to a loopback server another part runs. */
+    public void mount(HttpServer target) {
+        target.createContext("/conf-portal/online/conferences/", this::conference);
     }
 
     public void stop() {

@@ -3,6 +3,10 @@ package com.netease.nimlib;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -19,9 +23,12 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.msg.model.ShowNotificationWhenRevokeFilter;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.RecentContactImpl;
@@ -29,6 +36,10 @@ import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.team.TeamMemberImpl;
 import com.netease.nimlib.user.NimUserInfoImpl;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,20 +52,66 @@ import java.util.Set;
 
 /**
  * The in-memory IM "server and client" of the stand-in: the logged-in account, users, teams and
- * their members, each session's messages and the recent list. Every change raises the observers
- * the services registered.
+ * their members, the invitations teams hold, each session's messages and the
+ * recent list. Every change raises the observers the services registered. The IM server's data
+ * (users, teams with their owner, verify type, members, invitations and messages) is read from
+ * the data file server/im/nim-server.json on the class path when the process starts; a login
+ * brings the messages of the account's teams to this device.
  */
 public class NimCore {
 
-    private static NimCore instance = new NimCore();
+    public static final String DATA_FILE = "server/im/nim-server.json";
+
+    private static NimCore instance = load(new NimCore());
 
     public static NimCore get() {
         return instance;
     }
 
-    /** Forgets everything (a fresh process). */
+    /** Forgets everything: an IM server without users, teams or messages. */
     public static synchronized void reset() {
         instance = new NimCore();
+    }
+
+    private static NimCore load(NimCore core) {
+        InputStream in = NimCore.class.getClassLoader().getResourceAsStream(DATA_FILE);
+        if (in == null) {
+            return core;
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("users")) {
+                JsonObject user = e.getAsJsonObject();
+                core.user(user.get("account").getAsString()).update(UserInfoFieldEnum.Name, user.get("name").getAsString());
+            }
+            for (JsonElement e : data.getAsJsonArray("teams")) {
+                JsonObject t = e.getAsJsonObject();
+                String id = t.get("id").getAsString();
+                String owner = t.get("owner").getAsString();
+                core.createTeam(id, t.get("name").getAsString(), owner)
+                        .setVerifyType(VerifyTypeEnum.valueOf(t.get("verifyType").getAsString()));
+                for (JsonElement member : t.getAsJsonArray("members")) {
+                    core.addMember(id, member.getAsString(), TeamMemberType.Normal, owner);
+                }
+                for (JsonElement invitation : t.getAsJsonArray("invitations")) {
+                    JsonObject i = invitation.getAsJsonObject();
+                    core.invite(id, i.get("account").getAsString(), i.get("inviter").getAsString());
+                }
+                List<IMMessage> messages = new ArrayList<>();
+                for (JsonElement message : t.getAsJsonArray("messages")) {
+                    JsonObject m = message.getAsJsonObject();
+                    IMMessage im = MessageBuilder.createTextMessage(id, SessionTypeEnum.Team, m.get("text").getAsString());
+                    im.setFromAccount(m.get("from").getAsString());
+                    ((IMMessageImpl) im).setFromNick(core.user(im.getFromAccount()).getName());
+                    ((IMMessageImpl) im).setTime(System.currentTimeMillis() - m.get("minutesAgo").getAsLong() * 60_000L);
+                    messages.add(im);
+                }
+                core.teamMessages.put(id, messages);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return core;
     }
 
     private StatusCode status = StatusCode.UNLOGIN;
@@ -62,6 +119,10 @@ public class NimCore {
     private final Map<String, NimUserInfoImpl> users = new LinkedHashMap<>();
     private final Map<String, TeamImpl> teams = new LinkedHashMap<>();
     private final Map<String, Map<String, TeamMemberImpl>> members = new HashMap<>();
+    /** teamId -> invited account -> inviter, for invitations not answered yet */
+    private final Map<String, Map<String, String>> invitations = new HashMap<>();
+    /** teamId -> the messages the IM server holds for the team */
+    private final Map<String, List<IMMessage>> teamMessages = new HashMap<>();
     private final Map<String, List<IMMessage>> history = new HashMap<>();
     private final Map<String, RecentContactImpl> recents = new LinkedHashMap<>();
     private final Map<String, StickTopSessionInfo> stickTop = new LinkedHashMap<>();
@@ -119,6 +180,19 @@ public class NimCore {
             user(account);
         }
         setStatus(StatusCode.LOGINED);
+        for (Team team : myTeams()) {
+            List<IMMessage> messages;
+            synchronized (this) {
+                messages = teamMessages.getOrDefault(team.getId(), Collections.emptyList());
+            }
+            for (IMMessage message : messages) {
+                if (info.getAccount().equals(message.getFromAccount())) {
+                    saveLocal(message, true, message.getTime());
+                } else {
+                    receive(message);
+                }
+            }
+        }
         return ResponseCode.RES_SUCCESS;
     }
 
@@ -263,6 +337,17 @@ public class NimCore {
     public synchronized List<TeamMember> teamMembers(String teamId) {
         Map<String, TeamMemberImpl> map = members.get(teamId);
         return map == null ? new ArrayList<>() : new ArrayList<>(map.values());
+    }
+
+    /** The team holds an invitation of the account from the inviter. */
+    public synchronized void invite(String teamId, String account, String inviter) {
+        invitations.computeIfAbsent(teamId, id -> new HashMap<>()).put(account, inviter);
+    }
+
+    /** Takes back the team's invitation of the account from the inviter; whether it held one. */
+    public synchronized boolean takeInvitation(String teamId, String account, String inviter) {
+        Map<String, String> invited = invitations.get(teamId);
+        return invited != null && inviter != null && inviter.equals(invited.get(account)) && invited.remove(account) != null;
     }
 
     public void updateTeam(TeamImpl team) {

@@ -1,6 +1,8 @@
 package chat.function.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
 
 import org.junit.BeforeClass;
@@ -67,7 +70,7 @@ public class ImJsBridgeTest {
         BridgeTestPage page = startChat();
 
         String answer = page.call("neteaseIM", "{\"action\":\"refreshIMSession\"}");
-        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("im" + ImServer.DEMO_UID));
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("im" + ImServer.DEMO_UID) && answer.contains("\"role\":1"));
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertTrue(ImManager.INSTANCE.isLoggedIn());
 
@@ -102,5 +105,40 @@ public class ImJsBridgeTest {
         // The page leaves conversationId (and data) out: the function's own check answers 10002, not an invoke error.
         String answer = startChat().call("neteaseIM", "{\"action\":\"openConversation\"}");
         assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("\"errCode\":10002"));
+    }
+
+    @Test
+    public void groupApplicationsAndInvitationsAnswerFromTheTeam() throws Exception {
+        BridgeTestPage page = startChat();
+        page.call("neteaseIM", "{\"action\":\"refreshIMSession\"}");
+        String me = NimCore.get().account();
+        NimCore.get().createTeam("free", "Free", "owner").setVerifyType(VerifyTypeEnum.Free);
+        NimCore.get().createTeam("apply", "Apply", "owner").setVerifyType(VerifyTypeEnum.Apply);
+        NimCore.get().createTeam("private", "Private", "owner").setVerifyType(VerifyTypeEnum.Private);
+        NimCore.get().invite("private", me, "owner");
+        NimCore.get().invite("apply", me, "owner");
+
+        assertTrue(apply(page, "free").contains("\"applyStatus\":\"passed\""));
+        assertNotNull(NimCore.get().teamMember("free", me));
+        assertTrue(apply(page, "free").contains("\"applyStatus\":\"alreadyIn\""));
+        assertTrue(apply(page, "apply").contains("\"applyStatus\":\"waitForPass\""));
+        assertNull(NimCore.get().teamMember("apply", me));
+        assertTrue(apply(page, "private").contains("\"errCode\":403"));
+
+        assertTrue(invitation(page, "accept", "private", "stranger").contains("\"errCode\":404"));
+        assertTrue(invitation(page, "accept", "private", "owner").contains("\"res\":\"1\""));
+        assertNotNull(NimCore.get().teamMember("private", me));
+        assertTrue(invitation(page, "reject", "apply", "owner").contains("\"res\":\"1\""));
+        assertTrue(invitation(page, "reject", "apply", "owner").contains("\"errCode\":404"));
+        assertNull(NimCore.get().teamMember("apply", me));
+    }
+
+    private static String invitation(BridgeTestPage page, String answer, String groupId, String invitor) throws Exception {
+        return page.call("neteaseIM", "{\"action\":\"" + answer + "InviteToGroup\",\"data\":{\"groupId\":\"" + groupId
+                + "\",\"invitorId\":\"" + invitor + "\"}}");
+    }
+
+    private static String apply(BridgeTestPage page, String groupId) throws Exception {
+        return page.call("neteaseIM", "{\"action\":\"applyToGroup\",\"data\":{\"groupId\":\"" + groupId + "\"}}");
     }
 }

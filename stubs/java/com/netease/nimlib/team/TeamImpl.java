@@ -99,6 +99,10 @@ public class TeamImpl implements Team {
         return verifyType;
     }
 
+    public void setVerifyType(VerifyTypeEnum verifyType) {
+        this.verifyType = verifyType;
+    }
+
     @Override
     public long getCreateTime() {
         return createTime;

@@ -15,6 +15,12 @@ import java.util.List;
 
 public class TeamService {
 
+    /** the IM server's answers to an application: sent for approval, already a member */
+    private static final int APPLY_WAITS = 808;
+    private static final int ALREADY_IN = 809;
+    /** a team that takes members by invitation only refuses applications */
+    private static final int INVITATION_ONLY = 403;
+
     private static <T> InvocationFuture<T> noTeam() {
         return NimFuture.failed(ResponseCode.RES_ENONEXIST);
     }
@@ -53,28 +59,46 @@ public class TeamService {
         return member == null ? noTeam() : NimFuture.success(member);
     }
 
-    /** Joining a team this device knows: the account becomes a member (no approval on the stand-in). */
+    /**
+     * Applies to join a team, as its verify type lets in: a member is already in; a free team takes
+     * the account at once; a team that checks applications has it wait for approval; a private team
+     * takes no applications.
+     */
     public InvocationFuture<Team> applyJoinTeam(String teamId, String postscript) {
         NimCore core = NimCore.get();
-        Team team = core.team(teamId);
+        TeamImpl team = core.team(teamId);
         if (team == null) {
             return noTeam();
         }
-        core.addMember(teamId, core.account(), TeamMemberType.Normal, null);
-        return NimFuture.success(team);
+        if (core.teamMember(teamId, core.account()) != null) {
+            return NimFuture.failed(ALREADY_IN);
+        }
+        switch (team.getVerifyType()) {
+            case Free:
+                core.addMember(teamId, core.account(), TeamMemberType.Normal, null);
+                return NimFuture.success(team);
+            case Apply:
+                return NimFuture.failed(APPLY_WAITS);
+            default:
+                return NimFuture.failed(INVITATION_ONLY);
+        }
     }
 
+    /** Accepts the team's invitation from the inviter: the account becomes a member. */
     public InvocationFuture<Void> acceptInvite(String teamId, String inviter) {
         NimCore core = NimCore.get();
-        if (core.team(teamId) == null) {
+        if (core.team(teamId) == null || !core.takeInvitation(teamId, core.account(), inviter)) {
             return noTeam();
         }
         core.addMember(teamId, core.account(), TeamMemberType.Normal, inviter);
         return NimFuture.success(null);
     }
 
+    /** Declines the team's invitation from the inviter: the invitation is gone. */
     public InvocationFuture<Void> declineInvite(String teamId, String inviter, String reason) {
-        return NimCore.get().team(teamId) == null ? noTeam() : NimFuture.success(null);
+        NimCore core = NimCore.get();
+        return core.team(teamId) != null && core.takeInvitation(teamId, core.account(), inviter)
+                ? NimFuture.success(null) : noTeam();
     }
 
     public InvocationFuture<Void> quitTeam(String teamId) {
