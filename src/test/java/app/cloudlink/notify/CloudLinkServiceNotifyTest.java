@@ -51,7 +51,8 @@ import conf.session.ConfSession;
 @Config(application = Application.class)
 public class CloudLinkServiceNotifyTest {
     private static final String[] CALL_EVENTS = {
-            "com.isoftstone.cloundlink.call.call_connected", "com.isoftstone.cloundlink.call.end"};
+            "com.isoftstone.cloundlink.call.call_connected", "com.isoftstone.cloundlink.conf.confstateupdate",
+            "com.isoftstone.cloundlink.call.end"};
     private static File libs;
 
     private final BlockingQueue<Object[]> status = new LinkedBlockingQueue<>();
@@ -96,6 +97,8 @@ public class CloudLinkServiceNotifyTest {
         assertEquals(true, joined[0]);
         assertEquals(0, joined[1]);
         assertEquals("com.isoftstone.cloundlink.call.call_connected", events.poll(5, TimeUnit.SECONDS));
+        // the attendees, after the join result, reach the screens' broadcast
+        assertEquals("com.isoftstone.cloundlink.conf.confstateupdate", events.poll(5, TimeUnit.SECONDS));
         assertTrue(ConfSession.getInstance().loggedIn);
         assertNotNull(ConferenceManager.getInstance().currentConference);
         assertSame(ConferenceManager.getInstance().currentConference.getCall(), ConfSession.getInstance().getCallSession());

@@ -1,7 +1,7 @@
 package com.bratetia.module.belrinor.meeting.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +100,11 @@ public class SponsorMeetingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("项目周例会", binding.imageConstraintBinding.textTitle.getText().toString());
         assertEquals("ID: 9001", binding.imageConstraintBinding.textMeetingId.getText().toString());
-        assertTrue(binding.imageConstraintBinding.textTime.getText().toString().startsWith("00:00:0"));
+        String time = binding.imageConstraintBinding.textTime.getText().toString();
+        assertTrue(time, time.startsWith("00:00:0"));
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(time, binding.imageConstraintBinding.textTime.getText().toString());
 
         TextView mic = binding.textListBinding.textMic;
         assertEquals(R.drawable.belrinor_ic_mic_off, top(mic));
