@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.util.Base64;
 import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.constant.StorageKey;
@@ -127,6 +128,8 @@ public class StartRunner {
     private final List<String> calls = new ArrayList<>();
     private final List<String> clicks = new ArrayList<>();
     private int callsMade;
+    /** The numbers of the calls whose answer (callback cbk_start_N) reached the page. */
+    private final java.util.Set<Integer> answered = new java.util.HashSet<>(java.util.Collections.singleton(0));
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private Application app;
     private String lastScreen = "";
@@ -175,6 +178,8 @@ public class StartRunner {
         try {
             app = RuntimeEnvironment.getApplication();
             say("Application " + app.getClass().getName() + " created");
+            // a device has an ANDROID_ID (the identity SDK's licence request sends it as the device id)
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         } catch (Throwable t) {
             fail("creating the Application from the manifest", t);
             return;
@@ -243,24 +248,40 @@ public class StartRunner {
     private void follow() {
         int quiet = 0;
         int errors = 0;
+        boolean settled = false;
         while (quiet < QUIET_SECONDS && errors < 5) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
                 fix();
                 boolean changed = launchStarted() | dropFinished() | loadPages() | laterAnswers();
                 String screen = describe();
-                boolean fresh = !screen.equals(lastScreen);
+                // a screen whose texts change (a timer, a title) is printed and drawn again
+                String seen = screen + texts(top() == null ? null : top().get());
+                boolean fresh = !seen.equals(lastScreen);
                 if (fresh) shot(screen);
-                lastScreen = screen;
-    while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
-                if (changed | fresh | agree() | skip()) {
+                lastScreen = seen;
+                // one call at a time: the next once the page has its answer to the last one
+                boolean handed = !calls.isEmpty() && loadedPage() != null && answered.contains(callsMade);
+                if (handed) bridgeCall(calls.remove(0));
+                if (changed | fresh | handed | agree() | skip()) {
                     quiet = 0;
+                    settled = false;
+                } else if (!settled) {
+                    // what other threads (network, native callbacks) post back comes before the clock moves
+                    settle();
+                    settled = true;
+                } else if (!calls.isEmpty() && loadedPage() != null) {
+                    // the last call has not answered: the next one still goes before the clock moves on
+                    bridgeCall(calls.remove(0));
+                    quiet = 0;
+                    settled = false;
                 } else if (calls.isEmpty() && !clicks.isEmpty()) {
                     // after the calls, the clicks, each once the screen has settled, before the clock moves on
-                    settle();
                     click(clicks.remove(0));
                     quiet = 0;
+                    settled = false;
                 } else {
+                    settled = false;
                     quiet++;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 }
@@ -537,11 +558,11 @@ public class StartRunner {
         int n = ++callsMade;
         List<WebView> wvs = webViews();
         say("bridge call " + n + ": " + action + " " + arg);
-        if (wvs.isEmpty()) {
+        WebView wv = loadedPage() != null ? loadedPage() : wvs.isEmpty() ? null : wvs.get(0);
+        if (wv == null) {
             say("  no WebView on " + describe());
             return;
         }
-        WebView wv = loadedPage() != null ? loadedPage() : wvs.get(0);
         Object bridge = shadowOf(wv).getJavascriptInterface("android");
         if (bridge == null) {
             say("  the page has no \"android\" interface object");
@@ -582,7 +603,7 @@ public class StartRunner {
             fix();
             String js = shadowOf(wv).getLastEvaluatedJavascript();
             String url = shadowOf(wv).getLastLoadedUrl();
-            if (js != null && !js.equals(js0)) say("  -> page: " + cut(js));
+            if (js != null && !js.equals(js0)) say("  -> page: " + cut(heard(js)));
             if (url != null && !url.equals(url0)) say("  -> page url: " + cut(url));
             if (js != null && !js.equals(js0) || url != null && !url.equals(url0)) ran = true;
             js0 = js;
@@ -602,11 +623,17 @@ public class StartRunner {
         for (Map.Entry<WebView, String> e : pageScript.entrySet()) {
             String js = shadowOf(e.getKey()).getLastEvaluatedJavascript();
             if (js == null || js.equals(e.getValue())) continue;
-            say("  -> page, later: " + cut(js));
+            say("  -> page, later: " + cut(heard(js)));
             e.setValue(js);
             any = true;
         }
         return any;
+    }
+
+    private String heard(String js) {
+        Matcher m = Pattern.compile("'cbk_start_(\\d+)'").matcher(js);
+        while (m.find()) answered.add(Integer.parseInt(m.group(1)));
+        return js;
     }
 
     private String describe() {
@@ -639,7 +666,7 @@ public class StartRunner {
     /** Prints the screen and draws the activity and its dialog windows into NN-Activity.png. */
     private void shot(String screen) {
         Activity a = top() == null ? null : top().get();
-        say("screen " + (shots + 1) + ": " + screen + texts(a));
+        say("screen " + (shots + 1) + " (clock " + SystemClock.uptimeMillis() + " ms): " + screen + texts(a));
         if (a == null) return;
         try {
             View decor = a.getWindow().getDecorView();
@@ -705,15 +732,23 @@ public class StartRunner {
     }
 
     private List<WebView> webViews() {
+        return top() == null ? new ArrayList<>() : webViews(top().get());
+    }
+
+    private List<WebView> webViews(Activity a) {
         List<WebView> list = new ArrayList<>();
-        if (top() == null) return list;
-        for (View v : all(top().get().getWindow().getDecorView())) if (v instanceof WebView) list.add((WebView) v);
+        for (View v : all(a.getWindow().getDecorView())) if (v instanceof WebView) list.add((WebView) v);
         return list;
     }
 
-    /** The top activity's first WebView whose page was loaded, or null. */
+    /**
+     * The first WebView whose page was loaded, of the topmost activity that has one (a screen that
+     * a call opened, such as the meeting screen, leaves the page below it), or null.
+     */
     private WebView loadedPage() {
-        for (WebView wv : webViews()) if (pageSeen.containsKey(wv)) return wv;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            for (WebView wv : webViews(stack.get(i).get())) if (pageSeen.containsKey(wv)) return wv;
+        }
         return null;
     }
 
