@@ -3,6 +3,11 @@
  * tif/app/sso/token2session, and the gateway's tif/app/login and _tif_sso_loginuser_get/). Listens on loopback only. It keeps a small account table, issues cert
  * codes, store codes, login codes and tokens, and answers each endpoint with the fields the next step
  * reads, computed from the request; unknown codes or tokens are refused with a non-zero errcode.
+ * Its accounts, and the cert tokens already issued for pages, come from the data file
+ * server/auth/auth-server.json on the class path. tif/app/login opens a session and hands its id
+ * out as the cookie tif_sso_session; _tif_sso_loginuser_get/ answers the session of the request's
+ * cookie. start() publishes the server's url as the system property auth.server, the setting
+ * through which the app sends its auth hosts here.
  * The identity SDK's endpoints (.../sdkauth, niasdkauth, idauthbadge, getAllLicense, checkbustoken)
  * answer in the SDK's form (retCode, retMessage, resStr): the cert token must be one this server
  * issued with its signature; resStr has '0' per passed check (1st: name and ID number match the
@@ -19,6 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -29,8 +36,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
 
 public class AuthServer {
 
@@ -71,6 +81,31 @@ public class AuthServer {
     /** The GA endpoints of the identity SDK (the enveloped requests). */
     public final GaService ga = new GaService();
 
+    public static final String DATA_FILE = "server/auth/auth-server.json";
+    private static final String SESSION_COOKIE = "tif_sso_session";
+
+    /** With the accounts and issued cert tokens of the data file. */
+    public AuthServer() {
+        InputStream in = AuthServer.class.getClassLoader().getResourceAsStream(DATA_FILE);
+        if (in == null) {
+            throw new IllegalStateException("data file " + DATA_FILE + " is not on the class path");
+        }
+        JsonObject data;
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            addAccount(str(a, "idNum"), str(a, "name"), a.get("idDateFilled").getAsBoolean(), a.get("phoneFilled").getAsBoolean());
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("certTokens").entrySet()) {
+            Account account = accounts.get(e.getValue().getAsString());
+            issued.put(e.getKey(), new Identity(account.idNum, account.name));
+        }
+    }
+
     public Account addAccount(String idNum, String name, boolean idDateFilled, boolean phoneFilled) {
         Account account = new Account(idNum, name, idDateFilled, phoneFilled, "u" + Math.abs(idNum.hashCode()));
         accounts.put(idNum, account);
@@ -103,7 +138,9 @@ public class AuthServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty("auth.server", url);
+        return url;
     }
 
     public void stop() {
@@ -124,14 +161,28 @@ public class AuthServer {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(buf);
         String text = buf.toString("UTF-8");
-        JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        // The SDK seals bodies to its auth API (AES with the SDK's key, base64), or sends them
+        // encoded already (keyPreEncode); the reply to either is sealed, as the SDK opens it.
+        boolean sealed = !text.isEmpty() && !text.startsWith("{");
+        boolean sealReply = sealed || exchange.getRequestHeaders().getFirst("keyPreEncode") != null;
         JsonObject reply;
         try {
+            if (sealed) {
+                text = new String(GaService.aes(Cipher.DECRYPT_MODE, GaService.SDK_KEY, Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+            }
+            JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             reply = answer(path, body, query(exchange.getRequestURI().getRawQuery()), exchange);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             reply = fail(500, "server error: " + e);
         }
         byte[] bytes = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        if (sealReply) {
+            try {
+                bytes = Base64.getEncoder().encode(GaService.aes(Cipher.ENCRYPT_MODE, GaService.SDK_KEY, bytes));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
         exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -242,16 +293,19 @@ public class AuthServer {
             if (account == null || exchange.getRequestHeaders().getFirst("x-tif-signature") == null) {
                 return fail(4021, "state无效");
             }
-            sessions.put(state, new String[]{account.uid, account.name});
+            String session = UUID.randomUUID().toString();
+            sessions.put(session, new String[]{account.uid, account.name});
+            exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
             JsonObject ok = ok();
             ok.addProperty("uid", account.uid);
             return ok;
         }
         if (path.endsWith("/_tif_sso_loginuser_get/")) {
             String[] user = null;
-            synchronized (sessions) {
-                for (String[] open : sessions.values()) {
-                    user = open;
+            String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+            for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
+                if (cookie.trim().startsWith(SESSION_COOKIE + "=")) {
+                    user = sessions.get(cookie.trim().substring(SESSION_COOKIE.length() + 1));
                 }
             }
             if (user == null) return fail(4023, "会话已失效");

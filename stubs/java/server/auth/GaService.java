@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class GaService {
 
     /** The SDK's key (cn.obdavio.sdk.wiiauth.util.JManager stand-in). */
-    private static final byte[] SDK_KEY = "wiiauth-stand-in".getBytes(StandardCharsets.UTF_8);
+    static final byte[] SDK_KEY = "wiiauth-stand-in".getBytes(StandardCharsets.UTF_8);
 
     private static final class GaToken {
         final String idNum;
@@ -138,7 +138,7 @@ public class GaService {
         return o;
     }
 
-    private static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
+    static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"));
         return cipher.doFinal(data);

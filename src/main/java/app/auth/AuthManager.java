@@ -104,6 +104,17 @@ public class AuthManager {
         if (!(context instanceof FragmentActivity)) {
             return;
         }
+        // certCode must be non-null; its code and check sign become the SDK cert token and
+        // signature.
+        AuthRequestContent authContent = ZaltalorRequests.buildAuthContent(dgAuthContent, certCode.getCertCode(), certCode.getCheckSign());
+        AuthHandleFragment.showAuth((FragmentActivity) context, buildWiiAuthConfig(dgAuthContent), authContent, callback);
+    }
+
+    /**
+     * The SDK settings for a face auth or liveness detection of this content: the page's sdkConfig
+     * over the defaults.
+     */
+    public WiiAuthConfigBean buildWiiAuthConfig(DGAuthContent dgAuthContent) {
         ZaltalorAuthConfig sdkConfig = dgAuthContent.getSdkConfig();
         WiiAuthConfigBean configBean = new WiiAuthConfigBean();
         configBean.setIsDebugMode(AppInfo.isDebug());
@@ -123,11 +134,11 @@ public class AuthManager {
             if (sdkConfig.getLiveDetectActionCount() != null) {
                 configBean.setLvdtCount(sdkConfig.getLiveDetectActionCount());
             }
+            if (sdkConfig.getLiveDetectStyle() != null) {
+                configBean.setLiveType(sdkConfig.getLiveDetectStyle());
+            }
         }
-        // certCode must be non-null; its code and check sign become the SDK cert token and
-        // signature.
-        AuthRequestContent authContent = ZaltalorRequests.buildAuthContent(dgAuthContent, certCode.getCertCode(), certCode.getCheckSign());
-        AuthHandleFragment.showAuth((FragmentActivity) context, configBean, authContent, callback);
+        return configBean;
     }
 
     public void logout() {

@@ -107,6 +107,8 @@ class WiiAuthBridgeModule : BaseJsFunction<JsonObject>() {
         config.lvdtTimeout = lvdtTimeout
         // 活体检测动作数
         config.lvdtCount = lvdtCount
+        // 活体检测方式，未给出时沿用配置的默认值
+        config.liveType = data.optString("liveDetectStyle", config.liveType)
 
         // The host context must be a PcConnectTarget; any other context throws ClassCastException
         // here.
@@ -120,17 +122,17 @@ class WiiAuthBridgeModule : BaseJsFunction<JsonObject>() {
         FaceAuthCallback {
         /**
          * The SDK code argument is not forwarded; the page gets retCode, retMessage and certToken
-         * under "data".
+         * under "data" (none when the SDK gave no result content).
          */
-        override fun onError(code: Int, message: String, authResultContent: AuthResultContent) {
+        override fun onError(code: Int, message: String, authResultContent: AuthResultContent?) {
             callback.onFail(
                 ErrorCode.THIRD_PARTY_APP_ERROR.errCode,
                 message,
                 mapOf(
                     "data" to mapOf(
-                        "retCode" to authResultContent.retCode,
-                        "retMessage" to authResultContent.retMessage,
-                        "certToken" to authResultContent.certToken
+                        "retCode" to authResultContent?.retCode,
+                        "retMessage" to authResultContent?.retMessage,
+                        "certToken" to authResultContent?.certToken
                     )
                 )
             )

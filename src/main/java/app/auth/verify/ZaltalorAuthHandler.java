@@ -32,6 +32,7 @@ import app.auth.login.step.UserNameConfirmStep;
 import app.auth.login.step.UsernameUpdateStep;
 import app.auth.login.step.VerifyIdentityStep;
 import app.auth.login.step.YrzAccessTokenStep;
+import app.auth.net.AuthServerInterceptor;
 import app.auth.net.HeaderInterceptor;
 import app.module.common.log.Logger2;
 import app.core.common.permission.PermissionListener;
@@ -70,6 +71,11 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
                 ua += DeviceInfo2.getExtra();
             }
             httpManager.addInterceptor(baseUrl, new HeaderInterceptor(ua));
+            // A run against the auth server stand-in names it in the setting "auth.server".
+            AuthServerInterceptor toAuthServer = AuthServerInterceptor.fromSetting();
+            if (toAuthServer != null) {
+                httpManager.addInterceptor(baseUrl, toAuthServer);
+            }
         }
         this.authApi = DGRetrofitClient.INSTANCE.build("https://tyrz.gd.gov.cn/").create(ZaltalorAuthApi.class);
         this.storeCode = storeCode;

@@ -149,25 +149,11 @@ public class PhotoTaker {
             Future<WzFutureResult> safetyFuture = executor.submit(new SafetyCheckTask(SafetyChecker.SafetyCheckHolder.INSTANCE));
             // A crop timeout lands in the catch as TimeoutException and is reported as 0x18.
             base64Photo = cropperFuture.get(10000, TimeUnit.MILLISECONDS);
+            // The outcome is answered once, in finally.
             if (!TextUtils.isEmpty(base64Photo)) {
-                WzFutureResult safetyResult = safetyFuture.get(2000, TimeUnit.MILLISECONDS);
-                if (safetyResult != null && safetyResult.getRetCode() == 0) {
-                    // 照相或图片上传成功，并完成了人脸识别
-                    if (callback != null) {
-                        callback.onSuccess(base64Photo);
-                    }
-                } else {
-                    // 照相或图片上传失败，或没有完成人脸识别
-                    if (callback != null) {
-                        callback.onFailure("人脸识别失败，请重新采集");
-                    }
-                }
-            } else {
-                // 照相或图片上传失败，或没有完成人脸识别
-                if (callback != null) {
-                    callback.onFailure("人脸识别失败，请重新采集");
-                }
+                result = safetyFuture.get(2000, TimeUnit.MILLISECONDS);
             }
+            message = "人脸识别失败，请重新采集";
         } catch (Exception e) {
             // A WzFutureResult cause gives its own message. Other task failures forward the
             // cause's message, e.g. FaceCropTask's no-face text.

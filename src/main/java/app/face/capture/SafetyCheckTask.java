@@ -21,8 +21,9 @@ public class SafetyCheckTask implements Callable<WzFutureResult> {
     // 执行安全检测任务
     @Override
     public WzFutureResult call() {
-        // retcode is 120 when checkEnvironment() is true and 110 otherwise, with a null message.
-        int retcode = JManager.getInstance().checkEnvironment() ? 120 : 110;
+        // retcode is 0 when checkEnvironment() finds the environment safe and 110 otherwise, with a
+        // null message.
+        int retcode = JManager.getInstance().checkEnvironment() ? 0 : 110;
         // 返回安全检测结果
         return new WzFutureResult(retcode, null);
     }

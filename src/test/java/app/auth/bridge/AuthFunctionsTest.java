@@ -20,6 +20,8 @@ import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.config.AppEnvironmentConfigBean;
 import com.bratetia.module.model.config.AppGlobalConfigBean;
 import com.bratetia.module.network.DGOkHttpManager;
+import com.bratetia.module.network.interceptor.BridgeCookieAddInterceptor;
+import com.bratetia.module.network.interceptor.CookieSaveInterceptor;
 import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
 
 import org.junit.Before;
@@ -33,7 +35,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 
 import app.auth.AuthManager;
-import cn.obdavio.framework.okhttpUtils.OkHttpUtils;
 import cn.obdavio.sdk.wiiauth.IDecodeAidlListener;
 import cn.obdavio.sdk.wiiauth.IIdAuthAidlListener;
 import cn.obdavio.sdk.wiiauth.IILivenessAidlListener;
@@ -44,14 +45,15 @@ import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
 import cn.obdavio.sdk.wiiauth.entities.LvdtRequestContent;
+import cn.obdavio.sdk.wiiauth.entities.LvdtResultContent;
 import cn.obdavio.sdk.wiiauth.entities.WiiAuthConfigBean;
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import server.auth.AuthServer;
 
 /**
- * login, logout and requestAuth of AuthJsModule, called through the page's bridge against the auth
- * server stand-in; the face SDK's service is a binder that passes the face (the cert code's person).
+ * login, logout, getUserInfo, getContext, requestAuth, wiiAuthSDK and startLiveDetect of
+ * AuthJsModule, called through the page's bridge against the auth server stand-in, which the app
+ * reaches through the setting the stand-in publishes; the face SDK's service is a binder that passes
+ * the face (the cert code's person).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,12 +62,11 @@ public class AuthFunctionsTest {
     private static final String ID = "440101199001011233";
     private static AuthServer server;
     private static AuthServer.Account account;
-    /** Sends every request to the stand-in on loopback (the code's fixed hosts are never called). */
-    private static Interceptor toLocal;
 
     /** The SDK service side: each launch passes, its cert token is the request's cert code. */
     static class FaceSdk extends IWiiAuthAidlInterface.Stub {
         IIdAuthAidlListener listener;
+        IILivenessAidlListener livenessListener;
 
         @Override public void launchAuth(AuthRequestContent content) throws android.os.RemoteException {
             AuthResultContent result = new AuthResultContent();
@@ -76,11 +77,16 @@ public class AuthFunctionsTest {
         }
         @Override public void launchDecode(AuthRequestContent content) { }
         @Override public void launchGaAuth(String certToken, int isRetry) { }
-        @Override public void launchLivenessDetect(LvdtRequestContent content) { }
+        @Override public void launchLivenessDetect(LvdtRequestContent content) throws android.os.RemoteException {
+            LvdtResultContent result = new LvdtResultContent();
+            result.setRetCode(0);
+            result.setCertToken(content.getCertToken());
+            livenessListener.onlvdtResult(result);
+        }
         @Override public void setIdAuthResultCallback(IIdAuthAidlListener callback) { listener = callback; }
         @Override public void setNiaAuthResultCallback(INiaAuthAidlListener callback) { }
         @Override public void setDecodeResultCallback(IDecodeAidlListener callback) { }
-        @Override public void setLivenessResultCallback(IILivenessAidlListener callback) { }
+        @Override public void setLivenessResultCallback(IILivenessAidlListener callback) { livenessListener = callback; }
         @Override public void setWiiAuthConfig(WiiAuthConfigBean config) { }
     }
 
@@ -99,13 +105,10 @@ public class AuthFunctionsTest {
                 (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env
                         : method.getName().equals("getAppGlobalConfig") ? new AppGlobalConfigBean() : null));
         FrameworkFacade.INSTANCE.init(RuntimeEnvironment.getApplication());
+        // As the config module does at the start: cookies are kept and sent.
+        DGOkHttpManager.INSTANCE.addGlobalInterceptor(new CookieSaveInterceptor(), new BridgeCookieAddInterceptor());
         // As the router's auth module does at the start: the bridge client's SSO re-login, login/logout observers.
         new DGAuthModuleProvider().onMainProcessCreate(RuntimeEnvironment.getApplication());
-        // The verification chain's fixed sign-in host is answered by the stand-in on loopback.
-        HttpUrl local = HttpUrl.get(url);
-        toLocal = chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()).build());
-        DGOkHttpManager.INSTANCE.addInterceptor("https://tyrz.gd.gov.cn/", toLocal);
     }
 
     /** The page, with the face SDK's service bound to a binder that passes the face. */
@@ -138,8 +141,6 @@ public class AuthFunctionsTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName()),
                 new ComponentName(app, WiiAuthService.class), sdk.onBind(new Intent()));
-        // The SDK's host (set by setWiiAuthConfig) is answered by the stand-in too.
-        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(toLocal).build(), false);
         BridgeTestPage page = BridgeTestPage.open(AppCompatActivity.class);
 
         String answer = page.call("login", "{\"provider\":\"zaltalor\",\"data\":{\"faceInfo\":{\"mode\":64,\"idNum\":\""
@@ -173,7 +174,7 @@ public class AuthFunctionsTest {
     }
 
     @Test
-    public void tokenLoginAnswersTheUserAndLogoutClearsIt() throws Exception {
+    public void tokenLoginAnswersTheUserAndLogoutEndsTheSession() throws Exception {
         BridgeTestPage page = BridgeTestPage.open(AppCompatActivity.class);
         String token = server.issueState(ID);
 
@@ -183,10 +184,39 @@ public class AuthFunctionsTest {
         // The SSO session is opened on the first bridge call that finds none.
         answer = page.call("getUserInfo", "{}");
         assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains(account.uid));
+        answer = page.call("getContext", "{}");
+        assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"uid\":\"" + account.uid + "\""));
 
         answer = page.call("logout", "{}");
         assertTrue(answer, answer.contains("\"res\":\"1\""));
         assertNull(AuthManager.getInstance().uid);
+        // The session went with the cookie: the server knows no user, and no one is logged in.
+        answer = page.call("getUserInfo", "{}");
+        assertTrue(answer, answer.contains("4023") && !answer.contains(account.uid));
+        answer = page.call("getContext", "{}");
+        assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("10010"));
+    }
+
+    @Test
+    public void wiiAuthSdkWithoutTheSdkServiceAnswersTheError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The service hands no binder.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("android.intent.action.wiiauth.service").setPackage(app.getPackageName()),
+                new ComponentName(app, WiiAuthService.class), null);
+        BridgeTestPage page = BridgeTestPage.open(AppCompatActivity.class);
+
+        String answer = callAndWait(page, "wiiAuthSDK", "{\"action\":\"authRequest\",\"data\":{\"certToken\":\"ct-zhangsan\",\"certTokenSignature\":\"5c1650\"}}");
+        assertTrue(answer, answer != null && answer.contains("\"res\":\"0\"") && answer.contains("IWiiAuthAidlInterface为空"));
+    }
+
+    @Test
+    public void startLiveDetectRunsTheSdkLivenessForTheServersCertCode() throws Exception {
+        String answer = callAndWait(openWithFaceSdk(), "startLiveDetect",
+                "{\"data\":{\"faceInfo\":{\"idNum\":\"" + ID + "\",\"fullName\":\"张三\"}}}");
+        assertTrue(answer, answer != null && answer.contains("\"res\":\"1\"") && answer.contains("\"retCode\":0")
+                && answer.contains("\"certToken\":\"cc"));
+        assertTrue(server.calls().toString(), server.calls().get(server.calls().size() - 1).endsWith("/tifwjauth/getcertcode"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.config.AppEnvironmentConfigBean;
 import com.bratetia.module.network.DGOkHttpManager;
 import com.bratetia.module.network.DGRetrofitClient;
+import com.bratetia.module.network.interceptor.BridgeCookieAddInterceptor;
+import com.bratetia.module.network.interceptor.CookieSaveInterceptor;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -52,6 +54,8 @@ public class SsoLoginInterceptorTest {
                     (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env : null));
             FrameworkFacade.INSTANCE.init(RuntimeEnvironment.getApplication());
             DGOkHttpManager.INSTANCE.addBridgeInterceptor(new SsoLoginInterceptor());
+            // The session is the login's cookie, kept and sent as the config module's interceptors do.
+            DGOkHttpManager.INSTANCE.addGlobalInterceptor(new CookieSaveInterceptor(), new BridgeCookieAddInterceptor());
         }
         server.expireSessions();
         server.calls().clear();

@@ -4,6 +4,7 @@ import android.app.Application
 import data.storage.KvStore
 import app.core.base.analytics.event.AnalyticsManager
 import app.auth.AuthManager
+import app.auth.net.AuthServerInterceptor
 import app.auth.net.SsoLoginInterceptor
 import com.bratetia.library.livebus.LiveEventBus
 import com.bratetia.library.router.annotation.ModuleAppAnno
@@ -25,6 +26,9 @@ class DGAuthModuleProvider : BaseModuleProvider() {
         // Attached once per main process, so every request through the bridge client also passes
         // through the SSO interceptor.
         DGOkHttpManager.addBridgeInterceptor(SsoLoginInterceptor())
+        // A run against the auth server stand-in names it in the setting "auth.server": the
+        // bridge client's sign-in gateway calls go there.
+        AuthServerInterceptor.fromSetting()?.let { DGOkHttpManager.addBridgeInterceptor(it) }
         // observeForever has no lifecycle owner, so these observers stay for the whole process.
         // Login copies the uid into four holders, and logout must clear the same four.
         LiveEventBus.get<String>(EventKey.BRIDGE_AUTH_LOGIN).observeForever {

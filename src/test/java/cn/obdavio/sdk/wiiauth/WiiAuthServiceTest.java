@@ -2,7 +2,6 @@ package cn.obdavio.sdk.wiiauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.net.api.ApiUrls;
+import cn.obdavio.sdk.wiiauth.activities.Auth66Activity;
 import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.activities.AuthResultActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
@@ -36,9 +35,10 @@ import cn.obdavio.sdk.wiiauth.page.AuthResultPage;
 import server.auth.AuthServer;
 
 /**
- * Authentications through the bound WiiAuthService against the auth server stand-in: mode 64 (the
- * entry screen sends it; the answer reaches the result page, then the ID-auth listener), mode 66
- * (licence, then the safety check ends it), and a refusal reported in lite mode.
+ * Authentications through the bound WiiAuthService against the auth server stand-in (reached
+ * through the setting it publishes): mode 64 (the entry screen sends it; the answer reaches the
+ * result page, then the ID-auth listener), mode 66 (licence, the safety check, the liveness
+ * screen), and a refusal reported in lite mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,7 +46,6 @@ public class WiiAuthServiceTest {
 
     private static final String ID = "440101199001011233";
     private static AuthServer server;
-    private static String base;
     private final List<AuthResultContent> results = new CopyOnWriteArrayList<>();
     /** Held as the system holds a bound service (its receiver keeps it only weakly). */
     private WiiAuthService service;
@@ -54,7 +53,7 @@ public class WiiAuthServiceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new AuthServer();
-        base = server.start();
+        server.start();
     }
 
     @AfterClass
@@ -78,7 +77,6 @@ public class WiiAuthServiceTest {
                 results.add(content);
             }
         });
-        ApiUrls.BASE_URL = base + "enc/apiauth/";
         return sdk;
     }
 
@@ -129,9 +127,9 @@ public class WiiAuthServiceTest {
         assertTrue(resultScreen.isFinishing());
     }
 
-    /** The safety check task answers 120/110 and the checker passes only 0: the portrait flow ends there. */
+    /** Mode 66: the licence, then the safety check passes (a safe environment) and the liveness screen opens. */
     @Test
-    public void portraitModeFetchesLicenceThenSafetyCheckEndsIt() throws Exception {
+    public void portraitModeFetchesLicenceThenOpensTheLivenessScreen() throws Exception {
         WiiAuthConfig.getConfig().setLiteMode(true).setLiveType("liveness");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -141,11 +139,9 @@ public class WiiAuthServiceTest {
         content.setMode(66);
         bind().launchAuth(content);
 
-        assertNull(runEntryUntilNext());
+        assertEquals(Auth66Activity.class.getName(), runEntryUntilNext().getComponent().getClassName());
         assertTrue(server.calls().contains("/enc/apiauth/getAllLicense"));
-        assertEquals(1, results.size());
-        assertEquals(110, results.get(0).getRetCode());
-        assertEquals(cert[0], results.get(0).getCertToken());
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the identity SDK's licence callback of the entry screen: a granted licence is
  * handed to the entry screen (a per-vendor licence list first, else the single licence); a refused
- * or failed request ends the flow with 10011 (liveness licence not granted) / 10004 (network).
+ * or failed request ends the flow with 10011 (liveness licence not granted) / 10004 (network), on
+ * the liveness channel for a liveness-only request.
  */
 package sdk.auth.core.internal.callback;
 
@@ -39,9 +40,12 @@ public class LicenseCallback extends ResponseHandler<NewLicenseResp> {
 
     private void end(int code) {
         LoadingDialog.dismiss();
-        String token = activity.requestContent != null ? activity.requestContent.getCertToken()
-                : activity.lvdtRequestContent != null ? activity.lvdtRequestContent.getCertToken() : null;
-        AuthUtils.sendResult(token, code);
+        // A liveness-only request is answered on the liveness channel, an authentication on its own.
+        if ("lvdt".equals(activity.type)) {
+            AuthUtils.sendLvdtResult(activity.lvdtRequestContent.getCertToken(), code, null);
+        } else {
+            AuthUtils.sendResult(activity.requestContent.getCertToken(), code);
+        }
         activity.finish();
     }
 }

@@ -84,6 +84,10 @@ public class WiiAuthConfigBean implements Parcelable {
         return liveType;
     }
 
+    public void setLiveType(String liveType) {
+        this.liveType = liveType;
+    }
+
     public int getLvdtCount() {
         return lvdtCount;
     }

@@ -75,6 +75,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import sdk.auth.core.common.SdkInitializer;
 import sdk.auth.core.common.boot.hook.InitRegistry;
+import app.auth.net.AuthServerInterceptor;
 import app.net.api.ApiUrls;
 import app.net.api.BaseRespCallback;
 import app.net.api.DecryptResponseInterceptor;
@@ -145,6 +146,11 @@ public final class AuthUtils {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.interceptors().add(new EncryptRequestInterceptor());
         builder.interceptors().add(new DecryptResponseInterceptor());
+        // A run against the auth server stand-in names it in the setting "auth.server".
+        AuthServerInterceptor toAuthServer = AuthServerInterceptor.fromSetting();
+        if (toAuthServer != null) {
+            builder.interceptors().add(toAuthServer);
+        }
         builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
         builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);

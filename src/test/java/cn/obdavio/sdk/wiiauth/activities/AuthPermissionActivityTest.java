@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
 import cn.obdavio.sdk.wiiauth.entities.LvdtRequestContent;
 import jalvotra.internal.http.core.util.AuthUtils;
 
-/** The SDK's permission gate: the safety check's answer, and asking for and answering the permissions. */
+/** The SDK's permission gate: after the safety check, asking for and answering the permissions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.LEGACY)
@@ -62,23 +61,10 @@ public class AuthPermissionActivityTest {
     }
 
     @Test
-    public void aFailedSafetyCheckEndsWithItsCodeForTheToken() {
-        AuthPermissionActivity activity = lvdt("tok-1").create().get();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(1, results.size());
-        assertEquals("tok-1", results.get(0).getCertToken());
-        assertEquals(110, results.get(0).getRetCode());
-    }
-
-    @Test
-    public void startAsksForLocationAndCameraAndADeniedCameraEndsWith10008() {
-        ShadowLooper.pauseMainLooper();
+    public void aPassedSafetyCheckAsksForLocationAndCameraAndADeniedCameraEndsWith10008() {
         AuthPermissionActivity activity = lvdt("tok-2").create().get();
-        // the check's answer is dropped; what its success does instead:
-        Robolectric.getForegroundThreadScheduler().reset();
-        activity.initViews();
-        activity.setupViews();
+        // the safety check passed (a safe environment): the statement waits for the consent
+        assertFalse(activity.isFinishing());
         assertFalse(activity.startButton.isEnabled());
 
         activity.selectView.performClick();

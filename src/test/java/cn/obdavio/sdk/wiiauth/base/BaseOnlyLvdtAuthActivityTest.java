@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.net.api.ApiUrls;
+import cn.cloudwalk.libproject.LiveStartActivity;
 import cn.obdavio.sdk.wiiauth.IILivenessAidlListener;
 import cn.obdavio.sdk.wiiauth.IWiiAuthAidlInterface;
 import cn.obdavio.sdk.wiiauth.WiiAuthConfig;
@@ -36,20 +39,20 @@ import server.auth.AuthServer;
 
 /**
  * A liveness-only authentication through the bound WiiAuthService: the entry screen fetches the
- * licence, starts the liveness-only screen, whose safety check (passing only 0) ends it; the
- * result reaches the liveness listener with the screen finished.
+ * licence (sealed, from the auth server stand-in the SDK reaches through its setting), starts the
+ * liveness-only screen, whose safety check passes (a safe environment) and whose liveness run
+ * takes the face; the passed result reaches the liveness listener with the screen finished.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseOnlyLvdtAuthActivityTest {
 
     private static AuthServer server;
-    private static String base;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new AuthServer();
-        base = server.start();
+        server.start();
     }
 
     @AfterClass
@@ -72,7 +75,6 @@ public class BaseOnlyLvdtAuthActivityTest {
                 results.add(content);
             }
         });
-        ApiUrls.BASE_URL = base + "enc/apiauth/";
         String[] cert = server.issueCertCode("440101199001011233", "张三");
         LvdtRequestContent content = new LvdtRequestContent();
         content.setCertToken(cert[0]);
@@ -91,10 +93,23 @@ public class BaseOnlyLvdtAuthActivityTest {
         assertEquals(LvdtActivity3.class.getName(), lvdt.getComponent().getClassName());
         assertTrue(server.calls().contains("/enc/apiauth/getAllLicense"));
 
+        File face = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("cloudwalk.face.image", face.getPath());
         LvdtActivity3 screen = Robolectric.buildActivity(LvdtActivity3.class, lvdt).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent liveness = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveStartActivity.class.getName(), liveness.getComponent().getClassName());
+        Robolectric.buildActivity(LiveStartActivity.class, liveness).setup();
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(1, results.size());
-        assertEquals(110, results.get(0).getRetCode());
+        assertEquals(0, results.get(0).getRetCode());
+        assertEquals(cert[0], results.get(0).getCertToken());
         assertTrue(screen.isFinishing());
         service.onDestroy();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -85,16 +84,16 @@ public class AuthEntryGaAuthActivityTest {
     }
 
     @Test
-    public void aKnownTokenIsCheckedAndTheFailedSafetyCheckAnswers110() throws Exception {
+    public void aKnownTokenIsCheckedAndAPassedSafetyCheckOpensTheModesScreen() throws Exception {
         String token = server.ga.issueToken("440101199001011233", "张三", 66, null);
         AuthEntryGaAuthActivity.start(app, token);
-        Activity entry = Robolectric.buildActivity(AuthEntryGaAuthActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        await(true);
+        Robolectric.buildActivity(AuthEntryGaAuthActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent next = await(false);
 
         assertTrue(server.calls().contains("/enc/apiauth/checkcerttoken"));
-        assertEquals(token, results.get(0).getCertToken());
-        assertEquals(110, results.get(0).getRetCode());
-        assertTrue(entry.isFinishing());
+        assertTrue(server.calls().contains("/enc/apiauth/getlicense"));
+        assertEquals(GaAuth66Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -1,0 +1,35 @@
+package app.auth.net;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Sends each request to the auth server that the setting "auth.server" names (a system property: a
+ * run against the auth server stand-in gives its loopback url), keeping path and query. Without
+ * the setting there is no such interceptor and the app calls its own hosts.
+ */
+public class AuthServerInterceptor implements Interceptor {
+    public final HttpUrl server;
+
+    public AuthServerInterceptor(HttpUrl server) {
+        this.server = server;
+    }
+
+    /** The interceptor for the setting, or null when none is given. */
+    public static AuthServerInterceptor fromSetting() {
+        String url = System.getProperty("auth.server");
+        HttpUrl server = url == null ? null : HttpUrl.parse(url);
+        return server == null ? null : new AuthServerInterceptor(server);
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        return chain.proceed(request.newBuilder().url(url).build());
+    }
+}
