@@ -98,8 +98,10 @@ public class AuthFunctionsTest {
         }
         server = new AuthServer();
         account = server.addAccount(ID, "张三", true, true);
-        String url = server.start();
-        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", "http://127.0.0.1:1/", "test", url);
+        server.start();
+        // The environment names another server (as the start points it at the app's): the auth calls
+        // reach the stand-in through the setting it publishes.
+        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", "http://127.0.0.1:1/", "test", "http://127.0.0.1:1/");
         DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(
                 IDGConfigService.class.getClassLoader(), new Class<?>[]{IDGConfigService.class},
                 (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env

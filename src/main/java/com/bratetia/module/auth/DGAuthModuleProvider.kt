@@ -28,7 +28,7 @@ class DGAuthModuleProvider : BaseModuleProvider() {
         DGOkHttpManager.addBridgeInterceptor(SsoLoginInterceptor())
         // A run against the auth server stand-in names it in the setting "auth.server": the
         // bridge client's sign-in gateway calls go there.
-        AuthServerInterceptor.fromSetting()?.let { DGOkHttpManager.addBridgeInterceptor(it) }
+        AuthServerInterceptor.fromSetting("/tif/app/", "/_tif_sso_loginuser_get/")?.let { DGOkHttpManager.addBridgeInterceptor(it) }
         // observeForever has no lifecycle owner, so these observers stay for the whole process.
         // Login copies the uid into four holders, and logout must clear the same four.
         LiveEventBus.get<String>(EventKey.BRIDGE_AUTH_LOGIN).observeForever {
