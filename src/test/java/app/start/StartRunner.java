@@ -6,6 +6,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -122,11 +125,13 @@ public class StartRunner {
     private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
     private final Map<WebView, String> pageScript = new IdentityHashMap<>();
     private final List<String> calls = new ArrayList<>();
+    private final List<String> clicks = new ArrayList<>();
     private int callsMade;
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private Application app;
     private String lastScreen = "";
     private String lastToast;
+    private long lastFix;
     private int shots;
 
     @Test
@@ -183,12 +188,17 @@ public class StartRunner {
             return;
         }
         calls.addAll(split(System.getProperty("bridge.calls", "").trim()));
+        clicks.addAll(split(System.getProperty("start.clicks", "").trim()));
         shadowOf(app).getNextStartedActivity();
         open(launch);
         follow();
         // Calls not handed yet (no page was loaded): handed to the screen the program stayed on.
         while (!calls.isEmpty()) {
             bridgeCall(calls.remove(0));
+            follow();
+        }
+        while (!clicks.isEmpty()) {
+            click(clicks.remove(0));
             follow();
         }
         say("end: " + describe());
@@ -236,13 +246,19 @@ public class StartRunner {
         while (quiet < QUIET_SECONDS && errors < 5) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
+                fix();
                 boolean changed = launchStarted() | dropFinished() | loadPages() | laterAnswers();
                 String screen = describe();
                 boolean fresh = !screen.equals(lastScreen);
                 if (fresh) shot(screen);
                 lastScreen = screen;
-                while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
+    while (!calls.isEmpty() && loadedPage() != null) bridgeCall(calls.remove(0));
                 if (changed | fresh | agree() | skip()) {
+                    quiet = 0;
+                } else if (calls.isEmpty() && !clicks.isEmpty()) {
+                    // after the calls, the clicks, each once the screen has settled, before the clock moves on
+                    settle();
+                    click(clicks.remove(0));
                     quiet = 0;
                 } else {
                     quiet++;
@@ -255,6 +271,89 @@ public class StartRunner {
             }
         }
         if (errors >= 5) say("stopped after repeated errors");
+    }
+
+    /**
+     * Clicks the shown view of the top screen (its dialogs and popups first) whose text or content
+     * description is the given one, or whose id is "id/name": the view itself, or its nearest
+     * clickable parent. The screen is printed and drawn after it.
+     */
+    private void click(String spec) {
+        String id = spec.startsWith("id/") ? spec.substring(3) : null;
+        Activity a = top() == null ? null : top().get();
+        List<View> roots = windows();
+        java.util.Collections.reverse(roots);
+        for (View root : roots) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && (a == null || root != a.getWindow().getDecorView())) continue;
+            for (View v : all(root)) {
+                if (!v.isShown() || !(id != null ? id.equals(idName(v))
+                        : v instanceof TextView && spec.contentEquals(((TextView) v).getText())
+                        || v.getContentDescription() != null && spec.contentEquals(v.getContentDescription()))) continue;
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                if (!target.isClickable()) target = v;
+                say("click \"" + spec + "\" (" + target.getClass().getSimpleName()
+                        + (idName(target) == null ? "" : " id/" + idName(target)) + ")");
+                try {
+                    target.performClick();
+                    settle();
+                } catch (Throwable t) {
+                    fail("clicking " + spec, t);
+                }
+                lastScreen = "";
+                return;
+            }
+        }
+        say("click \"" + spec + "\": no such view on " + describe());
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Runs the main thread's ready tasks until 300 ms pass with none, for at most a second (the
+     * crash reporter's watchdog thread posts to the main thread all the time); the clock stays.
+     */
+    private void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 1000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            if (looper.isIdle()) {
+                sleep();
+                continue;
+            }
+            looper.runOneTask();
+            quietSince = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * With -Dstart.location=lat,lng[,accuracy] the device's GPS reports that fix, about once a
+     * second of real time, to whoever listens (the clock is not moved for it).
+     */
+    private void fix() {
+        String spec = System.getProperty("start.location");
+        if (spec == null || System.currentTimeMillis() - lastFix < 1000) return;
+        lastFix = System.currentTimeMillis();
+        String[] v = spec.split(",");
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(Double.parseDouble(v[0].trim()));
+        l.setLongitude(Double.parseDouble(v[1].trim()));
+        if (v.length > 2) l.setAccuracy(Float.parseFloat(v[2].trim()));
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
     }
 
     private boolean launchStarted() {
@@ -472,11 +571,15 @@ public class StartRunner {
                 if (!looper.isIdle()) {
                     looper.runOneTask();
                     ran = true;
+                } else if (launchStarted()) {
+                    // a screen or permission request the call opens is answered before the next call
+                    ran = true;
                 }
             } catch (Throwable t) {
                 fail("running " + action, t);
                 ran = true;
             }
+            fix();
             String js = shadowOf(wv).getLastEvaluatedJavascript();
             String url = shadowOf(wv).getLastLoadedUrl();
             if (js != null && !js.equals(js0)) say("  -> page: " + cut(js));
