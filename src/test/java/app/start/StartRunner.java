@@ -246,10 +246,10 @@ public class StartRunner {
      * the clock moves on (the app's signature check ends every activity 3 s after the start).
      */
     private void follow() {
-        int quiet = 0;
+        long quiet = 0;
         int errors = 0;
         boolean settled = false;
-        while (quiet < QUIET_SECONDS && errors < 5) {
+        while (quiet < QUIET_SECONDS * 1000L && errors < 5) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
                 fix();
@@ -282,8 +282,12 @@ public class StartRunner {
                     settled = false;
                 } else {
                     settled = false;
-                    quiet++;
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    // the clock moves on to the next task (a timer's tick), by 250 ms to 1 s
+                    long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                            - SystemClock.uptimeMillis();
+                    long step = Math.max(250, Math.min(1000, next <= 0 ? 1000 : next));
+                    quiet += step;
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
                 }
                 toast();
             } catch (Throwable t) {
@@ -340,8 +344,8 @@ public class StartRunner {
     }
 
     /**
-     * Runs the main thread's ready tasks until 300 ms pass with none, for at most a second (the
-     * crash reporter's watchdog thread posts to the main thread all the time); the clock stays.
+     * Runs the main thread's ready tasks until 300 ms pass with none of the program's, for at most a
+     * second; the clock stays.
      */
     private void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -352,9 +356,20 @@ public class StartRunner {
                 sleep();
                 continue;
             }
-            looper.runOneTask();
-            quietSince = System.currentTimeMillis();
+            if (runTask()) quietSince = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * Runs the main thread's next ready task; false if it was the crash reporter's watchdog, which
+     * posts to the main thread all the time and is no work of the program's.
+     */
+    private static boolean runTask() {
+        android.os.Message next = org.robolectric.util.ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        boolean watchdog = next != null && next.getCallback() != null
+                && next.getCallback().getClass().getName().startsWith("com.tencent.bugly");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return !watchdog;
     }
 
     /**
@@ -590,8 +605,7 @@ public class StartRunner {
             boolean ran = false;
             try {
                 if (!looper.isIdle()) {
-                    looper.runOneTask();
-                    ran = true;
+                    ran = runTask();
                 } else if (launchStarted()) {
                     // a screen or permission request the call opens is answered before the next call
                     ran = true;
