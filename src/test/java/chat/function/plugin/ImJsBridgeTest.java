@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetia.library.base.FrameworkFacade;
+import com.bratetia.library.doraemonkit.DokitContainerActivity;
+import com.bratetia.library.router.impl.application.DokitModuleAppGenerated;
 import com.bratetia.module.chat.R;
 import com.bratetia.library.router.impl.application.ChatModuleAppGenerated;
 import com.bratetia.library.router.impl.service.DGServiceManager;
@@ -26,6 +33,10 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +100,28 @@ public class ImJsBridgeTest {
         RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0);
         assertEquals("bob", recent.getContactId());
         assertEquals("hello bob", recent.getContent());
+    }
+
+    @Test
+    public void showUidOpensTheQrCodeOfTheImAccount() throws Exception {
+        BridgeTestPage page = startChat();
+        page.call("neteaseIM", "{\"action\":\"refreshIMSession\"}");
+        new DokitModuleAppGenerated().onCreate(RuntimeEnvironment.getApplication());
+        String answer = page.call("neteaseIM", "{\"action\":\"showUID\"}");
+        assertTrue(answer, answer.contains("\"res\":\"1\""));
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DokitContainerActivity screen = Robolectric.buildActivity(DokitContainerActivity.class, opened).setup().get();
+        View view = screen.getSupportFragmentManager().getFragments().get(0).requireView();
+        TextView title = view.findViewById(com.bratetia.library.doraemonkit.R.id.tv_qr_code_title);
+        assertEquals("当前IM用户ID", title.getText().toString());
+        ImageView image = view.findViewById(com.bratetia.library.doraemonkit.R.id.iv_qr_code);
+        Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("im" + ImServer.DEMO_UID, text);
     }
 
     @Test

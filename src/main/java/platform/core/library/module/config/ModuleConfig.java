@@ -17,7 +17,7 @@ public final class ModuleConfig {
     public static final List<String> DEFAULT_MODULES = Collections.unmodifiableList(Arrays.asList(
             "Config", "Common", "Bridge", "Bridge_x5", "Auth", "Share", "Shortcut", "Speech", "Uikit",
             "Upgrade", "Chat", "Player", "Feedback", "Belrerix", "Gmca", "Location", "Map", "Pay",
-            "Media", "Belrinor"));
+            "Media", "Belrinor", "Dokit"));
 
     private final List<String> moduleClassNames;
 
