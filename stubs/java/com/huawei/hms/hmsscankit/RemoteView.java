@@ -1,8 +1,9 @@
 /*
  * Stand-in for the HMS Scan Kit customized scanning view (Huawei repository, not served). There is
- * no camera: the frames it scans are images handed to it (a gallery pick through
- * selectPictureFromLocalFile, or a frame given to the camera stand-in with setCameraFrame), decoded
- * with ZXing; every decoded code goes to the result callback.
+ * no camera: the frames it scans are images (a gallery pick through selectPictureFromLocalFile, or,
+ * each time the visible view resumes, the image file the run names in the system property
+ * "scan.frame.image"), decoded with ZXing; every decoded code goes to the result callback, and no
+ * file or a frame without a code keeps scanning.
  */
 package com.huawei.hms.hmsscankit;
 
@@ -45,9 +46,6 @@ public class RemoteView extends FrameLayout {
         void onVisibleChanged(boolean visible);
     }
 
-    /** The frame the camera stand-in sees next; scanned when the view resumes. */
-    private static Bitmap cameraFrame;
-
     private final Context hostContext;
     private final int format;
     private OnResultCallback resultCallback;
@@ -58,10 +56,6 @@ public class RemoteView extends FrameLayout {
         super(builder.context);
         this.hostContext = builder.context;
         this.format = builder.format;
-    }
-
-    public static void setCameraFrame(Bitmap frame) {
-        cameraFrame = frame;
     }
 
     public void setOnResultCallback(OnResultCallback callback) {
@@ -114,14 +108,9 @@ public class RemoteView extends FrameLayout {
     }
 
     public void onResume() {
-        Bitmap frame = cameraFrame;
-        if (frame != null && getVisibility() == VISIBLE) {
-            HmsScan[] results = decode(frame, format);
-            if (results != null) {
-                cameraFrame = null;
-                deliver(results);
-            }
-        }
+        String image = System.getProperty("scan.frame.image");
+        Bitmap frame = image == null || getVisibility() != VISIBLE ? null : BitmapFactory.decodeFile(image);
+        deliver(frame == null ? null : decode(frame, format));
     }
 
     public void onPause() {

@@ -6,22 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 
-import com.ailiwean.core.view.style1.NBZxingView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -33,10 +29,12 @@ import json.JsonObject2;
 
 /**
  * The page's scanCode without HMS Core opens the zxing scan screen, which returns the decoded QR
- * text to the page, or the user's cancel on back.
+ * text of the camera frame (the image file of "scan.frame.image") to the page, or the user's cancel
+ * on back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DGScanActivityTest {
 
     private final List<Object[]> answers = new ArrayList<>();
@@ -53,16 +51,14 @@ public class DGScanActivityTest {
         return Robolectric.buildActivity(DGScanActivity.class, started).setup().get();
     }
 
+    @After
+    public void clearFrame() {
+        System.clearProperty("scan.frame.image");
+    }
+
     @Test
-    public void decodesTheCameraFrameAndAnswersThePage() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("https://portal.example/scan?id=8", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        NBZxingView.setCameraFrame(frame);
+    public void decodesTheCameraFrameAndAnswersThePage() {
+        System.setProperty("scan.frame.image", getClass().getResource("/scan/qr.png").getPath());
         DGScanActivity scan = scanFromPage();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
@@ -71,12 +67,11 @@ public class DGScanActivityTest {
         assertEquals("onSuccess", answers.get(0)[0]);
         JsonObject2 result = (JsonObject2) ((Object[]) answers.get(0)[1])[0];
         assertEquals("qrCode", result.getString("scanType"));
-        assertEquals("https://portal.example/scan?id=8", result.getString("result"));
+        assertEquals("https://portal.example/scan?id=9", result.getString("result"));
     }
 
     @Test
     public void backWithoutACodeAnswersTheUsersCancel() {
-        NBZxingView.setCameraFrame(null);
         DGScanActivity scan = scanFromPage();
         scan.onBackPressed();
 

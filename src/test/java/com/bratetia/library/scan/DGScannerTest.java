@@ -9,13 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.huawei.hms.hmsscankit.RemoteView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +16,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** With HMS Core, DGScanner opens the HMS scan screen, which returns the decoded QR text to the listener. */
+/**
+ * With HMS Core, DGScanner opens the HMS scan screen, which returns the decoded QR text of the camera
+ * frame (the image file of "scan.frame.image") to the listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DGScannerTest {
 
-    private static Bitmap qrBitmap(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
-    }
-
     @Test
-    public void scanOpensTheScanScreenAndReturnsTheDecodedText() throws Exception {
+    public void scanOpensTheScanScreenAndReturnsTheDecodedText() {
         List<String> results = new ArrayList<>();
         DGScanner.IScanResultListener listener = new DGScanner.IScanResultListener() {
             @Override
@@ -68,10 +55,11 @@ public class DGScannerTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        RemoteView.setCameraFrame(qrBitmap("https://portal.example/scan?id=7"));
+        System.setProperty("scan.frame.image", getClass().getResource("/scan/qr.png").getPath());
         DGScanKitActivity scan = Robolectric.buildActivity(DGScanKitActivity.class, started).setup().get();
+        System.clearProperty("scan.frame.image");
 
-        assertEquals("qrCode:https://portal.example/scan?id=7", String.join(",", results));
+        assertEquals("qrCode:https://portal.example/scan?id=9", String.join(",", results));
         assertTrue(scan.isFinishing());
         assertEquals(android.view.View.GONE, scan.albumButton.getVisibility());
     }

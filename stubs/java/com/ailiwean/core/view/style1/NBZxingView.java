@@ -1,8 +1,8 @@
 /*
  * Stand-in for the NBZxing scan library's scan view (com.ailiwean, JitPack only, not served). There
- * is no camera: the frame the camera sees is an image handed to setCameraFrame, decoded with ZXing
- * (served) while the view's lifecycle owner is resumed; a picked image file is decoded by
- * parseFile. Like the library, a frame is scanned once; onCameraResume scans again.
+ * is no camera: the frame the camera sees is the image file the run names in the system property
+ * "scan.frame.image", decoded with ZXing (served) each time the view's lifecycle owner resumes; no
+ * file or a frame without a code keeps scanning. A picked image file is decoded by parseFile.
  */
 package com.ailiwean.core.view.style1;
 
@@ -36,9 +36,6 @@ import java.util.Map;
 
 public abstract class NBZxingView extends FrameLayout {
 
-    /** The frame the camera stand-in sees next. */
-    private static Bitmap cameraFrame;
-
     public NBZxingView(Context context) {
         super(context);
     }
@@ -49,10 +46,6 @@ public abstract class NBZxingView extends FrameLayout {
 
     public NBZxingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public static void setCameraFrame(Bitmap frame) {
-        cameraFrame = frame;
     }
 
     public abstract void resultBack(Result result);
@@ -90,13 +83,11 @@ public abstract class NBZxingView extends FrameLayout {
     }
 
     public void onCameraResume() {
-        Bitmap frame = cameraFrame;
-        if (frame != null) {
-            Result result = decode(frame, getScanType().getHints());
-            if (result != null) {
-                cameraFrame = null;
-                resultBack(result);
-            }
+        String image = System.getProperty("scan.frame.image");
+        Bitmap frame = image == null ? null : BitmapFactory.decodeFile(image);
+        Result result = frame == null ? null : decode(frame, getScanType().getHints());
+        if (result != null) {
+            resultBack(result);
         }
     }
 
