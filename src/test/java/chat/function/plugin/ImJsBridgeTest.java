@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,6 +90,28 @@ public class ImJsBridgeTest {
         RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0);
         assertEquals("bob", recent.getContactId());
         assertEquals("hello bob", recent.getContent());
+    }
+
+    @Test
+    public void aSecondConversationOpenedOnTheOpenSessionPageSendsItsMessage() throws Exception {
+        BridgeTestPage page = startChat();
+        page.call("neteaseIM", "{\"action\":\"refreshIMSession\"}");
+        ActivityController<ChatSessionPageActivity> session =
+                Robolectric.buildActivity(ChatSessionPageActivity.class, open(page, "bob", "hello bob")).setup();
+        ShadowLooper.idleMainLooper();
+        // The page asks for a second conversation while the first is on the screen: the open page takes it as a new intent.
+        session.newIntent(open(page, "carol", "hello carol"));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = session.get().getMessageFragment().requireView().findViewById(R.id.messageListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        String answer = page.call("neteaseIM", "{\"action\":\"getConversationList\"}");
+        assertTrue(answer, answer.contains("\"lastMsgDesc\":\"hello carol\"") && answer.contains("\"lastMsgDesc\":\"hello bob\""));
+    }
+
+    private static Intent open(BridgeTestPage page, String account, String text) throws Exception {
+        page.call("neteaseIM", "{\"action\":\"openConversation\",\"data\":{\"conversationId\":\"p2p-" + account
+                + "\",\"message\":{\"type\":\"text\",\"data\":{\"content\":\"" + text + "\"}}}}");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

@@ -89,6 +89,7 @@ abstract class SessionBaseActivity<VB : ViewBinding> : BaseObserverActivity<VB>(
             return
         }
         window.decorView.post {
+            supportFragmentManager.executePendingTransactions()
             val message = intent.getSerializableExtra("chat_session_message") as? IMMessage
             val fragment = messageFragment
             if (message != null && fragment?.view != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +35,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 import app.chat.ImManager;
 import app.chat.recent2.RecentSessionAdapter;
+import app.chat.ui.binding.TextRowBinding;
 import server.im.ImServer;
 
 /** The chat deep links through the router's scheme interceptor to the chat routes, and the recent-session list they open. */
@@ -46,21 +49,7 @@ public class ChatMainActivityTest {
 
     @Test
     public void deepLinksOpenTheListWithTheSentSessionAndTheSessionPage() throws Exception {
-        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", new ImServer().start(), "test", "http://127.0.0.1:1/");
-        DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(
-                IDGConfigService.class.getClassLoader(), new Class<?>[]{IDGConfigService.class},
-                (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env : null));
-        Application app = RuntimeEnvironment.getApplication();
-        FrameworkFacade.INSTANCE.init(app);
-        NimCore.reset();
-        new ChatModuleAppGenerated().onCreate(app);
-        DGInterceptorCenter.getInstance().register("common");
-        for (int i = 0; i < 200 && !ImManager.INSTANCE.isLoggedIn(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(ImManager.INSTANCE.isLoggedIn());
-        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("bob", SessionTypeEnum.P2P, "hi"), false);
+        startChatWithAMessageToBob();
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DGRouter.with(caller).url("yst://openConversationList").forward();
@@ -77,5 +66,44 @@ public class ChatMainActivityTest {
         assertEquals(ChatSessionPageActivity.class.getName(), session.getComponent().getClassName());
         assertEquals("team-t1", session.getStringExtra("chat_session_id"));
         assertTrue(session.getBooleanExtra("chat_with_conv_list", false));
+    }
+
+    @Test
+    public void theListLaysTheLettersOutAboveTheSessionsAndAClickOpensTheSession() throws Exception {
+        startChatWithAMessageToBob();
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
+        LinearLayout letters = main.findViewById(R.id.listContainer);
+        for (int i = 0; i < 200 && letters.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TextRowBinding first = TextRowBinding.bind(letters.getChildAt(0));
+        assertTrue(first.hintText.getTop() >= first.titleText.getBottom());
+        assertTrue(letters.getChildAt(1).getTop() >= letters.getChildAt(0).getBottom());
+        RecyclerView sessions = main.findViewById(R.id.recyclerView);
+        assertTrue(sessions.getHeight() > 0);
+        sessions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent session = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatSessionPageActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("bob", session.getStringExtra("chat_session_id"));
+    }
+
+    private static void startChatWithAMessageToBob() throws Exception {
+        AppEnvironmentConfigBean env = new AppEnvironmentConfigBean("test", "k", "s", new ImServer().start(), "test", "http://127.0.0.1:1/");
+        DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(
+                IDGConfigService.class.getClassLoader(), new Class<?>[]{IDGConfigService.class},
+                (proxy, method, args) -> method.getName().equals("getAppEnvironmentConfig") ? env : null));
+        Application app = RuntimeEnvironment.getApplication();
+        FrameworkFacade.INSTANCE.init(app);
+        NimCore.reset();
+        new ChatModuleAppGenerated().onCreate(app);
+        DGInterceptorCenter.getInstance().register("common");
+        for (int i = 0; i < 200 && !ImManager.INSTANCE.isLoggedIn(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ImManager.INSTANCE.isLoggedIn());
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("bob", SessionTypeEnum.P2P, "hi"), false);
     }
 }
