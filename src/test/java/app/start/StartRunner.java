@@ -160,6 +160,15 @@ public class StartRunner {
         });
         // bindService creates the app's own service the manifest declares and hands its binder on
         System.setProperty("robolectric.bindRealServices", "true");
+        // Retrofit picks its platform once, by the VM's name: as on a device (Dalvik) it hands the
+        // app's callbacks to the main thread; the rest of the run keeps the JVM's own name
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException ignored) {
+        }
+        System.setProperty("java.vm.name", vm);
         out.mkdirs();
         for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
         String appBaseUrl = null;
