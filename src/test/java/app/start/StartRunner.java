@@ -36,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -57,7 +58,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.inject.Injector;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,7 +87,7 @@ import java.util.Map;
  */
 @RunWith(StartRunner.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = StartRunner.PageWebView.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartRunner {
 
@@ -124,7 +129,8 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<View, Boolean> clicked = new IdentityHashMap<>();
     private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
-    private final Map<WebView, String> pageScript = new IdentityHashMap<>();
+    /** The number of each page's scripts printed so far. */
+    private final Map<WebView, Integer> pageScript = new IdentityHashMap<>();
     private final List<String> calls = new ArrayList<>();
     private final List<String> clicks = new ArrayList<>();
     private int callsMade;
@@ -560,15 +566,12 @@ public class StartRunner {
             say("page " + url + " loaded");
             WebViewClient client = shadowOf(wv).getWebViewClient();
             for (int step = 0; client != null && step < 2; step++) {
-                String js0 = shadowOf(wv).getLastEvaluatedJavascript();
                 if (step == 0) client.onPageStarted(wv, url, null);
                 else client.onPageFinished(wv, url);
                 shadowOf(Looper.getMainLooper()).idle();
-                String js = shadowOf(wv).getLastEvaluatedJavascript();
-                if (js != null && !js.equals(js0)) say("  page script: " + cut(js));
             }
             if (shadowOf(wv).getWebChromeClient() != null) shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
-            pageScript.put(wv, shadowOf(wv).getLastEvaluatedJavascript());
+            scripts(wv, "  page script: ");
             any = true;
         }
         return any;
@@ -595,7 +598,6 @@ public class StartRunner {
         String json = "{\"action\":" + JSONObject.quote(action)
                 + (arg.isEmpty() ? "" : ",\"param\":" + arg) + ",\"callbackKey\":\"cbk_start_" + n + "\"}";
         say("  android.bridgeInvoke(" + json + ")");
-        String js0 = shadowOf(wv).getLastEvaluatedJavascript();
         String url0 = shadowOf(wv).getLastLoadedUrl();
         Throwable[] error = new Throwable[1];
         Thread page = new Thread(() -> {
@@ -624,33 +626,48 @@ public class StartRunner {
                 ran = true;
             }
             fix();
-            String js = shadowOf(wv).getLastEvaluatedJavascript();
             String url = shadowOf(wv).getLastLoadedUrl();
-            if (js != null && !js.equals(js0)) say("  -> page: " + cut(heard(js)));
-            if (url != null && !url.equals(url0)) say("  -> page url: " + cut(url));
-            if (js != null && !js.equals(js0) || url != null && !url.equals(url0)) ran = true;
-            js0 = js;
+            if (scripts(wv, "  -> page: ")) ran = true;
+            if (url != null && !url.equals(url0)) {
+                say("  -> page url: " + cut(url));
+                ran = true;
+            }
             url0 = url;
             if (ran || page.isAlive()) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince < 300) sleep();
             else break;
         }
         if (error[0] != null) fail("bridgeInvoke", error[0]);
-        pageScript.put(wv, shadowOf(wv).getLastEvaluatedJavascript());
         toast();
     }
 
     /** Prints what reaches a loaded page after its call has returned (an SDK flow answers after its screens). */
     private boolean laterAnswers() {
         boolean any = false;
-        for (Map.Entry<WebView, String> e : pageScript.entrySet()) {
-            String js = shadowOf(e.getKey()).getLastEvaluatedJavascript();
-            if (js == null || js.equals(e.getValue())) continue;
-            say("  -> page, later: " + cut(heard(js)));
-            e.setValue(js);
-            any = true;
-        }
+        for (WebView wv : new ArrayList<>(pageScript.keySet())) any |= scripts(wv, "  -> page, later: ");
         return any;
+    }
+
+    /** Prints each script evaluated in the page since the last printed one; false if there is none. */
+    private boolean scripts(WebView wv, String prefix) {
+        List<String> all = ((PageWebView) Shadow.extract(wv)).scripts;
+        int from = pageScript.getOrDefault(wv, 0);
+        for (int i = from; i < all.size(); i++) say(prefix + cut(heard(all.get(i))));
+        pageScript.put(wv, all.size());
+        return all.size() > from;
+    }
+
+    /** Robolectric's WebView that keeps every script the native side evaluates in the page, in order. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        final List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            scripts.add(script);
+        }
     }
 
     private String heard(String js) {
