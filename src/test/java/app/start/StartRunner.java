@@ -6,7 +6,16 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
@@ -195,6 +204,7 @@ public class StartRunner {
             say("Application " + app.getClass().getName() + " created");
             // a device has an ANDROID_ID (the identity SDK's licence request sends it as the device id)
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            Robolectric.buildContentProvider(Documents.class).create(Documents.AUTHORITY);
         } catch (Throwable t) {
             fail("creating the Application from the manifest", t);
             return;
@@ -432,6 +442,7 @@ public class StartRunner {
                 return;
             }
         }
+        if (name == null && pick(intent)) return;
         if (name == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
@@ -451,6 +462,107 @@ public class StartRunner {
             c.setup();
         } catch (Throwable t) {
             fail("starting " + name, t);
+        }
+    }
+
+    /**
+     * The system's picker and camera: ACTION_GET_CONTENT, ACTION_PICK and ACTION_OPEN_DOCUMENT (also
+     * inside a chooser) are answered with the files of -Dstart.files=path,... of the type asked for
+     * (the first, unless several are allowed) as the device's documents provider hands them out;
+     * IMAGE_CAPTURE and VIDEO_CAPTURE with the first image or video of them, written to the intent's
+     * EXTRA_OUTPUT. A cancel when none is named. False for any other intent.
+     */
+    private boolean pick(Intent intent) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String action = asked == null ? null : asked.getAction();
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
+        if (top() == null || !camera && !Intent.ACTION_GET_CONTENT.equals(action) && !Intent.ACTION_PICK.equals(action)
+                && !Intent.ACTION_OPEN_DOCUMENT.equals(action)) return false;
+        String type = camera ? action.equals(MediaStore.ACTION_IMAGE_CAPTURE) ? "image/" : "video/"
+                : asked.getType() == null || asked.getType().startsWith("*") ? "" : asked.getType().replace("*", "");
+        boolean many = asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+        String[] named = System.getProperty("start.files", "").split(",");
+        List<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < named.length && (many || uris.isEmpty()); i++) {
+            Uri uri = Uri.parse("content://" + Documents.AUTHORITY + "/" + i);
+            if (!named[i].trim().isEmpty() && Documents.mime(Documents.file(uri)).startsWith(type)) uris.add(uri);
+        }
+        Intent result = null;
+        if (!uris.isEmpty()) {
+            result = new Intent().setData(uris.get(0)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            result.setClipData(ClipData.newRawUri(null, uris.get(0)));
+            for (Uri uri : uris.subList(1, uris.size())) result.getClipData().addItem(new ClipData.Item(uri));
+            Uri output = camera ? asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
+            if (output != null) {
+                try (java.io.OutputStream os = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(Documents.file(uris.get(0)).toPath(), os);
+                } catch (Exception e) {
+                    fail("writing " + output, e);
+                }
+            }
+        }
+        List<String> files = new ArrayList<>();
+        for (Uri uri : uris) files.add(Documents.file(uri).getPath());
+        say((uris.isEmpty() ? "cancel " : "answer ") + action + (uris.isEmpty() ? "" : " with " + files));
+        shadowOf(top().get()).receiveResult(intent, uris.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        return true;
+    }
+
+    /** The device's documents provider of the picker: content://start.files/N is the N-th file of -Dstart.files. */
+    public static class Documents extends ContentProvider {
+        static final String AUTHORITY = "start.files";
+
+        static File file(Uri uri) {
+            return new File(System.getProperty("start.files", "").split(",")[Integer.parseInt(uri.getLastPathSegment())].trim());
+        }
+
+        static String mime(File file) {
+            String name = file.getName();
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+            return type == null ? "application/octet-stream" : type;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return mime(file(uri));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = OpenableColumns.DISPLAY_NAME.equals(columns[i]) ? file(uri).getName()
+                        : OpenableColumns.SIZE.equals(columns[i]) ? (Object) file(uri).length() : null;
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri).getAbsoluteFile(), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
