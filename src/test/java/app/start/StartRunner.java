@@ -6,7 +6,16 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
@@ -36,6 +45,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -57,7 +67,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.inject.Injector;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,7 +96,7 @@ import java.util.Map;
  */
 @RunWith(StartRunner.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = StartRunner.PageWebView.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartRunner {
 
@@ -124,7 +138,8 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<View, Boolean> clicked = new IdentityHashMap<>();
     private final Map<WebView, String> pageSeen = new IdentityHashMap<>();
-    private final Map<WebView, String> pageScript = new IdentityHashMap<>();
+    /** The number of each page's scripts printed so far. */
+    private final Map<WebView, Integer> pageScript = new IdentityHashMap<>();
     private final List<String> calls = new ArrayList<>();
     private final List<String> clicks = new ArrayList<>();
     private int callsMade;
@@ -160,6 +175,15 @@ public class StartRunner {
         });
         // bindService creates the app's own service the manifest declares and hands its binder on
         System.setProperty("robolectric.bindRealServices", "true");
+        // Retrofit picks its platform once, by the VM's name: as on a device (Dalvik) it hands the
+        // app's callbacks to the main thread; the rest of the run keeps the JVM's own name
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException ignored) {
+        }
+        System.setProperty("java.vm.name", vm);
         out.mkdirs();
         for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
         String appBaseUrl = null;
@@ -180,6 +204,7 @@ public class StartRunner {
             say("Application " + app.getClass().getName() + " created");
             // a device has an ANDROID_ID (the identity SDK's licence request sends it as the device id)
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            Robolectric.buildContentProvider(Documents.class).create(Documents.AUTHORITY);
         } catch (Throwable t) {
             fail("creating the Application from the manifest", t);
             return;
@@ -417,6 +442,7 @@ public class StartRunner {
                 return;
             }
         }
+        if (name == null && pick(intent)) return;
         if (name == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
@@ -436,6 +462,107 @@ public class StartRunner {
             c.setup();
         } catch (Throwable t) {
             fail("starting " + name, t);
+        }
+    }
+
+    /**
+     * The system's picker and camera: ACTION_GET_CONTENT, ACTION_PICK and ACTION_OPEN_DOCUMENT (also
+     * inside a chooser) are answered with the files of -Dstart.files=path,... of the type asked for
+     * (the first, unless several are allowed) as the device's documents provider hands them out;
+     * IMAGE_CAPTURE and VIDEO_CAPTURE with the first image or video of them, written to the intent's
+     * EXTRA_OUTPUT. A cancel when none is named. False for any other intent.
+     */
+    private boolean pick(Intent intent) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String action = asked == null ? null : asked.getAction();
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
+        if (top() == null || !camera && !Intent.ACTION_GET_CONTENT.equals(action) && !Intent.ACTION_PICK.equals(action)
+                && !Intent.ACTION_OPEN_DOCUMENT.equals(action)) return false;
+        String type = camera ? action.equals(MediaStore.ACTION_IMAGE_CAPTURE) ? "image/" : "video/"
+                : asked.getType() == null || asked.getType().startsWith("*") ? "" : asked.getType().replace("*", "");
+        boolean many = asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+        String[] named = System.getProperty("start.files", "").split(",");
+        List<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < named.length && (many || uris.isEmpty()); i++) {
+            Uri uri = Uri.parse("content://" + Documents.AUTHORITY + "/" + i);
+            if (!named[i].trim().isEmpty() && Documents.mime(Documents.file(uri)).startsWith(type)) uris.add(uri);
+        }
+        Intent result = null;
+        if (!uris.isEmpty()) {
+            result = new Intent().setData(uris.get(0)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            result.setClipData(ClipData.newRawUri(null, uris.get(0)));
+            for (Uri uri : uris.subList(1, uris.size())) result.getClipData().addItem(new ClipData.Item(uri));
+            Uri output = camera ? asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
+            if (output != null) {
+                try (java.io.OutputStream os = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(Documents.file(uris.get(0)).toPath(), os);
+                } catch (Exception e) {
+                    fail("writing " + output, e);
+                }
+            }
+        }
+        List<String> files = new ArrayList<>();
+        for (Uri uri : uris) files.add(Documents.file(uri).getPath());
+        say((uris.isEmpty() ? "cancel " : "answer ") + action + (uris.isEmpty() ? "" : " with " + files));
+        shadowOf(top().get()).receiveResult(intent, uris.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        return true;
+    }
+
+    /** The device's documents provider of the picker: content://start.files/N is the N-th file of -Dstart.files. */
+    public static class Documents extends ContentProvider {
+        static final String AUTHORITY = "start.files";
+
+        static File file(Uri uri) {
+            return new File(System.getProperty("start.files", "").split(",")[Integer.parseInt(uri.getLastPathSegment())].trim());
+        }
+
+        static String mime(File file) {
+            String name = file.getName();
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+            return type == null ? "application/octet-stream" : type;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return mime(file(uri));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = OpenableColumns.DISPLAY_NAME.equals(columns[i]) ? file(uri).getName()
+                        : OpenableColumns.SIZE.equals(columns[i]) ? (Object) file(uri).length() : null;
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri).getAbsoluteFile(), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -551,15 +678,12 @@ public class StartRunner {
             say("page " + url + " loaded");
             WebViewClient client = shadowOf(wv).getWebViewClient();
             for (int step = 0; client != null && step < 2; step++) {
-                String js0 = shadowOf(wv).getLastEvaluatedJavascript();
                 if (step == 0) client.onPageStarted(wv, url, null);
                 else client.onPageFinished(wv, url);
                 shadowOf(Looper.getMainLooper()).idle();
-                String js = shadowOf(wv).getLastEvaluatedJavascript();
-                if (js != null && !js.equals(js0)) say("  page script: " + cut(js));
             }
             if (shadowOf(wv).getWebChromeClient() != null) shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
-            pageScript.put(wv, shadowOf(wv).getLastEvaluatedJavascript());
+            scripts(wv, "  page script: ");
             any = true;
         }
         return any;
@@ -586,7 +710,6 @@ public class StartRunner {
         String json = "{\"action\":" + JSONObject.quote(action)
                 + (arg.isEmpty() ? "" : ",\"param\":" + arg) + ",\"callbackKey\":\"cbk_start_" + n + "\"}";
         say("  android.bridgeInvoke(" + json + ")");
-        String js0 = shadowOf(wv).getLastEvaluatedJavascript();
         String url0 = shadowOf(wv).getLastLoadedUrl();
         Throwable[] error = new Throwable[1];
         Thread page = new Thread(() -> {
@@ -615,33 +738,48 @@ public class StartRunner {
                 ran = true;
             }
             fix();
-            String js = shadowOf(wv).getLastEvaluatedJavascript();
             String url = shadowOf(wv).getLastLoadedUrl();
-            if (js != null && !js.equals(js0)) say("  -> page: " + cut(heard(js)));
-            if (url != null && !url.equals(url0)) say("  -> page url: " + cut(url));
-            if (js != null && !js.equals(js0) || url != null && !url.equals(url0)) ran = true;
-            js0 = js;
+            if (scripts(wv, "  -> page: ")) ran = true;
+            if (url != null && !url.equals(url0)) {
+                say("  -> page url: " + cut(url));
+                ran = true;
+            }
             url0 = url;
             if (ran || page.isAlive()) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince < 300) sleep();
             else break;
         }
         if (error[0] != null) fail("bridgeInvoke", error[0]);
-        pageScript.put(wv, shadowOf(wv).getLastEvaluatedJavascript());
         toast();
     }
 
     /** Prints what reaches a loaded page after its call has returned (an SDK flow answers after its screens). */
     private boolean laterAnswers() {
         boolean any = false;
-        for (Map.Entry<WebView, String> e : pageScript.entrySet()) {
-            String js = shadowOf(e.getKey()).getLastEvaluatedJavascript();
-            if (js == null || js.equals(e.getValue())) continue;
-            say("  -> page, later: " + cut(heard(js)));
-            e.setValue(js);
-            any = true;
-        }
+        for (WebView wv : new ArrayList<>(pageScript.keySet())) any |= scripts(wv, "  -> page, later: ");
         return any;
+    }
+
+    /** Prints each script evaluated in the page since the last printed one; false if there is none. */
+    private boolean scripts(WebView wv, String prefix) {
+        List<String> all = ((PageWebView) Shadow.extract(wv)).scripts;
+        int from = pageScript.getOrDefault(wv, 0);
+        for (int i = from; i < all.size(); i++) say(prefix + cut(heard(all.get(i))));
+        pageScript.put(wv, all.size());
+        return all.size() > from;
+    }
+
+    /** Robolectric's WebView that keeps every script the native side evaluates in the page, in order. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        final List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            scripts.add(script);
+        }
     }
 
     private String heard(String js) {
