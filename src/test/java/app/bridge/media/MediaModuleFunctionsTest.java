@@ -13,12 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.module.media.R;
 import com.bratetia.library.router.impl.application.DGModuleManager;
 import com.bratetia.library.router.impl.application.MediaModuleAppGenerated;
+import com.bratetia.library.router.impl.application.ShareModuleAppGenerated;
 import com.bratetia.library.router.impl.service.DGServiceManager;
+import com.bratetia.library.uikit.DGNavigationBar;
+import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.base.service.IDGMediaService;
 import com.bratetia.module.media.bean.BridgeImageReq;
 import json.JsonObject2;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -154,8 +159,24 @@ public class MediaModuleFunctionsTest {
         ViewGroup view = reader.readerView;
         assertNotNull(view);
         assertEquals(String.valueOf(reader.tipView.getText()), 1, view.getChildCount());
+        assertEquals("notes.txt", ((DGNavigationBar) reader.findViewById(R.id.navigation_bar)).getTitleText().getText().toString());
         JSFunctionResp missing = new OpenFileFunction().run(source, new c_2("{\"filePath\":\"" + media.toSchemePath(notes).replace("notes", "none") + "\"}"));
         assertEquals(ErrorCode.INNER_ERROR.getErrCode(), missing.getCode());
+    }
+
+    @Test
+    public void openFileOfAPdfShowsTheTipAndTheSharePanel() throws Exception {
+        DGServiceManager.register(IDGConfigService.class, () -> (IDGConfigService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IDGConfigService.class}, (p, m, a) -> null));
+        new ShareModuleAppGenerated().onCreate(RuntimeEnvironment.getApplication());
+        File report = new File(documents, "report.pdf");
+        Files.write(report.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(new OpenFileFunction().run(source, new c_2("{\"filePath\":\"" + media.toSchemePath(report) + "\"}")).isSuccess());
+        FileReaderActivity reader = Robolectric.buildActivity(FileReaderActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, reader.tipView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_custom_recycler));
     }
 
     @Test

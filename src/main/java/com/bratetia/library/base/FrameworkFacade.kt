@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import app.common.utils.AppInfo
+import app.privacy.PrivacyHelper
 import lib.core.base.bridge.BridgeStatusManager
 import sdk.core.library.network.NetworkStatusMonitor
 import java.util.Stack
@@ -73,7 +74,8 @@ class FrameworkFacade private constructor() {
         initialized = true
     }
 
-    fun isInitialized(): Boolean = initialized
+    /** Initialized once the Application has started it and the privacy is agreed (now or on an earlier start). */
+    fun isInitialized(): Boolean = initialized && (privacyAgreed || PrivacyHelper.isPrivacyAccepted())
 
     fun c(): ContextProvider = contextProvider
     fun getContextProvider(): ContextProvider = contextProvider
@@ -101,7 +103,7 @@ class FrameworkFacade private constructor() {
         @JvmStatic
         fun getInstance(): FrameworkFacade = INSTANCE
 
-        fun isInitialized(): Boolean = INSTANCE.initialized
+        fun isInitialized(): Boolean = INSTANCE.isInitialized()
 
         fun getActivityLifecycle(): ActivityLifecycle = INSTANCE.activityLifecycle
 

@@ -293,7 +293,7 @@ class DGShareServiceImpl() : IDGShareService {
         return mime
     }
 
-    override fun shareFile(context: Context, filePath: String, fileName: String) {
+    override fun shareFile(context: Context, filePath: String, fileName: String?) {
         // A null, empty or missing path stops here with a toast and no panel is shown.
         if (filePath.isNullOrEmpty() || !FileUtils.isFileExists(filePath)) {
             ToastUtils.u("文件[${filePath}]不存在")

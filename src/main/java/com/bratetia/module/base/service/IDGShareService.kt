@@ -5,8 +5,8 @@ import android.content.Context
 interface IDGShareService {
 
     /**
-     * path names the file to share, and title goes with it.
+     * path names the file to share, and title (null for none) goes with it.
      */
-    fun shareFile(context: Context, path: String, title: String)
+    fun shareFile(context: Context, path: String, title: String?)
 
 }

@@ -134,9 +134,11 @@ public class FileReaderActivity extends Activity {
         String fileExt = this.getIntent().getStringExtra("file_ext");
         this.readerView = ((FileReaderView) this.findViewById(R.id.file_reader_view));
         // With no fileName, the title is the file name from the path, passed through
-        // Base64Util.decode.
+        // Base64Util.decode; a name that is not Base64 is shown as it is.
         this.tipView = ((TextView) this.findViewById(R.id.tv_tip));
-        ((DGNavigationBar) this.findViewById(R.id.navigation_bar)).setTitleText(TextUtils.isEmpty(fileName) ? new String(Base64Util.decode(FileUtils.getFileName(filePath))) : fileName)
+        String pathName = FileUtils.getFileName(filePath);
+        byte[] decodedName = Base64Util.decode(pathName);
+        ((DGNavigationBar) this.findViewById(R.id.navigation_bar)).setTitleText(TextUtils.isEmpty(fileName) ? (decodedName == null ? pathName : new String(decodedName)) : fileName)
                 .setOnBackClickListener(view -> FileReaderActivity.this.closeOnBack(view))
                 .setOnMoreClickListener(view -> FileReaderActivity.this.onMoreClick(filePath, fileName, view));
 
