@@ -73,15 +73,14 @@ public class ChatMainActivityTest {
         startChatWithAMessageToBob();
         ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
         LinearLayout letters = main.findViewById(R.id.listContainer);
-        for (int i = 0; i < 200 && letters.getChildCount() < 2; i++) {
+        RecyclerView sessions = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 1000 && (letters.getChildCount() < 2 || sessions.findViewHolderForAdapterPosition(1) == null); i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         TextRowBinding first = TextRowBinding.bind(letters.getChildAt(0));
         assertTrue(first.hintText.getTop() >= first.titleText.getBottom());
         assertTrue(letters.getChildAt(1).getTop() >= letters.getChildAt(0).getBottom());
-        RecyclerView sessions = main.findViewById(R.id.recyclerView);
         assertTrue(sessions.getHeight() > 0);
         sessions.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent session = shadowOf(main).getNextStartedActivity();
