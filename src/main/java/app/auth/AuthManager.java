@@ -118,7 +118,7 @@ public class AuthManager {
         ZaltalorAuthConfig sdkConfig = dgAuthContent.getSdkConfig();
         WiiAuthConfigBean configBean = new WiiAuthConfigBean();
         configBean.setIsDebugMode(AppInfo.isDebug());
-        configBean.setIsNotSafetyCheck(true);
+        configBean.setIsNotSafetyCheck(AppInfo.isDebug());
         // Only non-null config values override WiiAuthConfigBean defaults. useBackCamera is
         // inverted into cameraFront.
         if (sdkConfig != null) {
@@ -142,8 +142,8 @@ public class AuthManager {
     }
 
     public void logout() {
-        // State is cleared in memory and in the store; uid only in memory.
-        uid = null;
+        // State and uid are cleared in memory and in the store.
+        setUid(null);
         setState(null);
     }
 

@@ -200,6 +200,15 @@ public class AuthFunctionsTest {
     }
 
     @Test
+    public void afterLogoutGetContextFindsNoOne() throws Exception {
+        AuthManager.getInstance().setUid("u-1");
+        AuthManager.getInstance().logout();
+
+        String answer = BridgeTestPage.open(AppCompatActivity.class).call("getContext", "{}");
+        assertTrue(answer, answer.contains("\"res\":\"0\"") && answer.contains("10010"));
+    }
+
+    @Test
     public void wiiAuthSdkWithoutTheSdkServiceAnswersTheError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The service hands no binder.
