@@ -35,7 +35,7 @@ public class ThirdPartyAccountStep extends BaseAuthStep {
                 if (data.isSuccess() && data.getData() != null) {
                     // If the reply has no token or an empty one, the token sent in the request is
                     // written back, so a successful result always carries a token.
-                    if (data.getData().get("token") == null || TextUtils.isEmpty(data.getData().get("token").getAsString())) {
+                    if (data.getData().get("token") == null || data.getData().get("token").isJsonNull() || TextUtils.isEmpty(data.getData().get("token").getAsString())) {
                         data.getData().addProperty("token", tokenPost.token);
                     }
                     callback.onSuccess(data);

@@ -27,6 +27,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.auth.api.ZaltalorAuthApi;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import server.auth.AuthServer;
@@ -167,6 +172,22 @@ public class InterceptorChainTest {
 
         JsonObject account = ((ZaltalorAuthResp.ThirdPartyAccount) success).getData();
         assertTrue(account.get("token").getAsString().startsWith("vt"));
+    }
+
+    @Test
+    public void accountAnswerWithANullTokenKeepsTheSentToken() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder()
+                .request(c.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), "{\"errcode\":0,\"data\":{\"hasAccount\":true,\"token\":null}}"))
+                .build()).build();
+        ZaltalorAuthApi answering = new Retrofit.Builder().baseUrl("http://127.0.0.1/").client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ZaltalorAuthApi.class);
+        InterceptorChain chain = new InterceptorChain(Arrays.asList(new ThirdPartyAccountStep(answering)),
+                new ZaltalorAuthReq.TokenPost("vt-1"));
+        chain.proceed(chain.getContext(), callback);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+
+        assertEquals("vt-1", ((ZaltalorAuthResp.ThirdPartyAccount) success).getData().get("token").getAsString());
     }
 
     @Test
