@@ -17,7 +17,9 @@ abstract class FileSaveCallback(private val fileDirPath: String, private val fil
         val body = response.body() ?: return null
         val dir = File(fileDirPath)
         dir.mkdirs()
-        val name = fileName ?: response.request().url().pathSegments().lastOrNull { it.isNotEmpty() } ?: "download"
+        val name = fileName ?: response.request().url().pathSegments().lastOrNull { it.isNotEmpty() }
+            ?.substringAfterLast('/')?.substringAfterLast('\\')
+            ?.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "download"
         val file = File(dir, name)
         val total = body.contentLength()
         body.byteStream().use { input ->
