@@ -82,7 +82,7 @@ open class AudioRouteManager2 {
      * @return Boolean
      */
     fun switchAudioRoute(activeRoute: Boolean, connectHeadset: Boolean, useUserSetting: Boolean): Boolean{
-        return if (useUserSetting){
+        return if (useUserSetting && instance::userSettingAudioRoute.isInitialized){
             instance.setAudioRoute(instance.userSettingAudioRoute)
         }else{
             selectAudioRoute(activeRoute, connectHeadset)
