@@ -239,6 +239,9 @@ public class CallIdTracker {
         clearVideoViews();
         clearSurface();
         reset();
+        if (remoteView != null && remoteView.getParent() != null) {
+            ((ViewGroup) remoteView.getParent()).removeView(remoteView);
+        }
         remoteView = null;
         sharedView = null;
         sponsorContainer = null;
