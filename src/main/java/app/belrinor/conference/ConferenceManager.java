@@ -935,11 +935,13 @@ public class ConferenceManager {
                     speakerMember.setUserId(updatedSpeaker.get(1).getBaseInfo().getUserId());
                 } else {
                     this.speakerMember = null;
+                    return;
                 }
+            } else {
+                speakerMember.setNumber(updatedSpeaker.get(0).getBaseInfo().getNumber());
+                speakerMember.setDisplayName(updatedSpeaker.get(0).getBaseInfo().getDisplayName());
+                speakerMember.setUserId(updatedSpeaker.get(0).getBaseInfo().getUserId());
             }
-            speakerMember.setNumber(updatedSpeaker.get(0).getBaseInfo().getNumber());
-            speakerMember.setDisplayName(updatedSpeaker.get(0).getBaseInfo().getDisplayName());
-            speakerMember.setUserId(updatedSpeaker.get(0).getBaseInfo().getUserId());
             this.speakerMember = speakerMember;
         }
     }

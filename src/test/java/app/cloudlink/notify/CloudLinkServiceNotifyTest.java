@@ -122,4 +122,15 @@ public class CloudLinkServiceNotifyTest {
         assertTrue(PrefsUtils.getBoolean("cert_bfcp_key", false));
         assertNull(TsdkManager.getInstance().getConferenceManager().getConferenceByConfHandle(42));
     }
+
+    @Test
+    public void loudestSpeakerWithoutNumberGivesWayToTheNext() {
+        new TsdkNotifyManager(AtomCallbackAdapt.getCallbackNotify()).onCallback(3008,
+                "{\"notify\":3008,\"param\":{\"handle\":5,\"confSpeakers\":{\"speakerNum\":2,\"speakers\":["
+                        + "{\"baseInfo\":{\"number\":\"\",\"displayName\":\"room\",\"userId\":1},\"speakingVolume\":90},"
+                        + "{\"baseInfo\":{\"number\":\"1002\",\"displayName\":\"bob\",\"userId\":2},\"speakingVolume\":40}]}}}");
+
+        assertEquals("1002", ConferenceManager.getInstance().getSpeakerMember().getNumber());
+        assertEquals("bob", ConferenceManager.getInstance().getSpeakerMember().getDisplayName());
+    }
 }
