@@ -40,12 +40,14 @@ class CaptureVideo : BaseJsFunction<BridgeVideoReq>() {
         // is rejected.
         val duration = durationStr.toLong() / 1000  // 视频时长，单位：秒
         if (param.time < 0 || param.time > duration) {
+            retriever.release()
             callback.onFail(ErrorCode.PARAMETER_RANGE_ERROR.errCode, "时间超限,视频时长:${duration}, 获取时间:${param.time}")
             return
         }
         // getFrameAtTime takes microseconds: 5 s becomes 5000000. OPTION_CLOSEST asks for the
         // frame nearest that time.
         val bitmap = retriever.getFrameAtTime(param.time * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST)
+        retriever.release()
         if (bitmap == null) {
             callback.onFail(ErrorCode.INNER_ERROR.errCode, "获取视频帧失败")
             return
