@@ -145,7 +145,7 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
             composer.filter(WatermarkOverlayFilter(watermarkImages))
         }
         composer
-            .videoBitrate(CamcorderProfile.get(resolutionLevel).audioBitRate)
+            .videoBitrate(CamcorderProfile.get(resolutionLevel).videoBitRate)
             .size(videoWidth, videoHeight)
             .listener(CompressListener(filePath, this, source, videoReq, destFilePath, originalFilePath, callback, loading))
             .start()
@@ -282,7 +282,9 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
         }
 
         override fun onCompleted() {
-            FileUtils.delete(path)
+            if (req.isSourceCamera) {
+                FileUtils.delete(path)
+            }
             chooser.chooseWithLocation(source, req, outputPath, originalPath, callback)
             dialog.hideLoading()
         }
@@ -292,6 +294,7 @@ class ChooseVideo : BaseJsFunction<BridgeVideoReq>() {
 
         override fun onFailed(exception: Exception) {
             dialog.hideLoading()
+            callback.onFail(ErrorCode.INNER_ERROR.errCode, "视频压缩失败:${exception.message}")
         }
 
     }

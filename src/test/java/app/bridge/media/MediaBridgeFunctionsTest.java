@@ -162,6 +162,29 @@ public class MediaBridgeFunctionsTest {
     }
 
     @Test
+    public void chooseVideoWithAWatermarkKeepsThePickedFile() throws Exception {
+        File clip = new File(pictures, "mine.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String mark = android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
+        // the device's back camera, with its low-quality recording profile
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_LOW,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(0, android.media.CamcorderProfile.QUALITY_LOW, 2, 2, 1000000, 30, 176, 144, 3, 12200, 8000, 1));
+
+        invoke("chooseVideo", "{\"sourceType\":[\"album\"],\"quality\":\"High\",\"watermarks\":[{\"image\":\"" + mark + "\",\"designSize\":100}]}");
+        Intent request = picker();
+        shadowOf(page.activity.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        JSONObject video = data(page.last());
+        assertTrue(new File(media.toFilePath(video.getString("path"))).isFile());
+        assertTrue(clip.isFile());
+    }
+
+    @Test
     public void previewVideoOpensTheViewerOnTheAppsFile() throws Exception {
         File clip = new File(pictures, "shown.mp4");
         Files.write(clip.toPath(), new byte[]{1, 2, 3});
