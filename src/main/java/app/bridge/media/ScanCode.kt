@@ -24,8 +24,8 @@ class ScanCode : BaseJsFunction<JsonObject2>() {
         val scanType = param.getString("scanType")
         // scanType is matched by substring. A value containing both words enables both code types,
         // and one naming neither enables neither.
-        val supportBarCode = scanType.contains("barCode")
-        val supportQrCode = scanType.contains("qrCode")
+        val supportBarCode = scanType == null || scanType.contains("barCode")
+        val supportQrCode = scanType == null || scanType.contains("qrCode")
         val builder = DGScanner.createScanKit(activity)
         builder.allowAlbum(!onlyFromCamera)
             .barCode(supportBarCode)

@@ -40,12 +40,16 @@ public class DGScanActivityTest {
     private final List<Object[]> answers = new ArrayList<>();
 
     private DGScanActivity scanFromPage() {
+        return scanFromPage(new JsonObject2().put("scanType", "qrCode").put("onlyFromCamera", true));
+    }
+
+    private DGScanActivity scanFromPage(JsonObject2 param) {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         IBridgeSource source = (IBridgeSource) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IBridgeSource.class}, (p, m, a) -> "context".equals(m.getName()) ? page : null);
         IJSFunctionCallback callback = (IJSFunctionCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IJSFunctionCallback.class}, (p, m, a) -> answers.add(new Object[]{m.getName(), a}));
-        new ScanCode().run(source, new JsonObject2().put("scanType", "qrCode").put("onlyFromCamera", true), callback);
+        new ScanCode().run(source, param, callback);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(DGScanActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(DGScanActivity.class, started).setup().get();
@@ -68,6 +72,16 @@ public class DGScanActivityTest {
         JsonObject2 result = (JsonObject2) ((Object[]) answers.get(0)[1])[0];
         assertEquals("qrCode", result.getString("scanType"));
         assertEquals("https://portal.example/scan?id=9", result.getString("result"));
+    }
+
+    @Test
+    public void scanWithoutAScanTypeDecodesTheCameraFrame() {
+        System.setProperty("scan.frame.image", getClass().getResource("/scan/qr.png").getPath());
+        scanFromPage(new JsonObject2().put("onlyFromCamera", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(1, answers.size());
+        assertEquals("onSuccess", answers.get(0)[0]);
     }
 
     @Test
