@@ -34,7 +34,7 @@ class CloseWindowFunction : BaseJsFunction<BridgeNavigatorReq>() {
     override fun run(source: IBridgeSource, param: BridgeNavigatorReq): JSFunctionResp {
         val activity = ActivityUtil.findActivity(source.context())
         val stack: Stack<Activity> = activity?.let {
-            FrameworkFacade.Companion.getInstance().getActivityStacks()[activity.taskId] as Stack<Activity>
+            FrameworkFacade.Companion.getInstance().getActivityStacks()[activity.taskId] as? Stack<Activity>
         } ?: Stack()
 
         // 待关闭的最上层窗口在栈中的下标
