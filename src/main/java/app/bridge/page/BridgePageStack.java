@@ -128,13 +128,13 @@ public class BridgePageStack implements Parcelable {
     }
 
     public void removePageParams(int index) {
-        if (pageParams != null && pageParams.size() > index) {
+        if (pageParams != null) {
             pageParams.remove(index);
         }
     }
 
     public void removePage(int index) {
-        if (pageConfigs != null && pageConfigs.size() > index) {
+        if (pageConfigs != null) {
             pageConfigs.remove(index);
         }
     }
