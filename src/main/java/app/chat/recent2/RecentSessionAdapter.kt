@@ -60,7 +60,10 @@ class RecentSessionAdapter(private val hint: String? = null) :
             ITEM_TYPE_SEARCH -> {
                 val searchViewHolder = holder as SearchViewHolder
                 searchViewHolder.binding.headerLayout.setOnClickListener { v ->
-                    itemClickListener?.onClick(v, getItem(position), position)
+                    val pos = searchViewHolder.adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) {
+                        itemClickListener?.onClick(v, getItem(pos), pos)
+                    }
                 }
 
                 hint?.let {
