@@ -186,7 +186,7 @@ object CloudLinkServiceNotify : TsdkNotifyAdapter() {
             call.callInfo?.let { BelriNorMeetingManager.setCallInfo(it) }
         }
         //加入会议成功标志
-        ConfSession.getInstance().loggedIn = true
+        ConfSession.getInstance().loggedIn = result != null && result.result == 0
         //关闭麦克风
         ConfSession.getInstance().setMicMuted(true)
         //关闭文档画中画
