@@ -554,7 +554,7 @@ public class CloudDecoder {
                                                 SecretKeySpec key = new SecretKeySpec(sessionKey, "AES");
                                                 try {
                                                     cipher.init(Cipher.DECRYPT_MODE, key);
-                                                    cardData = cipher.doFinal(ret);
+                                                    cardData = cipher.doFinal(ret, 3, ret.length - 3);
                                                     break;
                                                 } catch (InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
                                                     e.printStackTrace();
