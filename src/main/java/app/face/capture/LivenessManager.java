@@ -191,7 +191,10 @@ public class LivenessManager {
             if (types.length < 2) {
                 List<Integer> source = new ArrayList<>();
                 source.addAll(actionTypes);
-                source.remove(source.indexOf(types[0]));
+                int index = source.indexOf(types[0]);
+                if (index >= 0) {
+                    source.remove(index);
+                }
                 for (int i = 0; i < source.size(); i++) {
                     AppLog.debug("元素 " + source.get(i));
                 }
