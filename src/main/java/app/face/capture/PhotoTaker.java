@@ -122,8 +122,14 @@ public class PhotoTaker {
                         ((LoadingDialog) LoadingDialog.create(context)
                                 .setMessage(context.getString(R.string.wa_loading_live))).show();
                     }
-                    // Blocks the thread delivering onActivityResult for up to 10 s plus 2 s.
-                    recognizeFace(thumbnailBitmap);
+                    // Runs on its own thread, which waits up to 10 s plus 2 s for the results.
+                    final Bitmap capturedBitmap = thumbnailBitmap;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            recognizeFace(capturedBitmap);
+                        }
+                    }, "TakePhoto recognize").start();
                 }
             } else {
                 if (callback != null) {
@@ -180,17 +186,25 @@ public class PhotoTaker {
         } finally {
             // Runs on every path and succeeds only with a non-empty photo and a result whose
             // retCode is 0.
-            if (!TextUtils.isEmpty(base64Photo) && result != null && result.getRetCode() == 0) {
-                // 照相或图片上传成功，并完成了人脸识别
-                if (callback != null) {
-                    callback.onSuccess(base64Photo);
+            final boolean success = !TextUtils.isEmpty(base64Photo) && result != null && result.getRetCode() == 0;
+            final String photo = base64Photo;
+            final String failMessage = message;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (success) {
+                        // 照相或图片上传成功，并完成了人脸识别
+                        if (callback != null) {
+                            callback.onSuccess(photo);
+                        }
+                    } else {
+                        // 照相或图片上传失败，或没有完成人脸识别
+                        if (callback != null) {
+                            callback.onFailure(failMessage);
+                        }
+                    }
                 }
-            } else {
-                // 照相或图片上传失败，或没有完成人脸识别
-                if (callback != null) {
-                    callback.onFailure(message);
-                }
-            }
+            });
         }
     }
 
