@@ -109,7 +109,11 @@ public class ZetaLivenessManager {
             }
         } else {
             if (callback != null) {
-                callback.onError(response.result.resultCode, response.result.resultMessage);
+                if (response == null) {
+                    callback.onError(-1, null);
+                } else {
+                    callback.onError(response.result.resultCode, response.result.resultMessage);
+                }
             }
         }
     }
