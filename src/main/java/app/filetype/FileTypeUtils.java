@@ -30,7 +30,7 @@ public class FileTypeUtils {
         /**
          * MP4
          */
-        MP4("00000020667479706d70", ".mp4", "video/mp4"),
+        MP4("00000020667479706D70", ".mp4", "video/mp4"),
         /**
          * Microsoft Word .
          */
@@ -38,7 +38,7 @@ public class FileTypeUtils {
         /**
          * Microsoft Word 2007 .
          */
-        DOCX("504b0304140006000800", ".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
+        DOCX("504B0304140006000800", ".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
         /**
          * Microsoft Excel.
          */
@@ -80,7 +80,7 @@ public class FileTypeUtils {
         /**
          * CHM
          */
-        CHM("ITSF", ".chm", "application/vnd.ms-htmlhelp");
+        CHM("49545346", ".chm", "application/vnd.ms-htmlhelp");
 
 
         /**

@@ -62,4 +62,25 @@ public class FileDownloadCallbackTest {
         assertEquals("r-1", result.first.getHeader().get("X-Request-ID"));
         assertEquals(1f, lastProgress, 0f);
     }
+
+    @Test
+    public void anMp4BodyGetsTheMp4Extension() throws Exception {
+        byte[] mp4 = {0, 0, 0, 32, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
+        Request request = new Request.Builder().url("https://files.example/dl/clip").build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/octet-stream"), mp4)).build();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads");
+
+        Pair<BridgeRequestResp, File> result = new FileDownloadCallback(dir.getAbsolutePath(), null) {
+            @Override
+            public void onFail(Call call, Response response, NetworkException e, int id) {
+            }
+
+            @Override
+            public void onSuccess(Pair<BridgeRequestResp, File> t, int id) {
+            }
+        }.parseResponse(response, 1);
+
+        assertEquals(new File(dir, "clip.mp4"), result.second);
+    }
 }
