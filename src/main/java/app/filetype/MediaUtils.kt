@@ -334,31 +334,31 @@ object MediaUtils {
     }
 
      fun detectImageType(bs:ByteArray?): ImageType {
-        // The whole array is hex-encoded and most checks match anywhere in it, not only at the
-        // start. The first matching branch wins, so order decides.
+        // The whole array is hex-encoded; signatures are matched at the start, while the ICO
+        // checks match anywhere in it. The first matching branch wins, so order decides.
         val hex = DensityUtil.bytes2HexString(bs)
         val hex_upper = hex.uppercase(Locale.ROOT)
         return when {
-            hex_upper.contains("FFD8FF") -> {
+            hex_upper.startsWith("FFD8FF") -> {
                 ImageType.TYPE_JPG
             }
-            hex_upper.contains("89504E47") -> {
+            hex_upper.startsWith("89504E47") -> {
                 ImageType.TYPE_PNG
             }
-            hex_upper.contains("47494638") -> {
+            hex_upper.startsWith("47494638") -> {
                 ImageType.TYPE_GIF
             }
-            hex_upper.contains("49492A00") -> {
+            hex_upper.startsWith("49492A00") -> {
                 ImageType.TYPE_TIFF
             }
-            hex_upper.contains("4D4D002A") -> {
+            hex_upper.startsWith("4D4D002A") -> {
                 ImageType.TYPE_TIFF
             }
-            hex_upper.contains("424D") -> {
+            hex_upper.startsWith("424D") -> {
                 ImageType.TYPE_BMP
             }
-            // Needs the hex both to start with one marker and to end with the other.
-            hex_upper.startsWith("52494646") && hex_upper.endsWith("57454250") -> {
+            // Needs the RIFF marker at the start and the WEBP marker at byte offset 8.
+            hex_upper.startsWith("52494646") && hex_upper.startsWith("57454250", 16) -> {
                 ImageType.TYPE_WEBP
             }
             hex_upper.contains("00000100") -> { ImageType.TYPE_ICO }
@@ -416,7 +416,7 @@ object MediaUtils {
                                 MediaMetadataRetriever.OPTION_CLOSEST
                             )
                         }else{
-                            null
+                            mediaMetadataRetriever.frameAtTime
                         }
                     }else {
                         mediaMetadataRetriever.frameAtTime
