@@ -18,12 +18,10 @@ public abstract class BaseLocationProvider implements LocationProvider{
      */
     public void notifyCallbacks(DGLocationInfo data){
         if(null != this.callbacks && !this.callbacks.isEmpty()){
-            for(LocationCallback callback : this.callbacks){
-                if(null != callback){
-                    callback.onResult(null != data, data);
-                }
+            LocationCallback callback;
+            while((callback = this.callbacks.poll()) != null){
+                callback.onResult(null != data, data);
             }
-            this.callbacks.clear();
         }
     }
 }
