@@ -63,14 +63,22 @@ class LocationProvider: BaseViewModel() {
         locationSource = object : LocationSource {
             override fun activate(onLocationChangedListener: com.tencent.tencentmap.mapsdk.maps.LocationSource.OnLocationChangedListener) {
                 changedListener = onLocationChangedListener
+                if (locationManager == null) {
+                    locationManager = TencentLocationManager.getInstance(FrameworkFacade.getInstance().context)
+                }
+                if (locationRequest == null) {
+                    locationRequest = TencentLocationRequest.create()
+                            .setInterval(3000)
+                            .setAllowGPS(true)
+                }
                 // Callbacks are delivered on the main looper.
                 locationManager?.requestLocationUpdates(locationRequest, listener, Looper.getMainLooper())
             }
 
             override fun deactivate() {
                 locationManager?.removeUpdates(listener)
-                // Once these are null, a later activate() calls nothing through the safe calls, so
-                // updates do not resume. changedListener is left set.
+                // Once these are null, a later activate() creates them again, so updates
+                // resume. changedListener is left set.
                 locationManager = null
                 locationRequest = null
             }
