@@ -202,6 +202,9 @@ public class AuxMeetingFragment extends LazyLoadFragment {
     };
     private final EventReceiver localViewReceiver = new EventReceiver() {
         private void attachLocalView(){
+            if (auxWindow == null) {
+                return;
+            }
             auxWindow.attachViews(getActivity(), null, binding.contentFrame);
         }
         @Override
