@@ -77,6 +77,7 @@ public abstract class LazyLoadFragment extends Fragment {
             // createContentView runs before parseArguments, so subclasses cannot use argument
             // values while inflating.
             View contentView = createContentView(inflater, container);
+            if (orientationListener != null) orientationListener.stop();
             orientationListener = new OrientationListener(getActivity());
             orientationListener.setCallback(this::adjustRequestedOrientation);
             parseArguments();
