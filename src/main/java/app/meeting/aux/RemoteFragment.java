@@ -169,7 +169,8 @@ public class RemoteFragment extends LazyLoadFragment implements PositionCallback
                         // A full reload happens only when this fragment's list and the decoded
                         // members both hold exactly one entry. Otherwise only the video container
                         // is rebound.
-                        if (RemoteFragment.getMemberList(activityRef.get()).size() == 1 && ListUtils.hasSize(members, 1)) {
+                        if (RemoteFragment.getMemberList(activityRef.get()) != null
+                                && RemoteFragment.getMemberList(activityRef.get()).size() == 1 && ListUtils.hasSize(members, 1)) {
                             activityRef.get().loadData();
                         } else {
                             activityRef.get().hideWatchView();
@@ -278,6 +279,9 @@ public class RemoteFragment extends LazyLoadFragment implements PositionCallback
                         + member.getDisplayName());
             } else {
                 LogUtil.logWithArgs(TAG,"sc_change_BAND_WATCH:", "tempMember is null");
+            }
+            if (RemoteFragment.isSvcMode(activityRef.get())) {
+                RemoteFragment.watchSvcAttendeeOf(activityRef.get(), member);
             }
         }
     }
