@@ -193,8 +193,8 @@ public abstract class FileDownloadCallback extends NetworkCallback<Pair<BridgeRe
                     String encodeFileNameWithCharset = matcherWithCharset.group("filename");
                     value = URLDecoder.decode(encodeFileNameWithCharset, encoding);
                 } else if (matcherWithCharset.groupCount() == 2) {
-                    String encoding = matcherWithCharset.group(0);
-                    String encodeFileNameWithCharset = matcherWithCharset.group(1);
+                    String encoding = matcherWithCharset.group(1);
+                    String encodeFileNameWithCharset = matcherWithCharset.group(2);
                     value = URLDecoder.decode(encodeFileNameWithCharset, encoding);
                 }
             } catch (Exception ignored) {
