@@ -200,7 +200,7 @@ object WebViewUtils {
         matcher = if (matcher.endsWith("|")) {
             "${matcher.substring(0, matcher.length - 1)}\$"
         } else if (matcher.endsWith(".")) {
-            "$matcher[.].*"
+            "${matcher.substring(0, matcher.length - 1)}[.].*"
         } else if (!matcher.endsWith(".*")) {
             "$matcher.*"
         } else {
