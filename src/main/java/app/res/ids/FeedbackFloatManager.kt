@@ -277,7 +277,7 @@ object FeedbackFloatManager : ScreenshotDetector.ScreenshotListener {
      * Reads only the global config and ignores any page-level override.
      */
     fun isScreenshotEnabled(): Boolean {
-        return _userFeedbackConfig!!.getEnableScreenshot()
+        return _userFeedbackConfig!!.getEnableScreenshot() == true
     }
 
     private fun bindThumbnailView(

@@ -65,6 +65,18 @@ public class FeedbackFloatManagerTest {
     }
 
     @Test
+    public void aStoredConfigWithoutTheScreenshotSwitchShowsWithoutListening() {
+        UserFeedbackConfig config = new UserFeedbackConfig();
+        config.setEnableFeedbackButton(true);
+        FeedbackFloatManager.INSTANCE.set_userFeedbackConfig(config);
+
+        FeedbackFloatManager.INSTANCE.showFloatingButton(false);
+
+        assertNull(FeedbackFloatManager.INSTANCE.getFeedbackService().internalObserver);
+        FeedbackFloatManager.INSTANCE.set_userFeedbackConfig(null);
+    }
+
+    @Test
     public void blacklistWinsAndAPageOutsideTheWhitelistIsHidden() {
         UserFeedbackConfig config = new UserFeedbackConfig();
         config.setEnableFeedbackButton(true);
