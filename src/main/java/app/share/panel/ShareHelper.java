@@ -70,8 +70,12 @@ public class ShareHelper {
         shareImage = new ShareImage(context, new File(path));
       } else {
         // 走到这个地方其实就是url解析出来是个base64编码
-        byte[] bytes = Base64.decode(url.contains(",") ? url.split(",")[1] : url, Base64.NO_WRAP);
-        shareImage = new ShareImage(context, bytes);
+        try {
+          byte[] bytes = Base64.decode(url.contains(",") ? url.split(",")[1] : url, Base64.NO_WRAP);
+          shareImage = new ShareImage(context, bytes);
+        } catch (IllegalArgumentException e) {
+          shareImage = null;
+        }
       }
     }
     return shareImage;
@@ -81,6 +85,7 @@ public class ShareHelper {
                                        ShareImage icon, ShareChannel source) {
     ShareMedia shareMedia = null;
     ShareData dataTotal = null;
+    String mediaType = null;
     switch (source) {
       case QQ:
         dataTotal = shareEntity.qq;
@@ -99,7 +104,7 @@ public class ShareHelper {
         if (dataTotal != null) {
           // 收藏把小程序的类型改成网页
           if (TextUtils.equals(dataTotal.type, "mp") || TextUtils.equals(dataTotal.type, "miniProgram")) {
-            dataTotal.type = "webpage";
+            mediaType = "webpage";
           }
         }
         break;
@@ -111,14 +116,14 @@ public class ShareHelper {
         if (dataTotal != null) {
           // 朋友圈把小程序的类型改成网页
           if (TextUtils.equals(dataTotal.type, "mp") || TextUtils.equals(dataTotal.type, "miniProgram")) {
-            dataTotal.type = "webpage";
+            mediaType = "webpage";
           }
         }
         break;
     }
     if (dataTotal != null) {
       // 渠道单独配置的分享数据
-      shareMedia = createMediaFromData(context, dataTotal.type, dataTotal);
+      shareMedia = createMediaFromData(context, mediaType != null ? mediaType : dataTotal.type, dataTotal);
     } else {
       if (shareEntity.xcxMsg != null && !TextUtils.isEmpty(shareEntity.xcxMsg.xcx_id)
           && ShareChannel.WX_SESSION == source) {
