@@ -90,8 +90,8 @@ object StartSpeechFunction : BaseJsFunction<SpeechConfigBean>() {
                     // Removing here means a later stop on this page finds no record and releases
                     // unconditionally.
                     val finishedGuid = lastSourceMap.remove(bridgeSource)
-                    // 页面没有记录，或记录的 guid 与本次识别一致时，释放语音识别
-                    if (finishedGuid == null || TextUtils.equals(guid, finishedGuid)) {
+                    // 页面没有记录且没有其他页面记录，或记录的 guid 与本次识别一致时，释放语音识别
+                    if ((finishedGuid == null && lastSourceMap.isEmpty()) || TextUtils.equals(guid, finishedGuid)) {
                         SpeechFacade.release()
                     }
                 }
