@@ -10,9 +10,9 @@ fun FrameLayout.bindClickListeners(singleClick: () -> Unit, doubleClick: () -> U
     isLongClickable = true
     val gestureScanner =
         GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapUp(e: MotionEvent): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 singleClick()
-                return super.onSingleTapUp(e)
+                return super.onSingleTapConfirmed(e)
             }
 
             override fun onDoubleTap(e: MotionEvent): Boolean {
