@@ -13,7 +13,7 @@ public class IndexComparator<T extends Indexable> implements Comparator<T> {
         String index2 = o2 == null ? null : o2.getIndexLetter();
 
         if (index1 == null || index1.length() == 0) {
-            return -1;
+            return (index2 == null || index2.length() == 0) ? 0 : -1;
         }
         if (index2 == null || index2.length() == 0) {
             return 1;
