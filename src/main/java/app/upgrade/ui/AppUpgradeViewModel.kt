@@ -76,9 +76,9 @@ class AppUpgradeViewModel {
     }
 
     private fun processVersion(bean: AppVersionBean, activity: FragmentActivity) {
-        // updateTime is in seconds; 0 or less disables the check, and a positive value earlier
+        // updateTime is in seconds; 0 or less disables the check, and a positive value later
         // than now returns without a prompt.
-        if ((bean.updateTime > 0) && (bean.updateTime < System.currentTimeMillis() / 1000)) {
+        if ((bean.updateTime > 0) && (bean.updateTime > System.currentTimeMillis() / 1000)) {
             Logger2.log("AppUpgradeViewModel 还未到提醒升级的时间")
             return
         }
