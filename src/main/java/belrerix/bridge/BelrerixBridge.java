@@ -1555,6 +1555,7 @@ public class BelrerixBridge {
         if (!TextUtils.isEmpty(filePath)
                 && !TextUtils.isEmpty(certCode)
                 && !TextUtils.isEmpty(pin)) {
+            FileInputStream fi = null;
             try {
                 IDGMediaService mediaService = DGServiceManager.requiredGet(IDGMediaService.class);
                 filePath = mediaService.toFilePath(filePath);
@@ -1568,7 +1569,7 @@ public class BelrerixBridge {
                     callback.onFail(ErrorCode.INVALID_PARAMETER_TYPE.getErrCode(), "未找到certCode对应证书");
                     return;
                 }
-                FileInputStream fi = new FileInputStream(new File(filePath));
+                fi = new FileInputStream(new File(filePath));
                 int signAlgorithm;
                 if (CryptoManager.instance().getCertInterface().isSm2(certificate)) {
                     signAlgorithm = 25;
@@ -1629,6 +1630,8 @@ public class BelrerixBridge {
                 }
             } catch (Exception e) {
                 callback.onFail(ErrorCode.INNER_ERROR.getErrCode(), "大文件签名失败:" + e.getMessage());
+            } finally {
+                closeQuietly(fi);
             }
         } else {
             callback.onFail(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "签名参数不能为空");
@@ -1670,8 +1673,9 @@ public class BelrerixBridge {
                 byte[] buf = new byte[1024];
                 boolean verifyResult;
 
+                FileInputStream fi = null;
                 try {
-                    FileInputStream fi = new FileInputStream(path);
+                    fi = new FileInputStream(path);
                     byte[] signature = FileBytesUtil.readBytes(path1);
 
                     if (isSignedData) {
@@ -1712,6 +1716,8 @@ public class BelrerixBridge {
                     callback.onSuccess(new JsonObject2(resultMap));
                 } catch (Exception e) {
                     callback.onFail(ErrorCode.INNER_ERROR.getErrCode(), "大文件签名校验失败:" + e.getMessage());
+                } finally {
+                    closeQuietly(fi);
                 }
             } else {
                 callback.onFail(ErrorCode.FAILED_TO_LOAD_RESOURCE.getErrCode(), "plainFilePath文件资源不存在");
@@ -1945,6 +1951,16 @@ public class BelrerixBridge {
             return null;
         }
         return new Certificate(certCode);
+    }
+
+    private void closeQuietly(FileInputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (Exception ignored) {
+        }
     }
 
     // endregion
