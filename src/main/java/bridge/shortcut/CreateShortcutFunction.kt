@@ -83,6 +83,11 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
             shortcutList.add(shortcut)
         }
 
+        val maxCount = ShortcutManagerCompat.getMaxShortcutCountPerActivity(source.context())
+        if (shortcutList.size > maxCount) {
+            return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "快捷入口数量超过上限 $maxCount")
+        }
+
         // This is the same call as the empty-list branch, made before the new list is added.
         ShortcutManagerCompat.removeAllDynamicShortcuts(source.context())
         ShortcutManagerCompat.addDynamicShortcuts(source.context(), shortcutList)
