@@ -131,6 +131,7 @@ class SpeechRecognizer : Speech, AudioRecognizeResultListener, AudioRecognizeSta
         client?.release()
 
         textBuilder.clear()
+        sliceTexts.clear()
 
         this.client = AAIClient(
             FrameworkFacade.getInstance().application,
@@ -160,7 +161,7 @@ class SpeechRecognizer : Speech, AudioRecognizeResultListener, AudioRecognizeSta
 
         val configurationBuilder = AudioRecognizeConfiguration.Builder()
         speech.silenceDetectDuration?.let { configurationBuilder.audioFlowSilenceTimeOut((it * 1000).toInt()) }
-        speech.minAudioFlowSilenceTime?.let { configurationBuilder.audioFlowSilenceTimeOut(it.toInt()) }
+        speech.minAudioFlowSilenceTime?.let { configurationBuilder.minAudioFlowSilenceTime(it.toInt()) }
         speech.minVolumeCallbackTime?.let { configurationBuilder.minVolumeCallbackTime(it.toInt()) }
         speech.endRecognizeWhenDetectSilence?.let { configurationBuilder.setSilentDetectTimeOutAutoStop(it) }
         speech.sliceTime?.let { configurationBuilder.sliceTime(it.toInt()) }

@@ -4,6 +4,7 @@ package com.tencent.aai.model;
 public class AudioRecognizeConfiguration {
     public int sliceTime = 40;
     public int audioFlowSilenceTimeOut = 5000;
+    public int minAudioFlowSilenceTime = 2000;
     public int minVolumeCallbackTime = 80;
     public boolean silentDetectTimeOut = true;
     public boolean silentDetectTimeOutAutoStop = true;
@@ -18,6 +19,11 @@ public class AudioRecognizeConfiguration {
 
         public Builder audioFlowSilenceTimeOut(int ms) {
             c.audioFlowSilenceTimeOut = ms;
+            return this;
+        }
+
+        public Builder minAudioFlowSilenceTime(int ms) {
+            c.minAudioFlowSilenceTime = ms;
             return this;
         }
 
