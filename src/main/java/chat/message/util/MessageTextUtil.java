@@ -76,8 +76,8 @@ public class MessageTextUtil {
         // only if it overflows.
         timeView.setText(text);
 
-        // Line count and width are only known after layout. Early returns leave the listener
-        // registered, so it runs again on later layouts.
+        // Line count and width are only known after layout. The early return on zero width leaves
+        // the listener registered, so it runs again on later layouts.
         timeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
@@ -87,6 +87,7 @@ public class MessageTextUtil {
                 TextPaint contentPaint = timeView.getPaint();
                 // 最大行数 小于 等于 最大行数则不需要截断
                 if (timeView.getLineCount() <= maxLine) {
+                    timeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
                 // 实际显示的行数
