@@ -61,7 +61,9 @@ class SessionSettingsViewModel : BaseViewModel() {
 
         // The extension callback and onAccountInfoLoaded both use accountId, not the team id.
         UserInfoUtil.fetchUserExtension(accountId, this.sessionType, teamId) { success, result, code ->
-            onAccountInfoLoaded(success, result, code)
+            if (success && result != null) {
+                onAccountInfoLoaded(success, result, code)
+            }
         }
     }
 
