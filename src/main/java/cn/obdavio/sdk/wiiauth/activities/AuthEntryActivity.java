@@ -132,11 +132,13 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                             bitmap = (Bitmap) future.get(5000L, TimeUnit.MILLISECONDS);
                         } catch (ExecutionException | InterruptedException | TimeoutException e) {
                             e.printStackTrace();
-                            // An ExecutionException yields a message only when its cause is a
-                            // WzFutureResult; for any other cause, errorMessage stays null.
+                            // An ExecutionException takes its message from a WzFutureResult cause;
+                            // any other cause gets the fixed text used below.
                             if (e instanceof ExecutionException) {
                                 if (e.getCause() instanceof WzFutureResult) {
                                     errorMessage = e.getCause().getMessage();
+                                } else {
+                                    errorMessage = "\u5b89\u5168\u68c0\u6d4b\u542f\u52a8\u5931\u8d25(0x18)";
                                 }
                             } else if (!TextUtils.isEmpty(e.getMessage()) && !(e instanceof TimeoutException)) {
                                 // This keeps the text after the first ": ". For example,
@@ -239,8 +241,12 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                             dispatchNiaResponse(niaAuthResp);
                         } else {
                             LoadingDialog.dismiss();
-                            AuthUtils.sendResult(requestContent.getCertToken(), 10001);
-                            AuthUtils.sendNiaResult(requestContent.getCertToken(), 10001);
+                            if (requestContent == null) {
+                                AuthUtils.sendLvdtResult(lvdtRequestContent.getCertToken(), 10001, null);
+                            } else {
+                                AuthUtils.sendResult(requestContent.getCertToken(), 10001);
+                                AuthUtils.sendNiaResult(requestContent.getCertToken(), 10001);
+                            }
                             finish();
                         }
                     }
@@ -253,8 +259,12 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                     @Override
                     public void run() {
                         LoadingDialog.dismiss();
-                        AuthUtils.sendResult(getRequestContent(AuthEntryActivity.this).getCertToken(), code, errorMsg);
-                        AuthUtils.sendNiaResult(requestContent.getCertToken(), code, errorMsg);
+                        if (requestContent == null) {
+                            AuthUtils.sendLvdtResult(lvdtRequestContent.getCertToken(), code, errorMsg);
+                        } else {
+                            AuthUtils.sendResult(requestContent.getCertToken(), code, errorMsg);
+                            AuthUtils.sendNiaResult(requestContent.getCertToken(), code, errorMsg);
+                        }
                         finish();
                     }
                 });
@@ -438,6 +448,9 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
                             Auth66PhotoActivity.launch(AuthEntryActivity.this, data);
                         } else if ("OPERATION_DECODE_TAKE_PHOTO".equals(data.getAuthData().getAuthScene())) {
                             Auth66DecAndPhotoActivity.start(this, data);
+                        } else {
+                            AuthUtils.sendResult(data.getAuthorizInfo().getCertToken(), 4102);
+                            finish();
                         }
                     } else {
                         Auth66Activity.start(this, data);

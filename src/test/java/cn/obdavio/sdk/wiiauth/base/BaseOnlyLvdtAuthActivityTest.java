@@ -113,4 +113,39 @@ public class BaseOnlyLvdtAuthActivityTest {
         assertTrue(screen.isFinishing());
         service.onDestroy();
     }
+
+    /** carryPortrait takes the safety check straight from the entry screen; its answer goes to the liveness listener. */
+    @Test
+    public void carryPortraitLivenessRequestIsAnsweredOnTheLivenessListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiiAuthConfig.getConfig().setLiveType("carryPortrait");
+        try {
+            WiiAuthService service = Robolectric.buildService(WiiAuthService.class).create().get();
+            IWiiAuthAidlInterface sdk = IWiiAuthAidlInterface.Stub.asInterface(service.onBind(new Intent()));
+            final List<LvdtResultContent> results = new CopyOnWriteArrayList<>();
+            sdk.setLivenessResultCallback(new IILivenessAidlListener.Stub() {
+                @Override
+                public void onlvdtResult(LvdtResultContent content) {
+                    results.add(content);
+                }
+            });
+            LvdtRequestContent content = new LvdtRequestContent();
+            content.setCertToken("ct-7");
+            content.setCertTokenSignature("sig-7");
+            sdk.launchLivenessDetect(content);
+
+            Intent entry = shadowOf(app).getNextStartedActivity();
+            AuthEntryActivity screen = Robolectric.buildActivity(AuthEntryActivity.class, entry).setup().get();
+            for (int i = 0; i < 200 && results.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, results.size());
+            assertEquals("ct-7", results.get(0).getCertToken());
+            assertTrue(screen.isFinishing());
+            service.onDestroy();
+        } finally {
+            WiiAuthConfig.getConfig().setLiveType("cloudWalk");
+        }
+    }
 }
