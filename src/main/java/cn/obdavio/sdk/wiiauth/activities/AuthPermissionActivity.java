@@ -311,7 +311,7 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 
 	public final void routeAfterPermission() {
 		// An unknown type or missing request content ends with 10003.
-		switch (type) {
+		switch (type == null ? "" : type) {
 			case "lvdt":
 				if (lvdtRequestContent != null) {
 					AuthEntryActivity.startLvdtActivity(this, lvdtRequestContent);

@@ -81,4 +81,24 @@ public class AuthPermissionActivityTest {
         assertEquals("tok-2", results.get(0).getCertToken());
         assertFalse(sdk.internal.auth.core.common.PrefsManager.getInstance().prefs.getBoolean("permissionStatement", true));
     }
+
+    @Test
+    public void startedWithoutATypeEndsWith10003WhenStartIsPressed() {
+        // the consent is kept in shared preferences across screens: start from the statement
+        android.content.SharedPreferences prefs = sdk.internal.auth.core.common.PrefsManager.getInstance().prefs;
+        prefs.edit().putBoolean("permissionStatement", true).commit();
+        try {
+            AuthPermissionActivity activity = Robolectric.buildActivity(AuthPermissionActivity.class).create().get();
+
+            activity.selectView.performClick();
+            activity.startButton.performClick();
+            activity.onRequestPermissionsResult(233, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+
+            assertTrue(activity.isFinishing());
+            assertEquals(10003, results.get(0).getRetCode());
+        } finally {
+            prefs.edit().putBoolean("permissionStatement", true).commit();
+        }
+    }
 }
