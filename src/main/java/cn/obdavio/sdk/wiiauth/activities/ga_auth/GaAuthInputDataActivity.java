@@ -108,7 +108,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
                 inputDataPage.idNumLayout.setVisibility(View.VISIBLE);
                 inputDataPage.fullNameLayout.setVisibility(View.VISIBLE);
 
-                if (needInfo.contains("idStartDate") || needInfo.contains("idEndDate")) {
+                if (needInfo != null && (needInfo.contains("idStartDate") || needInfo.contains("idEndDate"))) {
                     inputDataPage.dateLayout.setVisibility(View.VISIBLE);
                 } else {
                     inputDataPage.skipDate = true;
