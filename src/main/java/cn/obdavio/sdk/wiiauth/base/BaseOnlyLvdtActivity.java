@@ -23,6 +23,8 @@ import app.face.capture.SafetyChecker;
 public abstract class BaseOnlyLvdtActivity extends BaseActivity
         implements ResultCallback, ErrorCallback {
 
+    private SafetyChecker.SafetyCallback safetyCallback;
+
     /**
      * 开始活体检测
      */
@@ -32,7 +34,7 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
         // The checker is a shared singleton. Assigning its callback replaces any earlier one, so
         // it must be set before check() is called.
         SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
-        checker.callback = new SafetyChecker.SafetyCallback() {
+        checker.callback = safetyCallback = new SafetyChecker.SafetyCallback() {
             @Override
             public void onSuccess() {
                 // The result is posted to mainHandler, so the dialog, the view updates and
@@ -91,6 +93,10 @@ public abstract class BaseOnlyLvdtActivity extends BaseActivity
     public void onRelease() {
         LivenessManager manager = LivenessManager.getInstance();
         manager.listener = null;
+        SafetyChecker checker = SafetyChecker.SafetyCheckHolder.INSTANCE;
+        if (checker.callback == safetyCallback) {
+            checker.callback = null;
+        }
         // The callback, the listener and pending messages are cleared before super.onRelease(), so
         // the shared manager keeps no reference to this activity.
         manager.mainHandler.removeCallbacksAndMessages(null);
