@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,7 +80,8 @@ public class TitleBar extends LinearLayout {
             return;
         }
         // Default is 18 when the attribute is missing.
-        float titleSize = typedArray.getDimension(R.styleable.WaTitleBar_titleSize, 18);
+        float titleSize = typedArray.getDimension(R.styleable.WaTitleBar_titleSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
 
         // One params instance is shared by every title. A width of 0 with weight 1 splits the bar
         // equally, and editing it changes all titles.
@@ -90,7 +92,7 @@ public class TitleBar extends LinearLayout {
             firstTitle.setLayoutParams(lp);
             firstTitle.setText(titleFirst);
             firstTitle.setGravity(Gravity.CENTER);
-            firstTitle.setTextSize(titleSize);
+            firstTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             // The order of addView is the on-screen order: title, line, title, line, title.
             addView(firstTitle);
         }
@@ -111,7 +113,7 @@ public class TitleBar extends LinearLayout {
             secondTitle.setLayoutParams(lp);
             secondTitle.setText(titleSecond);
             secondTitle.setGravity(Gravity.CENTER);
-            secondTitle.setTextSize(titleSize);
+            secondTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             addView(secondTitle);
         }
 
@@ -130,7 +132,7 @@ public class TitleBar extends LinearLayout {
             thirdTitle.setLayoutParams(lp);
             thirdTitle.setText(titleThird);
             thirdTitle.setGravity(Gravity.CENTER);
-            thirdTitle.setTextSize(titleSize);
+            thirdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             addView(thirdTitle);
         }
 
