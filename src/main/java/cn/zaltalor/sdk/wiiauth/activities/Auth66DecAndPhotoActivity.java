@@ -334,7 +334,11 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkUtil.isConnected(Auth66DecAndPhotoActivity.this)) return;
+                    if (!NetworkUtil.isConnected(Auth66DecAndPhotoActivity.this)) {
+                        hideLoading();
+                        Toast.makeText(Auth66DecAndPhotoActivity.this, "网络不可用，请检查网络后重试。", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     ApiClient.authBadge(this, applResp, idCardInfo, photo, new ResponseCallback<IDAuthBadgeResp>() {
                         @Override
                         public void onSuccess(IDAuthBadgeResp resp, String rspMsg, int rspCode) {
@@ -360,12 +364,10 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
 
     private void showAuthResult(IDAuthBadgeResp resp, int rspCode) {
         if (WiiAuthConfig.isLiteMode()) {
-            if (cancelRequested) {
+            if (resp.getRetCode() == 0) {
                 AuthArgs.setResult(certToken, 10000);
-            } else if (faceFailed){
-                AuthArgs.setResult(certToken, 10004);
             } else {
-                AuthArgs.setResult(certToken, errorCode, incompleteMessage);
+                AuthArgs.setResult(certToken, resp.getRetCode(), resp.getRetMessage());
             }
             finish();
         } else {
@@ -407,7 +409,8 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
                     null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AuthArgs.setResult(certToken, 10000);
+                            AuthArgs.setResult(certToken, 10001, getString(R.string.hint_no_ble_yct));
+                            finish();
                         }
                     });
         }
@@ -489,14 +492,14 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
                 int i = 0;
                 while (scannedDevice == null
                         && i < 10000
-                        && bleManager.isConnected()
+                        && !bleManager.isConnected()
                         && nfcReader.getState() == 0
                 ) {
                     i++;
                     SystemClock.sleep(1);
                 }
 
-                if (bleManager.isConnected() && nfcReader.getState() == 0) {
+                if (!bleManager.isConnected() && nfcReader.getState() == 0) {
                     SystemClock.sleep(delayMs);
 
                     bleManager.stopScan();
@@ -697,7 +700,7 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
                             SecretKeySpec k = new SecretKeySpec(aesKey, "AES");
                             try {
                                 c.init(Cipher.DECRYPT_MODE, k);
-                                data = c.doFinal(resp);
+                                data = c.doFinal(resp, 3, resp.length - 3);
                             } catch (InvalidKeyException e) {
                                 e.printStackTrace();
                             } catch (BadPaddingException e) {
@@ -717,6 +720,8 @@ public class Auth66DecAndPhotoActivity extends BasePageActivity {
                                 secureChannel.close();
                                 handler.sendEmptyMessage(3);
                             }
+                        } else {
+                            handler.sendEmptyMessage(5);
                         }
                         break;
                     }
