@@ -272,6 +272,9 @@ public class Auth66PhotoActivity extends BasePageActivity {
                     public void run() {
                         // Without a network nothing is uploaded.
                         if (!NetworkUtil.isNetworkAvailable(Auth66PhotoActivity.this)) {
+                            networkError = true;
+                            hideLoading();
+                            DialogUtil.showRetryDialog(Auth66PhotoActivity.this, confirmListener);
                             return;
                         }
                         ApiClient.submit(this, authResp, photo, new ResponseCallback<IDAuthBadgeResp>() {
