@@ -670,7 +670,7 @@ public class DecodeActivity extends BasePageActivity {
                                 SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
                                 try {
                                     cipher.init(Cipher.DECRYPT_MODE, aesKey);
-                                    cardData = cipher.doFinal(resultBytes);
+                                    cardData = cipher.doFinal(resultBytes, 3, resultBytes.length - 3);
                                 } catch (InvalidKeyException e) {
                                     e.printStackTrace();
                                 } catch (BadPaddingException e) {
@@ -710,6 +710,8 @@ public class DecodeActivity extends BasePageActivity {
                                     secureChannel.close();
                                     handler.sendEmptyMessage(13);
                                 }
+                            } else {
+                                handler.sendEmptyMessage(5);
                             }
                             return;
                         } else {
