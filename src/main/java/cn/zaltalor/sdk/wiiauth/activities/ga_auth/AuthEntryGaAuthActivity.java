@@ -120,8 +120,13 @@ public class AuthEntryGaAuthActivity extends Activity {
         LoadingDialog.dismissLoading();
     }
     private void checkCertToken(String certToken) {
-        // Without network this returns before the loading dialog is shown or any request is sent.
-        if (!NetworkUtil.isNetworkAvailable(this)) return;
+        // Without network this reports 10004, like a transport failure, and finishes before the
+        // loading dialog is shown or any request is sent.
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            AuthArgs.onResult(certToken, 10004);
+            finish();
+            return;
+        }
         LoadingDialog.with(this).setMessage(getString(R.string.wa_loading_init)).show();
         ApiClient.checkCertToken(this, certToken, new ResponseCallback<GaAuthCheckCertTokenResp>() {
             @Override
