@@ -330,7 +330,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
         LogUtil.debug("寻卡readCount:" + readCount);
         if (readCount >= 3) {
             readCount = 0;
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(4);
             return;
         }
         handler.sendEmptyMessage(12);
@@ -496,7 +496,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                                     SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
                                     try {
                                         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-                                        idRawData = cipher.doFinal(resp);
+                                        idRawData = cipher.doFinal(resp, 3, resp.length - 3);
                                     } catch (InvalidKeyException e1) {
                                         e1.printStackTrace();
                                         sendReadError(-3);
