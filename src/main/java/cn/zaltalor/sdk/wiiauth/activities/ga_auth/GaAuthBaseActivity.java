@@ -174,6 +174,7 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
                         BaseGaAuthResp responses = new Gson().fromJson(rawData, BaseGaAuthResp.class);
                         GaAuthBaseActivity.setErrorMsg(GaAuthBaseActivity.this, responses.getMsg());
                         GaAuthBaseActivity.setErrorCode(GaAuthBaseActivity.this, response.getAuthRes());
+                        GaAuthBaseActivity.this.requestFailed = false;
                         // Both branches show the result. Only failureCode 0 sets authSucceeded,
                         // which changes what the listeners report.
                         if (failureCode != 0) {
