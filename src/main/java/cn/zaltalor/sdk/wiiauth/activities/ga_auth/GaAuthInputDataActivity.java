@@ -97,7 +97,8 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
             public void onClick(View view) {
                 // Leaving the flow reports 10005, the same code GaAuthBaseActivity uses for an
                 // exit before any result.
-                AuthArgs.notifyResult(getCertResp(GaAuthInputDataActivity.this).getCertToken(), 10005);
+                GaAuthCheckCertTokenResp resp = getCertResp(GaAuthInputDataActivity.this);
+                AuthArgs.notifyResult(resp != null ? resp.getCertToken() : null, 10005);
                 GaAuthInputDataActivity.this.finish();
             }
         };
@@ -123,6 +124,11 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
         idInfo.setFullName(fullName);
         idInfo.setIdStartDate(idStartDate);
         idInfo.setIdEndDate(idEndDate);
+        if (this.certResp == null) {
+            AuthArgs.notifyResult(null, 4102);
+            this.finish();
+            return;
+        }
         // The mode is copied into the request data so the auth request carries it.
         this.authData.setAuthMode(this.certResp.getMode());
         this.authData.setIdInfo(idInfo);
