@@ -199,7 +199,7 @@ public class AuthResultPage extends BasePage {
         if (!isSuccess1 || !isSuccess2 || !isSuccess3) {
             resultImage.setImageResource(R.drawable.img_seal_fail);
         }
-        if (isSuccess2 || isSuccess3) {
+        if (isSuccess1) {
             //明显成功的样式
         } else {
             tvFirst.setTextColor(defaultTextColor);

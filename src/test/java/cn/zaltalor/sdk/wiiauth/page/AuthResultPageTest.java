@@ -23,4 +23,13 @@ public class AuthResultPageTest {
         assertEquals("失败", page.tvSecond.getText().toString());
         assertEquals("失败", page.tvThird.getText().toString());
     }
+
+    @Test
+    public void authCodeModeShowsAFailedRealNameCheckAsFailedWhenTheOtherChecksPass() {
+        AuthResultPage page = new AuthResultPage(RuntimeEnvironment.getApplication());
+
+        page.setAuth22Result("100");
+
+        assertEquals("失败", page.tvFirst.getText().toString());
+    }
 }
