@@ -332,6 +332,8 @@ public class PickTimeView extends LinearLayout implements NumberPicker.OnValueCh
         // be set.
         if(time == 0){
             resetToNow();
+            refreshPickers();
+            postInvalidate();
         }else{
             this.timeMillis = time;
             refreshPickers();
