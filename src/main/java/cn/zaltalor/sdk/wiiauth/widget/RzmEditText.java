@@ -81,6 +81,7 @@ public class RzmEditText extends AppCompatEditText {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		text = getText();
 		// Drawn after super.onDraw, so the bitmap is painted over whatever the platform drew.
 		canvas.drawBitmap(bgBitmap, 0, 0, paint);
 		if (text.length() > 0) {
@@ -112,6 +113,7 @@ public class RzmEditText extends AppCompatEditText {
 			measuredWidth = widthSpecSize;
 		} else {
 			int desired = getPaddingLeft() + getPaddingRight() + bgBitmap.getWidth();
+			measuredWidth = desired;
 			if (widthSpecMode == MeasureSpec.AT_MOST) {
 				measuredWidth = Math.min(desired, widthSpecSize);
 			}
@@ -122,6 +124,7 @@ public class RzmEditText extends AppCompatEditText {
 			measuredHeight = heightSpecSize;
 		} else {
 			int desired = getPaddingTop() + getPaddingBottom() + bgBitmap.getHeight();
+			measuredHeight = desired;
 			if (heightSpecMode == MeasureSpec.AT_MOST) {
 				measuredHeight = Math.min(desired, heightSpecSize);
 			}
