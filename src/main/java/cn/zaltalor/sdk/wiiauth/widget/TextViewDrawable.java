@@ -149,9 +149,8 @@ public class TextViewDrawable extends AppCompatTextView {
             }break;
 
             default:{
-                // Position 3 (bottom) always gets empty bounds, so bottomWidth and bottomHeight
-                // have no effect and it draws nothing.
-                drawable.setBounds(0, 0, 0, 0);
+                // Position 3 (bottom) uses bottomWidth and bottomHeight.
+                drawable.setBounds(0, 0, width, height);
             }break;
         }
     }
