@@ -74,7 +74,8 @@ public class TitleBar extends LinearLayout {
             return;
         }
 
-        float titleSize = array.getDimension(R.styleable.WaTitleBar_titleSize,18);
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        float titleSize = array.getDimension(R.styleable.WaTitleBar_titleSize, 18 * scaledDensity) / scaledDensity;
         // Width 0 with weight 1 shares the space equally, and one LayoutParams object serves all
         // titles.
         LayoutParams titleLp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
