@@ -36,16 +36,19 @@ public abstract class DingTalkCallbackActivity extends Activity implements IDDAP
         super.onCreate(savedInstanceState);
         try {
             // The handler is looked up and re-initialised on every entry, so getDDShareApi is set
-            // before handleIntent runs. Failures are only logged.
+            // before handleIntent runs. Failures are logged and close the activity.
             mDingTalkHandler = (DingTalkShareHandler) ShareManager.getInstance().getHandler(
                     ShareChannel.DT_SESSION);
             if (mDingTalkHandler != null) {
                 mDingTalkHandler.onCreate(getApplicationContext(),
                         ShareSdk.getConfig(ShareChannel.DT_SESSION));
                 handleIntent(getIntent());
+            } else {
+                finish();
             }
         } catch (Exception e) {
             ShareLogger.logError(e);
+            finish();
         }
     }
 
