@@ -101,10 +101,18 @@ public class MedialCallBackActivity extends AppCompatActivity {
     // Content URIs are described by the resolver. When it returns no cursor, the path is read as a
     // local file.
     if (cursor != null) {
-      cursor.moveToFirst();
-      size = cursor.getLong(cursor.getColumnIndex(DATA_PROJECTION[0]));
-      name = cursor.getString(cursor.getColumnIndex(DATA_PROJECTION[1]));
-      cursor.close();
+      try {
+        if (cursor.moveToFirst()) {
+          int sizeIndex = cursor.getColumnIndex(DATA_PROJECTION[0]);
+          int nameIndex = cursor.getColumnIndex(DATA_PROJECTION[1]);
+          if (sizeIndex >= 0 && nameIndex >= 0) {
+            size = cursor.getLong(sizeIndex);
+            name = cursor.getString(nameIndex);
+          }
+        }
+      } finally {
+        cursor.close();
+      }
     } else {
       if (!TextUtils.isEmpty(path)) {
         file = new File(path);
@@ -157,6 +165,8 @@ public class MedialCallBackActivity extends AppCompatActivity {
           copyStream(in, out);
         } catch (IOException e) {
           e.printStackTrace();
+          closeQuietly(out);
+          outFile.delete();
           // When the copy fails, the original path is returned instead of the target.
           outFileName = path;
         } finally {

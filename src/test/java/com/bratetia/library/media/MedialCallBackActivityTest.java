@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -53,6 +57,37 @@ public class MedialCallBackActivityTest {
         SelectedFile file = (SelectedFile) heard.get(0);
         assertEquals(new File(folder, "report.txt").getAbsolutePath(), file.path);
         assertEquals("hello", new String(Files.readAllBytes(new File(file.path).toPath()), StandardCharsets.UTF_8));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A document provider that knows no row for the picked item. */
+    public static class EmptyProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedItemTheProviderHasNoRowForIsReportedAsAnError() {
+        Robolectric.setupContentProvider(EmptyProvider.class, "picker.example");
+        List<Object> heard = new ArrayList<>();
+        FileChooserConfig.listener = new FileChooserConfig.Listener() {
+            @Override public void onSuccess(SelectedFile file) { heard.add(file); }
+            @Override public void onError(String message) { heard.add(message); }
+            @Override public void onCancel() { heard.add("cancel"); }
+        };
+
+        MedialCallBackActivity activity = Robolectric.buildActivity(MedialCallBackActivity.class).setup().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picker.example/document/7")));
+
+        assertEquals("[\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u65e0\u6743\u9650\u8bbf\u95ee]", heard.toString());
         assertTrue(activity.isFinishing());
     }
 }
