@@ -145,7 +145,9 @@ public class DGScanKitActivity extends Activity {
         // Left at 0 when both or neither of barCodeOnly and qrCodeOnly are set.
         int scanType = 0;
         if (config.barCodeOnly && !config.qrCodeOnly) {
-            scanType = HmsScan.CODABAR_SCAN_TYPE;
+            scanType = HmsScan.CODE128_SCAN_TYPE | HmsScan.CODE39_SCAN_TYPE | HmsScan.CODE93_SCAN_TYPE
+                    | HmsScan.CODABAR_SCAN_TYPE | HmsScan.EAN13_SCAN_TYPE | HmsScan.EAN8_SCAN_TYPE
+                    | HmsScan.ITF14_SCAN_TYPE | HmsScan.UPCCODE_A_SCAN_TYPE | HmsScan.UPCCODE_E_SCAN_TYPE;
         } else if (config.qrCodeOnly && !config.barCodeOnly) {
             scanType = HmsScan.QRCODE_SCAN_TYPE;
         }
