@@ -356,8 +356,9 @@ public class DGNavigationBar extends FrameLayout implements View.OnClickListener
 
         // > icon customer
         mCustomItemSpacing = typedArray.getDimensionPixelSize(R.styleable.DGNavigationBar_dgCustomItemSpacing, defaultMenuSpacingPx);
-        // This default is 14 raw pixels, not scaled by density.
-        mCustomItemTextSize = typedArray.getDimensionPixelSize(R.styleable.DGNavigationBar_dgCustomItemTextSize, 14);
+        // Stored as sp, the unit setCustomItemTextSize is given in; the default is 14sp.
+        mCustomItemTextSize = !typedArray.hasValue(R.styleable.DGNavigationBar_dgCustomItemTextSize) ? 14 : Math.round(
+                typedArray.getDimension(R.styleable.DGNavigationBar_dgCustomItemTextSize, 0) / getResources().getDisplayMetrics().scaledDensity);
         mCustomItemTinkerColor = typedArray.getColor(R.styleable.DGNavigationBar_dgCustomItemTinkerColor, Color.BLACK);
 
         // > button line
@@ -489,7 +490,7 @@ public class DGNavigationBar extends FrameLayout implements View.OnClickListener
                 textView.setTag(item);
                 textView.setMaxLines(1);
                 textView.setOnClickListener(this);
-                if (!item.isOriginalMode() && mCustomItemTinkerColor > 0) {
+                if (!item.isOriginalMode()) {
                     textView.setTextColor(mCustomItemTinkerColor);
                 }
                 if (isLeft) {
