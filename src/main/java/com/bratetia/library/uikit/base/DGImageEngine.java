@@ -65,9 +65,12 @@ public class DGImageEngine implements IDGImageEngine{
         }
 
         // The result is true only when a non-null composition arrives. On failure the shared
-        // listener only prints the stack trace, and result is not called.
+        // listener prints the stack trace, and result reports false.
         LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(context, url);
         task.addFailureListener(DGLottieView.DG_LOTTIE_FAILURE_LISTENER);
+        task.addFailureListener(e -> {
+            if (result!=null)result.onResult(false);
+        });
         task.addListener(r -> {
             if (result!=null)result.onResult(r!=null);
         });
