@@ -132,11 +132,11 @@ public class DGTabBarMenuView extends RelativeLayout implements IDGTabMenuView {
         }
         // Clamps a stale position, e.g. 4 with three items becomes 2.
         this.mCurrentPosition = Math.min(count - 1, mCurrentPosition);
-        // Marked before the views are initialized, so the selected item draws as checked.
-        mMenuItemDataList.get(mCurrentPosition).setChecked(true);
         int contentHeight = mLLMenuGroup.getLayoutParams().height;
         for (int i = 0; i < count; i++) {
             DGTabBarMenuItemData menuItemData = mMenuItemDataList.get(i);
+            // Marked before the view is initialized, so only the selected item draws as checked.
+            menuItemData.setChecked(i == mCurrentPosition);
             DGTabBarMenuItemView menuItemView = new DGTabBarMenuItemView(getContext());
             menuItemView.initialize(menuItemData);
             menuItemView.setOnClickListener(mOnMenuClickListener);
@@ -239,10 +239,11 @@ public class DGTabBarMenuView extends RelativeLayout implements IDGTabMenuView {
 
     @Override
     public void initialize(DGTabBarMenuBuilder builder) {
-        // Data comes first: setMenuData resets selection to 0 and rebuilds the items.
-        setMenuData(builder.getTempMenuItemList());
+        // Data comes last, so items use the builder height: setMenuData resets selection to 0 and
+        // rebuilds the items.
         initTopLine(builder);
         initMenuViewBg(builder);
+        setMenuData(builder.getTempMenuItemList());
     }
 
     private void initMenuViewBg(DGTabBarMenuBuilder mBuilder) {
@@ -325,7 +326,12 @@ public class DGTabBarMenuView extends RelativeLayout implements IDGTabMenuView {
 
     @Override
     public void setBackground(Drawable background) {
-        // Painting goes to the inner background view, and the container itself stays unpainted.
+        // Painting goes to the inner background view once it exists; a background applied during
+        // construction goes to the container.
+        if (mLVMenuBackground == null) {
+            super.setBackground(background);
+            return;
+        }
         mLVMenuBackground.setBackground(background);
     }
 
