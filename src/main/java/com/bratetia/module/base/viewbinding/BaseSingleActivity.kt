@@ -27,8 +27,9 @@ open class BaseSingleActivity : BaseActivity() {
         // Pushed before the try, so target stays recorded even when the guarded call throws and
         // the fallback runs.
         mFragments.push(target)
+        transaction.addToBackStack(null)
         try {
-            transaction.commit()
+            if (supportFragmentManager.isStateSaved) transaction.commitAllowingStateLoss() else transaction.commit()
         } catch (e: Exception) {
             transaction.commitAllowingStateLoss()
         }
@@ -42,7 +43,7 @@ open class BaseSingleActivity : BaseActivity() {
         mFragments.push(target)
         transaction.addToBackStack(null)
         try {
-            transaction.commit()
+            if (supportFragmentManager.isStateSaved) transaction.commitAllowingStateLoss() else transaction.commit()
         } catch (e: Exception) {
             transaction.commitAllowingStateLoss()
         }
