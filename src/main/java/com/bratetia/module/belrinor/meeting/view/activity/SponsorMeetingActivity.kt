@@ -661,7 +661,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
      */
     private fun setWatchLableSsrc() {
         LogUtil.logTagged(tag, "setWatchLableSsrc")
-        if (ListUtils.isValidIndex(ConfSession.getInstance().ssrcList, 0)) {
+        if (ListUtils.isValidIndex(ConfSession.getInstance().ssrcList, 1)) {
             callInfo?.ssrcTableStart = ConfSession.getInstance().ssrcList[0].lableSsrcData
             callInfo?.ssrcTableEnd = ConfSession.getInstance().ssrcList[1].lableSsrcData
         }

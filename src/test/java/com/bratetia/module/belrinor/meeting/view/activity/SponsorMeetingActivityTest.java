@@ -14,22 +14,27 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratetia.yst.R;
+import com.huawei.ecterminalsdk.base.TsdkLableSsrcData;
 import com.huawei.ecterminalsdk.models.AtomCallbackAdapt;
 import com.huawei.ecterminalsdk.models.common.util.LocSystem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.belrinor.BelriNorMeetingManager;
@@ -39,6 +44,7 @@ import com.bratetia.module.model.config.AppEnvironmentConfigBean;
 import app.belrinor.conference.ConferenceManager;
 import app.cloudlink.notify.CloudLinkServiceNotify;
 import belrinor.databinding.MainPagerBinding;
+import conf.session.ConfSession;
 import com.bratetia.module.belrinor.bean.Member;
 import server.meeting.MeetingServer;
 
@@ -48,6 +54,8 @@ import server.meeting.MeetingServer;
  * shows the meeting's subject, ID, running time and attendees; the microphone, camera and speaker
  * buttons change the SDK's state and their icons follow its notifications; it closes on leave.
  */
+// joinsShowsTheMeetingAndLeaves reads the member list as the pages appear, so it runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SponsorMeetingActivityTest {
@@ -130,6 +138,28 @@ public class SponsorMeetingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         portal.stop();
+    }
+
+    @Test
+    public void joinsWithOneSsrcLabel() throws Exception {
+        ArrayList<TsdkLableSsrcData> labels = new ArrayList<>();
+        labels.add(new TsdkLableSsrcData());
+        ConfSession.getInstance().setSsrcList(labels);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SponsorMeetingActivity.class)
+                    .putExtra("meetingId", "9001").putExtra("password", "123456").putExtra("hwConfId", "9001")
+                    .putExtra("userName", "guest");
+            ActivityController<SponsorMeetingActivity> screen = Robolectric.buildActivity(SponsorMeetingActivity.class, intent).setup();
+            SponsorMeetingActivity activity = screen.get();
+            await(() -> activity.mBinding.viewPager.getAdapter() != null);
+            activity.mBinding.textListBinding.textLeave.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            screen.pause().stop().destroy();
+        } finally {
+            ConfSession.getInstance().setSsrcList(null);
+            portal.stop();
+        }
     }
 
     /** Runs the main looper until the SDK's notifications have brought the condition about. */
