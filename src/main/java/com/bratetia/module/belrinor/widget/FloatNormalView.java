@@ -105,6 +105,8 @@ public class FloatNormalView extends FrameLayout {
                             mTouchStartX += event.getRawX() - x;
                             mTouchStartY += event.getRawY() - y;
                         }
+                        x = event.getRawX();
+                        y = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x = event.getRawX();
