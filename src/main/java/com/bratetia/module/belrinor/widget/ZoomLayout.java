@@ -34,7 +34,8 @@ public class ZoomLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        return super.onTouchEvent(event) || event.getPointerCount() > 1;
+        return super.onTouchEvent(event) || event.getPointerCount() > 1
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     public void resetView() {
