@@ -72,7 +72,7 @@ class BridgeHomePageActivity : BaseCommonActivity<TabBarBinding>(), BridgeSource
     mBinding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        val fragment = pagerAdapter.createFragment(position)
+        val fragment = supportFragmentManager.findFragmentByTag("f" + position)
         // Switching tabs reloads the selected page with its own config.
         if (fragment is PageHost && !fragment.isDetached) {
           fragment.refresh(fragment.pageConfig())
@@ -136,7 +136,7 @@ class BridgeHomePageActivity : BaseCommonActivity<TabBarBinding>(), BridgeSource
   private fun bindTabMenu(builder: DGTabBarMenuBuilder?) {
     if (builder != null) {
       // The selection is read before initialize resets the bar, then clamped by the new menu size.
-      var currentPosition = mBinding.tabBar.getSelectedPosition().coerceAtMost(builder.size())
+      var currentPosition = mBinding.tabBar.getSelectedPosition().coerceAtMost(builder.size() - 1)
       mBinding.tabBar.initialize(builder)
       // A single tab hides the bar and removes the pager's bottom margin.
       val hasTabBar = builder.size() > 1
