@@ -281,7 +281,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
                     try {
                         val path = toFilePath(u)
                         val ext = MimeTypeMap.getFileExtensionFromUrl(path)
-                        return WebResourceResponse(ext, "UTF-8", FileInputStream(path))
+                        return WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext), "UTF-8", FileInputStream(path))
                     } catch (e: Exception) {
                         Logger2.error(e, "bridgeWebView url convert to webSource fail, ${e.message}")
                     }
@@ -297,7 +297,7 @@ open class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), PageHost, We
                 try {
                     val path = mediaService.toFilePath(url)
                     val ext = MimeTypeMap.getFileExtensionFromUrl(path)
-                    return WebResourceResponse(ext, "UTF-8", FileInputStream(path))
+                    return WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext), "UTF-8", FileInputStream(path))
                 } catch (e: Exception) {
                     Logger2.error(e, "bridgeWebView url convert to webSource fail, ${e.message}")
                 }
