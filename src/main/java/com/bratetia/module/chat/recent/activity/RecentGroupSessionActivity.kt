@@ -394,6 +394,15 @@ class RecentGroupSessionActivity : BaseObserverActivity<GroupListBinding>() {
         // Replaces the stored intent so any later read of intent sees the extras of the new
         // launch.
         this.intent = intent
+        // Drops the observers of the first setup so the calls below register each one only once.
+        viewModel.emptyLiveData.removeObservers(this)
+        viewModel.showLoadingLiveData.removeObservers(this)
+        viewModel.errorMsgLiveData.removeObservers(this)
+        viewModel.recentListLiveData.removeObservers(this)
+        viewModel.accountLevelLiveData.removeObservers(this)
+        viewModel.registerObservers(false)
+        NIMClient.getService(AuthServiceObserver::class.java)
+            .observeOnlineStatus(statusObserver, false)
         if (isInitDataFirst()) {
             initData()
         }
