@@ -72,13 +72,15 @@ class ChatSearchResultMoreActivity : BaseObserverActivity<ListBinding>() {
             viewModel.userResults.observe(this, {
                 this.adapter?.setResults(it)
                 mBinding.recyclerList.isGone = it.isEmpty()
-                mBinding.progressBar.isVisible = it.isEmpty()
+                mBinding.progressBar.isVisible = false
+                mBinding.emptyText.isVisible = it.isEmpty()
             })
         } else {
             viewModel.teamResults.observe(this, {
                 this.adapter?.setResults(it)
                 mBinding.recyclerList.isGone = it.isEmpty()
-                mBinding.progressBar.isVisible = it.isEmpty()
+                mBinding.progressBar.isVisible = false
+                mBinding.emptyText.isVisible = it.isEmpty()
             })
         }
 

@@ -66,4 +66,17 @@ public class ChatSearchRecordActivityTest {
         assertEquals(View.VISIBLE, activity.getMBinding().subtitleText.getVisibility());
         assertEquals(View.GONE, activity.getMBinding().recyclerView.getVisibility());
     }
+
+    @Test
+    public void teamSearchWithoutMatchesShowsHintNotSpinner() throws Exception {
+        new ChatGroupInfoActivityTest().login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSearchResultMoreActivity.class)
+                .putExtra("chat_session_type", SessionTypeEnum.Team).putExtra("keyword", "nothing like this");
+        ChatSearchResultMoreActivity activity = Robolectric.buildActivity(ChatSearchResultMoreActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, activity.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.getMBinding().progressBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.getMBinding().emptyText.getVisibility());
+    }
 }
