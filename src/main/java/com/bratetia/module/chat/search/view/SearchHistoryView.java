@@ -17,7 +17,6 @@ import app.chat.ViewIds;
 import data.storage.KvStore;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -123,10 +122,8 @@ public class SearchHistoryView extends RelativeLayout {
         if (history == null || history.size() <= maxCount) {
             return;
         }
-        Iterator<String> iterator = history.iterator();
-        while (iterator.hasNext() && history.size() > count) {
-            iterator.next();
-            iterator.remove();
+        while (!history.isEmpty() && history.size() > count) {
+            history.remove(history.size() - 1);
         }
         saveHistory(history);
     }
