@@ -353,7 +353,7 @@ public class SessionHelper {
             // METADATA_KEY_DURATION is in milliseconds and is passed to createVideoMessage
             // unchanged.
             long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            Bitmap bitmap = retriever.getFrameAtTime(duration * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+            Bitmap bitmap = retriever.getFrameAtTime(duration * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
             // Width and height come from the extracted frame, so a frame is required to build the
             // message.
             if (bitmap != null && duration > 0) {
