@@ -81,6 +81,7 @@ class ChatPictureSelectAction : BaseAction(
                                     val videoDuration = mediaPlayer?.duration?.toLong() ?: 0L
                                     val videoHeight = mediaPlayer?.videoHeight ?: 0
                                     val videoWidth = mediaPlayer?.videoWidth ?: 0
+                                    mediaPlayer?.release()
                                     // Width comes before height in this argument list.
                                     val videoMessage = MessageBuilder.createVideoMessage(
                                         account,
