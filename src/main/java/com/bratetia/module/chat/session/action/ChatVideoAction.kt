@@ -62,6 +62,7 @@ class ChatVideoAction : BaseAction(
                                 val videoDuration = mediaPlayer?.duration?.toLong() ?: 0L
                                 val videoHeight = mediaPlayer?.videoHeight ?: 0
                                 val videoWidth = mediaPlayer?.videoWidth ?: 0
+                                mediaPlayer?.release()
                                 // Width is passed before height.
                                 val videoMessage = MessageBuilder.createVideoMessage(account, sessionType, videoFile, videoDuration, videoWidth, videoHeight, FileUtils.getFileName(resolvedPath))
                                 sendMessage(videoMessage)
