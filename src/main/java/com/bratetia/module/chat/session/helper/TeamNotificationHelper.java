@@ -3,7 +3,9 @@ package com.bratetia.module.chat.session.helper;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 
 import java.util.List;
@@ -49,7 +51,7 @@ public class TeamNotificationHelper {
             case RemoveTeamManager:
                 return targets + "被取消管理员";
             case MuteTeamMember:
-                return targets + "被禁言";
+                return targets + (((MuteMemberAttachment) attachment).isMute() ? "被禁言" : "被解除禁言");
             case UpdateTeam:
                 return updateTeamText(from, (UpdateTeamAttachment) attachment);
             default:
@@ -67,7 +69,7 @@ public class TeamNotificationHelper {
                 case Introduce:
                     return from + "修改了群介绍";
                 case AllMute:
-                    return Boolean.TRUE.equals(field.getValue()) ? "群管理员开启了全员禁言" : "群管理员关闭了全员禁言";
+                    return field.getValue() != TeamAllMuteModeEnum.Cancel ? "群管理员开启了全员禁言" : "群管理员关闭了全员禁言";
                 default:
                     break;
             }
