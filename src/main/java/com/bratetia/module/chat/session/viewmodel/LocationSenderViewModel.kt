@@ -85,7 +85,7 @@ class LocationSenderViewModel : BaseViewModel() {
                             }
                             // The title keeps the fix's name unless this nested object has a
                             // title.
-                            val addressReference = getAsJsonObject("address reference")?.getAsJsonObject("landmark_12")
+                            val addressReference = getAsJsonObject("address_reference")?.getAsJsonObject("landmark_l2")
                             addressReference?.run {
                                 get("title")?.asString?.let { location.title = it }
                             }
