@@ -23,7 +23,11 @@ public class UserInfoObservable {
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                for (UserInfoObserver o : observers) {
+                final List<UserInfoObserver> snapshot;
+                synchronized (UserInfoObservable.this) {
+                    snapshot = new ArrayList<>(observers);
+                }
+                for (UserInfoObserver o : snapshot) {
                     o.onUserInfoChanged(accounts);
                 }
             }
