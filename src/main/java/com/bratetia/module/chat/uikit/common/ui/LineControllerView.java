@@ -34,7 +34,8 @@ public class LineControllerView extends LinearLayout {
         switchView.setVisibility(GONE);
         addView(switchView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         if (attrs != null) {
-            CharSequence name = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+            int nameRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            CharSequence name = nameRes != 0 ? context.getText(nameRes) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
             nameText.setText(name);
             switchView.setVisibility(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isSwitch", false) ? VISIBLE : GONE);
         }
