@@ -52,6 +52,7 @@ public class HeadImageView extends AppCompatImageView {
 
     public void loadAvatar(String url) {
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(this);
             if (defaultImageResId != 0) {
                 setImageResource(defaultImageResId);
             } else {
