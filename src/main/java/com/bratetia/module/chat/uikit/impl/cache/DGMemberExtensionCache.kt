@@ -41,7 +41,7 @@ object DGMemberExtensionCache {
         users?.forEach {
             // Users without an imid are skipped, both for storage and for the notify check.
             val imid = it.imid ?: return@forEach
-            (mDGIMUserInfoCache[teamId] ?: mutableMapOf())[imid] = it
+            mDGIMUserInfoCache.getOrPut(teamId) { mutableMapOf() }[imid] = it
             // Writing to the store is handed to the main-thread executor.
             MainThreadExecutor.execute {
                 storage(teamId, type).putParcelable(
@@ -72,7 +72,7 @@ object DGMemberExtensionCache {
                 DGIMUserInfo::class.java
             )
             if (user != null) {
-                (mDGIMUserInfoCache[teamId] ?: mutableMapOf())[imid] = user
+                mDGIMUserInfoCache.getOrPut(teamId) { mutableMapOf() }[imid] = user
             }
         }
         return user
@@ -106,7 +106,7 @@ object DGMemberExtensionCache {
             return
         }
 
-        val userMap = mRequestCallbackCache[teamId] ?: mutableMapOf()
+        val userMap = mRequestCallbackCache.getOrPut(teamId) { mutableMapOf() }
 
         // If a request for this account is already pending, the callback is queued and no second
         // request is sent.
@@ -116,10 +116,8 @@ object DGMemberExtensionCache {
             }
             return
         }else{
+            // The first caller's callback is invoked directly when the request completes.
             userMap[accountId] = arrayListOf()
-            callback?.run {
-                userMap[accountId]?.add(this)
-            }
         }
 
         ImManager.remoteService.accountInfo(
