@@ -240,7 +240,9 @@ class DGConfigServiceImpl : IDGConfigService {
                     KvStore.instance.store().putParcelable("app_global_config", data)
                 }else if (TextUtils.equals(IDGConfigService.Type.AUTH, type)){
                     //刷新人证核验配置
-                    globalConfigBean?.faceConfig = data.faceConfig
+                    val bean = getAppGlobalConfig()
+                    bean.faceConfig = data.faceConfig
+                    globalConfigBean = bean
                     // Only faceConfig is merged into the cached bean, and other fields keep their
                     // previous values. Types other than AUTH are ignored.
                     KvStore.instance.store().putParcelable("app_global_config", globalConfigBean)
