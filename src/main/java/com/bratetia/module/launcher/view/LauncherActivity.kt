@@ -43,6 +43,7 @@ class LauncherActivity : BaseCommonActivity<LottieLayoutBinding>() {
 
     private var countDownTimer: CountDownTimer? = null
     private var launchHandled = false
+    private var finishPending = false
 
     override fun initView() {
         super.initView()
@@ -66,6 +67,14 @@ class LauncherActivity : BaseCommonActivity<LottieLayoutBinding>() {
 
         }
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (finishPending) {
+            finishPending = false
+            finishLaunch()
+        }
     }
 
     override fun onDestroy() {
@@ -263,7 +272,10 @@ class LauncherActivity : BaseCommonActivity<LottieLayoutBinding>() {
             }
 
             override fun onFinish() {
-                if (ComponentActivityStack.getInstance().topActivity !is LauncherActivity) return
+                if (ComponentActivityStack.getInstance().topActivity !is LauncherActivity) {
+                    finishPending = true
+                    return
+                }
                 finishLaunch()
             }
         }
@@ -298,6 +310,7 @@ class LauncherActivity : BaseCommonActivity<LottieLayoutBinding>() {
                     }
 
                     override fun onError(errorResult: RouterErrorResult) {
+                        openMainPage()
                     }
 
                     override fun onEvent(result: RouterResult?, errorResult: RouterErrorResult?) {

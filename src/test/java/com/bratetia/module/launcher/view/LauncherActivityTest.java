@@ -67,6 +67,22 @@ public class LauncherActivityTest {
         assertTrue(launcher.isFinishing());
     }
 
+    @Test
+    public void aLaunchUrlNoRouteOpensStillEndsTheSplash() {
+        PrivacyHelper.setPrivacyAccepted();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("open_url", "nowhere://none/page");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String title = DGServiceManager.get(IDGConfigService.class).getLauncherConfigBean().getSkippedBtnTitle();
+        find(launcher.getWindow().getDecorView(), title).performClick();
+        // the router opens the home first and tries the url a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(launcher.isFinishing());
+    }
+
     private static TextView find(View view, String prefix) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
             return (TextView) view;
