@@ -67,7 +67,7 @@ class MediaServiceImpl : IDGMediaService {
             for (dir in cacheDirs) {
                 val cache = mCacheDirPath + File.separator + dir
                 val cacheName = mCacheDirName + File.separator + dir
-                mMediaDirMap[cacheName] = cache
+                synchronized(mMediaDirMap) { mMediaDirMap[cacheName] = cache }
                 // These cache media dirs are emptied on every init. The files Downloads dir below
                 // is kept.
                 if (FileUtils.createDir(cache)) {
@@ -81,7 +81,7 @@ class MediaServiceImpl : IDGMediaService {
             for (dir in filesDirs) {
                 val cache = mFilesDirPath + File.separator + dir
                 val cacheName = mFilesDirName + File.separator + dir
-                mMediaDirMap[cacheName] = cache
+                synchronized(mMediaDirMap) { mMediaDirMap[cacheName] = cache }
                 FileUtils.createDir(cache)
             }
         }
@@ -92,24 +92,28 @@ class MediaServiceImpl : IDGMediaService {
      */
     override fun cacheDir(type: String): String {
         val mediaName: String = mCacheDirName + File.separator + type
-        var mediaPath: String? = mMediaDirMap[mediaName]
-        if (mediaPath.isNullOrEmpty()) {
-            mediaPath = mCacheDirPath + File.separator + type
-            mMediaDirMap[mediaName] = mediaPath
-            FileUtils.createDir(mediaPath)
+        return synchronized(mMediaDirMap) {
+            var mediaPath: String? = mMediaDirMap[mediaName]
+            if (mediaPath.isNullOrEmpty()) {
+                mediaPath = mCacheDirPath + File.separator + type
+                mMediaDirMap[mediaName] = mediaPath
+                FileUtils.createDir(mediaPath)
+            }
+            mediaPath
         }
-        return mediaPath
     }
 
     override fun fileDir(type: String): String {
         val mediaName: String = mFilesDirName + File.separator + type
-        var mediaPath: String? = mMediaDirMap[mediaName]
-        if (mediaPath.isNullOrEmpty()) {
-            mediaPath = mFilesDirPath + File.separator + type
-            mMediaDirMap[mediaName] = mediaPath
-            FileUtils.createDir(mediaPath)
+        return synchronized(mMediaDirMap) {
+            var mediaPath: String? = mMediaDirMap[mediaName]
+            if (mediaPath.isNullOrEmpty()) {
+                mediaPath = mFilesDirPath + File.separator + type
+                mMediaDirMap[mediaName] = mediaPath
+                FileUtils.createDir(mediaPath)
+            }
+            mediaPath
         }
-        return mediaPath
     }
 
     override fun generateCacheImagePath(type: String): String {
@@ -126,14 +130,16 @@ class MediaServiceImpl : IDGMediaService {
         }
         var localPath: String? = null
         val relativePath = schemePath.substring(LOCAL_SCHEME.length)
-        for ((key, value) in mMediaDirMap) {
-            if (relativePath.startsWith(key)) {
-                val candidate = value + relativePath.substring(key.length)
-                // Candidates that canonicalize outside their dir, such as those using "..", are
-                // skipped.
-                if (isInsideDir(value, candidate)) {
-                    localPath = candidate
-                    break
+        synchronized(mMediaDirMap) {
+            for ((key, value) in mMediaDirMap) {
+                if (relativePath.startsWith(key)) {
+                    val candidate = value + relativePath.substring(key.length)
+                    // Candidates that canonicalize outside their dir, such as those using "..", are
+                    // skipped.
+                    if (isInsideDir(value, candidate)) {
+                        localPath = candidate
+                        break
+                    }
                 }
             }
         }
@@ -160,10 +166,12 @@ class MediaServiceImpl : IDGMediaService {
         var schemePath: String? = null
         // The first registered dir that prefixes the file wins. Files outside every registered dir
         // give null.
-        for ((key, value) in mMediaDirMap) {
-            if (filePathFormat.startsWith(value)) {
-                schemePath = LOCAL_SCHEME + key + file.absolutePath.substring(value.length)
-                break
+        synchronized(mMediaDirMap) {
+            for ((key, value) in mMediaDirMap) {
+                if (filePathFormat.startsWith(value)) {
+                    schemePath = LOCAL_SCHEME + key + file.absolutePath.substring(value.length)
+                    break
+                }
             }
         }
         return schemePath
