@@ -98,9 +98,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         Bundle bundle = new Bundle();
         // 未指定扩展名时从文件路径中解析
         if (TextUtils.isEmpty(fileType)) {
-            fileType = docPath;
+            fileType = getFileExtension(docPath);
+        } else if (fileType.contains(".")) {
+            fileType = getFileExtension(fileType);
         }
-        fileType = getFileExtension(fileType);
         bundle.putString("filePath", docPath);
         bundle.putString("fileExt", fileType);
         bundle.putString("tempPath", tbsReaderTemp);
