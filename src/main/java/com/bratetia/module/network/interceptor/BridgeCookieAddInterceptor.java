@@ -29,7 +29,7 @@ public class BridgeCookieAddInterceptor implements Interceptor {
             for (HttpCookie item : cookies) {
                 // Skips cookies with an empty name or value. The first cookie with a given name
                 // wins, so a=1, b=2, a=3 gives "a=1;b=2".
-                if (!TextUtils.isEmpty(item.getName()) && !TextUtils.isEmpty(item.getValue()) && !repeatKeys.contains(item.getName()) && !cookie.toString().contains(item.getName() + "=")) {
+                if (!TextUtils.isEmpty(item.getName()) && !TextUtils.isEmpty(item.getValue()) && !repeatKeys.contains(item.getName()) && !(";" + cookie.toString()).contains(";" + item.getName() + "=")) {
                     repeatKeys.add(item.getName());
                     cookie.append(item.getName()).append("=").append(item.getValue()).append(";");
                 }
