@@ -296,10 +296,10 @@ class VideoPlayerActivity : BaseCommonActivity<PlayerLayoutBinding>() {
             bundle.putSerializable("key_video_player", playerBean)
             playerFragment.arguments = bundle
             transaction.replace(PlayerViewIds.CONTAINER, playerFragment)
-            try {
-                transaction.commit()
-            } catch (e: Exception) {
+            if (supportFragmentManager.isStateSaved) {
                 transaction.commitAllowingStateLoss()
+            } else {
+                transaction.commit()
             }
         }
         this.playerFragment = playerFragment
