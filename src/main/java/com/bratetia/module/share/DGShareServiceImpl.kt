@@ -58,9 +58,8 @@ class DGShareServiceImpl() : IDGShareService {
     private fun getSharePanelModel(): SharePanelModel {
         // 读取配置
         val moreMenus = DGServiceManager.requiredGet(IDGConfigService::class.java).getBridgeShareConfigBean()?.moreMenus ?: mutableListOf(
-            WechatSessionShareItem(),
-            WechatMomentShareItem(),
-            WechatFavoritesShareItem()
+            "menu.share.wxsession",
+            "menu.share.wxfavorite"
         )
         // Items follow the configured order; unknown keys are skipped and repeated keys add
         // repeated items.
