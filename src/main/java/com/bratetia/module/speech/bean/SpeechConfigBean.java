@@ -29,11 +29,11 @@ public class SpeechConfigBean {
     public final Boolean endRecognizeWhenDetectSilence = true;
     public final Integer sliceTime = 600;
     /**
-     * This is a primitive int with a constant initializer, so Java inlines direct reads as 1. A
-     * value written by reflection is not seen through those reads. The boxed fields are not
-     * inlined this way.
+     * This is a primitive int whose initializer is not a constant expression, so Java does not
+     * inline direct reads. A value written by reflection is seen through those reads, as with the
+     * boxed fields.
      */
-    public final int needvad = 1; // 是否开启vad
+    public final int needvad = Integer.valueOf(1); // 是否开启vad
     public final Integer minVolumeCallbackTime = 1000;
     public final Integer minAudioFlowSilenceTime = 2000; // 最小静声时长
 
