@@ -79,6 +79,8 @@ public class X5WebViewParentLayout extends FrameLayout {
         // The error layout is inflated only when no errorView was given and a layout id was set.
         if (errorView == null && errorLayoutId != -1) {
             LayoutInflater.from(getContext()).inflate(errorLayoutId, cLayout, true);
+        } else if (errorView != null) {
+            cLayout.addView(errorView);
         }
 
         ViewStub stub = findViewById(WebConstants.CONTENT_STUB_ID);
