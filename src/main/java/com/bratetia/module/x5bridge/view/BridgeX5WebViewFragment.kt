@@ -487,7 +487,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
                 try {
                     val webSource = mediaService.toFilePath(url)
                     return WebResourceResponse(
-                        MimeTypeMap.getFileExtensionFromUrl(webSource),
+                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(webSource)),
                         "UTF-8",
                         FileInputStream(webSource)
                     )
@@ -513,7 +513,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
                 try {
                     val webSource = mediaService.toFilePath(url)
                     return WebResourceResponse(
-                        MimeTypeMap.getFileExtensionFromUrl(webSource),
+                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(webSource)),
                         "UTF-8",
                         FileInputStream(webSource)
                     )
