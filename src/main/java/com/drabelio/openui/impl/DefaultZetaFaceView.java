@@ -225,7 +225,7 @@ public class DefaultZetaFaceView extends ZetaFaceUIAdapter implements AlertDialo
 
                 // Dialogs and views are touched only through View.post, which runs the work on the
                 // UI thread.
-                if (mDetectTimerTask != null && mDetectTimerTask.isActive()) {
+                if (mDetectTimerTask != null && !mDetectTimerTask.isActive()) {
 
                     mCameraSurfaceView.post(new Runnable() {
                         @Override
