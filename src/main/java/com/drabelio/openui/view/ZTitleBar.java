@@ -41,7 +41,7 @@ public class ZTitleBar extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 FeedbackConfigStore.titleBarStyleable);
 
-        typedArray.getString(FeedbackConfigStore.titleBarTitleText);
+        String titleText = typedArray.getString(FeedbackConfigStore.titleBarTitleText);
         int backIcon = typedArray.getResourceId(FeedbackConfigStore.titleBarBackIcon, -1);
         int titleBg = typedArray.getColor(
                 FeedbackConfigStore.titleBarBackgroundColor, -1);
@@ -49,6 +49,7 @@ public class ZTitleBar extends RelativeLayout {
                 FeedbackConfigStore.titleBarBackgroundResource, -1);
         int titleColor = typedArray.getColor(
                 FeedbackConfigStore.titleBarTitleColor, -1);
+        boolean hasTitleColor = typedArray.hasValue(FeedbackConfigStore.titleBarTitleColor);
         boolean backBtnShow = typedArray.getBoolean(FeedbackConfigStore.titleBarShowBackButton, true);
 
         typedArray.recycle();
@@ -65,7 +66,11 @@ public class ZTitleBar extends RelativeLayout {
 
         titleView = findViewById(BridgeHostContext.titleText);
 
-        if (titleColor != -1) {
+        if (titleText != null) {
+            setText(titleText);
+        }
+
+        if (hasTitleColor) {
             // This needs titleView, which is looked up above.
             setTextColor(titleColor);
         }
@@ -77,6 +82,7 @@ public class ZTitleBar extends RelativeLayout {
 
         if (!backBtnShow) {
             findViewById(BridgeHostContext.backLeftContainer).setVisibility(GONE);
+            findViewById(BridgeHostContext.backRight).setVisibility(GONE);
         }
 
         boolean centerHorizontal = false;
