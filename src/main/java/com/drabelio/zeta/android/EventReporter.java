@@ -119,6 +119,9 @@ public class EventReporter {
     }
 
     public void reportStartDetect() {
+        if (tracker == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("count", String.valueOf(tracker.detectCount));
         logEventWithParams("startDetectFace", map);
