@@ -51,6 +51,7 @@ public class FpsCounter {
 
   public void startLoad() {
     loadStartTime = SystemClock.uptimeMillis();
+    frameCount = 0;
     reported = false;
   }
 
