@@ -609,6 +609,11 @@ public class AudioDeviceAndroid extends BroadcastReceiver{
             try
             {
                 int extraData = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
+                if (action.equals(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
+                        && intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1) == BluetoothHeadset.STATE_AUDIO_DISCONNECTED)
+                {
+                    extraData = AudioManager.SCO_AUDIO_STATE_DISCONNECTED;
+                }
                 HMEALogUtil.iLog(logTag,"bluetooth : " + extraData);
                 if(extraData == AudioManager.SCO_AUDIO_STATE_DISCONNECTED)
                 {
@@ -666,7 +671,8 @@ public class AudioDeviceAndroid extends BroadcastReceiver{
             HMEALogUtil.iLog(logTag, "ACTION_CONNECTION_STATE_CHANGED of BluetoothHeadset");
             try
             {
-                int bluetooth_state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, STATE_DISCONNECTED);
+                int bluetooth_state = intent.getIntExtra(action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                        ? BluetoothAdapter.EXTRA_CONNECTION_STATE : BluetoothProfile.EXTRA_STATE, STATE_DISCONNECTED);
                 HMEALogUtil.iLog(logTag, " extraData : " + bluetooth_state);
                 if (BluetoothProfile.STATE_CONNECTED == bluetooth_state)
                 {
@@ -1218,6 +1224,8 @@ public class AudioDeviceAndroid extends BroadcastReceiver{
         }
 
         _bufferedPlaySamples = 0;
+        _lastRawPlaybackHeadPosition = 0;
+        _rawPlaybackHeadWrapCount = 0;
         if(_audioTrack != null)
         {
             try{
@@ -1781,10 +1789,10 @@ public class AudioDeviceAndroid extends BroadcastReceiver{
             return 0;
         }
 
-        // While SCO is in use, switching only stops SCO. The speaker is switched on later, when
-        // the SCO-disconnected broadcast sees mBluetoothToSpeaker.
+        // While SCO is in use, switching only stops SCO. A speaker request is switched on later,
+        // when the SCO-disconnected broadcast sees mBluetoothToSpeaker.
         if (_BlueToothInuseStatus && _startSco){
-            mBluetoothToSpeaker = true;//退出蓝牙返回扬声器 使用
+            mBluetoothToSpeaker = loudspeakerOn;//退出蓝牙返回扬声器 使用
             enableBluetooth(0);
             return 0;
         }else{
