@@ -446,6 +446,6 @@ public class TsdkBookConfInfo {
                 + ", vmrNumber='" + TsdkLogHelper.sensitiveInfoFilter(vmrNumber).get() + '\'' + ", attendeeNum="
                 + attendeeNum + ", attendeeList=" + TsdkLogHelper.listMakeUp(attendeeList) + ", participantNum="
                 + participantNum + ", participantList=" + TsdkLogHelper.listMakeUp(participantList)
-                + ", isMultiStreamConf=" + isMultiStreamConf + ", subtitleService=" + subtitleService.toString() + '}';
+                + ", isMultiStreamConf=" + isMultiStreamConf + ", subtitleService=" + subtitleService + '}';
     }
 }
