@@ -15,7 +15,7 @@ public class TsdkOnEvtTimeZoneResult extends TsdkNotifyBase {
 
         public String toString() {
             // Only the zone count from getTimeZoneNumber is logged, not the individual entries.
-            return "{result=" + result + ", timeZoneInfoList.size='" + timeZoneInfoList.getTimeZoneNumber() + '\'' + ", reasonDescription='" + reasonDescription + '\'' + '}';
+            return "{result=" + result + ", timeZoneInfoList.size='" + (timeZoneInfoList == null ? null : timeZoneInfoList.getTimeZoneNumber()) + '\'' + ", reasonDescription='" + reasonDescription + '\'' + '}';
         }
     }
 }

@@ -125,6 +125,16 @@ public class TsdkNotifyDispatchTest {
     }
 
     @Test
+    public void failedTimeZoneQueryWithoutListIsPassedOn() throws Exception {
+        new TsdkNotifyManager(AtomCallbackAdapt.getCallbackNotify()).onCallback(3049,
+                "{\"notify\":3049,\"param\":{\"result\":1,\"reasonDescription\":\"no zones\"}}");
+
+        Object[] failed = next("onEvtTimeZoneListResult");
+        assertEquals(1, ((TsdkCommonResult) failed[0]).getResult());
+        assertNull(failed[1]);
+    }
+
+    @Test
     public void commandThatFailsNativelyAnswersMinusTwo() {
         String reply = AdaptJsonInterface.getIns().getIfService().callJniCMD(
                 "{\"description\":\"tsdk_join_conference_by_anonymous\",\"param\":{\"confJoinParam\":5}}");
