@@ -21,8 +21,8 @@ public class DeviceLayerCapture implements Camera.PreviewCallback {
     /**
      * Picks the supported range that contains the requested rate (in thousandths) and whose max is
      * closest above it, within 30000. For example, 15 fps gives 15000, and with ranges
-     * [7500,30000] and [15000,15000] it picks [15000,15000]. If no range qualifies, (0, 0) is
-     * passed. A null range list falls back to a flat 30 fps.
+     * [7500,30000] and [15000,15000] it picks [15000,15000]. If no range qualifies, the camera's
+     * default range is kept. A null range list falls back to a flat 30 fps.
      */
     private void setCamareFps(Camera.Parameters parameters, int configfps) {
 
@@ -42,7 +42,9 @@ public class DeviceLayerCapture implements Camera.PreviewCallback {
                     threshold = range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] - fps;
                 }
             }
-            parameters.setPreviewFpsRange(minFps, maxFps);
+            if (0 != maxFps) {
+                parameters.setPreviewFpsRange(minFps, maxFps);
+            }
         } else {
             parameters.setPreviewFrameRate(30);
         }
