@@ -93,6 +93,7 @@ public class HarmonyCaptureScreen {
     private final Object mHandlerWait = new Object();
     private boolean mHandlerWaitNotified = false;
     private boolean mHandlerWaitSecNotified = false;
+    private boolean mEglInitNotified = false;
 
     private Context mContext;
     private boolean mDeliverTexture = true;
@@ -488,7 +489,8 @@ public class HarmonyCaptureScreen {
     /**
      * Returns -1 if there is no projection service, no window manager, or the handler thread does
      * not come up. It polls 100 times at 10 ms, about one second, for the thread to publish its
-     * handler. The EGL context is created asynchronously, after this method returns.
+     * handler. The EGL context is created on the handler thread; this method waits up to about one
+     * second for that.
      */
     public int init(){
         HMEVLogUtil.iLog(TAG, "Enter init");
@@ -528,12 +530,32 @@ public class HarmonyCaptureScreen {
             return -1;
         }
         /* create the egl context on the handler thread */
+        synchronized (mHandlerWait) {
+            mEglInitNotified = false;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                eglContextInit();
+                try {
+                    eglContextInit();
+                } finally {
+                    synchronized (mHandlerWait) {
+                        mEglInitNotified = true;
+                        mHandlerWait.notifyAll();
+                    }
+                }
             }
         });
+        try {
+            synchronized (mHandlerWait) {
+                while (!mEglInitNotified) {
+                    mHandlerWait.wait(1000);
+                    mEglInitNotified = true;
+                }
+            }
+        } catch (InterruptedException e) {
+            HMEVLogUtil.eLog(TAG, "wait message =" + e.getMessage());
+        }
         return 0;
     }
 
