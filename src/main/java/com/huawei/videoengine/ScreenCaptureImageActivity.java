@@ -70,9 +70,9 @@ public class ScreenCaptureImageActivity extends Activity {
                     // height 1280: 1280 × (720 + 16) × 4 = 3,768,320.
                     int Image_size = mHeight * (mWidth + rowPadding / pixelStride) * SCREEN_DENSITY;
                     byte[] data = new byte[Image_size];
-                    // Copies exactly data.length bytes. If the plane holds fewer, the
-                    // BufferUnderflowException propagates through the RuntimeException branch.
-                    buffer.order(ByteOrder.LITTLE_ENDIAN).get(data);
+                    // Copies up to data.length bytes. If the plane holds fewer (no padding after
+                    // the last row), the remaining bytes of data stay zero.
+                    buffer.order(ByteOrder.LITTLE_ENDIAN).get(data, 0, Math.min(data.length, buffer.remaining()));
                     provideScreenFrame(data, Image_size);
                 }
             } catch (RuntimeException e) {
@@ -112,7 +112,7 @@ public class ScreenCaptureImageActivity extends Activity {
 
         @Override
         public void onStop() {
-            mHandler.post(new Runnable() {
+            (mHandler != null ? mHandler : new Handler()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (mVirtualDisplay != null) mVirtualDisplay.release();
