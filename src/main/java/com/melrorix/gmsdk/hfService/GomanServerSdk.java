@@ -274,7 +274,7 @@ public class GomanServerSdk {
             GMJsonResult gMJsonResult = JSON.parseObject(response, GMJsonResult.class);
 
             Map gMJsonMap = new HashMap();
-            // A non-"0" errorCode still ends in success, with an empty map.
+            // A non-"0" errorCode returns an error carrying the raw server reply.
             if ("0".equals(gMJsonResult.getErrorCode())) {
                 List sealList = new ArrayList();
                 String sealSystemIp = null;
@@ -292,6 +292,8 @@ public class GomanServerSdk {
                 }
                 gMJsonMap.put("systemId", sealSystemIp);
                 gMJsonMap.put("sealList", sealList);
+            } else {
+                return MobiResponse.error(SealEnum.SDK_AUTHTAKEOVERAPPLY.getCode(), "印章超级管理权限接管申请调用服务失败，地址/seal/sealNozzApply", response);
             }
 
             return MobiResponse.success(gMJsonMap);
@@ -463,8 +465,7 @@ public class GomanServerSdk {
                 String s2 = "剩余验证次数=" + pinResult;
 
 
-                // The reply body is not parsed. Success is returned whenever the POST completes
-                // without an exception.
+                // The reply body is parsed. Success is returned only when its errorCode is "0".
                 result = OkHttpUtils.builder()
                         .url(systemId+"pro-api/se/seal/transferApply")
                         .addParam("companyId", companyId)
@@ -474,6 +475,10 @@ public class GomanServerSdk {
                         .addHeader("timeStamp", new Date().getTime())
                         .post(true)
                         .sync();
+                GMJsonResult gMJsonResult = JSON.parseObject(result, GMJsonResult.class);
+                if (!"0".equals(gMJsonResult.getErrorCode())) {
+                    return MobiResponse.error("调用服务端申请转移失败", result);
+                }
                 return MobiResponse.success("");
             }
         } catch (HFException e) {
@@ -2579,6 +2584,7 @@ public class GomanServerSdk {
                     String pushMsg = "服务端推送设备状态变更结果返回信息=" + json2;
                     GMJsonResult getResult2 = JSON.parseObject(json2, GMJsonResult.class);
                     if("0".equals(getResult2.getErrorCode())) return MobiResponse.success(null);
+                    return MobiResponse.error("服务端推送设备状态变更结果失败：" + getResult2.getMessage(), json2);
                 } else {
                     return MobiResponse.error("调用服务端冻结设备失败", reList);
                 }
@@ -2616,6 +2622,7 @@ public class GomanServerSdk {
                     String pushMsg = "服务端推送设备状态变更结果返回信息=" + json2;
                     GMJsonResult getResult2 = JSON.parseObject(json2, GMJsonResult.class);
                     if("0".equals(getResult2.getErrorCode())) return MobiResponse.success(null);
+                    return MobiResponse.error("服务端推送设备状态变更结果失败：" + getResult2.getMessage(), json2);
                 } else {
                     return MobiResponse.error("调用服务端解冻设备失败", reList);
                 }
@@ -2625,6 +2632,6 @@ public class GomanServerSdk {
             // message.
             return MobiResponse.error("设备状态变更失败：" + e.getMessage(), null);
         }
-        return MobiResponse.success(null);
+        return MobiResponse.error("设备状态错误：" + status, null);
     }
 }

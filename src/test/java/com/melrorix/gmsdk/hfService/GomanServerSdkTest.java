@@ -54,6 +54,26 @@ public class GomanServerSdkTest {
     }
 
     @Test
+    public void authTakeoverApplyReportsTheServersRefusal() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/pro-api/se/seal/sealNozzApply", exchange -> {
+            byte[] reply = "{\"errorCode\":\"201002\",\"message\":\"用户不存在: u1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        try {
+            String systemId = "http://127.0.0.1:" + server.getAddress().getPort();
+            MobiResponse response = GomanServerSdk.GetInstance().authTakeoverApply("u1", systemId, "c1", "123456");
+            assertEquals(String.valueOf(SealEnum.SDK_AUTHTAKEOVERAPPLY.getCode()), response.getCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void authTakeoverApplyWithoutCompanyIsRefused() {
         MobiResponse response = GomanServerSdk.GetInstance().authTakeoverApply("u1", "http://127.0.0.1:1", null, "123456");
         assertEquals(String.valueOf(SealEnum.SDK_AUTHTAKEOVERAPPLY.getCode()), response.getCode());
