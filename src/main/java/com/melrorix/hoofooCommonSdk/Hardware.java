@@ -30,7 +30,11 @@ public class Hardware {private Context context;
             if ( ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     System.out.println("getImei");
-                    imei = tm.getImei();
+                    try {
+                        imei = tm.getImei();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     // On API 26 and up, a null or empty IMEI falls back to the ANDROID_ID value
                     // read through the settings resolver.
                     if ((imei == null) || (imei.length() == 0))
