@@ -180,9 +180,9 @@ object TrusfortAuthManager {
                         TrusfortSPUtil.saveLoginInfo(mContext, "")
                         TrusfortSPUtil.saveCookie(mContext, "")
 
-                        // An empty body means no server answer. Otherwise the server's errcode is
-                        // returned, or 0 if the body has none.
-                        if (TextUtils.isEmpty(refreshData)) {
+                        // An empty or non-JSON body means no usable server answer. Otherwise the
+                        // server's errcode is returned, or 0 if the body has none.
+                        if (TextUtils.isEmpty(refreshData) || !refreshData.isJson()) {
                             callBack.authResult(TrusfortConfig.networkError, null)
                         } else {
                             val jsonObject = JSONObject(refreshData)
