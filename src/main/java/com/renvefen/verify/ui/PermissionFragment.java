@@ -74,10 +74,10 @@ public class PermissionFragment extends Fragment {
             }
         }
         // A mixed result calls both callbacks, granted ones first.
-        if (hasPermission.size() > 0) {
+        if (permissionCallBack != null && hasPermission.size() > 0) {
             permissionCallBack.onHasPermission(hasPermission.toArray(new String[]{}));
         }
-        if (noPermission.size() > 0) {
+        if (permissionCallBack != null && noPermission.size() > 0) {
             permissionCallBack.onUserHasAlreadyTurnedDown(noPermission.toArray(new String[]{}));
         }
         // Allowing state loss keeps the removal from throwing when the result arrives after state
