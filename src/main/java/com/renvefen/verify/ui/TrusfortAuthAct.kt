@@ -169,12 +169,16 @@ internal class TrusfortAuthAct : AppCompatActivity() {
         if (retry) {
             builder.setNegativeButton("取消") { dialog, which ->
                 dialog?.dismiss()
+                TrusfortAuthManager.mAuthResultCallBack?.authResult(1001, "")
                 finish()
             }
         }
         builder.setPositiveButton(if (retry) "刷新" else "返回") { dialog, which ->
             dialog?.dismiss()
-            if (retry) loadData() else finish()
+            if (retry) loadData() else {
+                TrusfortAuthManager.mAuthResultCallBack?.authResult(1001, "")
+                finish()
+            }
         }.create().show()
     }
 
@@ -208,13 +212,14 @@ internal class TrusfortAuthAct : AppCompatActivity() {
         super.onDestroy()
         // The WebView is detached from its parent before destroy(), as WebView expects when it is
         // destroyed.
-        if (findViewById<TrusfortAuthView>(R.id.yzt_content) != null) {
-            val parent = findViewById<TrusfortAuthView>(R.id.yzt_content).parent
+        val webView = findViewById<TrusfortAuthView>(R.id.yzt_content)
+        if (webView != null) {
+            val parent = webView.parent
             if (parent != null && parent is ViewGroup) {
-                parent.removeView(findViewById<TrusfortAuthView>(R.id.yzt_content))
+                parent.removeView(webView)
             }
-            findViewById<TrusfortAuthView>(R.id.yzt_content).removeAllViews()
-            findViewById<TrusfortAuthView>(R.id.yzt_content).destroy()
+            webView.removeAllViews()
+            webView.destroy()
         }
     }
 

@@ -21,6 +21,7 @@ import java.util.List;
 import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import com.renvefen.verify.TrusfortAuthManager;
+import com.renvefen.verify.ui.TrusfortAuthAct;
 import jalvotra.internal.http.core.util.AuthUtils;
 
 /** The Trusfort face verification: hands the page's face info to the identity SDK and its result back. */
@@ -55,6 +56,14 @@ public class TrusfortDefalteFaceAuthImpTest {
         assertEquals(0, answer.getInt("retCode"));
         assertEquals("ct-1", answer.getString("certToken"));
         assertEquals("认证通过", answer.getString("retMessage"));
+    }
+
+    @Test
+    public void theAuthPageOpensAndCloses() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TrusfortAuthAct.class)
+                .putExtra(TrusfortAuthAct.loadUrl_key, "https://app.example/login");
+
+        org.robolectric.Robolectric.buildActivity(TrusfortAuthAct.class, open).setup().pause().stop().destroy();
     }
 
     @Test
