@@ -142,7 +142,7 @@ class TrusfortAuthView : BridgeWebView {
             "Authorization",
             "Basic " + Base64.encodeToString(
                 (TrusfortAuthManager.clientId + ":" + TrusfortAuthManager.secret).toByteArray(),
-                Base64.URL_SAFE or Base64.NO_WRAP
+                Base64.NO_WRAP
             ).replace("\n", "")//按照base64
         )
         val body = JSONObject()
@@ -177,6 +177,9 @@ class TrusfortAuthView : BridgeWebView {
                             getTokenFromAccessToken(accessToken = accessToken)
                         }
                     }
+                } else {
+                    isLoginFinish = false
+                    post { showErrorDialog("获取信息失败，请重试") { mFinishFun?.invoke() } }
                 }
             } else {
                 post { showErrorDialog(msg) { mFinishFun?.invoke() } }
