@@ -109,12 +109,12 @@ class HttpUtil {
 
             //base64编码获取Authorization
             val content: String = TrusfortAuthManager.clientId + ":" + TrusfortAuthManager.secret
-            // URL_SAFE uses '-' and '_' in place of '+' and '/'. NO_WRAP emits no line breaks. For
+            // The standard alphabet with '+' and '/' is used. NO_WRAP emits no line breaks. For
             // example, clientId "a" and secret "b" encode "a:b" to "YTpi", giving "Basic YTpi".
             sb.append(
                 Base64.encodeToString(
                     content.toByteArray(Charsets.UTF_8),
-                    Base64.URL_SAFE or Base64.NO_WRAP
+                    Base64.NO_WRAP
                 )
                     .replace("\n", "")
             )
@@ -383,7 +383,7 @@ class HttpUtil {
             response.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    callBack?.invoke("", e.message!!, false)
+                    callBack?.invoke("", e.message ?: "", false)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
