@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.renvefen.verify.TrusfortAuthManager;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -334,10 +335,10 @@ public final class SystemBarUtils {
         /*缓存上次的值，用于判断是否需要再次刷新*/
         public int mColorLast = COLOR_INVALID;
         /**
-         * Starts as false, so the first call with the initial color and a dark background is
-         * skipped unless updateIconNow is true.
+         * Starts as false. The cached values apply only to the window styled last.
          */
         public boolean mIsLightTitleBarLast;
+        private WeakReference<Window> mWindowLast;
 
         /*是否支持沉浸式*/
         public boolean mIsStatusBarSupportImmersive = false;
@@ -374,9 +375,9 @@ public final class SystemBarUtils {
                 // unchanged.
                 return false;
             }
-            // The cache lives in the IMPL instance, not per window. So a second window given the
-            // same color and lightness is skipped unless updateIconNow is true.
-            if (!updateIconNow &&
+            // The cache lives in the IMPL instance and only skips a repeat call for the same
+            // window with the same color and lightness, unless updateIconNow is true.
+            if (!updateIconNow && null != mWindowLast && mWindowLast.get() == window &&
                     mColorLast == color && mIsLightTitleBarLast == isLightColor) {
                 /*并且修改后的颜色值未发生变化则无需重新设置*/
                 return false;
@@ -384,6 +385,7 @@ public final class SystemBarUtils {
             /*保存当前的设置值*/
             mColorLast = color;
             mIsLightTitleBarLast = isLightColor;
+            mWindowLast = new WeakReference<>(window);
 
             /*去除全屏的标识*/
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
