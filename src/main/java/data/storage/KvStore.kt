@@ -43,12 +43,12 @@ class KvStore private constructor() {
         fun put(key: String, value: Any?) {
             when (value) {
                 null -> delegate.remove(key)
-                is Boolean -> delegate.putBoolean(key, value)
-                is Int -> delegate.putInt(key, value)
-                is Long -> delegate.putLong(key, value)
-                is String -> delegate.putString(key, value)
+                is Boolean -> putBoolean(key, value)
+                is Int -> putInt(key, value)
+                is Long -> putLong(key, value)
+                is String -> putString(key, value)
                 is Parcelable -> putParcelable(key, value)
-                else -> delegate.putString(key, value.toString())
+                else -> putString(key, value.toString())
             }
         }
 
