@@ -104,9 +104,9 @@ public class HttpClient {
 							entry.getValue());
 				}
 			}
-			// POST sends the params as a JSON body. The fixed length is the byte count of the
+			// POST and PUT send the params as a JSON body. The fixed length is the byte count of the
 			// encoded body, not its character count.
-			if (method == HttpRequestMethod.POST) {
+			if (method == HttpRequestMethod.POST || method == HttpRequestMethod.PUT) {
 				connection.setDoOutput(true);
 				final byte[] bytes = params.buildBody().getBytes();
 				connection.setRequestProperty("Content-Type",
