@@ -53,7 +53,15 @@ public class JsonObject2 extends JSONObject {
 
     @Override
     public Object opt(String name) {
-        return nested(super.opt(name));
+        return keepNested(name, super.opt(name));
+    }
+
+    private Object keepNested(String name, Object value) {
+        Object wrapped = nested(value);
+        if (wrapped != value) {
+            put(name, wrapped);
+        }
+        return wrapped;
     }
 
     @Override
@@ -62,7 +70,7 @@ public class JsonObject2 extends JSONObject {
             return null;
         }
         try {
-            return nested(super.get(name));
+            return keepNested(name, super.get(name));
         } catch (JSONException e) {
             throw new JsonException(e.getMessage(), e);
         }
