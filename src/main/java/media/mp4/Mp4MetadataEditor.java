@@ -76,7 +76,7 @@ public class Mp4MetadataEditor {
     public final void shiftChunkOffsets(MovieBox movieBox, long offset) {
         List<Box> paths = Path.getPaths((Box) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
         if (paths.isEmpty()) {
-            paths = Path.getPaths((Box) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/st64[0]");
+            paths = Path.getPaths((Box) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/co64[0]");
             for (Box b64 : paths) {
                 ChunkOffsetBox box64 = (ChunkOffsetBox) b64;
                 long[] originalOffsets = box64.getChunkOffsets();
@@ -153,7 +153,10 @@ public class Mp4MetadataEditor {
         // A changed size moves everything from moovOffset on by the difference; the new moov then
         // overwrites at moovOffset.
         if (moovSizeDiff != 0) {
-            fc = insertBytesAt(file, moovOffset, moovSizeDiff);
+            fc = insertBytesAt(file, moovOffset - Math.min(moovSizeDiff, 0), moovSizeDiff);
+            if (moovSizeDiff < 0) {
+                fc.truncate(fc.size() + moovSizeDiff);
+            }
         } else {
             fc = new RandomAccessFile(file, "rw").getChannel();
         }
