@@ -363,8 +363,8 @@ public class TupCall
     public String getDecodeProtocol()
     {
         String statics = tupGetCallStatics(this.callId);
-        // Unlike getChannelInfo, this tests only for the empty string.
-        if (!statics.equals("")) {
+        // Like getChannelInfo, this tests for null and the empty string.
+        if (statics != null && !statics.equals("")) {
             StreamInfo streamInfo = TupParser.paserStreamInfo(statics);
             return streamInfo.getDecodeProtocol();
         }
@@ -384,7 +384,7 @@ public class TupCall
     public String getEncodeProtocol()
     {
         String statics = tupGetCallStatics(this.callId);
-        if (!statics.equals("")) {
+        if (statics != null && !statics.equals("")) {
             StreamInfo streamInfo = TupParser.paserStreamInfo(statics);
             return streamInfo.getEncodeProtocol();
         }
