@@ -603,7 +603,6 @@ public final class Certificate implements Cloneable, Freeable {
         } catch (Exception e) {
             logger.warn("getDefaultCertificate (boolean isCurrentUser,int purpose) catch exception", e);
             logger.debug("Leave getDefaultCertificate (boolean isCurrentUser,int purpose),return null");
-            freeCert(hCert);
         }
         return null;
     }
@@ -710,7 +709,6 @@ public final class Certificate implements Cloneable, Freeable {
         try {
             return new Certificate(handle);
         } catch (PkiException e) {
-            freeCert(handle);
             logger.debug("Leave getUserCert(int type,String condition) throw exception", e);
             return null;
         }
