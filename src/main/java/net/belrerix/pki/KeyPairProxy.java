@@ -21,6 +21,7 @@ public final class KeyPairProxy
     {
         this.deviceType = deviceType;
         this.deviceSn = deviceSn;
+        this.deviceFlag = deviceFlag;
         this.keypairType = keypairType;
         this.keypairLabel = keypairLabel;
         this.pool = pool;
