@@ -614,6 +614,7 @@ public class SESeal implements Freeable {
 					throw new PkiException(getErr.getErrorMessage());
 				}
 			}
+			throw e;
 		}
 		logger.debug("Leave sign(ISign signObj,int algo,Certificate cert)");
 		return result;
