@@ -82,7 +82,7 @@ public final class SM9Keyexchange {
 	{
 		logger.debug("Enter receiveKeyexchange(boolean isConfirm,byte[] ida, byte[] Ra, int keyLen)");
 		if (isSender == false) return null;
-		if (ra == null) return null;
+		if (Ra == null) return null;
 		// confirmation is requested when data is supplied
 		int isConfirm = 0;
 		if (data != null) {
