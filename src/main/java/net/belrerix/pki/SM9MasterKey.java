@@ -378,7 +378,7 @@ public final class SM9MasterKey implements Freeable {
 		try {
 			hash = new Hash(28672);
 			// The returned Hash already holds this one-byte prefix, and callers append their data
-			// after it. The overload taking an algorithm prefixes 0x32 instead.
+			// after it. The overload taking an algorithm uses the same prefix.
 			byte [] prefix = new byte[] {0x02};
 			hash.update(prefix);
 			logger.debug("Leave createHashObjectForVerify()");
@@ -403,7 +403,7 @@ public final class SM9MasterKey implements Freeable {
 		try {
 			hash = new Hash(algo);
 			logger.debug("Leave createHashObjectForVerify(int algo)");
-			byte [] prefix = new byte[] {0x32};
+			byte [] prefix = new byte[] {0x02};
 			hash.update(prefix);
 			return hash;			
 		} catch (Exception e) {
