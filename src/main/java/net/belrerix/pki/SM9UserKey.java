@@ -55,7 +55,7 @@ public final class SM9UserKey implements Freeable{
 			logger.debug("Leave createHashObjectForSign(int algo)");
 			// This prefix byte is written after the leave log, so a failure here is still caught
 			// and the hash is freed.
-			hash.update(new byte[]{50});
+			hash.update(new byte[]{0x02});
 			return hash;
 		}catch(Exception e){
 			if(hash != null)
@@ -103,7 +103,7 @@ public final class SM9UserKey implements Freeable{
 			// The constructor failed before any object took the handle, so it is freed here to
 			// avoid leaking it.
 			freeSM9UserKey(hSM9UserKey);
-			throw null;
+			throw e;
 		}
 	}
 	
