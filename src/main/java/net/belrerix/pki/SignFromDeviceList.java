@@ -23,6 +23,7 @@ public class SignFromDeviceList implements ISignHash {
 			}finally{
 				if(obj instanceof Freeable)
 					((Freeable)obj).free();
+				obj = null;
 			}
 		}
 		// Also reached when the list is empty.
