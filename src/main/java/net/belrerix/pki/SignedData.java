@@ -2048,6 +2048,7 @@ public final class SignedData implements Freeable {
 			throw new PkiException("no device");
 		}
 		SignFromDeviceList obj = new SignFromDeviceList(list);
+		ISignHash old = signHashObj;
 		try {
 			setSignHashObject(obj);
 		} catch (PkiException e) {
@@ -2057,8 +2058,8 @@ public final class SignedData implements Freeable {
 			}
 			throw e;
 		}
-		if (signHashObj instanceof Freeable) {
-			((Freeable) signHashObj).free();
+		if (old instanceof Freeable) {
+			((Freeable) old).free();
 		}
 		signHashObj = obj;
 	}
