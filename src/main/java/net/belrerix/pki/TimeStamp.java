@@ -126,7 +126,12 @@ public final class TimeStamp implements Freeable{
 	 */
 	public TimeStamp(long hTimeStamp) throws PkiException{
 		this.hTimeStamp=hTimeStamp;
-		init(this.hTimeStamp);
+		try {
+			init(this.hTimeStamp);
+		} catch (PkiException e) {
+			this.hTimeStamp = 0;
+			throw e;
+		}
 	}
 
 	private void init(long hTimeStamp) throws PkiException {
