@@ -358,7 +358,7 @@ public class Point
 			return getInfinityPonit(curve);
 		}
 
-		return new Point(this.curve, this.x, this.y.negate(), this.z);
+		return new Point(this.curve, this.x, this.y.negate().mod(this.curve.getP()), this.z);
 	}
 
 	public void normalize()
