@@ -213,7 +213,7 @@ public class CertImpl implements CertInterface {
         }
 
         if (data != null && data.length > 0) {
-            String log = "data[Base64_NOWRAP]: " + Base64.encodeToString(data, Base64.NO_WRAP);
+            String log = "data.length: " + data.length;
             PkiLog.logInfo("CertImpl", log);
         }
 
