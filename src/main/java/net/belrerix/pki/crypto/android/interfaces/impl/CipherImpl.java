@@ -49,7 +49,7 @@ public class CipherImpl implements CipherInterface {
         }
 
         if (data != null && data.length > 0) {
-            String log = "data[Base64_NOWRAP]: " + Base64.encodeToString(data, Base64.NO_WRAP);
+            String log = "data.length: " + data.length;
             PkiLog.logInfo("CipherImpl", log);
         }
 
@@ -156,7 +156,7 @@ public class CipherImpl implements CipherInterface {
         }
 
         if (data != null && data.length > 0) {
-            String log = "data[Base64_NOWRAP]: " + Base64.encodeToString(data, Base64.NO_WRAP);
+            String log = "data.length: " + data.length;
             PkiLog.logInfo("CipherImpl", log);
         }
 
