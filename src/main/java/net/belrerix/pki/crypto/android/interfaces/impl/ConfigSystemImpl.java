@@ -93,6 +93,8 @@ public class ConfigSystemImpl implements ConfigSystemInterface {
                     if (FileUtils.unzipFile(localFilePath, GlobalContextManager.getInstance().getAppContext().getFilesDir().getAbsolutePath() + "/")) {
                         SystemConfigStore.getInstance().setVersion(String.valueOf(configInfo.getVersion()));
                         sendResult(1, "更新配置成功");
+                    } else {
+                        sendResult(0, "解压配置文件失败");
                     }
                 } catch (PkiException e) {
                     e.printStackTrace();
