@@ -22,7 +22,6 @@ import net.belrerix.pki.device.PasswordVerifier;
 import net.belrerix.pki.device.util.DeviceHelper;
 import net.belrerix.pki.device.util.GeneralPasswordInput;
 import net.belrerix.pki.device.util.PkiLog;
-import net.belrerix.pki.device.util.ScrambleUtils;
 
 /**
  * 加密数据解密接口实现
@@ -87,8 +86,8 @@ public class EnvelopedDataDecryptImpl implements EnvelopedDataDecryptInterface {
     public byte[] decrypt(String pwd, byte[] data, int offset, int dataLen) throws PkiException {
         PkiLog.logVerbose("EnvelopedDataDecryptImpl", "enter decrypt...");
         PkiLog.logInfo("EnvelopedDataDecryptImpl",
-                String.format(Locale.getDefault(), "pwd: %s, offset: %d, length: %d",
-                        ScrambleUtils.interleaveRandomChars(pwd), offset, dataLen));
+                String.format(Locale.getDefault(), "pwd set: %b, offset: %d, length: %d",
+                        !TextUtils.isEmpty(pwd), offset, dataLen));
         if (null != data && data.length > 0) {
             PkiLog.logVerbose("EnvelopedDataDecryptImpl",
                     "data[Base64_NOWRAP]: "+Base64.encodeToString(data, Base64.NO_WRAP));
@@ -98,7 +97,7 @@ public class EnvelopedDataDecryptImpl implements EnvelopedDataDecryptInterface {
             throw new PkiException("data error");
         }
 
-        PkiLog.logVerbose("EnvelopedDataDecryptImpl", String.format(Locale.getDefault(), "pwd: %s, data:%s,offset:%d,length:%d", ScrambleUtils.interleaveRandomChars(pwd), Base64.encodeToString(data, Base64.NO_WRAP), offset, dataLen));
+        PkiLog.logVerbose("EnvelopedDataDecryptImpl", String.format(Locale.getDefault(), "data:%s,offset:%d,length:%d", Base64.encodeToString(data, Base64.NO_WRAP), offset, dataLen));
 
         decryptInit(pwd);
 
@@ -120,7 +119,6 @@ public class EnvelopedDataDecryptImpl implements EnvelopedDataDecryptInterface {
     @Override
     public void decryptInit(String pwd) throws PkiException {
         PkiLog.logVerbose("EnvelopedDataDecryptImpl", "enter decryptInit...");
-        PkiLog.logVerbose("EnvelopedDataDecryptImpl", "pwd: " + ScrambleUtils.interleaveRandomChars(pwd));
 
         initDecryption(GlobalContextManager.getInstance().getContext(), pwd);
     }
