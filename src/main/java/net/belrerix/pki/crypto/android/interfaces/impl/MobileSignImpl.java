@@ -721,9 +721,9 @@ public class MobileSignImpl implements MobileSignInterface {
                 throw ErrorHelper.exceptionWithMessage("处理业务数据出错: Hash值不匹配。");
             }
             SignReqParam param = JSON.parseObject(businessModel.getReqParam(), SignReqParam.class);
-            List<Integer> algo = param.getAlgo();
-            boolean detached = param.isDetached();
-            int includeCertOption = param.getIncludeCertOption() == null ? 2 : param.getIncludeCertOption();
+            List<Integer> algo = param == null ? null : param.getAlgo();
+            boolean detached = param != null && param.isDetached();
+            int includeCertOption = param == null || param.getIncludeCertOption() == null ? 2 : param.getIncludeCertOption();
             if (algo == null) {
                 algo = Arrays.asList(4, 25);
             }
