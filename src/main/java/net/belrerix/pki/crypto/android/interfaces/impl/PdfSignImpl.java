@@ -616,11 +616,13 @@ public class PdfSignImpl implements PdfSignInterface {
                 break;
             case 180:
                 aMatrix = Matrix.getRotateInstance(Math.toRadians(180.0D), page.getCropBox().getWidth() + page.getCropBox().getLowerLeftX(), page.getCropBox().getHeight() + page.getCropBox().getLowerLeftY());
-                height = bbox.getWidth();
-                width = bbox.getHeight();
+                height = bbox.getHeight();
+                width = bbox.getWidth();
                 break;
             case 270:
                 aMatrix = Matrix.getRotateInstance(Math.toRadians(270.0D), 0.0F,page.getCropBox().getHeight() + page.getCropBox().getLowerLeftY());
+                height = bbox.getWidth();
+                width = bbox.getHeight();
                 break;
             default:
                 aMatrix = null;
