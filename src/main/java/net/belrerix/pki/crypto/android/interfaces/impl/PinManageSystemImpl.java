@@ -15,7 +15,6 @@ import net.belrerix.pki.crypto.android.pinmanagesystem.bean.response.GetSOPinRan
 import net.belrerix.pki.device.util.ErrorHelper;
 import net.belrerix.pki.device.util.FreeUtils;
 import net.belrerix.pki.device.util.PkiLog;
-import net.belrerix.pki.device.util.ScrambleUtils;
 import net.belrerix.pki.device.util.Sm2Keys;
 import net.belrerix.pki.pinmanage.client.PinManageClient;
 
@@ -37,7 +36,7 @@ public class PinManageSystemImpl implements PinManageSystemInterface {
     @Override
     public void registerSoPin(String userId, String userPin) throws PkiException {
         PkiLog.logInfo(TAG, "enter registerSoPin...");
-        PkiLog.logInfo(TAG, "phone: " + userId + ", userPin: " + ScrambleUtils.interleaveRandomChars(userPin));
+        PkiLog.logInfo(TAG, "phone: " + userId);
 
         // The server registers the user and returns an encryption certificate; the device encrypts
         // the SO PIN to that certificate, and the result goes back with the server's rand, device
@@ -106,7 +105,7 @@ public class PinManageSystemImpl implements PinManageSystemInterface {
     @Override
     public void unlockUserPin(String signBuffer, String newUserPin) throws PkiException {
         PkiLog.logInfo(TAG, "enter unlockUserPin...");
-        PkiLog.logInfo(TAG, "signature: " + signBuffer + ", newUserPin: " + ScrambleUtils.interleaveRandomChars(newUserPin));
+        PkiLog.logInfo(TAG, "signature: " + signBuffer);
 
         // Same as unlockUserPinWithSalt with PIN hashing off and no salt.
         unlockUserPinWithSalt(signBuffer, newUserPin, false, null);
@@ -115,7 +114,7 @@ public class PinManageSystemImpl implements PinManageSystemInterface {
     @Override
     public void unlockUserPinWithSalt(String signBuffer, String newUserPin, boolean usePinHash, String pinHashSalt) throws PkiException {
         PkiLog.logInfo(TAG, "enter unlockUserPinWithSalt...");
-        PkiLog.logInfo(TAG, "signature: " + signBuffer + ", newUserPin: " + ScrambleUtils.interleaveRandomChars(newUserPin));
+        PkiLog.logInfo(TAG, "signature: " + signBuffer);
         PkiLog.logInfo(TAG, "isHash: " + usePinHash + ", salt: " + pinHashSalt);
 
         checkDevice();
