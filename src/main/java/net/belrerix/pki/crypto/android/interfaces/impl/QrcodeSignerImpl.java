@@ -113,6 +113,9 @@ public class QrcodeSignerImpl implements QrcodeSignInterface{
         }
 
         if (uri != null) {
+            getDataUrl = null;
+            getDataAuth = null;
+            needAuthCode = false;
             if(!TextUtils.isEmpty(uri.getQueryParameter("getdataurl"))) {
                 getDataUrl = URLDecoder.decode(uri.getQueryParameter("getdataurl"), "utf8");
             }
