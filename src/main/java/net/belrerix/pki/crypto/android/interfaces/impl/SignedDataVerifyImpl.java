@@ -57,8 +57,8 @@ public class SignedDataVerifyImpl implements SignedDataVerifyInterface {
 		HttpGetTimeStamp http = new HttpGetTimeStamp();
 		http.setHttpImplement(new OkHttpManager());
 		// The timestamp goes to the last signer of the most recently verified data, using a
-		// different hash OID from the one SignedDataSignImpl uses.
-		http.setHashAlgorithm(AlgorithmIdentifier.CreateAlgorithmIdentifier("1.3.14.3.2.26"));
+		// SHA-256 message imprint.
+		http.setHashAlgorithm(AlgorithmIdentifier.CreateAlgorithmIdentifier("2.16.840.1.101.3.4.2.1"));
 		http.setData(Util.HexDecode(d));
 		http.getTimeStamp(TimeStampServerURL);	
 		byte[] uSignedData = http.getTimeStampToken();
