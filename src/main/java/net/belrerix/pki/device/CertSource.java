@@ -337,8 +337,8 @@ public class CertSource extends GeneralDevice implements IPersistentData, ICertR
             throw ErrorHelper.unsupportedException();
         }
         ((ICertReq) device).installCert(cert, cacert, reserved, param);
-        // This overload broadcasts cacert, not cert.
-        DeviceChangeBroadcaster.getInstance().sendCertChangeBroadcast(cacert);
+        // This overload broadcasts the installed cert, not cacert.
+        DeviceChangeBroadcaster.getInstance().sendCertChangeBroadcast(cert);
 
         clearCertCache();
 
