@@ -135,13 +135,15 @@ public class SealManager {
     }
 
     /**
-     * Any failure other than UnsupportedException is logged and reads as "", so a missing record
-     * looks like an empty list.
+     * A failure to get the record's length, other than UnsupportedException, is logged and reads
+     * as "", so a missing record looks like an empty list. A later read or parse failure throws.
      */
     private String readRawData() throws PkiException {
         ByteArrayInputStream bai = null;
+        boolean found = false;
         try {
             int dataLen = persistentData.getDataLength(ID_SIGNET);
+            found = true;
             byte[] raw = new byte[dataLen];
             persistentData.readData(ID_SIGNET, 0, raw, 0, raw.length);
             bai = new ByteArrayInputStream(raw);
@@ -155,6 +157,9 @@ public class SealManager {
         } catch (Exception e) {
             e.printStackTrace();
             PkiLog.logError(TAG, e);
+            if (found) {
+                throw ErrorHelper.exceptionWithMessage(e.getMessage());
+            }
         } finally {
             IoUtils.closeQuietly(bai);
         }
