@@ -66,7 +66,7 @@ public class DeviceHelper {
                 Activity activity = GlobalContextManager.getInstance().getActivity();
                 if (activity != null) {
                     Method method = c.getMethod("setContext", Context.class);
-                    method.invoke(certSource, activity);
+                    method.invoke(certSource.getDevice(), activity);
                 }
             }
         } catch (Exception e) {
