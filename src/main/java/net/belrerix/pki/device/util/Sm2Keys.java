@@ -27,6 +27,7 @@ public class Sm2Keys {
 
             os = new ByteArrayOutputStream();
             for (byte[] ba : l) {
+                for (int i = ba.length - (ba[0] == 0 ? 1 : 0); i < 32; i++) os.write(0);
                 if (ba[0] == 0) {
                     // drop the leading zero byte
                     os.write(ba, 1, ba.length - 1);
