@@ -505,6 +505,10 @@ public class AuthEntryActivity extends Activity {
                     intent.setClass(this, Auth66PhotoActivity.class);
                 } else if (OPERATION_DECODE_TAKE_PHOTO.equals(idAuthApplResp.getAuthData().getAuthScene())) {
                     intent.setClass(this, Auth66DecAndPhotoActivity.class);
+                } else {
+                    AuthArgs.notifyIdAuthFailed(authRequest.getCertToken(), 4102);
+                    finish();
+                    break;
                 }
                 intent.putExtras(bundle);
                 startActivity(intent);
