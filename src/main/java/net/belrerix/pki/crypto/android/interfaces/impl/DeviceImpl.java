@@ -144,7 +144,6 @@ public class DeviceImpl implements DeviceInterface {
         PkiLog.logInfo(TAG, "enter createEncryptedSoPin...");
         if (pubKey != null)
             PkiLog.logInfo(TAG, "publicKey_algorithm: " + pubKey.getAlgorithm());
-        PkiLog.logInfo(TAG, "userPin: " + ScrambleUtils.interleaveRandomChars(userPin));
         openDevice();
         verifyDevicePin(device, userPin);
         return device.createEncryptedSoPin(pubKey, userPin);
@@ -699,10 +698,6 @@ public class DeviceImpl implements DeviceInterface {
     @Override
     public void resetUserPin(byte[] encryptedSoPin, String userPin) throws PkiException {
         PkiLog.logInfo(TAG, "enter resetUserPin...");
-        if (encryptedSoPin != null && encryptedSoPin.length > 0) {
-            PkiLog.logInfo(TAG, "soPin[Base64_NOWRAP]: " + Base64.encodeToString(encryptedSoPin, Base64.NO_WRAP));
-        }
-        PkiLog.logInfo(TAG, "newUserPin: " + ScrambleUtils.interleaveRandomChars(userPin));
         openDevice();
         if (TextUtils.isEmpty(userPin)) {
             throw new PinErrorException("新PIN码不能空");
