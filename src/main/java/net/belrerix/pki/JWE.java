@@ -362,9 +362,6 @@ public class JWE implements Freeable {
             return cert;
         }
         catch (PkiException e) {
-            // If wrapping fails, no Certificate owns hCert, so it is released here to avoid
-            // leaking the native handle.
-            Certificate.freeCert(hCert);
             logger.debug("Leave getDecryptCert() fail", e);
             throw e;
         }
