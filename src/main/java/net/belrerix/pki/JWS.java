@@ -205,9 +205,6 @@ public class JWS implements Freeable {
             cert.log(logger);
             return cert;
         } catch (PkiException e) {
-            // On success the Certificate takes over the native handle. If wrapping fails, the
-            // handle is freed here so it does not leak, and the error is rethrown.
-            Certificate.freeCert(h);
             logger.debug("Leave getSignCert(int index) fail", e);
             throw e;
         }    	
