@@ -160,13 +160,8 @@ public final class TimeStamp implements Freeable{
 		if(0==certHandle){
 			throw new PkiException("get tsa cert fail");
 		}
-		try{
-			this.cert=new Certificate(certHandle);
-		}catch(PkiException e){
-			// No Certificate object took the handle, so it is released here to avoid leaking it.
-			Certificate.freeCert(certHandle);
-			throw e;
-		}
+		// The Certificate takes the handle and frees it itself if it fails.
+		this.cert=new Certificate(certHandle);
 	}
 
 	public TimeStamp(SignedData signedData,byte[] bTimeStamp) throws PkiException{
