@@ -26,7 +26,7 @@ public class JsonArray extends JSONArray {
         try {
             JSONArray source = new JSONArray(json == null ? "" : json);
             for (int i = 0; i < source.length(); i++) {
-                put(source.opt(i));
+                put(JsonObject2.nested(source.opt(i)));
             }
         } catch (JSONException e) {
             throw new JsonFormatException(e.getMessage(), e);
