@@ -36,7 +36,8 @@ public abstract class WxEntryActivity extends Activity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
         try {
             // The handler is looked up on every create. If none is registered, the intent is not
-            // handled. A handler of another type fails the cast and is only logged.
+            // handled and the screen closes. A handler of another type fails the cast, is logged
+            // and closes the screen too.
             wxHandler = (DGWXHandler) ShareManager.getInstance().getHandler(ShareChannel.WX_SESSION);
             if (wxHandler != null) {
                 wxHandler.onCreate(
@@ -44,9 +45,12 @@ public abstract class WxEntryActivity extends Activity implements IWXAPIEventHan
                         ShareSdk.getConfig(ShareChannel.WX_SESSION)
                 );
                 handleIntent2(getIntent());
+            } else {
+                finish();
             }
         } catch (Exception e) {
             ShareLogger.logError(e);
+            finish();
         }
     }
 
