@@ -37,9 +37,12 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
                 // an API instance even if nothing set it up earlier in this process.
                 wxHandler.onCreate(getApplicationContext(), ShareSdk.getConfig(ShareChannel.WX_SESSION));
                 handleIntent2(getIntent());
+            } else {
+                finish();
             }
         } catch (Exception e) {
             ShareLogger.logError(e);
+            finish();
         }
     }
 
