@@ -42,12 +42,7 @@ public class MedialCallBackActivityTest {
         File folder = new File(app.getFilesDir(), "chosen");
         folder.mkdirs();
         FileChooserConfig.getInstance().directory = folder.getAbsolutePath();
-        List<Object> heard = new ArrayList<>();
-        FileChooserConfig.listener = new FileChooserConfig.Listener() {
-            @Override public void onSuccess(SelectedFile file) { heard.add(file); }
-            @Override public void onError(String message) { heard.add(message); }
-            @Override public void onCancel() { heard.add("cancel"); }
-        };
+        List<Object> heard = listen();
 
         MedialCallBackActivity activity = Robolectric.buildActivity(MedialCallBackActivity.class).setup().get();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -75,12 +70,7 @@ public class MedialCallBackActivityTest {
     @Test
     public void aPickedItemTheProviderHasNoRowForIsReportedAsAnError() {
         Robolectric.setupContentProvider(EmptyProvider.class, "picker.example");
-        List<Object> heard = new ArrayList<>();
-        FileChooserConfig.listener = new FileChooserConfig.Listener() {
-            @Override public void onSuccess(SelectedFile file) { heard.add(file); }
-            @Override public void onError(String message) { heard.add(message); }
-            @Override public void onCancel() { heard.add("cancel"); }
-        };
+        List<Object> heard = listen();
 
         MedialCallBackActivity activity = Robolectric.buildActivity(MedialCallBackActivity.class).setup().get();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -89,5 +79,16 @@ public class MedialCallBackActivityTest {
 
         assertEquals("[\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u65e0\u6743\u9650\u8bbf\u95ee]", heard.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Sets the chooser's listener to one that notes each answer (the file, the message or "cancel"). */
+    private static List<Object> listen() {
+        List<Object> heard = new ArrayList<>();
+        FileChooserConfig.listener = new FileChooserConfig.Listener() {
+            @Override public void onSuccess(SelectedFile file) { heard.add(file); }
+            @Override public void onError(String message) { heard.add(message); }
+            @Override public void onCancel() { heard.add("cancel"); }
+        };
+        return heard;
     }
 }

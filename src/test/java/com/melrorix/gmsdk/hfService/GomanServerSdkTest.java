@@ -24,23 +24,10 @@ public class GomanServerSdkTest {
     @Test
     public void authTakeoverApplyListsTheSealsTheServerOffers() throws Exception {
         final String[] body = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/pro-api/se/seal/sealNozzApply", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            in.transferTo(buf);
-            body[0] = buf.toString("UTF-8");
-            byte[] reply = ("{\"errorCode\":\"0\",\"data\":[{\"sealSystemIp\":\"seal-host\",\"sealTypeCode\":\"01\","
-                    + "\"sealTypeName\":\"公章\",\"applyNum\":\"A1\"}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
+        HttpServer server = sealServer(body, "{\"errorCode\":\"0\",\"data\":[{\"sealSystemIp\":\"seal-host\",\"sealTypeCode\":\"01\","
+                + "\"sealTypeName\":\"公章\",\"applyNum\":\"A1\"}]}");
         try {
-            String systemId = "http://127.0.0.1:" + server.getAddress().getPort();
-            MobiResponse response = GomanServerSdk.GetInstance().authTakeoverApply("u1", systemId, "c1", "123456");
+            MobiResponse response = authTakeoverApply(server);
             assertEquals(String.valueOf(SealEnum.SDK_DEF_SUCCESS.getCode()), response.getCode());
             Map data = (Map) response.getData();
             assertEquals("seal-host", data.get("systemId"));
@@ -55,18 +42,9 @@ public class GomanServerSdkTest {
 
     @Test
     public void authTakeoverApplyReportsTheServersRefusal() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/pro-api/se/seal/sealNozzApply", exchange -> {
-            byte[] reply = "{\"errorCode\":\"201002\",\"message\":\"用户不存在: u1\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
+        HttpServer server = sealServer(new String[1], "{\"errorCode\":\"201002\",\"message\":\"用户不存在: u1\"}");
         try {
-            String systemId = "http://127.0.0.1:" + server.getAddress().getPort();
-            MobiResponse response = GomanServerSdk.GetInstance().authTakeoverApply("u1", systemId, "c1", "123456");
+            MobiResponse response = authTakeoverApply(server);
             assertEquals(String.valueOf(SealEnum.SDK_AUTHTAKEOVERAPPLY.getCode()), response.getCode());
         } finally {
             server.stop(0);
@@ -77,5 +55,28 @@ public class GomanServerSdkTest {
     public void authTakeoverApplyWithoutCompanyIsRefused() {
         MobiResponse response = GomanServerSdk.GetInstance().authTakeoverApply("u1", "http://127.0.0.1:1", null, "123456");
         assertEquals(String.valueOf(SealEnum.SDK_AUTHTAKEOVERAPPLY.getCode()), response.getCode());
+    }
+
+    /** A seal server on loopback that keeps the request body in body[0] and answers reply. */
+    private static HttpServer sealServer(String[] body, String reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/pro-api/se/seal/sealNozzApply", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            in.transferTo(buf);
+            body[0] = buf.toString("UTF-8");
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static MobiResponse authTakeoverApply(HttpServer server) {
+        String systemId = "http://127.0.0.1:" + server.getAddress().getPort();
+        return GomanServerSdk.GetInstance().authTakeoverApply("u1", systemId, "c1", "123456");
     }
 }

@@ -68,13 +68,7 @@ public class BaseOnlyLvdtAuthActivityTest {
         WiiAuthConfig.getConfig().setLiveType("liveness");
         WiiAuthService service = Robolectric.buildService(WiiAuthService.class).create().get();
         IWiiAuthAidlInterface sdk = IWiiAuthAidlInterface.Stub.asInterface(service.onBind(new Intent()));
-        final List<LvdtResultContent> results = new CopyOnWriteArrayList<>();
-        sdk.setLivenessResultCallback(new IILivenessAidlListener.Stub() {
-            @Override
-            public void onlvdtResult(LvdtResultContent content) {
-                results.add(content);
-            }
-        });
+        final List<LvdtResultContent> results = livenessResults(sdk);
         String[] cert = server.issueCertCode("440101199001011233", "张三");
         LvdtRequestContent content = new LvdtRequestContent();
         content.setCertToken(cert[0]);
@@ -122,13 +116,7 @@ public class BaseOnlyLvdtAuthActivityTest {
         try {
             WiiAuthService service = Robolectric.buildService(WiiAuthService.class).create().get();
             IWiiAuthAidlInterface sdk = IWiiAuthAidlInterface.Stub.asInterface(service.onBind(new Intent()));
-            final List<LvdtResultContent> results = new CopyOnWriteArrayList<>();
-            sdk.setLivenessResultCallback(new IILivenessAidlListener.Stub() {
-                @Override
-                public void onlvdtResult(LvdtResultContent content) {
-                    results.add(content);
-                }
-            });
+            final List<LvdtResultContent> results = livenessResults(sdk);
             LvdtRequestContent content = new LvdtRequestContent();
             content.setCertToken("ct-7");
             content.setCertTokenSignature("sig-7");
@@ -147,5 +135,17 @@ public class BaseOnlyLvdtAuthActivityTest {
         } finally {
             WiiAuthConfig.getConfig().setLiveType("cloudWalk");
         }
+    }
+
+    /** The answers the SDK gives its liveness listener. */
+    private static List<LvdtResultContent> livenessResults(IWiiAuthAidlInterface sdk) throws Exception {
+        final List<LvdtResultContent> results = new CopyOnWriteArrayList<>();
+        sdk.setLivenessResultCallback(new IILivenessAidlListener.Stub() {
+            @Override
+            public void onlvdtResult(LvdtResultContent content) {
+                results.add(content);
+            }
+        });
+        return results;
     }
 }
