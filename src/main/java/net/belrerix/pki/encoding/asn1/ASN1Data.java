@@ -259,7 +259,11 @@ public final class ASN1Data
 			boolean isSet = type instanceof SetOfType;
 			ASN1Type _type = isSet ? ((SetOfType)type).getItemType() : ((SequenceOfType)type).getItemType();
 			
-			int conCount = list.size();
+			ArrayList<String> indexKeys = new ArrayList<String>();
+			for (ASN1Item it : list)
+				if (it.itemSize() > 0 && indexKeys.contains(it.stringItem.get(0)) == false)
+					indexKeys.add(it.stringItem.get(0));
+			int conCount = indexKeys.size();
 			ArrayList<ASN1Object> objectList = new ArrayList<ASN1Object>();
 			
 			// Elements are looked up by index "0", "1", ... in order. A missing index makes the
@@ -509,10 +513,8 @@ public final class ASN1Data
 			if (isSet)
 			{
 				SetOfType setOfType = (SetOfType)type;
-				// Index bounds come from the type's item counts; a missing element still yields
-				// null from get.
-				if (setOfType.getMinItemCount() > i)
-					return null;
+				// The upper index bound comes from the type's maximum item count; a missing element
+				// still yields null from get.
 				if (setOfType.getMaxItemCount() < i)
 					return null;
 				
@@ -532,9 +534,6 @@ public final class ASN1Data
 			else
 			{
 				SequenceOfType sequenceOfType = (SequenceOfType)type;
-				if (sequenceOfType.getMinItemCount() > i)
-					return null;
-				
 				if (sequenceOfType.getMaxItemCount() < i)
 					return null;
 				
