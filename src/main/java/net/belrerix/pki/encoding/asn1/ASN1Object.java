@@ -469,7 +469,7 @@ public abstract class ASN1Object
 			}
 			else
 			{
-				if (choiceType.matchContent(isConstructed, canBer, in, contentLength))
+				if (asn1Type.matchContent(isConstructed, canBer, in, contentLength))
 					return asn1Type;
 				return null;
 			}
