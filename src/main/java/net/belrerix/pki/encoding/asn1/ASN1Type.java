@@ -44,7 +44,7 @@ public abstract class ASN1Type
 
 	private void encodeEndOfContents(OutputStream out) throws IOException
 	{
-		out.write((byte) 0x80);
+		out.write((byte) 0x00);
 		out.write((byte) 0x00);
 	}
 

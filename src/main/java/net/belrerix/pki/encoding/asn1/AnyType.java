@@ -109,8 +109,11 @@ public final class AnyType extends ASN1Type {
 		} else if ( o instanceof GeneralizedTime ) {
 			GeneralizedTimeType.getInstance().encodeContent(os, o);
 		} else if ( o instanceof Unknown ) {
-			// An Unknown keeps its whole stored encoding, which is written unchanged.
-			os.write(((Unknown)o).getEncode());
+			// An Unknown keeps its whole stored encoding, which is written unchanged. A stored
+			// indefinite form still ends with the first end-of-contents octet (decodeIndefiniteForm
+			// keeps all but the last byte read), and encode writes both octets, so it is left out.
+			byte[] b = ((Unknown)o).getEncode();
+			os.write(b, 0, o.isIndefiniteFormLength() ? b.length - 1 : b.length);
 		} else if ( o instanceof Sequence) {
 			Sequence s = (Sequence)o;
 			for(int i=0, len=s.size(true); i<len; ++i){
