@@ -232,7 +232,6 @@ final public class ASN1TypeManager {
         ((SequenceType)authEnvelopedDataType).add("originatorInfo", new TaggedType(128, 0, true, get(definedMap, "OriginatorInfo")), true);
         ((SequenceType)authEnvelopedDataType).add("recipientInfos", get(definedMap, "RecipientInfos"));
         ((SequenceType)authEnvelopedDataType).add("authEncryptedContentInfo", get(definedMap, "EncryptedContentInfo"));
-        ((SequenceType)authEnvelopedDataType).add("digestAlgorithm", new TaggedType(128, 1, true, get(definedMap, "AlgorithmIdentifier")), true);
         ((SequenceType)authEnvelopedDataType).add("authAttrs", new TaggedType(128, 1, true, get(definedMap, "Attributes")), true);
         ((SequenceType)authEnvelopedDataType).add("mac", OctetStringType.getInstance());
         ((SequenceType)authEnvelopedDataType).add("unauthAttrs", new TaggedType(128, 2, true, get(definedMap, "Attributes")), true);
@@ -592,8 +591,8 @@ final public class ASN1TypeManager {
          ASN1Type certResponseType = new SequenceType();
          ((SequenceType)certResponseType).add("certReqId", IntegerType.getInstance());
          ((SequenceType)certResponseType).add("status", get(definedMap, "PKIStatusInfo"));
-         ((SequenceType)certResponseType).add("certifiedKeyPair", get(definedMap, "CertifiedKeyPair"));
-         ((SequenceType)certResponseType).add("rspInfo", OctetStringType.getInstance());
+         ((SequenceType)certResponseType).add("certifiedKeyPair", get(definedMap, "CertifiedKeyPair"), true);
+         ((SequenceType)certResponseType).add("rspInfo", OctetStringType.getInstance(), true);
          add(definedMap, "CertResponse", certResponseType); 
          
          ASN1Type SEQ_OF_CMPCertificateType = new SequenceOfType(get(definedMap, "CMPCertificate"), 1);
@@ -841,7 +840,7 @@ final public class ASN1TypeManager {
         
         ASN1Type certifiedKeyPairType = new SequenceType();
         ((SequenceType)certifiedKeyPairType).add("certOrEncCert", certOrEncCertype);
-        ASN1Type EncryptedValueType = new TaggedType(128, 0, false, get(definedMap, "privateKey"));
+        ASN1Type EncryptedValueType = new TaggedType(128, 0, false, get(definedMap, "EncryptedValue"));
         ((SequenceType)certifiedKeyPairType).add("privateKey", EncryptedValueType, true);
         ((SequenceType)certifiedKeyPairType).add("publicationInfo", new TaggedType(128, 1, false, get(definedMap, "PKIPublicationInfo")), true);  
         add(definedMap, "CertifiedKeyPair", certifiedKeyPairType);
@@ -1244,8 +1243,8 @@ final public class ASN1TypeManager {
      */
     private void addEnvelopedDataType(HashMap<String, ASN1Type> definedMap) throws ASN1Exception {
         ASN1Type originatorInfoType = new SequenceType();  
-        ((SequenceType)originatorInfoType).add("certs", new TaggedType(128, 0, true, (ASN1Type)get(definedMap, "CertificateSet")));
-        ((SequenceType)originatorInfoType).add("crls", new TaggedType(128, 1, true, (ASN1Type)get(definedMap, "RevocationInfoChoices")));
+        ((SequenceType)originatorInfoType).add("certs", new TaggedType(128, 0, true, (ASN1Type)get(definedMap, "CertificateSet")), true);
+        ((SequenceType)originatorInfoType).add("crls", new TaggedType(128, 1, true, (ASN1Type)get(definedMap, "RevocationInfoChoices")), true);
         add(definedMap, "OriginatorInfo", originatorInfoType);
         
         ASN1Type encryptedContentInfoType = new SequenceType();
@@ -1789,10 +1788,10 @@ final public class ASN1TypeManager {
      */
     private void addPKIArchiveOptionsType(HashMap<String, ASN1Type> definedMap) throws ASN1Exception {
         ASN1Type encryptedValueType = new SequenceType();
-        ((SequenceType)encryptedValueType).add("intendedAlg", new TaggedType(128, 1, true, get(definedMap, "AlgorithmIdentifier")), true);
-        ((SequenceType)encryptedValueType).add("symmAlg", new TaggedType(128, 2, true, get(definedMap, "AlgorithmIdentifier")), true);
+        ((SequenceType)encryptedValueType).add("intendedAlg", new TaggedType(128, 0, true, get(definedMap, "AlgorithmIdentifier")), true);
+        ((SequenceType)encryptedValueType).add("symmAlg", new TaggedType(128, 1, true, get(definedMap, "AlgorithmIdentifier")), true);
         ((SequenceType)encryptedValueType).add("encSymmKey", new TaggedType(128, 2, true, BitStringType.getInstance()), true);
-        ((SequenceType)encryptedValueType).add("keyAlg", new TaggedType(128, 3, true, BitStringType.getInstance()), true);
+        ((SequenceType)encryptedValueType).add("keyAlg", new TaggedType(128, 3, true, get(definedMap, "AlgorithmIdentifier")), true);
         ((SequenceType)encryptedValueType).add("valueHint", new TaggedType(128, 4, true, OctetStringType.getInstance()), true);
         ((SequenceType)encryptedValueType).add("encValue", BitStringType.getInstance());
         add(definedMap, "EncryptedValue", encryptedValueType);
