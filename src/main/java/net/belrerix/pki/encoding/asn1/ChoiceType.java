@@ -189,8 +189,8 @@ public final class ChoiceType extends ASN1Type {
 			if (item.type.getClass().isAssignableFrom(type.getClass())) {
 				return true;
 			} else {
-				if (item.type instanceof ChoiceType) {
-					return ((ChoiceType) item.type).match(type);
+				if (item.type instanceof ChoiceType && ((ChoiceType) item.type).match(type)) {
+					return true;
 				}
 			}
 		}
