@@ -26,7 +26,7 @@ public final class NumericString extends ASN1Object {
 	 */
 	public NumericString(byte[] value) throws ASN1Exception {
 		try {
-			init(new String(value, "UTF-8"), IA5StringType.getInstance());
+			init(new String(value, "UTF-8"), NumericStringType.getInstance());
 		} catch (UnsupportedEncodingException e) {
 			throw new ASN1Exception("bad NumericString");
 		}

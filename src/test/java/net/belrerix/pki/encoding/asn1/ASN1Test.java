@@ -13,6 +13,8 @@ public class ASN1Test {
 		// [0] with indefinite length holding OCTET STRING "A", then the end-of-contents octets
 		byte[] ber = { (byte) 0xa0, (byte) 0x80, 0x04, 0x01, 0x41, 0x00, 0x00 };
 		assertArrayEquals(ber, ASN1Object.decode(ber, AnyType.getInstance()).encode());
+		byte[] digits = { 0x12, 0x03, '1', '2', '3' };
+		assertArrayEquals(digits, ASN1Object.decode(digits, NumericStringType.getInstance()).encode());
 	}
 
 	@Test
