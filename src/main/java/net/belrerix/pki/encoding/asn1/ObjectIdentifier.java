@@ -276,6 +276,10 @@ public final class ObjectIdentifier extends ASN1Object {
 		return that.getString().equals(this.getString());
 	}
 
+	public int hashCode() {
+		return this.getString().hashCode();
+	}
+
 	public ASN1Type getASN1Type() {
 		return this.type;
 	}
