@@ -126,7 +126,7 @@ public final class OctetStringType extends ASN1Type {
 		}
 		// end-of-contents marker
 		if (tagNumber == 0) {
-			if (!isConstructed) {
+			if (isConstructed) {
 				return null;
 			}
 			// The closing marker must have zero length and adds no content.
