@@ -47,7 +47,7 @@ public final class CRLEntries{
 		for(int i=0;i<size;i++) {
 			ASN1Object ao=crlentries.get(i);
 			CRLEntry e=new CRLEntry((Sequence)ao);
-			add(e);
+			list.add(e);
 		}
 	}
 	public static CRLEntries decode(byte[] bytes) throws PkiException {
@@ -60,6 +60,7 @@ public final class CRLEntries{
 	
 	public void add(CRLEntry entry) {
 		list.add(entry);
+		crlentries=null;
 	}
 
 	public CRLEntry get(int i) {
@@ -67,7 +68,7 @@ public final class CRLEntries{
 	}
 	
 	public SequenceOf getASN1Object()throws PkiException {
-		// A sequence kept from decoding is returned as is. Otherwise a new one is built from the
+		// A sequence kept from decoding is returned as is while no entry has been added. Otherwise a new one is built from the
 		// list on every call.
 		if(crlentries!=null) {
 			return crlentries;

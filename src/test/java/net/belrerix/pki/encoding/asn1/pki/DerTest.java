@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Date;
+
 import net.belrerix.pki.PkiException;
 import net.belrerix.pki.encoding.asn1.ASN1Exception;
 import net.belrerix.pki.encoding.asn1.IA5String;
@@ -41,6 +43,15 @@ public class DerTest {
 		assertRefused(cut);
 		// SEQUENCE with a long-form length 0x81 0x00..., whose leading zero octet DER forbids
 		assertRefused(new byte[] { 0x30, (byte) 0x82, 0x00, 0x03, (byte) 0x82, 0x01, 0x61 });
+	}
+
+	@Test
+	public void crlEntriesAddedAfterDecodeAreEncoded() throws Exception {
+		CRLEntries entries = new CRLEntries();
+		entries.add(new CRLEntry(new byte[] { 1 }, new Date(0), null));
+		CRLEntries back = CRLEntries.decode(entries.getASN1Object().encode());
+		back.add(new CRLEntry(new byte[] { 2 }, new Date(0), null));
+		assertEquals(2, CRLEntries.decode(back.getASN1Object().encode()).size());
 	}
 
 	private static void assertRefused(byte[] der) {
