@@ -73,7 +73,7 @@ public class DirectoryNameConstraintsChecker implements
 			bi_s = BigInteger.valueOf(s);
 			BigInteger bigInteger = BigInteger.valueOf(n);
 			int compareTo = bi_s.add(bi_max).compareTo(bigInteger);
-			if (compareTo > 0) return false;
+			if (compareTo < 0) return false;
 		}
 
 		for (int i = 0; i < s; i++)
