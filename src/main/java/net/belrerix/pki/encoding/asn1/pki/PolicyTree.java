@@ -263,8 +263,10 @@ public class PolicyTree
 						{
 							deleteNode(index, anyPolicyNode); // 从树中删除anyPolicyNode
 						}
-
-						parent.childList.remove(j);
+						else
+						{
+							parent.childList.remove(j);
+						}
 						isdel = true;
 						break;
 					}
@@ -491,6 +493,10 @@ public class PolicyTree
 			if (pd.valid_policy.equals(issuerPolicy))
 			{
 				parent.remove(i);
+				for (PolicyTreeNode p : tree.get(tree.size() - 2))
+				{
+					deleteNode(p.childList, pd);
+				}
 			}
 		}
 	}
@@ -646,16 +652,11 @@ public class PolicyTree
 			{
 				isPolicyMapping = true;
 			}
-		}
-
-		// anyPolicy mapping is tried only when no leaf node matched any issuer domain.
-		if (!isPolicyMapping)
-		{
-			for (String issuerPolicy : issuerDomains)
+			else
 			{
+				// anyPolicy mapping is tried for each issuer domain that no leaf node matched.
 				procAnyPolicyMapping(parent, issuerPolicy,
 						pi.get(issuerPolicy));
-
 			}
 		}
 

@@ -1,5 +1,6 @@
 package net.belrerix.pki.encoding.asn1.pki;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,5 +19,35 @@ public class X509CertificatePathValidatorTest {
 		DirectoryNameConstraintsChecker c = DirectoryNameConstraintsChecker.getInstance();
 		assertTrue(c.check(true, upToOneMore, null, base));
 		assertFalse(c.check(true, upToOneMore, null, X500Name.decode(bc("C=CN,O=A,OU=B").getEncoded())));
+	}
+
+	private static PolicyTree tree(String... oids) throws Exception {
+		CertificatePolicies cp = new CertificatePolicies();
+		for (String oid : oids)
+			cp.add(new PolicyInformation(oid));
+		PolicyTree t = new PolicyTree();
+		t.procCertificatePolicies(false, cp, false);
+		return t;
+	}
+
+	private static PolicyMappingsExtension map(String... pairs) throws Exception {
+		PolicyMappingsExtension m = new PolicyMappingsExtension();
+		for (int i = 0; i < pairs.length; i += 2)
+			m.add(new PolicyMapping(pairs[i], pairs[i + 1]));
+		return m;
+	}
+
+	@Test
+	public void policyTreeKeepsMappedAndDropsDeletedPolicies() throws Exception {
+		String any = "2.5.29.32.0", a = "1.2.3.1", b = "1.2.3.2", x = "1.2.3.9";
+		PolicyTree t = tree(any, a);
+		t.intersection(new String[] { a });
+		assertEquals(a, t.getPolicySet().get(0).getPolicyIdentifier());
+		t = tree(a, b);
+		t.procLastPolicyMappings(map(a, x));
+		assertEquals(1, t.getPolicySet().size());
+		t = tree(any, a);
+		t.procPolicyMappings(map(a, x, b, x));
+		assertEquals(3, t.tree.get(1).size());
 	}
 }
