@@ -35,6 +35,7 @@ public final class SimpleHttp implements IHttp{
 		 }
 		 String contentType = uc.getHeaderField("Content-Type");  
          String clen = uc.getHeaderField("Content-Length");
+         this.respContentType = contentType;
          
          
          // 如果没发现 content-length 自己读取数据
