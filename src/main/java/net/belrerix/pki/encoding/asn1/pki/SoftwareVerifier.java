@@ -55,6 +55,7 @@ public class SoftwareVerifier implements Verifible,MultiStepVerifible{
 			sm3.update(z); 
 			return ;
 		}		
+		sm2PublicKey = null;
 		verifier = new JCEVerifier();
 		verifier.init(publickey, algorithm);
 		return ;
