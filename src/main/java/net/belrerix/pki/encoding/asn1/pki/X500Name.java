@@ -335,6 +335,15 @@ public final class X500Name {
 		}
 	}
 
+	public int hashCode(){
+		// Based on the same DER encoding that equals compares.
+		try {
+			return Arrays.hashCode(this.getASN1Object().encode());
+		} catch (PkiException e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * 获取第i个RelativeDistinguishedName(i从0开始，最高的i=size()-1)。
 	 * @param i
