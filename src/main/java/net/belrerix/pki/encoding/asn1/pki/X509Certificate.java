@@ -177,6 +177,11 @@ public final class X509Certificate {
 		X509Certificate other = (X509Certificate)o;
 		return Arrays.equals(this.encode, other.encode);
 	}
+	
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(this.encode);
+	}
 
 	/**
 	 * 证书ASN1结构的抽象语法树。

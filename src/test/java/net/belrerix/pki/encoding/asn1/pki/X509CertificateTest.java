@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.Extension;
@@ -57,5 +58,15 @@ public class X509CertificateTest {
 		byte[] bad = der.clone();
 		bad[bad.length - 1] ^= 0x01; // last byte of the signature BIT STRING
 		assertFalse(new X509Certificate(bad).verifySignature(new JCEVerifier(), pk));
+	}
+
+	@Test
+	public void equalCertificatesAndNamesHashAlike() throws Exception {
+		HashSet<Object> set = new HashSet<Object>();
+		set.add(new X509Certificate(der));
+		set.add(new X509Certificate(der));
+		set.add(new X509Certificate(der).getSubject());
+		set.add(new X509Certificate(der).getSubject());
+		assertEquals(2, set.size());
 	}
 }
