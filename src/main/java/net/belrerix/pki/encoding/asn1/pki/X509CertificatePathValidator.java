@@ -52,6 +52,7 @@ public class X509CertificatePathValidator {
 	 * -1 means init derives it from the path length.
 	 */
 	private int max_path_length = -1;
+	private int initial_max_path_length = -1;
 	private boolean initial_policy_mapping_inhibit=false;
 	private boolean initial_explicit_policy = false;
 	private boolean initial_any_policy_inhibit = false;
@@ -83,6 +84,8 @@ public class X509CertificatePathValidator {
 	 * 除根外所有excluded subtree
 	 */
 	private ArrayList<ArrayList<GeneralSubtree>> excluded_subtrees = new ArrayList<ArrayList<GeneralSubtree>>();
+	private ArrayList<ArrayList<GeneralSubtree>> initial_permitted_subtrees = new ArrayList<ArrayList<GeneralSubtree>>();
+	private ArrayList<ArrayList<GeneralSubtree>> initial_excluded_subtrees = new ArrayList<ArrayList<GeneralSubtree>>();
 	
 	private PublicKey[] public_keys;//公钥数组,数组到n-1和user certficate相对应
 	/**
@@ -616,8 +619,11 @@ public class X509CertificatePathValidator {
 			
 		// Only a negative value is replaced, so a value from setMaxPathLength is kept. Example: 4
 		// certificates give 3.
+		max_path_length = initial_max_path_length;
 		if(max_path_length<0)
 			max_path_length = length-1;
+		this.permitted_subtrees=new ArrayList<ArrayList<GeneralSubtree>>(initial_permitted_subtrees);
+		this.excluded_subtrees=new ArrayList<ArrayList<GeneralSubtree>>(initial_excluded_subtrees);
 		valid_policy_tree=new PolicyTree();
 	}
 
@@ -1208,6 +1214,7 @@ public class X509CertificatePathValidator {
 			{
 				try
 				{
+					this.revoke_info=null;
 					if(delta_crl!=null)
 						this.revoke_info=delta_crl.getRevokeInfo();
 					if(this.revoke_info==null)
@@ -1639,6 +1646,7 @@ public class X509CertificatePathValidator {
 				throw new UnsupportedNameConstraintsException("unsupported nameConstraints");
 			addGeneralSubtree(this.excluded_subtrees,gst);
 		}
+		this.initial_excluded_subtrees=this.excluded_subtrees;
 	}
 	
 	/**
@@ -1666,6 +1674,7 @@ public class X509CertificatePathValidator {
 				throw new UnsupportedNameConstraintsException("unsupported nameConstraints");
 			addGeneralSubtree(this.permitted_subtrees,gst);
 		}
+		this.initial_permitted_subtrees=this.permitted_subtrees;
 	}
 	
 	/**
@@ -1680,6 +1689,7 @@ public class X509CertificatePathValidator {
 	public void setMaxPathLength(int length)
 	{
 		this.max_path_length=length;
+		this.initial_max_path_length=length;
 	}
 	
 	/**

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
+
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 
 public class X509CertificatePathValidatorTest {
@@ -49,5 +57,27 @@ public class X509CertificatePathValidatorTest {
 		t = tree(any, a);
 		t.procPolicyMappings(map(a, x, b, x));
 		assertEquals(3, t.tree.get(1).size());
+	}
+
+	private static X509Certificate issue(String subject, KeyPair key, String issuer, KeyPair by, boolean ca)
+			throws Exception {
+		JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(bc(issuer), BigInteger.ONE,
+				new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 3600000),
+				bc(subject), key.getPublic());
+		if (ca)
+			b.addExtension(org.bouncycastle.asn1.x509.Extension.basicConstraints, true, new BasicConstraints(true));
+		return new X509Certificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(by.getPrivate())).getEncoded());
+	}
+
+	@Test
+	public void oneValidatorVerifiesAChainAgain() throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		KeyPair root = g.generateKeyPair(), ca = g.generateKeyPair();
+		X509Certificate[] chain = { issue("CN=Root", root, "CN=Root", root, true),
+				issue("CN=CA", ca, "CN=Root", root, true), issue("CN=User", g.generateKeyPair(), "CN=CA", ca, false) };
+		X509CertificatePathValidator v = new X509CertificatePathValidator();
+		for (int i = 0; i < 3; i++)
+			v.verify(chain);
 	}
 }
