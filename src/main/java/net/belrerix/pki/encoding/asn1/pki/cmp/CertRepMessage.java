@@ -45,7 +45,7 @@ public final class CertRepMessage
 		// caPubs is optional and, when given, goes first; without it the sequence holds only the
 		// response.
 		if (key != null)
-			seq.add(new TaggedValue(128, 0, false, key.getASN1Object()));
+			seq.add(new TaggedValue(128, 1, false, key.getASN1Object()));
 			
 		seq.add(data.getASN1Object());
 	}
