@@ -62,7 +62,7 @@ public final class PKIBody {
 	
 	public static final int PKICONF_TYPE = 19;
 	
-	public static final int POLLREP_TYPE = 25;
+	public static final int POLLREP_TYPE = 26;
 	
 	public static final int POLLREQ_TYPE = 25;
 	
