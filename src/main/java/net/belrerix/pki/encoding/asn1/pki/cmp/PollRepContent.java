@@ -10,11 +10,11 @@ import net.belrerix.pki.encoding.asn1.SequenceOf;
 import net.belrerix.pki.encoding.asn1.SequenceOfType;
 
 /**
- * Elements are checked against the CertResponse type, while each item is wrapped as a
+ * Elements are checked against the PollRepContentItem type, and each item is wrapped as a
  * PollRepContentItem.
  */
 public final class PollRepContent {
-	private static final SequenceOfType type = new SequenceOfType(ASN1TypeManager.getInstance().get("CertResponse"));
+	private static final SequenceOfType type = new SequenceOfType(ASN1TypeManager.getInstance().get("PollRepContentItem"));
 	
 	private SequenceOf seqOf;
 	/**
