@@ -1,5 +1,6 @@
 package net.belrerix.pki.encoding.asn1.pki.cms;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -533,6 +534,6 @@ public class AuthenticatedData {
 		Arrays.fill(contentEncryptKey, (byte)0);
 		
 		byte[] macInPkcs7 = this.getMac();
-		return Arrays.equals(macInPkcs7, mac);
+		return MessageDigest.isEqual(macInPkcs7, mac);
 	}
 }
