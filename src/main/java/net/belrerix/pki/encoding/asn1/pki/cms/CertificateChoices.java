@@ -66,7 +66,7 @@ public final class CertificateChoices
     if( this.value instanceof Sequence )
       return CERT_TYPE;
     TaggedValue tv = (TaggedValue)this.value;
-    int dd = tv.getTagNumber()-1;
+    int dd = tv.getTagNumber()+2;
     return dd;
        
   }
