@@ -568,9 +568,12 @@ public final class Signer
 			// replaced by the legacy sm2data oid.
 			contentTypeOid = "1.2.156.10197.6.1.4.2.1";
 		}
+		deleteSignedAttribute("1.2.840.113549.1.9.3");
+		deleteSignedAttribute("1.2.840.113549.1.9.4");
 		addContentTypeAttribute(contentTypeOid);
 		addMessageDigestAttribute(digestValue);
 		Attributes attrs = toAttributes(signedAttributes, true);
+		this.signature = signatureValue;
 		return toSignerInfo(gmSignFlag, attrs, signatureValue, null);
 	}
 
@@ -585,6 +588,7 @@ public final class Signer
 			throw new PkiException("no sign algorithm");
 		// No signed attributes are built, so signatureValue must have been computed over the
 		// content itself.
+		this.signature = signatureValue;
 		return toSignerInfo(gmSignFlag, null, signatureValue, null);
 	}
 
