@@ -386,6 +386,7 @@ public class HttpSCVPGetCertPath
         cb.setQuery(query);
         if(nonce != null)
         {
+            nonce = randGenerator.generate(nonce.length);
             cb.setRequestNonce(nonce);
         }
         if(hashAlgorithm != null)

@@ -267,10 +267,11 @@ public class HttpSCVPVerifyCert {
 			qb.setValidationTime(validationTime);
 		Query query = qb.build();
 		CVRequestBuilder rb = CVRequestBuilder.getInstance().setQuery(query);
-		// The nonce is generated once in setNonceLength. Every request from this instance reuses
-		// it until that method is called again.
-		if (nonce != null)
+		// setNonceLength fixes the length; every request draws a new nonce of that length.
+		if (nonce != null) {
+			nonce = randGenerator.generate(nonce.length);
 			rb.setRequestNonce(nonce);
+		}
 		if (hashAlgorithm != null)
 			rb.setHashAlg(hashAlgorithm);
 		if (signAlgorithm != null)
