@@ -130,7 +130,7 @@ public class HttpSCVPVerifyCert {
 	}
 
 	/**
-	 * Produces the unsigned wire form. signReq also signs these same bytes.
+	 * Produces the unsigned wire form. signReq signs the bare CVRequest encoding instead.
 	 */
 	private byte[] getSCVPReqEncode(CVRequest scvpReq) throws PkiException {
 		// id-ct-scvp-certValRequest
@@ -280,7 +280,7 @@ public class HttpSCVPVerifyCert {
 	}
 
 	/**
-	 * The content is the already ContentInfo-wrapped request, labelled id-ct-scvp-certValRequest,
+	 * The content is the bare CVRequest encoding, labelled id-ct-scvp-certValRequest,
 	 * signed by a single signer using `hasher`.
 	 */
 	private byte[] signReq(AlgorithmIdentifier signAlgorithm,
@@ -387,7 +387,7 @@ public class HttpSCVPVerifyCert {
 		CVRequest scvpReq = getUnprotectedSCVPReq();
 		CVResponse scvpResp = getSCVPResp(url,
 				signReq(signAlgorithm, signCert, signKey,
-						getSCVPReqEncode(scvpReq)));
+						scvpReq.getASN1Object().encode()));
 		return getStatus(scvpReq, scvpResp);
 	}
 
