@@ -79,6 +79,7 @@ public final class CAPubs
 	public void add(X509Certificate cert)
 	{
 		list.add(cert);
+		seqOf = null;
 	}
 
 	/**
@@ -100,7 +101,8 @@ public final class CAPubs
 		if (seqOf != null)
 			return seqOf;
 		
-		// Built from the list on the first call, then stored and returned on later calls.
+		// Built from the list on the first call, then stored and returned on later calls until the
+		// next add.
 		SequenceOf d = new SequenceOf(type);
 		
 		for (int i = 0, size = size(); i < size; i++)

@@ -76,6 +76,7 @@ public final class CRLAnnContent
 	public void add(X509CRL crl)
 	{
 		list.add(crl);
+		seqOf = null;
 	}
 
 	/**
@@ -97,7 +98,8 @@ public final class CRLAnnContent
 		if (seqOf != null)
 			return seqOf;
 		
-		// Built from the current list on the first call, then stored and returned on later calls.
+		// Built from the current list on the first call, then stored and returned on later calls
+		// until the next add.
 		SequenceOf d = new SequenceOf(type);
 		
 		for (int i = 0, size = size(); i < size; i++)

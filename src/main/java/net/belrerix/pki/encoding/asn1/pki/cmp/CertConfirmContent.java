@@ -75,6 +75,7 @@ public final class CertConfirmContent
 	public void add(CertStatus stat)
 	{
 		list.add(stat);
+		seqOf = null;
 	}
 
 	/**
@@ -97,7 +98,7 @@ public final class CertConfirmContent
 			return seqOf;
 		
 		// Built from the list of statuses on the first call, then stored and returned on later
-		// calls.
+		// calls until the next add.
 		SequenceOf d = new SequenceOf(type);
 		
 		for (int i = 0, size = size(); i < size; i++)

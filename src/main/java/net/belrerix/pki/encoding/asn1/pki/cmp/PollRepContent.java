@@ -50,6 +50,7 @@ public final class PollRepContent {
 	
 	public void add(PollRepContentItem pollRepContentItem) {
 		list.add(pollRepContentItem);
+		seqOf = null;
 	}
 	
 	public PollRepContentItem get(int index){
@@ -57,8 +58,7 @@ public final class PollRepContent {
 	}
 	
 	/**
-	 * The encoded sequence is built once and then cached. Items added afterwards do not appear in
-	 * it.
+	 * The encoded sequence is built once and then cached until an item is added.
 	 */
 	public SequenceOf getASN1Object() throws PkiException{
 		if(seqOf != null){

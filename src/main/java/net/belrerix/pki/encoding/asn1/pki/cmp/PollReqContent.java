@@ -50,6 +50,7 @@ public final class PollReqContent {
 	
 	public void add(byte[] certReqId) {
 		list.add(certReqId);
+		seqOf = null;
 	}
 	
 	public byte[] get(int index){
@@ -57,8 +58,7 @@ public final class PollReqContent {
 	}
 	
 	/**
-	 * Built once and then cached. Ids added after the first call, or after decoding, are not
-	 * included.
+	 * Built once and then cached until an id is added.
 	 */
 	public SequenceOf getASN1Object() throws PkiException{
 		if(seqOf != null){

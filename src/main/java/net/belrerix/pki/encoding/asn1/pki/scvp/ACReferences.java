@@ -87,6 +87,7 @@ public final class ACReferences
 	public void add(ACReference r)
 	{
 		this.list.add(r);
+		this.seqOf = null;
 	}
 	
 	/**
@@ -101,8 +102,8 @@ public final class ACReferences
 	
 	public SequenceOf getASN1Object() throws PkiException
 	{
-		// Once decoded or built, the same object is returned on every later call, including after
-		// further add() calls.
+		// Once decoded or built, the same object is returned on every later call until the next
+		// add().
 		if (this.seqOf != null)
 		{
 			return this.seqOf;

@@ -54,6 +54,7 @@ public final class CertBundle{
 
 	public void add(X509Certificate x){
 		list.add(x);
+		seqOf=null;
 	}
 
 	public X509Certificate get(int index){
@@ -61,8 +62,8 @@ public final class CertBundle{
 	}
 
 	public SequenceOf getASN1Object() throws PkiException{
-		// After decoding or the first encoding, the cached value is returned unchanged, so
-		// certificates added later do not appear in it.
+		// After decoding or the first encoding, the cached value is returned unchanged until a
+		// certificate is added.
 		if(seqOf!=null) return seqOf;
 		SequenceOf rv=new SequenceOf(type);
 		int n=size();

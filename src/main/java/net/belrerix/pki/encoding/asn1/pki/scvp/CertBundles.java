@@ -49,6 +49,7 @@ public final class CertBundles{
 
 	public void add(CertBundle x){
 		list.add(x);
+		seqOf=null;
 	}
 
 	public CertBundle get(int index){
@@ -56,8 +57,7 @@ public final class CertBundles{
 	}
 
 	public SequenceOf getASN1Object() throws PkiException{
-		// Once cached, the encoding is returned unchanged, so bundles added afterwards are not
-		// included.
+		// Once cached, the encoding is returned unchanged until a bundle is added.
 		if(seqOf!=null) return seqOf;
 		SequenceOf rv=new SequenceOf(type);
 		int n=size();

@@ -51,6 +51,7 @@ public final class CertChecks{
 		// changes, so the list holds only parseable OIDs.
 		new ObjectIdentifier(x);
 		list.add(x);
+		seqOf=null;
 	}
 
 	public String get(int index){
@@ -58,8 +59,7 @@ public final class CertChecks{
 	}
 
 	public SequenceOf getASN1Object() throws PkiException{
-		// Once decoded or encoded, the cached value is returned unchanged, so OIDs added later are
-		// not in it.
+		// Once decoded or encoded, the cached value is returned unchanged until an OID is added.
 		if(seqOf!=null) return seqOf;
 		SequenceOf rv=new SequenceOf(type);
 		int n=size();

@@ -81,6 +81,7 @@ public final class PKCReferences
     public void add(PKCReference obj)
     {
         list.add(obj);
+        seqOf = null;
     }
 
 
@@ -102,8 +103,8 @@ public final class PKCReferences
      */
     public SequenceOf getASN1Object() throws PkiException
     {
-        // Once built or decoded, the cached sequence is returned as it is; the items are read only
-        // on the first call.
+        // Once built or decoded, the cached sequence is returned as it is; the items are read again
+        // only after an add.
         if(seqOf != null)
             return seqOf;
         SequenceOf seqOf = new SequenceOf(type);

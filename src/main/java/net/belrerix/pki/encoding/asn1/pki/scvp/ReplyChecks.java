@@ -72,6 +72,7 @@ public final class ReplyChecks
     public void add(ReplyCheck obj)
     {
         list.add(obj);
+        seqOf = null;
     }
 
 
@@ -93,8 +94,7 @@ public final class ReplyChecks
      */
     public SequenceOf getASN1Object() throws PkiException
     {
-        // Returns the cached or decoded sequence. Only the first call walks the items, so the list
-        // is read once.
+        // Returns the cached or decoded sequence. Only the first call after an add walks the items.
         if(seqOf != null)
             return seqOf;
         SequenceOf seqOf = new SequenceOf(type);

@@ -48,6 +48,7 @@ public final class ReplyObjects {
 
     public void add(final CertReply cr) {
         this.list.add(cr);
+        this.seqOf = null;
     }
 
     public CertReply get(final int index) {
@@ -55,8 +56,8 @@ public final class ReplyObjects {
     }
 
     /**
-     * Returns the stored SequenceOf when there is one. Otherwise it builds one from the list a
-     * single time and reuses it on later calls.
+     * Returns the stored SequenceOf when there is one. Otherwise it builds one from the list and
+     * reuses it on later calls until the next add.
      */
     public SequenceOf getASN1Object() throws PkiException {
         if (this.seqOf != null) {

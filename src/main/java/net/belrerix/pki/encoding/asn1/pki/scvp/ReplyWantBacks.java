@@ -47,6 +47,7 @@ public final class ReplyWantBacks {
 
     public void add(final ReplyWantBack wantback) {
         this.list.add(wantback);
+        this.seqOf = null;
     }
 
     public ReplyWantBack get(final int index) {

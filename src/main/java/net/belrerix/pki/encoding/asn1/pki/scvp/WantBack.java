@@ -75,6 +75,7 @@ public final class WantBack {
 		//check
 		new ObjectIdentifier(oid);
 		this.list.add(oid);
+		this.seqOf=null;
 	}
 	
 	public String get(int index){
@@ -83,7 +84,7 @@ public final class WantBack {
 	
 	/**
 	 * The sequence is built once from the list and then cached. Later calls return the cached
-	 * object.
+	 * object until an OID is added.
 	 */
 	public SequenceOf getASN1Object() throws PkiException {
 		if(this.seqOf!=null){
