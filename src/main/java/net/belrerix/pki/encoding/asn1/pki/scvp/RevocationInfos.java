@@ -48,6 +48,7 @@ public final class RevocationInfos {
 
     public void add(final RevocationInfo ri) {
         this.list.add(ri);
+        this.seqOf = null;
     }
 
     public RevocationInfo get(final int index) {
