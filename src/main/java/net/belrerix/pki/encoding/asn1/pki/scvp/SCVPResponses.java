@@ -82,6 +82,7 @@ public final class SCVPResponses {
 	 */
 	public void add(ContentInfo info) {
 		list.add(info);
+		seqOf = null;
 	}
 	
 	/**
@@ -99,7 +100,7 @@ public final class SCVPResponses {
 	 * @throws PkiException if failed
 	 */
 	public SequenceOf getASN1Object() throws PkiException {
-		// Built from the list on the first call and kept. Later calls return that same object.
+		// Built from the list on the first call and kept. Later calls return that same object until a response is added.
 		SequenceOf res = seqOf;
 		if (res != null) {
 			return res;
