@@ -88,7 +88,8 @@ public final class TimeStampReq {
             seq.add(net.belrerix.pki.encoding.asn1.Boolean.True);
 
         if (exts != null)
-            seq.add(exts.getASN1Object());
+            seq.add(new TaggedValue(128, 0, true, exts
+                    .getASN1Object()));
     }
 
     /**
