@@ -80,15 +80,22 @@ public final class JSONString extends JSON {
 	@Override
 	public byte[] normalize() {
 		try {
-			// Unlike encode, nothing is escaped here; the quotes wrap the raw UTF-8 bytes.
+			// Unlike encode, only quotes and backslashes are escaped here; the quotes wrap the raw UTF-8 bytes.
 			byte[] utf8 = str.getBytes("UTF-8");
-			byte[] ret = new byte[utf8.length+2];
-			ret[0] = '\"';
+			int extra = 0;
 			for(int i = 0; i< utf8.length;i ++)
 			{
-				ret[i +1] = utf8[i];
+				if(utf8[i] == '\"' || utf8[i] == '\\') extra++;
 			}
-			ret[utf8.length + 1] = '\"';
+			byte[] ret = new byte[utf8.length+2+extra];
+			ret[0] = '\"';
+			int pos = 1;
+			for(int i = 0; i< utf8.length;i ++)
+			{
+				if(utf8[i] == '\"' || utf8[i] == '\\') ret[pos++] = '\\';
+				ret[pos++] = utf8[i];
+			}
+			ret[pos] = '\"';
 			
 			return ret;
 		} catch (UnsupportedEncodingException e) {

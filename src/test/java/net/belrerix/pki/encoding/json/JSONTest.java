@@ -27,4 +27,12 @@ public class JSONTest {
 		assertNull(JSON.decode("{"));
 		assertTrue(JSON.decode("[]") instanceof JSONArray);
 	}
+
+	@Test
+	public void normalizesQuotesAndBackslashesAsJson() {
+		JSONObject object = new JSONObject();
+		object.add("a\"b", new JSONString("c\\d"));
+		JSONObject back = (JSONObject) JSON.decode(new String(object.normalize(), StandardCharsets.UTF_8));
+		assertEquals("c\\d", ((JSONString) back.getValue("a\"b")).getString());
+	}
 }
