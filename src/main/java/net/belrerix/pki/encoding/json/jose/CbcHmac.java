@@ -1,5 +1,6 @@
 package net.belrerix.pki.encoding.json.jose;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import net.belrerix.pki.PkiException;
@@ -149,7 +150,7 @@ public class CbcHmac {
 			// Only the first maclen bytes are kept, e.g. 16 of HS256's 32.
 			System.arraycopy(macTag, 0, mTag, 0, maclen);
 			
-			if(!Arrays.equals(mTag, tag))
+			if(!MessageDigest.isEqual(mTag, tag))
 				throw new PkiException("decryptContentByCBCHMac fail,authenticated tag fail");
 			return this.cbc.cipher(false, cekAlgo, encKey, iv, ctext, offset, length);
 		}finally{
