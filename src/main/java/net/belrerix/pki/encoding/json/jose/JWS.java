@@ -3,6 +3,8 @@ package net.belrerix.pki.encoding.json.jose;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import net.belrerix.pki.PkiException;
@@ -382,11 +384,11 @@ public class JWS
 			this.payloadEncode = payloadJsonString.getString();
 			try
 			{
-				this.payloadDataEncodeByte = this.payloadEncode.getBytes("US-ASCII");
+				this.payloadDataEncodeByte = this.payloadEncode.getBytes("UTF-8");
 			}
 			catch(UnsupportedEncodingException e)
 			{
-				throw new PkiException("payloadData getBytes  US-ASCII Fail!");
+				throw new PkiException("payloadData getBytes  UTF-8 Fail!");
 			}
 		}
 	}
@@ -705,7 +707,8 @@ public class JWS
 		// The match is done on base64url text, not on raw MAC bytes.
 		String sf = Base64Url.encode(false, false, 0, null, data, 0, data.length);
 	
-		if(sf.equals(signInfo.getSignatureEncode()))
+		if(MessageDigest.isEqual(sf.getBytes(StandardCharsets.UTF_8),
+				signInfo.getSignatureEncode().getBytes(StandardCharsets.UTF_8)))
 			return true;
 		else
 			return false;
