@@ -45,6 +45,7 @@ public class JWSSignerInfo {
     		this.unprotectedHeader = unprotectedHeader;
     	}
     	this.certId = certId;
+    	this.signerCert = signCert;
     	this.checkDupHeader();
     	this.setSignature(signature);
     }
