@@ -51,8 +51,8 @@ public class JWTClaimsSet {
 	}
 	
 	/**
-	 * The bytes are produced once and cached. Later calls return the same array. An empty claims
-	 * set is refused.
+	 * The bytes are produced once and cached. Later calls return the same array until a claim is
+	 * set. An empty claims set is refused.
 	 */
 	public byte[] encode() throws PkiException{
 		
@@ -181,6 +181,7 @@ public class JWTClaimsSet {
 		if(null==value||value.length()==0)
 			throw new PkiException("audience is empty");
 		claimsSet.addHeaderValue(AUDIENCE, value);
+		encode=null;
 	}
 	
 	/**
@@ -195,6 +196,7 @@ public class JWTClaimsSet {
 			array.add(new JSONString(value[i]));
 		}
 		claimsSet.addHeaderValue(AUDIENCE, array);
+		encode=null;
 	}
 	
 	/**
@@ -205,12 +207,14 @@ public class JWTClaimsSet {
 		
 		JSONNumber num=new JSONNumber(d.getTime()/1000);
 		claimsSet.addHeaderValue(EXPIRATION_TIME, num);
+		encode=null;
 	}
 	
 	public void setIssuedAtClaim(Date d) throws PkiException{
 		
 		JSONNumber num=new JSONNumber(d.getTime()/1000);
 		claimsSet.addHeaderValue(this.ISSUED_AT, num);
+		encode=null;
 	}
 	
 	public void setIssuerClaim(String value) throws PkiException{
@@ -218,6 +222,7 @@ public class JWTClaimsSet {
 		if(null==value||value.length()==0)
 			throw new PkiException("issuer is empty");
 		claimsSet.addHeaderValue(this.ISSUER, value);
+		encode=null;
 	}
 	
 	public void setJWTIdClaim(String value) throws PkiException{
@@ -225,24 +230,28 @@ public class JWTClaimsSet {
 		if(null==value||value.length()==0)
 			throw new PkiException("JWTId is empty");
 		claimsSet.addHeaderValue(JWT_ID, value);
+		encode=null;
 	}
 	
 	public void setNotBeforeClaim(Date d) throws PkiException{
 		
 		JSONNumber num=new JSONNumber(d.getTime()/1000);
 		claimsSet.addHeaderValue(NOT_BEFORE, num);
+		encode=null;
 	}
 	
 	public void setOtherClaim(String name,String value) throws PkiException{
 		
 		checkPublicHeaderParam(name);
 		claimsSet.addHeaderValue(name, value);
+		encode=null;
 	}
 	
 	public void setOtherClaim(String name,JSON value) throws PkiException{
 		
 		checkPublicHeaderParam(name);
 		claimsSet.addHeaderValue(name, value);
+		encode=null;
 	}
 	
 	public void setSubjectClaim(String value) throws PkiException{
@@ -250,6 +259,7 @@ public class JWTClaimsSet {
 		if(null==value||value.length()==0)
 			throw new PkiException("subject is empty");
 		claimsSet.addHeaderValue(this.SUBJECT, value);
+		encode=null;
 	}
 	
 	public int size() {

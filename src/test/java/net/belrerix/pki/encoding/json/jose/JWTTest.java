@@ -30,4 +30,13 @@ public class JWTTest {
 		other[0] ^= 1;
 		assertFalse(back.verifyMac(other));
 	}
+
+	@Test
+	public void encodesClaimsSetAgainAfterAChange() throws Exception {
+		JWTClaimsSet claims = new JWTClaimsSet();
+		claims.setIssuerClaim("yst");
+		claims.encode();
+		claims.setSubjectClaim("user");
+		assertEquals("user", new JWTClaimsSet(claims.encode()).getSubjectClaim());
+	}
 }
