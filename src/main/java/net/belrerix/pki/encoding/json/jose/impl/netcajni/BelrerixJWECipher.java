@@ -113,7 +113,7 @@ public class BelrerixJWECipher implements IJWECipher {
 			if (algo.equals("A128GCMKW") || algo.equals("A192GCMKW") || algo.equals("A256GCMKW"))
 				authData = null;
 			
-			byte[] d = aesGcm(true, key, iv, authData, tagByte, input, offset, length);
+			byte[] d = aesGcm(true, key, iv, authData, tagByte / 8, input, offset, length);
 
 			// Guards the split below, which would otherwise size a negative array.
 			if (d.length < tagByte / 8)
