@@ -517,14 +517,14 @@ public abstract class Pki {
 			if(pki == null) {
 				return null;
 			}
-			// init runs only when config is non-null. On failure the instance is freed if Freeable
-			// and the exception is rethrown.
+			// init runs only when config is non-null. On failure a newly created instance is freed
+			// if Freeable, a shared registered instance is kept, and the exception is rethrown.
 			if(config != null) {
 				pki.init(config);
 			}
 			return pki;
 		} catch(PkiException e) {
-			if(pki instanceof Freeable) {
+			if(pki instanceof Freeable && providerMap.get(providerName) != pki) {
 				((Freeable)pki).free();
 			}
 			throw e;
