@@ -143,7 +143,8 @@ public class OkHttpManager implements IHttp {
                 FileUtils.copyStreamToFile(responseBody.byteStream(), localFilePath);
                 // The full header value is returned, parameters included, for example
                 // "application/json; charset=utf-8".
-                return responseBody.contentType().toString();
+                MediaType contentType = responseBody.contentType();
+                return contentType != null ? contentType.toString() : null;
             } else {
                 throw new NetworkException("服务器错误:状态码" + response.code());
             }
@@ -190,8 +191,8 @@ public class OkHttpManager implements IHttp {
             if (response.isSuccessful()) {
                 // Keeps only type/subtype: "text/plain; charset=utf-8" is stored as "text/plain".
                 // The value is overwritten by every successful getData or postData.
-                String subtype = response.body().contentType().subtype();
-                respContentType = response.body().contentType().type() + "/" + subtype;
+                MediaType contentType = response.body().contentType();
+                respContentType = contentType != null ? contentType.type() + "/" + contentType.subtype() : null;
                 return response.body().bytes();
             } else {
                 throw new NetworkException("服务器错误:状态码" + response.code());
@@ -236,8 +237,8 @@ public class OkHttpManager implements IHttp {
             response = client.newCall(request).execute();
 
             if (response.isSuccessful()) {
-                String subtype = response.body().contentType().subtype();
-                respContentType = response.body().contentType().type() + "/" + subtype;
+                MediaType contentType = response.body().contentType();
+                respContentType = contentType != null ? contentType.type() + "/" + contentType.subtype() : null;
                 return response.body().bytes();
             } else {
                 throw new NetworkException("服务器错误:状态码" + response.code());
