@@ -55,7 +55,7 @@ public class CertListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are reused. Only fields with non-empty values are written below.
+        // Rows are reused, so every field is cleared first. Only non-empty values are written below.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = this.inflater.inflate(R.layout.interface_select_cert_item, null);
@@ -64,6 +64,9 @@ public class CertListAdapter extends BaseAdapter {
         TextView tvCertEndTime = (TextView) convertView.findViewById(R.id.select_cert_list_item_cert_endtime);
         TextView tvCertType = (TextView) convertView.findViewById(R.id.select_cert_list_item_cert_type);
         final Certificate certificate = certificates.get(position);
+        tvCertName.setText("");
+        tvCertEndTime.setText("");
+        tvCertType.setText("");
         try {
             CertificateInfo info = new CertificateInfo(certificate);
             if (!TextUtils.isEmpty(info.getCommonName())) {
