@@ -110,4 +110,10 @@ public class JCEPkiTest {
 			// the key store refuses the key
 		}
 	}
+
+	@Test
+	public void hashesWithSha512t() throws Exception {
+		assertEquals(28, new JCEPki().getHashObject("2.16.840.1.101.3.4.2.5").doFinal().length);
+		assertEquals(32, new JCEPki().getHashObject("2.16.840.1.101.3.4.2.6").doFinal().length);
+	}
 }
