@@ -83,7 +83,7 @@ public class MKeyException extends Exception {
 	public final static int RESULT_FILE_NOT_EXIST = (RESULT_FAIL | 0x39); // 文件不存在
 	public final static int RESULT_FILE_ALREADY_EXIST = (RESULT_FAIL | 0x3a); // 文件已存在
 	public final static int RESULT_DATA_TOO_LOOG = (RESULT_FAIL | 0x3b); //数据太长
-	public final static int RESULT_URL_FORMAT_ERROR = (RESULT_FAIL | 0x3b);//URL格式错误 0x3b
+	public final static int RESULT_URL_FORMAT_ERROR = (RESULT_FAIL | 0x3c);//URL格式错误 0x3c
 	public final static int RESULT_URL_TOO_LONG = (RESULT_FAIL | 0x3d);        //URL太长 0x3d
 
 	public final static int RESULT_SSL_CTX_NEW_FAIL = (RESULT_FAIL | 0x3e); //创建SSL CTX失败 0x3e
@@ -316,7 +316,7 @@ public class MKeyException extends Exception {
             put(RESULT_FILE_ALREADY_EXIST, "文件已存在");
 			Integer resultDataTooLoog = RESULT_DATA_TOO_LOOG;
 			put(resultDataTooLoog, "数据太长");
-            put(resultDataTooLoog, "URL格式错误");
+            put(RESULT_URL_FORMAT_ERROR, "URL格式错误");
             put(RESULT_URL_TOO_LONG, "URL太长");
 
 			// The self-test codes do not carry RESULT_FAIL. Code that tests for that bit to spot
