@@ -167,6 +167,7 @@ public class ZipUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 			try {
@@ -227,6 +228,7 @@ public class ZipUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (in != null) {
 			try {
