@@ -71,6 +71,8 @@ import net.belrerix.pki.encoding.Hex;
 public class MobileKeyProtocol {
     private static final String TAG = "MobileKeyProtocol";
 
+    private static MobileKeyProtocol instance;
+
     private int dialogStyle;
 
     public DeviceSetInterface deviceSet;
@@ -98,7 +100,10 @@ public class MobileKeyProtocol {
     }
 
     public static synchronized MobileKeyProtocol getInstance() {
-        return new MobileKeyProtocol();
+        if (instance == null) {
+            instance = new MobileKeyProtocol();
+        }
+        return instance;
     }
 
     public void setInputMode(int inputMode) {
@@ -288,6 +293,8 @@ public class MobileKeyProtocol {
                     if (inputDialog.isConfirmed()) {
                         pinCache.put(deviceKey, pin);
                     }
+                } else {
+                    throw new PinErrorException("用户口令错误");
                 }
             } else {
                 // a cached PIN that no longer verifies is dropped from the cache
