@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -129,7 +130,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         WebSettings webSettings = webview.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         /**
@@ -229,7 +230,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             String callback = belrerixSelfServiceJSInterface.getCallbackFunction();
             QrcodeModel model = new QrcodeModel(0, "成功", result);
             if (!TextUtils.isEmpty(callback)) {
-                String java2jsCall = String.format("javascript:%s('%s');", callback, JSON.toJSONString(model));
+                String java2jsCall = String.format("javascript:%s('%s');", callback, escapeJsString(JSON.toJSONString(model)));
                 webview.loadUrl(java2jsCall);
             }
         }
@@ -268,6 +269,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             progressClient.setUploadMessage(null);
         }
 
+    }
+
+    private static String escapeJsString(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
     }
 
     public void canGoBack() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import net.belrerix.pki.netcaview.R;
 import net.belrerix.pki.netcaview.fragment.WebViewFragment;
+import net.belrerix.pki.netcaview.view.BelrerixSelfServiceJSInterface;
 
 /** The self-service screens open with their layouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,19 @@ public class WebViewActivityTest {
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://selfservice.example/index.html", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(shadowOf(webView).getJavascriptInterface("belrerixSelfService"));
+    }
+
+    @Test
+    public void scannedQrCodeWithAQuoteStaysInsideTheCallbackString() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewFragment.SELF_SERVICE_EXTRA, "https://selfservice.example/index.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        ((BelrerixSelfServiceJSInterface) shadowOf(webView).getJavascriptInterface("belrerixSelfService")).scanQRCode("onScan");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("qrcode_result", "it's 100%"));
+        String call = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onScan('") && call.contains("it\\'s 100\\x25"));
     }
 
     @Test
