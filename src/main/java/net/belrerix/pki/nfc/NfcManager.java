@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.os.Build;
 
 import net.belrerix.pki.device.DeviceManager;
 import net.belrerix.pki.device.util.PkiLog;
@@ -83,6 +84,9 @@ public class NfcManager {
         // Activity.
         this.context = context.getApplicationContext();
         createReceiver();
-        this.context.registerReceiver(nfcReceiver, nfcFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.context.registerReceiver(nfcReceiver, nfcFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.context.registerReceiver(nfcReceiver, nfcFilter);
     }
 }
