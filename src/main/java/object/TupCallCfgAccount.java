@@ -25,11 +25,18 @@ public class TupCallCfgAccount {
     }
 
     private String buildauthSipInfo(String accountNum,String userName,String password){
-        // Each value goes between its tags exactly as given. A null argument becomes the text
-        // "null".
-        return ("<tupCall><authsipinfo>" + "<accountnum>" + accountNum + "</accountnum>\r\n"
-                + "<username>" + userName + "</username>\r\n"
-                + "<password>" + password + "</password>\r\n" + "</authsipinfo>\r\n" + "</tupCall>");
+        // Each value goes between its tags with XML special characters escaped. A null argument
+        // becomes the text "null".
+        return ("<tupCall><authsipinfo>" + "<accountnum>" + escapeXml(accountNum) + "</accountnum>\r\n"
+                + "<username>" + escapeXml(userName) + "</username>\r\n"
+                + "<password>" + escapeXml(password) + "</password>\r\n" + "</authsipinfo>\r\n" + "</tupCall>");
+    }
+
+    private String escapeXml(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
