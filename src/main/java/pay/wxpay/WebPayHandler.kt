@@ -32,7 +32,6 @@ class WebPayHandler {
                 callback.onResult(true, request.url.toString())
                 return true
             }
-            callback.onResult(false, payUrl)
             return super.shouldOverrideUrlLoading(view, request)
         }
 
@@ -41,7 +40,6 @@ class WebPayHandler {
                 callback.onResult(true, url)
                 return true
             }
-            callback.onResult(false, payUrl)
             return super.shouldOverrideUrlLoading(view, url)
         }
 
@@ -98,6 +96,7 @@ class WebPayHandler {
             return
         }
         val map = headers ?: LinkedHashMap()
+        payInProgress.set(false)
         getWebView().webViewClient = WebPayViewClient(callback, payUrl, this)
 
         getWebView().loadUrl(payUrl, map)

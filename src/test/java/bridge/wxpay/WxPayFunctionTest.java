@@ -1,8 +1,11 @@
 package bridge.wxpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bratetia.library.base.FrameworkFacade;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -18,9 +21,11 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import json.JsonObject2;
+import pay.wxpay.WebPayHandler;
 import pay.wxpay.WxPayManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,18 @@ public class WxPayFunctionTest {
         assertEquals(-2, data.getInt("errCode"));
         assertEquals("cancelled", data.getString("errMsg"));
         assertEquals("rk", data.getString("returnKey"));
+    }
+
+    @Test
+    public void h5PayGoingThroughAPageToWechatIsReportedOnce() {
+        FrameworkFacade.INSTANCE.init(RuntimeEnvironment.getApplication());
+        List<String> results = new ArrayList<>();
+        WebPayHandler handler = new WebPayHandler();
+        handler.pay("https://pay.example/mweb?id=1", null, (jumped, url) -> results.add(jumped + " " + url));
+        WebView view = handler.getWebView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "https://pay.example/redirect?id=1");
+        client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx01");
+        assertEquals(Collections.singletonList("true weixin://wap/pay?prepayid=wx01"), results);
     }
 }
