@@ -12,6 +12,7 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -26,11 +27,17 @@ public class PersistentCookieStore implements CookieStore {
 
     private final SharedPreferences prefs;
     private final Map<String, List<HttpCookie>> cookies = new HashMap<>();
+    private final Map<HttpCookie, Long> born = new IdentityHashMap<>();
 
     public PersistentCookieStore(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-            cookies.put(entry.getKey(), decode(String.valueOf(entry.getValue())));
+            List<HttpCookie> decoded = decode(String.valueOf(entry.getValue()));
+            for (HttpCookie c : decoded) {
+                born.put(c, now);
+            }
+            cookies.put(entry.getKey(), decoded);
         }
     }
 
@@ -50,10 +57,16 @@ public class PersistentCookieStore implements CookieStore {
             HttpCookie old = it.next();
             if (old.getName().equals(cookie.getName()) && equalsOrNull(old.getPath(), cookie.getPath())) {
                 it.remove();
+                if (old != cookie) {
+                    born.remove(old);
+                }
             }
         }
         if (!cookie.hasExpired()) {
             list.add(cookie);
+            if (!born.containsKey(cookie)) {
+                born.put(cookie, System.currentTimeMillis());
+            }
         }
         save(host);
     }
@@ -113,6 +126,7 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized boolean removeAll() {
         boolean had = !cookies.isEmpty();
         cookies.clear();
+        born.clear();
         prefs.edit().clear().apply();
         return had;
     }
@@ -136,7 +150,7 @@ public class PersistentCookieStore implements CookieStore {
         return a == null ? b == null : a.equals(b);
     }
 
-    private static String encode(List<HttpCookie> list) {
+    private String encode(List<HttpCookie> list) {
         JSONArray array = new JSONArray();
         try {
             for (HttpCookie cookie : list) {
@@ -148,7 +162,8 @@ public class PersistentCookieStore implements CookieStore {
                 o.put("maxAge", cookie.getMaxAge());
                 o.put("secure", cookie.getSecure());
                 o.put("httpOnly", cookie.isHttpOnly());
-                o.put("savedAt", System.currentTimeMillis());
+                Long at = born.get(cookie);
+                o.put("savedAt", at != null ? at : System.currentTimeMillis());
                 array.put(o);
             }
         } catch (JSONException ignored) {
