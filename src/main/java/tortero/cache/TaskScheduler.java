@@ -120,10 +120,13 @@ public class TaskScheduler {
             public void doWork() {
                 // A task stops rescheduling itself once its policy is no longer registered.
                 if (TaskScheduler.isRegistered(policy)) {
-                    // If flush throws, the reschedule below is skipped and this task stops
+                    // The next run is scheduled even if flush throws, so this task keeps
                     // repeating.
-                    policy.flush();
-                    TaskScheduler.schedule(this, TaskScheduler.getFlushDelay(policy));
+                    try {
+                        policy.flush();
+                    } finally {
+                        TaskScheduler.schedule(this, TaskScheduler.getFlushDelay(policy));
+                    }
                 }
             }
         };
