@@ -76,7 +76,6 @@ public class VideoPlayerFragment extends BaseVideoFragment {
     DGUIKit.getInstance()
         .getImageEngine()
         .loadImage(previewImage, videoBean == null ? null : videoBean.getPreviewImage());
-    setSpeed(screenMode);
     // The player must exist before initListener runs below, because initListener dereferences it
     // without a null check.
     player = AliPlayerFactory.createAliPlayer(view.getContext());
@@ -84,13 +83,16 @@ public class VideoPlayerFragment extends BaseVideoFragment {
     // prepare() completes.
     player.setAutoPlay(true);
     textureView = view.findViewById(PlayerViewIds.TEXTURE_VIEW);
+    setSpeed(screenMode);
     textureView.setSurfaceTextureListener(
         new TextureView.SurfaceTextureListener() {
           @Override
           public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // The player draws only after it gets a Surface; until this callback runs, prepared
             // video has nowhere to render.
-            getPlayer(VideoPlayerFragment.this).setSurface(new Surface(surfaceTexture));
+            if (getPlayer(VideoPlayerFragment.this) != null) {
+              getPlayer(VideoPlayerFragment.this).setSurface(new Surface(surfaceTexture));
+            }
             int videoWidth = width;
             int videoHeight = height;
             // Same 16:9 fallback as in setSpeed, here applied to the surface size.
@@ -104,12 +106,16 @@ public class VideoPlayerFragment extends BaseVideoFragment {
 
           @Override
           public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
-            getPlayer(VideoPlayerFragment.this).surfaceChanged();
+            if (getPlayer(VideoPlayerFragment.this) != null) {
+              getPlayer(VideoPlayerFragment.this).surfaceChanged();
+            }
           }
 
           @Override
           public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            getPlayer(VideoPlayerFragment.this).setSurface(null);
+            if (getPlayer(VideoPlayerFragment.this) != null) {
+              getPlayer(VideoPlayerFragment.this).setSurface(null);
+            }
             return false;
           }
 
@@ -141,6 +147,15 @@ public class VideoPlayerFragment extends BaseVideoFragment {
       }
       return;
     }
+    // A playback error released the player: a retry plays on a new one.
+    if (player == null && textureView != null) {
+      player = AliPlayerFactory.createAliPlayer(textureView.getContext());
+      player.setAutoPlay(true);
+      initListener();
+      if (textureView.isAvailable()) {
+        player.setSurface(new Surface(textureView.getSurfaceTexture()));
+      }
+    }
     if (player != null) {
       UrlSource urlSource = new UrlSource();
       urlSource.setUri(url);
@@ -158,6 +173,7 @@ public class VideoPlayerFragment extends BaseVideoFragment {
     if (player != null) {
       player.stop();
       player.release();
+      player = null;
     }
   }
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bratetia.library.router.impl.application.DGModuleManager;
 import com.bratetia.library.router.impl.application.PlayerModuleAppGenerated;
+import com.bratetia.module.player.bean.VideoPlayerBean;
 import com.bratetia.module.player.view.VideoPlayerActivity;
 import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
 
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
+import app.core.common.util.screen.ScreenUtils;
 import media.player.PlayerViewIds;
 import video.player.VideoPlayerFragment;
 
@@ -52,5 +58,30 @@ public class OpenVideoPlayerFunctionTest {
         assertEquals("rtsp://localhost/live", player.videoBean.getVideoUrl());
         assertTrue(player.player.isPlaying());
         assertTrue(page.sent.toString(), page.sent.isEmpty());
+    }
+
+    @Test
+    public void retryAfterALoadErrorPlaysOnANewPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DGModuleManager.getInstance().init(app);
+        DGModuleManager.getInstance().register(new PlayerModuleAppGenerated());
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        VideoPlayerBean bean = new VideoPlayerBean();
+        bean.setPlayerCore("aliplayer");
+        bean.setVideoUrl(clip.getPath());
+        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("player_params", bean);
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayerFragment player = (VideoPlayerFragment) screen.getSupportFragmentManager().findFragmentById(PlayerViewIds.CONTAINER);
+        // Sized to the preview's ratio (16:9 without one) as soon as the view exists.
+        assertEquals(ScreenUtils.getScreenWidth() * 9 / 16, player.textureView.getLayoutParams().height);
+
+        // The file is not there yet: the load fails, the player is released and the screen offers a retry.
+        TextView retry = screen.findViewById(PlayerViewIds.tvTime);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertTrue(clip.createNewFile());
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.player.isPlaying());
     }
 }
