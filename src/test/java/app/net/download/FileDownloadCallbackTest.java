@@ -32,16 +32,11 @@ public class FileDownloadCallbackTest {
 
     private float lastProgress = -1;
 
-    @Test
-    public void bodyIsSavedUnderTheUrlNameWithTheExtensionOfItsContent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1};
-        Request request = new Request.Builder().url("https://files.example/dl/logo?id=1").header("X-Request-ID", "r-1").build();
+    /** Saves the body of a 200 answer to the request into the cache's downloads folder. */
+    private Pair<BridgeRequestResp, File> save(Request request, byte[] body) throws Exception {
         Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(MediaType.get("application/octet-stream"), png)).build();
-        File dir = new File(app.getCacheDir(), "downloads");
-
-        Pair<BridgeRequestResp, File> result = new FileDownloadCallback(dir.getAbsolutePath(), null) {
+                .body(ResponseBody.create(MediaType.get("application/octet-stream"), body)).build();
+        return new FileDownloadCallback(downloads().getAbsolutePath(), null) {
             @Override
             public void onProgress(float progress, long total, int id) {
                 lastProgress = progress;
@@ -55,8 +50,19 @@ public class FileDownloadCallbackTest {
             public void onSuccess(Pair<BridgeRequestResp, File> t, int id) {
             }
         }.parseResponse(response, 1);
+    }
 
-        assertEquals(new File(dir, "logo.png"), result.second);
+    private static File downloads() {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads");
+    }
+
+    @Test
+    public void bodyIsSavedUnderTheUrlNameWithTheExtensionOfItsContent() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1};
+        Pair<BridgeRequestResp, File> result = save(new Request.Builder().url("https://files.example/dl/logo?id=1")
+                .header("X-Request-ID", "r-1").build(), png);
+
+        assertEquals(new File(downloads(), "logo.png"), result.second);
         assertArrayEquals(png, Files.readAllBytes(result.second.toPath()));
         assertEquals(200, result.first.getStatusCode());
         assertEquals("r-1", result.first.getHeader().get("X-Request-ID"));
@@ -66,21 +72,8 @@ public class FileDownloadCallbackTest {
     @Test
     public void anMp4BodyGetsTheMp4Extension() throws Exception {
         byte[] mp4 = {0, 0, 0, 32, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
-        Request request = new Request.Builder().url("https://files.example/dl/clip").build();
-        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(MediaType.get("application/octet-stream"), mp4)).build();
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads");
+        Pair<BridgeRequestResp, File> result = save(new Request.Builder().url("https://files.example/dl/clip").build(), mp4);
 
-        Pair<BridgeRequestResp, File> result = new FileDownloadCallback(dir.getAbsolutePath(), null) {
-            @Override
-            public void onFail(Call call, Response response, NetworkException e, int id) {
-            }
-
-            @Override
-            public void onSuccess(Pair<BridgeRequestResp, File> t, int id) {
-            }
-        }.parseResponse(response, 1);
-
-        assertEquals(new File(dir, "clip.mp4"), result.second);
+        assertEquals(new File(downloads(), "clip.mp4"), result.second);
     }
 }

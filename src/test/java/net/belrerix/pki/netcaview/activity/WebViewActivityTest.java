@@ -26,11 +26,15 @@ import net.belrerix.pki.netcaview.view.BelrerixSelfServiceJSInterface;
 @Config(application = android.app.Application.class)
 public class WebViewActivityTest {
 
-    @Test
-    public void selfServicePageLoadsTheScannedUrlWithItsJsInterface() {
+    private static WebViewActivity openSelfServicePage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra(WebViewFragment.SELF_SERVICE_EXTRA, "https://selfservice.example/index.html");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void selfServicePageLoadsTheScannedUrlWithItsJsInterface() {
+        WebViewActivity activity = openSelfServicePage();
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://selfservice.example/index.html", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(shadowOf(webView).getJavascriptInterface("belrerixSelfService"));
@@ -38,9 +42,7 @@ public class WebViewActivityTest {
 
     @Test
     public void scannedQrCodeWithAQuoteStaysInsideTheCallbackString() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra(WebViewFragment.SELF_SERVICE_EXTRA, "https://selfservice.example/index.html");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity activity = openSelfServicePage();
         WebView webView = activity.findViewById(R.id.webview);
         ((BelrerixSelfServiceJSInterface) shadowOf(webView).getJavascriptInterface("belrerixSelfService")).scanQRCode("onScan");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
