@@ -44,7 +44,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import f.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.sdk.cloud.badge.core.AppLog;
 import app.sdk.cloud.badge.core.device.ApduChannel;
@@ -194,7 +194,7 @@ public class CloudDecoder {
         passed = true;
         for (String permission : permissions) {
             if (activityRef.get() != null) {
-                passed = a_2.a(activityRef.get(), permission) == PackageManager.PERMISSION_GRANTED;
+                passed = ContextCompat.checkSelfPermission(activityRef.get(), permission) == PackageManager.PERMISSION_GRANTED;
             } else {
                 if (callback != null) {
                     callback.onNeedPermission();

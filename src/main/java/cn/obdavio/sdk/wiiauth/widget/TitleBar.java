@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.obdavio.sdk.wiiauth.R;
 
-import f.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 标题栏
@@ -103,7 +103,7 @@ public class TitleBar extends LinearLayout {
             firstLine = new View(context);
             firstLine.setLayoutParams(lp2);
             firstLine.setId(R.id.line_first);
-            firstLine.setBackgroundColor(a_2.b(context, R.color.wa_line_label));
+            firstLine.setBackgroundColor(ContextCompat.getColor(context, R.color.wa_line_label));
             addView(firstLine);
         }
 
@@ -122,7 +122,7 @@ public class TitleBar extends LinearLayout {
             secondLine = new View(context);
             secondLine.setLayoutParams(lp2);
             secondLine.setId(R.id.line_second);
-            secondLine.setBackgroundColor(a_2.b(context, R.color.wa_line_label));
+            secondLine.setBackgroundColor(ContextCompat.getColor(context, R.color.wa_line_label));
             addView(secondLine);
         }
 
@@ -401,11 +401,11 @@ public class TitleBar extends LinearLayout {
             // 强制控制按钮可点击
             setClickable(true);
 
-            mainColor = a_2.b(context, R.color.wa_main_default);
-            disableColor = a_2.b(context, R.color.wa_disable);
+            mainColor = ContextCompat.getColor(context, R.color.wa_main_default);
+            disableColor = ContextCompat.getColor(context, R.color.wa_disable);
             // Opaque white.
             whiteColor = 0xFFFFFFFF;
-            darkColor = a_2.b(context, R.color.wa_main_dark);
+            darkColor = ContextCompat.getColor(context, R.color.wa_main_dark);
         }
     }
 }

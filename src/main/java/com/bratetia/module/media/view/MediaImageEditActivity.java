@@ -37,7 +37,7 @@ import com.bratetia.library.media.picture.entity.LocalMedia;
 import com.bratetia.library.uikit.utils.DGResource;
 
 import androidx.appcompat.app.AppCompatActivity;
-import f.i.e.a_2;
+import androidx.core.content.ContextCompat;
 import f.u.a.b_2;
 
 import app.core.common.util.helper.BitmapUtil;
@@ -511,7 +511,7 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
         if (selectedPenView != null) {
             selectedPenView.setScaleX(1.0f);
             selectedPenView.setScaleY(1.0f);
-            ((ImageView) selectedPenView).setImageTintList(ColorStateList.valueOf(a_2.b(this, R.color.perfectBlack)));
+            ((ImageView) selectedPenView).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.perfectBlack)));
         }
         selectedPenView = penView;
         selectedPenView.setScaleX(1.2f);
@@ -669,15 +669,15 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
             item.setDoodleEditable(item instanceof DoodleText);
             // The undo and redo icons use the blue5 tint when there is something to undo or redo,
             // and lightGray1 otherwise.
-            redoButton.setImageTintList(ColorStateList.valueOf(a_2.b(getContext(), getRedoItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
-            undoButton.setImageTintList(ColorStateList.valueOf(a_2.b(getContext(), getItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
+            redoButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), getRedoItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
+            undoButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), getItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
         }
 
         @Override
         public boolean redo(int count) {
             boolean ret = super.redo(count);
-            redoButton.setImageTintList(ColorStateList.valueOf(a_2.b(getContext(), getRedoItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
-            undoButton.setImageTintList(ColorStateList.valueOf(a_2.b(getContext(), getItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
+            redoButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), getRedoItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
+            undoButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), getItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
             return ret;
         }
 
@@ -687,8 +687,8 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
             // removed item.
             gestureListener.setSelectedItem(null);
             boolean ret = super.undo();
-            redoButton.setImageTintList(ColorStateList.valueOf(a_2.b(getContext(), getRedoItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
-            undoButton.setImageTintList(ColorStateList.valueOf(a_2.b(getContext(), getItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
+            redoButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), getRedoItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
+            undoButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), getItemCount() > 0 ? R.color.blue5 : R.color.lightGray1)));
             return ret;
         }
 
@@ -770,7 +770,7 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
             // After clearing, nothing can be undone or redone, so both icons turn grey.
             super.clear();
             gestureListener.setSelectedItem(null);
-            ColorStateList stateList = ColorStateList.valueOf(a_2.b(getContext(), R.color.lightGray1));
+            ColorStateList stateList = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.lightGray1));
             undoButton.setImageTintList(stateList);
             redoButton.setImageTintList(stateList);
         }
