@@ -266,9 +266,9 @@ public final class SEStamp implements Freeable{
 		logger.debug("Leave getCertDigestValue(int index)");
 		try{
 			// The algorithm OID comes back as UTF-8 text bytes.
-			String str = new String(certDigestType, "UTF-8");
-			logger.debug("Leave getCertDigestValue(int index),return {}", str);
-			return str;
+			String digestOid = new String(certDigestType, "UTF-8");
+			logger.debug("Leave getCertDigestValue(int index),return {}", digestOid);
+			return digestOid;
 		}
 		catch(UnsupportedEncodingException e){
 			logger.error("getCertDigestValue(int index) throw exception", e);
@@ -340,9 +340,9 @@ public final class SEStamp implements Freeable{
 		// flag are overwritten as a side effect.
 		getExtension(hStamp, index);
 		try{
-			String str = new String(extOid, "UTF-8");
-			logger.debug("Leave getExtensionOid(int index),return {}", str);
-			return str;
+			String oid = new String(extOid, "UTF-8");
+			logger.debug("Leave getExtensionOid(int index),return {}", oid);
+			return oid;
 		}
 		catch(UnsupportedEncodingException e){
 			logger.error("getExtensionOid(int index) throw exception", e);
@@ -385,9 +385,9 @@ public final class SEStamp implements Freeable{
 		logger.debug("Enter getId(),hStamp={}", new Long(hStamp));
 		byte[] id = getId(hStamp);
 		try{
-			String str = new String(id, "UTF-8");
-			logger.debug("Leave getId(),return {}", str);
-			return str;
+			String stampId = new String(id, "UTF-8");
+			logger.debug("Leave getId(),return {}", stampId);
+			return stampId;
 		}
 		catch(UnsupportedEncodingException e){
 			logger.error("getId() throw exception", e);
@@ -404,9 +404,9 @@ public final class SEStamp implements Freeable{
 		logger.debug("Enter getName(),hStamp={}", new Long(hStamp));
 		byte[] name = getName(hStamp);
 		try{
-			String str = new String(name, "UTF-8");
-			logger.debug("Leave getName(),return {}", str);
-			return str;
+			String stampName = new String(name, "UTF-8");
+			logger.debug("Leave getName(),return {}", stampName);
+			return stampName;
 		}
 		catch(UnsupportedEncodingException e){
 			logger.error("getName() throw exception", e);
@@ -456,9 +456,9 @@ public final class SEStamp implements Freeable{
 		// Cached path: the type was loaded by an earlier picture getter.
 		if (pictureType != null){
 			try{
-				String str = new String(pictureType, "UTF-8");
-				logger.debug("Leave getPictureType(),return {}", str);
-				return str;
+				String type = new String(pictureType, "UTF-8");
+				logger.debug("Leave getPictureType(),return {}", type);
+				return type;
 			}
 			catch(UnsupportedEncodingException e){
 				logger.error("getPictureType() throw exception", e);
@@ -471,9 +471,9 @@ public final class SEStamp implements Freeable{
 			// cached path.
 			getPicture(hStamp);
 			try{
-				String str = new String(pictureType, "UTF-8");
-				logger.debug("Leave getPictureType(),return {}", str);
-				return str;
+				String type = new String(pictureType, "UTF-8");
+				logger.debug("Leave getPictureType(),return {}", type);
+				return type;
 			}
 			catch(UnsupportedEncodingException e){
 				logger.error("getPictureType() throw exception", e);
@@ -588,9 +588,9 @@ public final class SEStamp implements Freeable{
 		logger.debug("Enter getVid(),hStamp={}", new Long(hStamp));
 		byte[] vid = getVid(hStamp);
 		try{
-			String str = new String(vid, "UTF-8");
-			logger.debug("Leave getVid(),return {}", str);
-			return str;
+			String stampVid = new String(vid, "UTF-8");
+			logger.debug("Leave getVid(),return {}", stampVid);
+			return stampVid;
 		}
 		catch(UnsupportedEncodingException e){
 			logger.error("getVid() throw exception", e);

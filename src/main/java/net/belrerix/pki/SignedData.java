@@ -1100,27 +1100,27 @@ public final class SignedData implements Freeable {
 			// always wraps hCerts[i].
 			Certificate[] certs = new Certificate[hCerts.length];
 			try {
-				int i1 = 0;
-				for (int i2 = 0; i2 < hCerts.length; i2++) {
+				int freed = 0;
+				for (int i = 0; i < hCerts.length; i++) {
 					try {
-						certs[i2] = new Certificate(hCerts[i2]);
+						certs[i] = new Certificate(hCerts[i]);
 					} catch (Exception e2) {
 						// 释放已创建的证书和尚未包装的句柄
-						for (; i1 < i2; i1++) {
-							certs[i1].free();
+						for (; freed < i; freed++) {
+							certs[freed].free();
 						}
-						// At this point i1 equals the failing index. It is incremented before each
+						// At this point freed equals the failing index. It is incremented before each
 						// free, so the raw handles released are those after it. In the five-handle
 						// example these are hCerts[3] and hCerts[4], and then e2 is rethrown.
 						while (true) {
-							i1++;
-							if (i1 >= hCerts.length) {
+							freed++;
+							if (freed >= hCerts.length) {
 								throw e2;
 							}
-							Certificate.freeCert(hCerts[i1]);
+							Certificate.freeCert(hCerts[freed]);
 						}
 					}
-					certs[i2].log(logger);
+					certs[i].log(logger);
 				}
 				logger.debug("Leave getAllPublicKeyCert()");
 				return certs;
@@ -1275,9 +1275,9 @@ public final class SignedData implements Freeable {
 		try {
 			// Index -1 addresses the message as a whole rather than a signer.
 			byte[] buffer = getStringAttribute(hSignedData, CONTENT_OID, -1);
-			String str = new String(buffer, "UTF-8");
-			logger.debug("Leave getContentOid(),return {}", str);
-			return str;
+			String oid = new String(buffer, "UTF-8");
+			logger.debug("Leave getContentOid(),return {}", oid);
+			return oid;
 		} catch (UnsupportedEncodingException e) {
 			logger.error("getContentOid() throw exception", e);
 			logger.debug("Leave getContentOid(),Fail");
@@ -1580,9 +1580,9 @@ public final class SignedData implements Freeable {
 		logger.debug("Enter getTimeStampPolicy(int index),hSignedData={},index={}", hSignedData, index);
 		byte[] buffer = getStringAttribute(hSignedData, TIMESTAMP_POLICY, index);
 		try {
-			String str = new String(buffer, "UTF-8");
-			logger.debug("Leave getTimeStampPolicy(int index),return {}", str);
-			return str;
+			String policy = new String(buffer, "UTF-8");
+			logger.debug("Leave getTimeStampPolicy(int index),return {}", policy);
+			return policy;
 		} catch (UnsupportedEncodingException e) {
 			logger.error("getTimeStampPolicy(int index) catch exception", e);
 			throw new PkiException("Policy格式错误");
@@ -1593,9 +1593,9 @@ public final class SignedData implements Freeable {
 		logger.debug("Enter getTimeStampSerialNumber(int index),hSignedData={},index={}", hSignedData, index);
 		byte[] buffer = getStringAttribute(hSignedData, TIMESTAMP_SERIAL_NUMBER, index);
 		try {
-			String str = new String(buffer, "UTF-8");
-			logger.debug("Leave getTimeStampSerialNumber(int index),return {}", str);
-			return str;
+			String serialNumber = new String(buffer, "UTF-8");
+			logger.debug("Leave getTimeStampSerialNumber(int index),return {}", serialNumber);
+			return serialNumber;
 		} catch (UnsupportedEncodingException e) {
 			logger.error("getTimeStampSerialNumber(int index) throw exception", e);
 			throw new PkiException("SerialNumber格式错误");

@@ -189,31 +189,31 @@ final public class Util {
 		// System.loadLibrary. The configured file is not loaded in place; a copy under a fresh
 		// temporary name is loaded instead.
 		try {
-			String str = null;
+			String jniPath = null;
 
 			// 优先尝试 net.belrerix.pki.jnipath
-			str = System.getProperty("net.belrerix.pki.jnipath");
-			if (str == null) {
-				str = Util.getenv("BelrerixJCryptoJniPath");
-				if (str == null) {
+			jniPath = System.getProperty("net.belrerix.pki.jnipath");
+			if (jniPath == null) {
+				jniPath = Util.getenv("BelrerixJCryptoJniPath");
+				if (jniPath == null) {
 					return false;
 				}
 			}
 
 			// 取jni文件的扩展名
-			int pos = str.lastIndexOf(".");
+			int pos = jniPath.lastIndexOf(".");
 			String extname;
 			// Everything after the last '.' in the path becomes the extension. "BelrerixJCrypto.so"
 			// gives "so". A path with no dot gives "", which getTempJNIFileName turns into ".dll".
 			if (pos == -1) {
 				extname = "";
 			} else {
-				extname = str.substring(pos + 1);
+				extname = jniPath.substring(pos + 1);
 			}
 			// 生成临时文件名
 			String tempjnipath = getTempJNIFileName(extname);
 			// 将jni文件复制一份
-			CopyFile(str, tempjnipath);
+			CopyFile(jniPath, tempjnipath);
 			// 加载jni
 			File jnifile = new File(tempjnipath);
 			jnifile.setReadable(true);
@@ -294,17 +294,17 @@ final public class Util {
 	 * variable is still checked.
 	 */
 	static private boolean canPrintInfo() {
-		String str = System.getProperty("net.belrerix.pki.printstartinfo");
-		if (str != null) {
-			str = str.toLowerCase();
-			if (str.equalsIgnoreCase("ON")) {
+		String value = System.getProperty("net.belrerix.pki.printstartinfo");
+		if (value != null) {
+			value = value.toLowerCase();
+			if (value.equalsIgnoreCase("ON")) {
 				return true;
 			}
 		}
-		str = Util.getenv("BelrerixJCryptoPrintStartInfo");
-		if (str != null) {
-			str = str.toLowerCase();
-			if (str.equalsIgnoreCase("ON")) {
+		value = Util.getenv("BelrerixJCryptoPrintStartInfo");
+		if (value != null) {
+			value = value.toLowerCase();
+			if (value.equalsIgnoreCase("ON")) {
 				return true;
 			}
 		}
@@ -315,13 +315,13 @@ final public class Util {
 	 * getVersion is native, so this is called only after the library has loaded.
 	 */
 	static private void printBelrerixCryptoVersion() {
-		String str = null;
+		String version = null;
 		try {
 			if (!canPrintInfo()) {
 				return;
 			}
-			str = Util.getVersion();
-			System.out.println("BelrerixCrypto Version:" + str);
+			version = Util.getVersion();
+			System.out.println("BelrerixCrypto Version:" + version);
 		} catch (Throwable t) {
 		}
 	}
@@ -763,8 +763,8 @@ final public class Util {
 				throw new PkiException("Bad String Value");
 			}
 			char chrs[] = new char[decodeValue.length / 2];
-			for (int i = 0, i2 = 0; i < decodeValue.length; i += 2, i2++) {
-				chrs[i2] = (char) ((((decodeValue[i] & 0xFF) << 8) + (decodeValue[i + 1] & 0xFF)) & 0xFFFF);
+			for (int i = 0, charIndex = 0; i < decodeValue.length; i += 2, charIndex++) {
+				chrs[charIndex] = (char) ((((decodeValue[i] & 0xFF) << 8) + (decodeValue[i + 1] & 0xFF)) & 0xFFFF);
 			}
 			returnString = new String(chrs);
 		} else {
@@ -903,7 +903,7 @@ final public class Util {
 
 	// Hex解码
 	static public byte[] HexDecode(String hexString) throws PkiException {
-		int i, i2;
+		int i, charIndex;
 		int len;
 
 		// An empty string decodes to an empty array. Upper and lower case may be mixed, so "0aFF"
@@ -914,8 +914,8 @@ final public class Util {
 		len = hexString.length() / 2;
 		byte[] returnBytes = new byte[len];
 		char chr[] = hexString.toCharArray();
-		for (i = 0, i2 = 0; i < len; i++, i2 += 2) {
-			returnBytes[i] = (byte) (HexDecodeByte(chr[i2]) << 4 | HexDecodeByte(chr[i2 + 1]));
+		for (i = 0, charIndex = 0; i < len; i++, charIndex += 2) {
+			returnBytes[i] = (byte) (HexDecodeByte(chr[charIndex]) << 4 | HexDecodeByte(chr[charIndex + 1]));
 		}
 
 		return returnBytes;
@@ -1463,11 +1463,11 @@ final public class Util {
 	 * The check is case-insensitive. A missing java.vm.vendor counts as not Android.
 	 */
 	private static boolean isAndroid() { 
-		String str = System.getProperty("java.vm.vendor");
-		if(str == null) {
+		String vendor = System.getProperty("java.vm.vendor");
+		if(vendor == null) {
 			return false;
 		}
-		str = str.toLowerCase();
-		return str.indexOf("android") != -1;
+		vendor = vendor.toLowerCase();
+		return vendor.indexOf("android") != -1;
 	}
 }
