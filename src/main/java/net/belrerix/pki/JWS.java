@@ -279,9 +279,9 @@ public class JWS implements Freeable {
     	logger.debug("Enter setAdditionalProtectedHeader(JSONObject header)");
     	byte[] data = null;
 		try {
-    		String str = jo.encode();
-			logger.debug("header={}", str);
-			data = str.getBytes("UTF-8");
+    		String headerJson = jo.encode();
+			logger.debug("header={}", headerJson);
+			data = headerJson.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			logger.error("utf-8 encode fail", e);
     		logger.debug("Leave setAdditionalProtectedHeader(JSONObject header) fail");
@@ -327,9 +327,9 @@ public class JWS implements Freeable {
         logger.debug("Enter setUnprotectedHeader(JSONObject header)");
 		byte[] data = null;
 		try {
-    		String str = header.encode();
-			logger.debug("header={}", str);
-			data = str.getBytes("UTF-8");
+    		String headerJson = header.encode();
+			logger.debug("header={}", headerJson);
+			data = headerJson.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			logger.error("utf-8 encode fail", e);
     		logger.debug("Leave setUnprotectedHeader(JSONObject header) fail");
@@ -406,13 +406,13 @@ public class JWS implements Freeable {
 		if (data == null || data.length == 0) {
 			return new JSONObject();
 		}
-		String str = null;
+		String text = null;
 		try {
-			str = new String(data, "UTF-8");
+			text = new String(data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new PkiException("not utf-8 data", e);
 		}
-		JSON json = JSON.decode(str);
+		JSON json = JSON.decode(text);
     	if (!(json instanceof JSONObject)) {
     		throw new PkiException("data not JSONObject");
     	}

@@ -288,20 +288,20 @@ public final class SequenceType extends ASN1Type {
         Sequence seq = (Sequence) obj;
         int size = seq.size(true);
         for (int i = 0; i < size; i++) {
-            ASN1Object obj2 = seq.get(i, true);
+            ASN1Object value = seq.get(i, true);
             SequenceItem item = this.list.get(i);
 
-            if (obj2 != null) {
+            if (value != null) {
                 // A decoded sequence is written back as it was read, including an explicitly
                 // encoded default. Only built sequences drop values equal to the default.
                 if (!seq.isDecode()) {
-                    if (item.defaultValue != null && item.defaultValue.equals(obj2)) {
+                    if (item.defaultValue != null && item.defaultValue.equals(value)) {
                         continue; // default value 不編碼
                     } // if
 
                 } // if
 
-                obj2.getASN1Type().encode(os, obj2);
+                value.getASN1Type().encode(os, value);
             } // if
 
         } // for
@@ -385,10 +385,10 @@ public final class SequenceType extends ASN1Type {
 
         int i = 0;
         for (; i < size; i++) {
-            ASN1Object obj2 = seq.get(i, true);
+            ASN1Object value = seq.get(i, true);
             SequenceItem item = this.list.get(i);
 
-            if (obj2 == null) {
+            if (value == null) {
                 if (item.isOptional || item.defaultValue != null) {
                     continue;
                 } else {
@@ -396,7 +396,7 @@ public final class SequenceType extends ASN1Type {
                 } // if
 
             } else {
-                if (!item.type.match(obj2))
+                if (!item.type.match(value))
                     return false;
             } // if
 

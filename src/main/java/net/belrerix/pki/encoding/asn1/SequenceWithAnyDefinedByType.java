@@ -191,14 +191,14 @@ public final class SequenceWithAnyDefinedByType extends ASN1Type {
     @Override
     public void encodeContent(OutputStream os, ASN1Object obj) throws IOException, ASN1Exception {
         Sequence seq = (Sequence) obj;
-        ASN1Object obj2 = seq.get(0);
-        obj2.getASN1Type().encode(os, obj2);
+        ASN1Object element = seq.get(0);
+        element.getASN1Type().encode(os, element);
 
         // The value is written only when present; a one-element sequence encodes just the
         // identifier.
         if (seq.size() == 2) {
-            obj2 = seq.get(1);
-            obj2.getASN1Type().encode(os, obj2);
+            element = seq.get(1);
+            element.getASN1Type().encode(os, element);
         } // if
 
     } // encodeContent
@@ -260,12 +260,12 @@ public final class SequenceWithAnyDefinedByType extends ASN1Type {
         if (seq.size() != 2 && !(this.isOptional && seq.size() == 1))
             return false;
 
-        ASN1Object obj2 = seq.get(0);
-        if (!this.typeType.match(obj2)) {
+        ASN1Object typeId = seq.get(0);
+        if (!this.typeType.match(typeId)) {
             return false;
         } // if
 
-        ASN1Type type = get(getTypeString(obj2));
+        ASN1Type type = get(getTypeString(typeId));
         if (type == null)
             return false;
 

@@ -380,14 +380,14 @@ public abstract class JSON
 			   value[off] == '.' ||
 			   (value[off] >= '0' && value[off] <= '9')))
 			off ++;
-		String str = new String(value,out.value,off - out.value);
+		String numberText = new String(value,out.value,off - out.value);
 
-		Matcher m = pattern.matcher(str);
+		Matcher m = pattern.matcher(numberText);
 		if (m.matches() == false)
 			return null;
 
 		// BigDecimal keeps the exact digits and scale of the text.
-		BigDecimal bd = new BigDecimal(str);
+		BigDecimal bd = new BigDecimal(numberText);
 
 		out.value = off;
 		return new JSONNumber(bd);

@@ -133,152 +133,152 @@ public final class ECCPublicKey extends PublicKey {
      * OIDs share a size. Any unlisted OID returns -1, which both constructors reject as an unknown
      * curve.
      */
-    private int getKeyBits(String str) {
-        if (str.equals("1.2.156.10197.1.301")) {
+    private int getKeyBits(String curveOid) {
+        if (curveOid.equals("1.2.156.10197.1.301")) {
             return 256;
         }
-        if (str.equals("1.2.840.10045.3.1.1")) {
+        if (curveOid.equals("1.2.840.10045.3.1.1")) {
             return 192;
         }
-        if (str.equals("1.3.132.0.33")) {
+        if (curveOid.equals("1.3.132.0.33")) {
             return 224;
         }
-        if (str.equals("1.2.840.10045.3.1.7")) {
+        if (curveOid.equals("1.2.840.10045.3.1.7")) {
             return 256;
         }
-        if (str.equals("1.3.132.0.34")) {
+        if (curveOid.equals("1.3.132.0.34")) {
             return 384;
         }
-        if (str.equals("1.3.132.0.35")) {
+        if (curveOid.equals("1.3.132.0.35")) {
             return 521;
         }
-        if (str.equals("1.3.132.0.1")) {
+        if (curveOid.equals("1.3.132.0.1")) {
             return 163;
         }
-        if (str.equals("1.3.132.0.15")) {
+        if (curveOid.equals("1.3.132.0.15")) {
             return 163;
         }
-        if (str.equals("1.3.132.0.26")) {
+        if (curveOid.equals("1.3.132.0.26")) {
             return 233;
         }
-        if (str.equals("1.3.132.0.27")) {
+        if (curveOid.equals("1.3.132.0.27")) {
             return 233;
         }
-        if (str.equals("1.3.132.0.16")) {
+        if (curveOid.equals("1.3.132.0.16")) {
             return 283;
         }
-        if (str.equals("1.3.132.0.17")) {
+        if (curveOid.equals("1.3.132.0.17")) {
             return 283;
         }
-        if (str.equals("1.3.132.0.36")) {
+        if (curveOid.equals("1.3.132.0.36")) {
             return 409;
         }
-        if (str.equals("1.3.132.0.37")) {
+        if (curveOid.equals("1.3.132.0.37")) {
             return 409;
         }
-        if (str.equals("1.3.132.0.38")) {
+        if (curveOid.equals("1.3.132.0.38")) {
             return 571;
         }
-        if (str.equals("1.3.132.0.39")) {
+        if (curveOid.equals("1.3.132.0.39")) {
             return 571;
         }
-        if (str.equals("1.3.132.0.6")) {
+        if (curveOid.equals("1.3.132.0.6")) {
             return 112;
         }
-        if (str.equals("1.3.132.0.7")) {
+        if (curveOid.equals("1.3.132.0.7")) {
             return 112;
         }
-        if (str.equals("1.3.132.0.28")) {
+        if (curveOid.equals("1.3.132.0.28")) {
             return 128;
         }
-        if (str.equals("1.3.132.0.29")) {
+        if (curveOid.equals("1.3.132.0.29")) {
             return 128;
         }
-        if (str.equals("1.3.132.0.9")) {
+        if (curveOid.equals("1.3.132.0.9")) {
             return 160;
         }
-        if (str.equals("1.3.132.0.8")) {
+        if (curveOid.equals("1.3.132.0.8")) {
             return 160;
         }
-        if (str.equals("1.3.132.0.30")) {
+        if (curveOid.equals("1.3.132.0.30")) {
             return 160;
         }
-        if (str.equals("1.3.132.0.31")) {
+        if (curveOid.equals("1.3.132.0.31")) {
             return 192;
         }
-        if (str.equals("1.3.132.0.32")) {
+        if (curveOid.equals("1.3.132.0.32")) {
             return 224;
         }
-        if (str.equals("1.3.132.0.10")) {
+        if (curveOid.equals("1.3.132.0.10")) {
             return 256;
         }
-        if (str.equals("1.3.132.0.4")) {
+        if (curveOid.equals("1.3.132.0.4")) {
             return 113;
         }
-        if (str.equals("1.3.132.0.5")) {
+        if (curveOid.equals("1.3.132.0.5")) {
             return 113;
         }
-        if (str.equals("1.3.132.0.22")) {
+        if (curveOid.equals("1.3.132.0.22")) {
             return 131;
         }
-        if (str.equals("1.3.132.0.23")) {
+        if (curveOid.equals("1.3.132.0.23")) {
             return 131;
         }
-        if (str.equals("1.3.132.0.2")) {
+        if (curveOid.equals("1.3.132.0.2")) {
             return 163;
         }
-        if (str.equals("1.3.132.0.24")) {
+        if (curveOid.equals("1.3.132.0.24")) {
             return 193;
         }
-        if (str.equals("1.3.132.0.25")) {
+        if (curveOid.equals("1.3.132.0.25")) {
             return 193;
         }
-        if (str.equals("1.3.132.0.3")) {
+        if (curveOid.equals("1.3.132.0.3")) {
             return 239;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.1")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.1")) {
             return 160;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.2")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.2")) {
             return 160;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.3")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.3")) {
             return 192;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.4")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.4")) {
             return 192;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.5")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.5")) {
             return 224;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.6")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.6")) {
             return 224;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.7")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.7")) {
             return 256;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.8")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.8")) {
             return 256;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.9")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.9")) {
             return 320;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.10")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.10")) {
             return 320;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.11")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.11")) {
             return 384;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.12")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.12")) {
             return 384;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.13")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.13")) {
             return 512;
         }
-        if (str.equals("1.3.36.3.3.2.8.1.1.14")) {
+        if (curveOid.equals("1.3.36.3.3.2.8.1.1.14")) {
             return 512;
         }
-        return str.equals("1.2.250.1.223.101.256.1") ? 256 : -1;
+        return curveOid.equals("1.2.250.1.223.101.256.1") ? 256 : -1;
     }
 
     public String getCurve() {

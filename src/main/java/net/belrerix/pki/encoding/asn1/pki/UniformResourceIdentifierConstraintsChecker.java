@@ -63,13 +63,13 @@ public class UniformResourceIdentifierConstraintsChecker implements NameConstrai
 		return new UniformResourceIdentifierConstraintsChecker();
 	}
 	
-	private boolean hostIsIp(String str) {
+	private boolean hostIsIp(String host) {
 		
 		// IPv6地址以方括号包围
-		if(str.length() > 2 && str.charAt(0) == '[' && str.charAt(str.length()-1) == ']')
+		if(host.length() > 2 && host.charAt(0) == '[' && host.charAt(host.length()-1) == ']')
 			return true;
 		
-		return str.matches("^\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}$");
+		return host.matches("^\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}$");
 	}
 
 	@Override

@@ -647,12 +647,12 @@ public final class X509CRL {
 	 * verifySignature throws on a mismatch before verifying.
 	 */
 	public AlgorithmIdentifier getSignatureAlgorithmIdentifier() throws PkiException {
-		ASN1Object obj1 = crl.getValue("tbsCertList.signature");
-		if( obj1==null ) throw new PkiException("get inner signature algorithm fail");
-		ASN1Object obj2 = crl.getValue("signatureAlgorithm");
-		if( obj2==null ) throw new PkiException("get outter signature algorithm fail");
-		if( obj1.equals(obj2)==false ) throw new PkiException("inner and outter signature algorithm differ");
-		return new AlgorithmIdentifier((Sequence) obj1);
+		ASN1Object inner = crl.getValue("tbsCertList.signature");
+		if( inner==null ) throw new PkiException("get inner signature algorithm fail");
+		ASN1Object outer = crl.getValue("signatureAlgorithm");
+		if( outer==null ) throw new PkiException("get outter signature algorithm fail");
+		if( inner.equals(outer)==false ) throw new PkiException("inner and outter signature algorithm differ");
+		return new AlgorithmIdentifier((Sequence) inner);
 	}
 
 	public byte[] getTbs() throws PkiException {

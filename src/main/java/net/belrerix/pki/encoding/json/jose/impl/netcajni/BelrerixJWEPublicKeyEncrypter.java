@@ -46,10 +46,10 @@ public class BelrerixJWEPublicKeyEncrypter implements PublicKeyEncrypter, Freeab
 	@Override
 	public byte[] encrypt(PublicKey pubkey, AlgorithmIdentifier algo, byte[] data, int offset, int length)
 			throws PkiException {
-		String str = algo.getOid();
-		int algo2 = getBelrerixPublicKeyAlgorithm(str);
-		if (algo2 < 0) {
-			throw new PkiException("unknown public key encrypt algorithm "+str);
+		String oid = algo.getOid();
+		int belrerixAlgo = getBelrerixPublicKeyAlgorithm(oid);
+		if (belrerixAlgo < 0) {
+			throw new PkiException("unknown public key encrypt algorithm "+oid);
 		}
 		// The device imports keys from SubjectPublicKeyInfo DER, so the key is re-encoded into
 		// that form first.
@@ -61,9 +61,9 @@ public class BelrerixJWEPublicKeyEncrypter implements PublicKeyEncrypter, Freeab
 			if (pubkey2 == null) {
 				throw new PkiException("importSubjectPublicKeyInfo fail");
 			}
-			byte[] ret = pubkey2.encrypt(algo2, data, offset, length);
+			byte[] ret = pubkey2.encrypt(belrerixAlgo, data, offset, length);
 			// SM2 cipher text is re-encoded
-			if (64 == algo2) {
+			if (64 == belrerixAlgo) {
 				ret = Util.encodeSM2Cipher(ret);
 			}
 			return ret;
