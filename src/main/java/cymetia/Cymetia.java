@@ -331,7 +331,7 @@ public abstract class Cymetia {
 	 * Methods declaring throws Exception report native-side failures as a Java exception instead
 	 * of a return value.
 	 */
-	public static native void setUrl(java.lang.String str) throws Exception;
+	public static native void setUrl(java.lang.String url) throws Exception;
 
 	public static native java.lang.String newRandomStr(long size);
 

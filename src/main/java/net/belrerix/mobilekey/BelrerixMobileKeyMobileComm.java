@@ -214,9 +214,9 @@ public class BelrerixMobileKeyMobileComm implements MobileP2PComm {
      * A second call does nothing, because the handle is zeroed after release.
      */
     public void free() {
-        long j = this.m_handle;
-        if (j != 0) {
-            nativeFreeHandle(j);
+        long handle = this.m_handle;
+        if (handle != 0) {
+            nativeFreeHandle(handle);
             this.m_handle = 0;
         }
     }

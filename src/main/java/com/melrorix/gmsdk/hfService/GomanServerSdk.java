@@ -1723,7 +1723,7 @@ public class GomanServerSdk {
      * @param context    应用上下文
      */
     public MobiResponse sealMake(String userId, String systemId, String pin, String applyNum, String signCert, String encCert, String encKeyPair, Context context) {
-        String str = "sealMake:印章制作;userId=" + userId + ";systemId=" + systemId + ";pin=" + pin + ";applyNum=" + applyNum + ";signCert=" + signCert + ";encCert=" + encCert + ";encKeyPair=" + encKeyPair;
+        String logMessage = "sealMake:印章制作;userId=" + userId + ";systemId=" + systemId + ";pin=" + pin + ";applyNum=" + applyNum + ";signCert=" + signCert + ";encCert=" + encCert + ";encKeyPair=" + encKeyPair;
         if (isEmpty(userId) || isEmpty(systemId) || isEmpty(pin) || isEmpty(signCert) || isEmpty(applyNum) || isEmpty(encCert) || isEmpty(encKeyPair)) {
             return MobiResponse.error(SealEnum.SDK_SEALMAKE.getCode(), "缺少必要参数", null);
         }
@@ -1756,7 +1756,7 @@ public class GomanServerSdk {
                     .addHeader("timeStamp", new Date().getTime())
                     .post(true)
                     .sync();
-            str = "sealMake=服务端-制作印章发送数据返回结果" + dataSend;
+            logMessage = "sealMake=服务端-制作印章发送数据返回结果" + dataSend;
             GMJsonResult retData = JSON.parseObject(dataSend, GMJsonResult.class);
             // Any errorCode other than the string "0", including null, counts as failure. The
             // RuntimeException lands in the generic handler, which returns the raw response as
@@ -1813,7 +1813,7 @@ public class GomanServerSdk {
 
             String deviceName = sdk.GetDeviceName();
             String deviceFingerPrint = sdk.GetDeviceFingerPrint();
-            str = "发送服务端自授权包和设备信息参数-deviceName: " + deviceName + "deviceFingerPrint:" + deviceFingerPrint;
+            logMessage = "发送服务端自授权包和设备信息参数-deviceName: " + deviceName + "deviceFingerPrint:" + deviceFingerPrint;
 
             // 发送自授权包和设备信息
             dataSend = OkHttpUtils.builder()
@@ -1825,7 +1825,7 @@ public class GomanServerSdk {
                     .addHeader("timeStamp", new Date().getTime())
                     .post(true)
                     .sync();
-            str = "sealMake=服务端-发送自授权包和设备信息返回结果" + dataSend;
+            logMessage = "sealMake=服务端-发送自授权包和设备信息返回结果" + dataSend;
             GMJsonResult retDt = JSON.parseObject(dataSend, GMJsonResult.class);
             if (!"0".equals(retDt.getErrorCode())) {
                 throw new RuntimeException("发送自授权包和设备信息失败");
@@ -1834,7 +1834,7 @@ public class GomanServerSdk {
             // the loop stay renamed if the second call fails.
             return MobiResponse.success(sealList);
         } catch (HFException hfe) {
-            str = "sealMake-H错误信息：" + hfe.getCode() + "," + hfe.getMessage();
+            logMessage = "sealMake-H错误信息：" + hfe.getCode() + "," + hfe.getMessage();
             // HFException code 0xa00002e is reported as SDK_APP_PNULL with that enum's own
             // message. Every other HFException code is reported under SDK_SEALMAKE, with the code
             // and message in the text.
@@ -1845,7 +1845,7 @@ public class GomanServerSdk {
             return MobiResponse.error(SealEnum.SDK_SEALMAKE.getCode(),
                     "H错误信息：" + hfe.getCode() + ";" + hfe.getMessage(), null);
         } catch (Exception hfe) {
-            str = "sealMake-F错误信息：" + hfe.getMessage() + ";" + dataSend;
+            logMessage = "sealMake-F错误信息：" + hfe.getMessage() + ";" + dataSend;
             return MobiResponse.error(SealEnum.SDK_SEALMAKE.getCode(),
                     "F错误信息：" + hfe.getMessage(), dataSend);
         }
@@ -1860,7 +1860,7 @@ public class GomanServerSdk {
      * @param context   应用上下文
      */
     public MobiResponse setPinAndCreateApplication(String userId, String pin, String systemId, Context context) {
-        String str = "setPinAndCreateApplication:设置pin并创建应用;userId=" + userId + ";pin=" + pin + ";systemId=" + systemId;
+        String logMessage = "setPinAndCreateApplication:设置pin并创建应用;userId=" + userId + ";pin=" + pin + ";systemId=" + systemId;
         // This error response carries no SealEnum code, unlike the other argument checks.
         if (isEmpty(userId) || isEmpty(pin) || isEmpty(systemId))
             return MobiResponse.error("缺少必要参数", null);
@@ -1873,11 +1873,11 @@ public class GomanServerSdk {
             HoofooCommonSdk.GetInstance().CreateApplication(systemId + "hftest", userId, pin);
             return MobiResponse.success("");
         } catch (HFException hfe) {
-            str = "setPinAndCreateApplication-H错误信息：" + hfe.getCode() + "," + hfe.getMessage();
+            logMessage = "setPinAndCreateApplication-H错误信息：" + hfe.getCode() + "," + hfe.getMessage();
             return MobiResponse.error(SealEnum.SDK_SETPINANDCREATEAPPLICATION.getCode(),
                     "H错误信息：" + hfe.getCode() + ";" + hfe.getMessage(), null);
         } catch (Exception hfe) {
-            str = "setPinAndCreateApplication-F错误信息：" + hfe.getMessage();
+            logMessage = "setPinAndCreateApplication-F错误信息：" + hfe.getMessage();
             return MobiResponse.error(SealEnum.SDK_SETPINANDCREATEAPPLICATION.getCode(),
                     "F错误信息：" + hfe.getMessage(), null);
         }
@@ -1888,7 +1888,7 @@ public class GomanServerSdk {
      */
     public MobiResponse submitScanQrcodeResult(String userId, String systemId, String thirdSystemId, String applyNum) {
         //调用服务端提交二维码扫描结果
-        String str = "submitScanQrcodeResult:提交二维码扫描结果;userId=" + userId + ";systemId=" + systemId + ";thirdSystemId=" + thirdSystemId + ";signRequestNum=" + applyNum;
+        String logMessage = "submitScanQrcodeResult:提交二维码扫描结果;userId=" + userId + ";systemId=" + systemId + ";thirdSystemId=" + thirdSystemId + ";signRequestNum=" + applyNum;
         if (isEmpty(userId) || isEmpty(systemId) || isEmpty(thirdSystemId) || isEmpty(applyNum)) {
             return MobiResponse.error(SealEnum.SDK_SUBMITSCANQRCODERESULT.getCode(), "缺少必要参数", null);
         }
@@ -1909,14 +1909,14 @@ public class GomanServerSdk {
                     .addHeader("timeStamp", new Date().getTime())
                     .post(true)
                     .sync();
-            str = "调用服务端提交二维码扫描返回结果=" + dataret;
+            logMessage = "调用服务端提交二维码扫描返回结果=" + dataret;
             GMJsonResult retDt = JSON.parseObject(dataret, GMJsonResult.class);
             if (!"0".equals(retDt.getErrorCode())) {
                 throw new RuntimeException("调用服务端提交二维码扫描结果失败");
             }
             return MobiResponse.success(null);
         } catch (Exception e) {
-            str = "submitScanQrcodeResult-F错误信息-调用服务端提交二维码扫描结果失败：" + e.getMessage() + "；" + dataret;
+            logMessage = "submitScanQrcodeResult-F错误信息-调用服务端提交二维码扫描结果失败：" + e.getMessage() + "；" + dataret;
             return MobiResponse.error(SealEnum.SDK_SUBMITSCANQRCODERESULT.getCode(),
                     "F错误信息提交二维码扫描结果失败：" + e.getMessage(), null);
         }

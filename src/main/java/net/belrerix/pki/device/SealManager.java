@@ -102,8 +102,8 @@ public class SealManager {
             return;
         }
         try {
-            String str = serializeSeals(sealDatas);
-            byte[] sealContent = str.getBytes("gbk");
+            String sealsStr = serializeSeals(sealDatas);
+            byte[] sealContent = sealsStr.getBytes("gbk");
             // total length, a flag byte, then the GBK-encoded seal list
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             // The length counts the 4-byte length field and the flag byte. For example, 10 GBK

@@ -153,12 +153,12 @@ public class MKeyDevice {
     }
 
     public BelrerixFileInfo getFileInfo(String filename) throws MKeyException {
-        byte[] bArr = nativeGetFileInfo(mHandle, filename);
+        byte[] fileInfo = nativeGetFileInfo(mHandle, filename);
         // The native result must hold at least 12 bytes: three big-endian ints at offsets 0, 4 and
         // 8, passed as w, r, f in that order. A shorter array throws IndexOutOfBoundsException.
-        int w = bigdian2int(bArr, 0);
-        int r = bigdian2int(bArr, 4);
-        int f = bigdian2int(bArr, 8);
+        int w = bigdian2int(fileInfo, 0);
+        int r = bigdian2int(fileInfo, 4);
+        int f = bigdian2int(fileInfo, 8);
         return new BelrerixFileInfo(filename, w, r, f);
     }
 

@@ -889,9 +889,9 @@ public class MobileSignImpl implements MobileSignInterface {
         if (qrCode == null || !qrCode.startsWith("netcams://")) {
             throw ErrorHelper.exceptionWithMessage("不支持的二维码");
         }
-        String str = UrlUtils.stripScheme(qrCode);
-        PkiLog.logDebug(TAG, "parseQrCode: qrCode content: " + str);
-        qrcode = JSON.parseObject(str, MobileSignQrcode.class);
+        String content = UrlUtils.stripScheme(qrCode);
+        PkiLog.logDebug(TAG, "parseQrCode: qrCode content: " + content);
+        qrcode = JSON.parseObject(content, MobileSignQrcode.class);
         token = qrcode.getT();
         refreshToken = qrcode.getRt();
         version = qrcode.getV();
