@@ -267,8 +267,7 @@ public class Utils {
 			return null;
 		}
 		try {
-			byte[] value = Base64Url.decode(false,true,str);
-			return value;
+			return Base64Url.decode(false,true,str);
 		} catch (PkiException e) {
 			return null;
 		}
@@ -284,8 +283,7 @@ public class Utils {
 		JSONString josonStr = (JSONString) jsonKey;
 		String str = josonStr.getString();
 		try {
-			byte[] value = Base64Url.decode(false,true,str);
-			return value;
+			return Base64Url.decode(false,true,str);
 		} catch (PkiException e) {
 			return null;
 		}
@@ -302,8 +300,7 @@ public class Utils {
 		if (keyStr.length() == 0)
 			return null;
 		try {
-			byte[] keyData = Base64Url.decode(false,true,keyStr);
-			return keyData;
+			return Base64Url.decode(false,true,keyStr);
 		} catch (PkiException e) {
 			return null;
 		}
@@ -357,8 +354,7 @@ public class Utils {
 			return null;
 		}
 		JSONString josonStr = (JSONString) json;
-		String str = josonStr.getString();
-		return str;
+		return josonStr.getString();
 	}
 
 	public static int getKekBit(String KeyAlgId,String PrivateKeyAlgId) throws PkiException {
@@ -449,8 +445,7 @@ public class Utils {
 			throw new PkiException("bad json cert!");
 		JSONString json = (JSONString)x5cArray.get(0);
 		
-		X509Certificate cert = new X509Certificate(json.getString());
-		return cert;
+		return new X509Certificate(json.getString());
 	}
 
 	public static byte[] getUTF8ArrayFromString(String header) {
