@@ -287,70 +287,70 @@ public class HttpSCVPGetCertPath
         switch(statusCode)
         {
        // successful 
-            case 0:
+            case ResponseStatus.OKAY:
                 str = "okay";break;     
-          case 1:
+          case ResponseStatus.SKIP_UNRECOGNIZED_ITEMS:
             str = "skipUnrecognizedItems";break;
 
        // problems in the structure or version 
-          case 20:
+          case ResponseStatus.BAD_STRUCTURE:
             str = "badStructure";break;
-          case 21:
+          case ResponseStatus.UNSUPPORTED_VERSION:
               str = "unsupportedVersion";break;
-          case 22:
+          case ResponseStatus.ABORT_UNRECOGNIZED_ITEMS:
                 str = "abortUnrecognizedItems";break;
-          case 23:
+          case ResponseStatus.UNRECOGNIZED_SIG_KEY:
                 str = "unrecognizedSigKey";break;
-          case 24:
+          case ResponseStatus.BAD_SIGNATURE_OR_MAC:
                 str = "badSignatureOrMAC";break;
-          case 25:
+          case ResponseStatus.UNABLE_TO_DECODE:
                 str = "unableToDecode";break;
-          case 26:
+          case ResponseStatus.NOT_AUTHORIZED:
                 str = "notAuthorized";break;
-          case 27:
+          case ResponseStatus.UNSUPPORTED_CHECKS:
                 str = "unsupportedChecks";break;
-          case 28:
+          case ResponseStatus.UNSUPPORTED_WANT_BACKS:
                 str = "unsupportedWantBacks";break;
-          case 29:
+          case ResponseStatus.UNSUPPORTED_SIGNATURE_OR_MAC:
                 str = "unsupportedSignatureOrMAC";
                 break;
-          case 30:
+          case ResponseStatus.INVALID_SIGNATURE_OR_MAC:
                 str = "invalidSignatureOrMAC";break;
-          case 31:
+          case ResponseStatus.PROTECTED_RESPONSE_UNSUPPORTED:
                 str = "protectedResponseUnsupported";break;
-          case 32:
+          case ResponseStatus.UNRECOGNIZED_RESPONDER_NAME:
                 str = "unrecognizedResponderName";break;
      
         //problems with queries  
-          case 50:
+          case ResponseStatus.UNRECOGNIZED_VAL_POL:
                 str = "unrecognizedValPol";break;
-          case 51:
+          case ResponseStatus.UNRECOGNIZED_VAL_ALG:
                 str = "unrecognizedValAlg";break;
-          case 52:
+          case ResponseStatus.FULL_REQUEST_IN_RESPONSE_UNSUPPORTED:
                 str = "fullRequestInResponseUnsupported";break;
-          case 53:
+          case ResponseStatus.FULL_POL_RESPONSE_UNSUPPORTED:
                 str = "fullPolResponseUnsupported";break;
-          case 54:
+          case ResponseStatus.INHIBIT_POLICY_MAPPING_UNSUPPORTED:
                 str = "inhibitPolicyMappingUnsupported";break;
-          case 55:
+          case ResponseStatus.REQUIRE_EXPLICIT_POLICY_UNSUPPORTED:
                 str = "requireExplicitPolicyUnsupported";break;
-          case 56:
+          case ResponseStatus.INHIBIT_ANY_POLICY_UNSUPPORTED:
                 str = "inhibitAnyPolicyUnsupported";break;
-          case 57:
+          case ResponseStatus.VALIDATION_TIME_UNSUPPORTED:
                 str = "validationTimeUnsupported";break;
-          case 63:
+          case ResponseStatus.UNRECOGNIZED_CRIT_QUERY_EXT:
                 str = "unrecognizedCritQueryExt";break;
-          case 64:
+          case ResponseStatus.UNRECOGNIZED_CRIT_REQUEST_EXT:
                 str = "unrecognizedCritRequestExt";break;
      
          //server-side failures
-          case 10:
+          case ResponseStatus.TOO_BUSY:
                 str = "tooBusy";break;
-          case 11:
+          case ResponseStatus.INVALID_REQUEST:
                 str = "invalidRequest";break;
-          case 12:
+          case ResponseStatus.INTERNAL_ERROR:
                 str = "internalError";break;
-          case 40:
+          case ResponseStatus.RELAYING_LOOP:
                 str = "relayingLoop";break;   
             default:
                 str = ""+statusCode;
@@ -439,8 +439,8 @@ public class HttpSCVPGetCertPath
         ResponseStatus status = cvresp.getResponseStatus();
         int statusCode = status.getStatusCode();
         // 0 = okay, 1 = skipUnrecognizedItems
-        if((statusCode != 0)
-                &&(statusCode != 1))
+        if((statusCode != ResponseStatus.OKAY)
+                &&(statusCode != ResponseStatus.SKIP_UNRECOGNIZED_ITEMS))
         {
             String respStatuStr = "response fail,return statusCode:"
                         + HttpSCVPGetCertPath.getResponseStatusString(statusCode);

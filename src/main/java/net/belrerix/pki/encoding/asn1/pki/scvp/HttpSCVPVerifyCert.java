@@ -199,8 +199,8 @@ public class HttpSCVPVerifyCert {
 		int statusCode = responseStatus.getStatusCode();
 
 		// 0: okay, 1: okay but validation failed
-		if (statusCode != 0
-				&& statusCode != 1) {
+		if (statusCode != ResponseStatus.OKAY
+				&& statusCode != ResponseStatus.SKIP_UNRECOGNIZED_ITEMS) {
 			String ret = "response fail,return statusCode:"
 					+ HttpSCVPGetCertPath.getResponseStatusString(statusCode);
 			String errorMessage = responseStatus.getErrorMessage();
