@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import s.a.a.a.b.b_2;
+import s.a.a.a.b.FixedDurationScroller;
 
 /**
  * Paging by swipe can be turned off. setCurrentItem still works because only touch handling is
@@ -20,16 +20,16 @@ public class UnScrollViewPager extends ViewPager {
     public UnScrollViewPager(Context context) {
         super(context);
         // Both constructors run this same setup and must be kept in step.
-        b_2 scrollHelper = new b_2(context);
-        scrollHelper.a(360);
-        scrollHelper.b(this);
+        FixedDurationScroller scrollHelper = new FixedDurationScroller(context);
+        scrollHelper.setDuration(360);
+        scrollHelper.installOn(this);
     }
 
     public UnScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b_2 scrollHelper = new b_2(context);
-        scrollHelper.a(360);
-        scrollHelper.b(this);
+        FixedDurationScroller scrollHelper = new FixedDurationScroller(context);
+        scrollHelper.setDuration(360);
+        scrollHelper.installOn(this);
     }
 
     @Override

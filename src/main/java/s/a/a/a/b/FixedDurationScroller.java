@@ -9,22 +9,22 @@ import java.lang.reflect.Field;
 
 /**
  * Scroller with a fixed page-change duration for the SDK's ViewPager (UnScrollViewPager):
- * a(duration) sets the duration, b(pager) installs it as the pager's scroller.
+ * setDuration(duration) sets the duration, installOn(pager) installs it as the pager's scroller.
  */
-public class b_2 extends Scroller {
+public class FixedDurationScroller extends Scroller {
 
     private int duration = 300;
 
-    public b_2(Context context) {
+    public FixedDurationScroller(Context context) {
         super(context);
     }
 
-    public void a(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
     /** The pager keeps its own scroller when the field cannot be set. */
-    public void b(ViewPager pager) {
+    public void installOn(ViewPager pager) {
         try {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
