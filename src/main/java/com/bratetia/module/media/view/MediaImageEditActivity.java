@@ -38,7 +38,7 @@ import com.bratetia.library.uikit.utils.DGResource;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import f.u.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import app.core.common.util.helper.BitmapUtil;
 import app.core.lib.util.tools.FileUtils;
@@ -206,16 +206,16 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
         doodleView.save();
     }
 
-    private void applyPaletteTheme(b_2 palette) {
+    private void applyPaletteTheme(Palette palette) {
         GradientDrawable fgDrawable = new GradientDrawable();
         fgDrawable.setCornerRadius(DGResource.dip2px(this, 3));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(DGResource.dip2px(MediaImageEditActivity.this, 4));
         drawable.setColor(Color.WHITE);
         if (palette != null) {
-            int color1 = palette.g(Color.BLACK);
+            int color1 = palette.getDominantColor(Color.BLACK);
             fgDrawable.setStroke(DGResource.dip2px(this, 2), ColorStateList.valueOf(color1));
-            int color2 = palette.h(Color.GRAY);
+            int color2 = palette.getMutedColor(Color.GRAY);
             doodleContainer.setBackgroundColor(color2);
         }
         doodleView.setBackground(drawable);
@@ -587,7 +587,7 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
 
         // applyPaletteTheme accepts null. In that case only the white rounded background and an
         // unstroked foreground are set.
-        b_2.b(bitmap).a(palette -> applyPaletteTheme(palette));
+        Palette.from(bitmap).generate(palette -> applyPaletteTheme(palette));
     }
 
     public View findColorView(int color) {
