@@ -132,14 +132,14 @@ public final class JCEX509Certificate extends X509Certificate {
         this.getAttribute(list, name, oid);
         // Only the first match in reversed RDN order is returned; any further values with the same
         // OID are dropped.
-        return list.size() == 0 ? null : (String) list.get(0);
+        return list.size() == 0 ? null : list.get(0);
     }
 
     private String[] getAttributeStringArray(X500Name name, String oid) throws PkiException {
         List<String> list = new ArrayList();
         this.getAttribute(list, name, oid);
         // null, rather than an empty array, signals that no attribute matched.
-        return list.size() == 0 ? null : (String[]) list.toArray(new String[0]);
+        return list.size() == 0 ? null : list.toArray(new String[0]);
     }
 
     private int getCertClass(byte[] issuerDERName) {
@@ -605,7 +605,7 @@ public final class JCEX509Certificate extends X509Certificate {
             int i;
             for (i = 0; i < rootCerts.size(); ++i) {
                 try {
-                    builder.addRootCert(new net.belrerix.pki.encoding.asn1.pki.X509Certificate((String) rootCerts.get(i)));
+                    builder.addRootCert(new net.belrerix.pki.encoding.asn1.pki.X509Certificate(rootCerts.get(i)));
                 } catch (PkiException e) {
                 }
             }
@@ -614,7 +614,7 @@ public final class JCEX509Certificate extends X509Certificate {
             if (caCerts != null) {
                 for (i = 0; i < caCerts.size(); ++i) {
                     try {
-                        builder.addCACert(new net.belrerix.pki.encoding.asn1.pki.X509Certificate((String) caCerts.get(i)));
+                        builder.addCACert(new net.belrerix.pki.encoding.asn1.pki.X509Certificate(caCerts.get(i)));
                     } catch (PkiException e) {
                     }
                 }
@@ -773,7 +773,7 @@ public final class JCEX509Certificate extends X509Certificate {
     public String[] getDNS() throws PkiException {
         List<String> list = new ArrayList();
         this.getDNSInSubjectAltName(list);
-        return list.size() == 0 ? null : (String[]) list.toArray(new String[0]);
+        return list.size() == 0 ? null : list.toArray(new String[0]);
     }
 
     /**
@@ -784,7 +784,7 @@ public final class JCEX509Certificate extends X509Certificate {
         List<String> list = new ArrayList();
         this.getEmailInSubjectAltName(list);
         this.getAttribute(list, this.cert.getSubject(), "1.2.840.113549.1.9.1");
-        return list.size() == 0 ? null : (String[]) list.toArray(new String[0]);
+        return list.size() == 0 ? null : list.toArray(new String[0]);
     }
 
     public String[] getExtKeyUsage() throws PkiException {
@@ -807,7 +807,7 @@ public final class JCEX509Certificate extends X509Certificate {
     public String[] getIP() throws PkiException {
         List<String> list = new ArrayList();
         this.getIPInSubjectAltName(list);
-        return list.size() == 0 ? null : (String[]) list.toArray(new String[0]);
+        return list.size() == 0 ? null : list.toArray(new String[0]);
     }
 
     public String getIssuer() throws PkiException {
@@ -982,7 +982,7 @@ public final class JCEX509Certificate extends X509Certificate {
     public String getUPN() throws PkiException {
         List<String> list = new ArrayList();
         this.getUPNInSubjectAltName(list);
-        return list.size() == 0 ? null : (String) list.get(0);
+        return list.size() == 0 ? null : list.get(0);
     }
 
     public Date getValidityEnd() throws PkiException {
