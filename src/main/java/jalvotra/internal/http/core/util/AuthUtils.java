@@ -107,11 +107,11 @@ public final class AuthUtils {
     public static LocationManager locationManager;
 
 
-    public static byte[] concatBytes(byte[] byteArr1, byte[] byteArr2, int i, int i2) {
-        byte[] bArr = new byte[(byteArr1.length + i2) - i];
-        System.arraycopy(byteArr1, 0, bArr, 0, byteArr1.length);
-        System.arraycopy(byteArr2, i, bArr, byteArr1.length, i2);
-        return bArr;
+    public static byte[] concatBytes(byte[] byteArr1, byte[] byteArr2, int offset, int length) {
+        byte[] joined = new byte[(byteArr1.length + length) - offset];
+        System.arraycopy(byteArr1, 0, joined, 0, byteArr1.length);
+        System.arraycopy(byteArr2, offset, joined, byteArr1.length, length);
+        return joined;
     }
 
     public static void initialize(Context context) {
@@ -190,12 +190,12 @@ public final class AuthUtils {
         return Settings.Secure.getString(requireContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static boolean isMethodAllowed(String str) {
-        return isBodyMethod(str) || str.equals("OPTIONS") || str.equals("DELETE") || str.equals("PROPFIND") || str.equals("MKCOL") || str.equals("LOCK");
+    public static boolean isMethodAllowed(String method) {
+        return isBodyMethod(method) || method.equals("OPTIONS") || method.equals("DELETE") || method.equals("PROPFIND") || method.equals("MKCOL") || method.equals("LOCK");
     }
 
-    public static boolean isBodyMethod(String str) {
-        return str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("REPORT");
+    public static boolean isBodyMethod(String method) {
+        return method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT");
     }
 
     public static boolean isSpecialVendor() {
@@ -218,12 +218,12 @@ public final class AuthUtils {
         }
     }
 
-    public static String bytesToHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (byte b : bArr) {
+        for (byte b : bytes) {
             sb.append(String.format(Locale.CHINA, "%02x", Integer.valueOf(b & 255)));
         }
         return sb.toString();
@@ -235,8 +235,8 @@ public final class AuthUtils {
         return (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) ? networkType : activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? activeNetworkInfo.getSubtype() == 13 ? NetworkType.NETWORK_4G : activeNetworkInfo.getSubtype() == 18 ? NetworkType.NETWORK_4G : activeNetworkInfo.getSubtype() == 8 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 10 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 9 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 3 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 15 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 14 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 5 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 6 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 12 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 17 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 1 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 4 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 2 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 7 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 11 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 16 ? NetworkType.NETWORK_2G : (activeNetworkInfo.getSubtypeName().equalsIgnoreCase("TD-SCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("WCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("CDMA2000")) ? NetworkType.NETWORK_3G : NetworkType.NETWORK_UNKNOWN : NetworkType.NETWORK_UNKNOWN;
     }
 
-    public static int resolveVerifyRes(int i) {
-        switch (i) {
+    public static int resolveVerifyRes(int retCode) {
+        switch (retCode) {
             case 10131:
                 return R.string.wa_ver_time_out_msg;
             case 10132:
@@ -260,36 +260,36 @@ public final class AuthUtils {
         return query != null ? path + "?" + query : path;
     }
 
-    public static byte[] prefixWithLength(int i, byte[] bArr) {
-        byte[] bArr2 = {(byte) (i & 255), (byte) ((i & 65280) >> 8)};
-        byte[] bArr3 = new byte[bArr.length + 2];
-        System.arraycopy(bArr2, 0, bArr3, 0, 2);
-        System.arraycopy(bArr, 0, bArr3, 2, bArr.length);
-        return bArr3;
+    public static byte[] prefixWithLength(int length, byte[] data) {
+        byte[] header = {(byte) (length & 255), (byte) ((length & 65280) >> 8)};
+        byte[] prefixed = new byte[data.length + 2];
+        System.arraycopy(header, 0, prefixed, 0, 2);
+        System.arraycopy(data, 0, prefixed, 2, data.length);
+        return prefixed;
     }
 
-    public static void sendLvdtResult(String str, int i, String str2) {
-        AppLog.debug("sendResult2Receiver: " + i + "\t: " + str + "\t: " + str2);
-        LvdtResultContent lVDTResultContent = new LvdtResultContent();
-        lVDTResultContent.setCertToken(str);
-        lVDTResultContent.setRetCode(i);
-        lVDTResultContent.setRetMessage(TextUtils.isEmpty(str2) ? errorMessage(i) : str2);
+    public static void sendLvdtResult(String certToken, int retCode, String retMessage) {
+        AppLog.debug("sendResult2Receiver: " + retCode + "\t: " + certToken + "\t: " + retMessage);
+        LvdtResultContent lvdtResultContent = new LvdtResultContent();
+        lvdtResultContent.setCertToken(certToken);
+        lvdtResultContent.setRetCode(retCode);
+        lvdtResultContent.setRetMessage(TextUtils.isEmpty(retMessage) ? errorMessage(retCode) : retMessage);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("lvdtResultContent", lVDTResultContent);
+        bundle.putParcelable("lvdtResultContent", lvdtResultContent);
         Intent intent = new Intent();
         intent.setAction("cn.obdavio.sdk.android.LVDTWIIAUTH");
         intent.putExtras(bundle);
         broadcastHub.sendBroadcast(intent);
     }
 
-    public static void sendNiaResult(String str, int i) {
-        AppLog.debug("sendNiaResult2Receiver: " + i + "\t: " + str);
-        AuthResultContent nIAAuthResultContent = new AuthResultContent();
-        nIAAuthResultContent.setCertToken(str);
-        nIAAuthResultContent.setRetCode(i);
-        nIAAuthResultContent.setRetMessage(errorMessage(i));
+    public static void sendNiaResult(String certToken, int retCode) {
+        AppLog.debug("sendNiaResult2Receiver: " + retCode + "\t: " + certToken);
+        AuthResultContent niaAuthResultContent = new AuthResultContent();
+        niaAuthResultContent.setCertToken(certToken);
+        niaAuthResultContent.setRetCode(retCode);
+        niaAuthResultContent.setRetMessage(errorMessage(retCode));
         Bundle bundle = new Bundle();
-        bundle.putParcelable("authResultContent", nIAAuthResultContent);
+        bundle.putParcelable("authResultContent", niaAuthResultContent);
         Intent intent = new Intent();
         intent.setAction("cn.obdavio.sdk.android.NIAWIIAUTH");
         intent.putExtras(bundle);
@@ -327,51 +327,51 @@ public final class AuthUtils {
         }
     }
 
-    public static void requestIdAuth(Object obj, IDAuthApplResp iDAuthApplResp, String str, String str2, String str3, String str4, ResponseHandler<IDAuthDataResp> responseHandler) {
-        IDAuthDataBean iDAuthDataBean = new IDAuthDataBean();
-        iDAuthDataBean.setClientType("sdk");
-        iDAuthDataBean.setApiVersion("3.2.0");
-        iDAuthDataBean.setCollectionInfo(buildCollectionInfo());
-        iDAuthDataBean.setSdkVerifInfo(new SdkVerifyInfoBean());
-        String authData = JManager.getInstance().buildIdAuthData(iDAuthDataBean, iDAuthApplResp, str, str2, str3, str4);
-        postJson(obj, true, ApiUrls.BASE_URL + "sdkauth", authData, IDAuthDataResp.class, responseHandler);
+    public static void requestIdAuth(Object tag, IDAuthApplResp applResp, String portraitOrBizType, String did, String refNo, String confidence, ResponseHandler<IDAuthDataResp> responseHandler) {
+        IDAuthDataBean dataBean = new IDAuthDataBean();
+        dataBean.setClientType("sdk");
+        dataBean.setApiVersion("3.2.0");
+        dataBean.setCollectionInfo(buildCollectionInfo());
+        dataBean.setSdkVerifInfo(new SdkVerifyInfoBean());
+        String authData = JManager.getInstance().buildIdAuthData(dataBean, applResp, portraitOrBizType, did, refNo, confidence);
+        postJson(tag, true, ApiUrls.BASE_URL + "sdkauth", authData, IDAuthDataResp.class, responseHandler);
         String altBaseUrl = ApiUrls.BASE_URL;
     }
 
-    public static void sendNiaResult(String str, int i, String str2) {
-        AppLog.debug("sendNiaResult2Receiver: " + i + "\t: " + str + "\t: " + str2);
-        AuthResultContent nIAAuthResultContent = new AuthResultContent();
-        nIAAuthResultContent.setCertToken(str);
-        nIAAuthResultContent.setRetCode(i);
-        nIAAuthResultContent.setRetMessage(TextUtils.isEmpty(str2) ? errorMessage(i) : str2);
+    public static void sendNiaResult(String certToken, int retCode, String retMessage) {
+        AppLog.debug("sendNiaResult2Receiver: " + retCode + "\t: " + certToken + "\t: " + retMessage);
+        AuthResultContent niaAuthResultContent = new AuthResultContent();
+        niaAuthResultContent.setCertToken(certToken);
+        niaAuthResultContent.setRetCode(retCode);
+        niaAuthResultContent.setRetMessage(TextUtils.isEmpty(retMessage) ? errorMessage(retCode) : retMessage);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("authResultContent", nIAAuthResultContent);
+        bundle.putParcelable("authResultContent", niaAuthResultContent);
         Intent intent = new Intent();
         intent.setAction("cn.obdavio.sdk.android.NIAWIIAUTH");
         intent.putExtras(bundle);
         broadcastHub.sendBroadcast(intent);
     }
 
-    public static boolean deleteFile(String str) {
-        boolean z = false;
+    public static boolean deleteFile(String path) {
+        boolean deleted = false;
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (file.exists()) {
-                z = file.delete();
+                deleted = file.delete();
             } else {
-                z = true;
+                deleted = true;
             }
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        return z;
+        return deleted;
     }
 
-    public static void sendDecodeResult(int i, String str, IdInfoEntity idInfoEntity) {
-        AppLog.debug("sendDecodeResult2Receiver: " + str);
+    public static void sendDecodeResult(int retCode, String retMessage, IdInfoEntity idInfoEntity) {
+        AppLog.debug("sendDecodeResult2Receiver: " + retMessage);
         DecodeResultContent decodeInfoContent = new DecodeResultContent();
-        decodeInfoContent.setRetCode(i);
-        decodeInfoContent.setRetMessage(TextUtils.isEmpty(str) ? errorMessage(i) : str);
+        decodeInfoContent.setRetCode(retCode);
+        decodeInfoContent.setRetMessage(TextUtils.isEmpty(retMessage) ? errorMessage(retCode) : retMessage);
         decodeInfoContent.setIdInfoEntity(idInfoEntity);
         Bundle bundle = new Bundle();
         bundle.putParcelable("decodeResult", decodeInfoContent);
@@ -381,28 +381,28 @@ public final class AuthUtils {
         broadcastHub.sendBroadcast(intent);
     }
 
-    public static boolean isIdAuthMode(AuthRequestContent wBAuthRequestContent) {
-        return wBAuthRequestContent.getMode() == 18 ||
-                wBAuthRequestContent.getMode() == 66 ||
-                wBAuthRequestContent.getMode() == 64 ||
-                wBAuthRequestContent.getMode() == 16;
+    public static boolean isIdAuthMode(AuthRequestContent request) {
+        return request.getMode() == 18 ||
+                request.getMode() == 66 ||
+                request.getMode() == 64 ||
+                request.getMode() == 16;
     }
 
     public static void simulateTap(View view) {
         long uptimeMillis = SystemClock.uptimeMillis();
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 0, (float) (iArr[0] + 5), (float) (iArr[1] + 5), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 1, (float) (iArr[0] + 5), (float) (iArr[1] + 5), 0));
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 0, (float) (location[0] + 5), (float) (location[1] + 5), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 1, (float) (location[0] + 5), (float) (location[1] + 5), 0));
     }
 
-    public static <T extends BaseGaAuthData> void postGaRequest(Object obj, String str, BaseBean wBBaseBean, Class<T> cls, ResponseHandler<T> responseHandler) {
+    public static <T extends BaseGaAuthData> void postGaRequest(Object tag, String url, BaseBean bean, Class<T> cls, ResponseHandler<T> responseHandler) {
         StringBuilder sb = new StringBuilder();
         if (sb.length() > 0) {
             sb.delete(0, sb.length());
         }
-        String json = JsonCodec.getInstance().toJson((Object) wBBaseBean);
-        String jsonForLog = JsonCodec.getInstance().toJson((Object) wBBaseBean);
+        String json = JsonCodec.getInstance().toJson((Object) bean);
+        String jsonForLog = JsonCodec.getInstance().toJson((Object) bean);
         AppLog.print(35, AppLog.globalTag, jsonForLog);
         String randomString = randomString(16);
         BaseGaAuthBean baseGaAuthBean = new BaseGaAuthBean();
@@ -412,9 +412,9 @@ public final class AuthUtils {
             baseGaAuthBean.setTimestamp(System.currentTimeMillis());
             baseGaAuthBean.setAesKey(Base64.encodeToString(JManager.getInstance().encryptAesKey(randomString.getBytes()), 2));
             SecretKeySpec secretKeySpec = new SecretKeySpec(randomString.getBytes(), "AES");
-            Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            instance.init(1, secretKeySpec);
-            baseGaAuthBean.setData(Base64.encodeToString(instance.doFinal(json.getBytes(StandardCharsets.UTF_8)), 2));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(1, secretKeySpec);
+            baseGaAuthBean.setData(Base64.encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)), 2));
             sb.append("aesKey" + "=" + baseGaAuthBean.getAesKey() + "&" + "clientId" + "=" + baseGaAuthBean.getClientId() + "&" + "data" + "=" + baseGaAuthBean.getData() + "&" + "requestId" + "=" + baseGaAuthBean.getRequestId() + "&" + "timestamp" + "=" + baseGaAuthBean.getTimestamp() + "&");
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
@@ -423,25 +423,25 @@ public final class AuthUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().url(str).tag(obj).content(JsonCodec.getInstance().toJson(baseGaAuthBean)).mediaType(MediaType.parse("application/json; charset=utf-8")).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000).execute(new GenericJsonCallback(randomString, cls, responseHandler));
+        OkHttpUtils.postString().url(url).tag(tag).content(JsonCodec.getInstance().toJson(baseGaAuthBean)).mediaType(MediaType.parse("application/json; charset=utf-8")).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000).execute(new GenericJsonCallback(randomString, cls, responseHandler));
     }
 
-    public static boolean copyFile(String str, String str2, String str3) {
+    public static boolean copyFile(String sourceDir, String targetDir, String fileName) {
         boolean z = false;
-        File file = new File(str + File.separator + str3);
-        if (!file.exists() || !file.canRead()) {
+        File source = new File(sourceDir + File.separator + fileName);
+        if (!source.exists() || !source.canRead()) {
             return false;
         }
-        File file2 = new File(str2);
-        if (file2.exists() || file2.mkdirs()) {
-            File file3 = new File(file2 + File.separator + str3);
-            if (file3.exists()) {
-                if (!file3.delete()) {
+        File targetFolder = new File(targetDir);
+        if (targetFolder.exists() || targetFolder.mkdirs()) {
+            File target = new File(targetFolder + File.separator + fileName);
+            if (target.exists()) {
+                if (!target.delete()) {
                     AppLog.debug("copy to target file delete fail");
                 }
             } else {
                 try {
-                    if (!file3.createNewFile()) {
+                    if (!target.createNewFile()) {
                         AppLog.debug("create new to target file fail");
                         return false;
                     }
@@ -451,22 +451,22 @@ public final class AuthUtils {
                 }
             }
             try {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                FileOutputStream fileOutputStream = new FileOutputStream(file3);
-                byte[] bArr = new byte[1024];
+                FileInputStream fileInputStream = new FileInputStream(source);
+                FileOutputStream fileOutputStream = new FileOutputStream(target);
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
                 fileInputStream.close();
                 fileOutputStream.close();
                 return true;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return z;
             }
         } else {
@@ -475,12 +475,12 @@ public final class AuthUtils {
         }
     }
 
-    public static void sendResult(String str, int i) {
-        AppLog.debug("sendResult2Receiver: " + i + "\t: " + str);
+    public static void sendResult(String certToken, int retCode) {
+        AppLog.debug("sendResult2Receiver: " + retCode + "\t: " + certToken);
         AuthResultContent authResultContent = new AuthResultContent();
-        authResultContent.setCertToken(str);
-        authResultContent.setRetCode(i);
-        authResultContent.setRetMessage(errorMessage(i));
+        authResultContent.setCertToken(certToken);
+        authResultContent.setRetCode(retCode);
+        authResultContent.setRetMessage(errorMessage(retCode));
         Bundle bundle = new Bundle();
         bundle.putParcelable("authResultContent", authResultContent);
         Intent intent = new Intent();
@@ -489,12 +489,12 @@ public final class AuthUtils {
         broadcastHub.sendBroadcast(intent);
     }
 
-    public static void sendResult(String str, int i, String str2) {
-        AppLog.debug("sendResult2Receiver: " + i + "\t: " + str + "\t: " + str2);
+    public static void sendResult(String certToken, int retCode, String retMessage) {
+        AppLog.debug("sendResult2Receiver: " + retCode + "\t: " + certToken + "\t: " + retMessage);
         AuthResultContent authResultContent = new AuthResultContent();
-        authResultContent.setCertToken(str);
-        authResultContent.setRetCode(i);
-        authResultContent.setRetMessage(TextUtils.isEmpty(str2) ? errorMessage(i) : str2);
+        authResultContent.setCertToken(certToken);
+        authResultContent.setRetCode(retCode);
+        authResultContent.setRetMessage(TextUtils.isEmpty(retMessage) ? errorMessage(retCode) : retMessage);
         Bundle bundle = new Bundle();
         bundle.putParcelable("authResultContent", authResultContent);
         Intent intent = new Intent();
@@ -503,8 +503,8 @@ public final class AuthUtils {
         broadcastHub.sendBroadcast(intent);
     }
 
-    public static int resolveDetectRes(String str, int i) {
-        switch (i) {
+    public static int resolveDetectRes(String liveType, int retCode) {
+        switch (retCode) {
             case 10130:
                 return R.string.wa_ver_env_fail_msg;
             case 10131:
@@ -544,7 +544,7 @@ public final class AuthUtils {
             case 10212:
                 return R.string.wa_drabelio_detect_license_error;
             default:
-                return str.equals("cloudWalk") ? R.string.wa_ver_env_fail_msg : R.string.wa_drabelio_detect_fail;
+                return liveType.equals("cloudWalk") ? R.string.wa_ver_env_fail_msg : R.string.wa_drabelio_detect_fail;
         }
     }
 
@@ -555,17 +555,17 @@ public final class AuthUtils {
         return appContext;
     }
 
-    public static boolean isNiaMode(AuthRequestContent wBAuthRequestContent) {
-        return wBAuthRequestContent.getMode() == 144 ||
-                wBAuthRequestContent.getMode() == 146 ||
-                wBAuthRequestContent.getMode() == 160 ||
-                wBAuthRequestContent.getMode() == 162 ||
-                wBAuthRequestContent.getMode() == 192 ||
-                wBAuthRequestContent.getMode() == 194;
+    public static boolean isNiaMode(AuthRequestContent request) {
+        return request.getMode() == 144 ||
+                request.getMode() == 146 ||
+                request.getMode() == 160 ||
+                request.getMode() == 162 ||
+                request.getMode() == 192 ||
+                request.getMode() == 194;
     }
 
-    public static String removeSpaces(String str) {
-        return str.replace(" ", "");
+    public static String removeSpaces(String text) {
+        return text.replace(" ", "");
     }
 
     public static String getAppSignature(Context context) {
@@ -578,37 +578,37 @@ public final class AuthUtils {
         }
     }
 
-    public static boolean isLiveTypeSupported(int i) {
+    public static boolean isLiveTypeSupported(int authMode) {
         if ("carryPortrait".equals(WiiAuthConfig.getLiveType())) {
             return false;
         }
-        return (i != 64 && i != 16) && (i != 192 && i != 160 && i != 144 && i != 29);
+        return (authMode != 64 && authMode != 16) && (authMode != 192 && authMode != 160 && authMode != 144 && authMode != 29);
     }
 
 
-    public static void requestNiaAuth(Object obj, NiaAuthApplResp nIAAuthApplResp, String str, String str2, String str3, String str4, ResponseHandler<NiaAuthDataResp> responseHandler) {
-        NiaIdAuthDataBean nIADataBean = new NiaIdAuthDataBean();
-        nIADataBean.setClientType("sdk");
-        nIADataBean.setApiVersion("3.2.0");
-        nIADataBean.setCollectionInfo(buildCollectionInfo());
-        nIADataBean.setSdkVerifInfo(new SdkVerifyInfoBean());
-        String authData = JManager.getInstance().buildNiaAuthData(nIADataBean, nIAAuthApplResp, str, str2, str3, str4);
-        postJson(obj, true, ApiUrls.BASE_URL + "niasdkauth", authData, NiaAuthDataResp.class, responseHandler);
+    public static void requestNiaAuth(Object tag, NiaAuthApplResp applResp, String portraitOrBizType, String did, String refNo, String confidence, ResponseHandler<NiaAuthDataResp> responseHandler) {
+        NiaIdAuthDataBean dataBean = new NiaIdAuthDataBean();
+        dataBean.setClientType("sdk");
+        dataBean.setApiVersion("3.2.0");
+        dataBean.setCollectionInfo(buildCollectionInfo());
+        dataBean.setSdkVerifInfo(new SdkVerifyInfoBean());
+        String authData = JManager.getInstance().buildNiaAuthData(dataBean, applResp, portraitOrBizType, did, refNo, confidence);
+        postJson(tag, true, ApiUrls.BASE_URL + "niasdkauth", authData, NiaAuthDataResp.class, responseHandler);
     }
 
-    public static String md5Hex(byte[] bArr) {
+    public static String md5Hex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.reset();
-            instance.update(bArr);
-            for (byte b : instance.digest()) {
-                int i = 255 & b;
-                if (Integer.toHexString(i).length() == 1) {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.reset();
+            md5.update(data);
+            for (byte b : md5.digest()) {
+                int value = 255 & b;
+                if (Integer.toHexString(value).length() == 1) {
                     sb.append("0");
-                    sb.append(Integer.toHexString(i));
+                    sb.append(Integer.toHexString(value));
                 } else {
-                    sb.append(Integer.toHexString(i));
+                    sb.append(Integer.toHexString(value));
                 }
             }
         } catch (NoSuchAlgorithmException e) {
@@ -620,51 +620,51 @@ public final class AuthUtils {
     public static void convertLocation(Location location) {
         double longitude = location.getLongitude();
         double latitude = location.getLatitude();
-        double[] dArr;
+        double[] converted;
         // Only coordinates inside China's bounding box get offset
         if ((longitude < 72.004d || longitude > 137.8347d || latitude < 0.8293d || latitude > 55.8271d) ? false : true) {
-            double d = longitude - 105.0d;
-            double d2 = latitude - 35.0d;
-            double sqrt = (((d * 2.0d) + (-100.0d) + (3.0d * d2) + (0.2d * d2 * d2) + (0.1d * d * d2) + (0.2d * Math.sqrt(Math.abs(d)))) + (((Math.sin((6.0d * d) * 3.141592653589793d) * 20.0d) + (Math.sin((d * 2.0d) * 3.141592653589793d) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(3.141592653589793d * d2) * 20.0d) + (Math.sin((d2 / 3.0d) * 3.141592653589793d) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((d2 / 12.0d) * 3.141592653589793d) * 160.0d) + (Math.sin((d2 / 30.0d) * 3.141592653589793d) * 320.0d)) * 2.0d / 3.0d);
-            double sqrt2 = (((d + 300.0d) + (d2 * 2.0d) + (0.1d * d * d) + (0.1d * d * d2) + (0.1d * Math.sqrt(Math.abs(d)))) + (((Math.sin((6.0d * d) * 3.141592653589793d) * 20.0d) + (Math.sin((d * 2.0d) * 3.141592653589793d) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(3.141592653589793d * d) * 20.0d) + (Math.sin((d / 3.0d) * 3.141592653589793d) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((d / 12.0d) * 3.141592653589793d) * 150.0d) + (Math.sin((d / 30.0d) * 3.141592653589793d) * 300.0d)) * 2.0d / 3.0d);
-            double d3 = (latitude / 180.0d) * 3.141592653589793d;
-            double sin = Math.sin(d3);
-            double d4 = 1.0d - ((0.006693421622965943d * sin) * sin);
-            double sqrt3 = Math.sqrt(d4);
-            dArr =  new double[]{longitude + ((180.0d * sqrt2) / (((6378245.0d / sqrt3) * Math.cos(d3)) * 3.141592653589793d)), latitude + ((180.0d * sqrt) / ((6335552.717000426d / (d4 * sqrt3)) * 3.141592653589793d))};
+            double x = longitude - 105.0d;
+            double y = latitude - 35.0d;
+            double dLat = (((x * 2.0d) + (-100.0d) + (3.0d * y) + (0.2d * y * y) + (0.1d * x * y) + (0.2d * Math.sqrt(Math.abs(x)))) + (((Math.sin((6.0d * x) * 3.141592653589793d) * 20.0d) + (Math.sin((x * 2.0d) * 3.141592653589793d) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(3.141592653589793d * y) * 20.0d) + (Math.sin((y / 3.0d) * 3.141592653589793d) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((y / 12.0d) * 3.141592653589793d) * 160.0d) + (Math.sin((y / 30.0d) * 3.141592653589793d) * 320.0d)) * 2.0d / 3.0d);
+            double dLng = (((x + 300.0d) + (y * 2.0d) + (0.1d * x * x) + (0.1d * x * y) + (0.1d * Math.sqrt(Math.abs(x)))) + (((Math.sin((6.0d * x) * 3.141592653589793d) * 20.0d) + (Math.sin((x * 2.0d) * 3.141592653589793d) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(3.141592653589793d * x) * 20.0d) + (Math.sin((x / 3.0d) * 3.141592653589793d) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((x / 12.0d) * 3.141592653589793d) * 150.0d) + (Math.sin((x / 30.0d) * 3.141592653589793d) * 300.0d)) * 2.0d / 3.0d);
+            double radLat = (latitude / 180.0d) * 3.141592653589793d;
+            double sin = Math.sin(radLat);
+            double magic = 1.0d - ((0.006693421622965943d * sin) * sin);
+            double sqrtMagic = Math.sqrt(magic);
+            converted =  new double[]{longitude + ((180.0d * dLng) / (((6378245.0d / sqrtMagic) * Math.cos(radLat)) * 3.141592653589793d)), latitude + ((180.0d * dLat) / ((6335552.717000426d / (magic * sqrtMagic)) * 3.141592653589793d))};
         } else {
-            dArr = new double[]{longitude, latitude};
+            converted = new double[]{longitude, latitude};
         }
-        if (2 != dArr.length) {
+        if (2 != converted.length) {
             locationText = location.getLongitude() + "," + location.getLatitude();
         } else {
-            locationText = dArr[0] + "," + dArr[1];
+            locationText = converted[0] + "," + converted[1];
         }
     }
 
     public static CollectionInfo buildCollectionInfo() {
-        CollectionInfo wBCollectionInfo = new CollectionInfo();
-        wBCollectionInfo.setPlatform("Android");
-        wBCollectionInfo.setCloudWalkVersion(Builder.getSdkVersion());
-        CollectionInfo.AppInfoBean wBAppInfoBean = new CollectionInfo.AppInfoBean();
-        wBAppInfoBean.setAppName(getAppName());
-        wBAppInfoBean.setWiiauthHost(ApiUrls.BASE_URL);
-        wBAppInfoBean.setBuildType("release");
-        wBAppInfoBean.setVersionName("5.9.9");
-        wBAppInfoBean.setReaderVer("2030");
-        wBAppInfoBean.setVersionCode(String.valueOf(40));
-        wBCollectionInfo.setAppInfo(wBAppInfoBean);
-        CollectionInfo.PhoneInfoBean wBPhoneInfoBean = new CollectionInfo.PhoneInfoBean();
-        wBPhoneInfoBean.setImei(Settings.Secure.getString(requireContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-        wBPhoneInfoBean.setManufacturer(Build.MANUFACTURER);
+        CollectionInfo collectionInfo = new CollectionInfo();
+        collectionInfo.setPlatform("Android");
+        collectionInfo.setCloudWalkVersion(Builder.getSdkVersion());
+        CollectionInfo.AppInfoBean appInfo = new CollectionInfo.AppInfoBean();
+        appInfo.setAppName(getAppName());
+        appInfo.setWiiauthHost(ApiUrls.BASE_URL);
+        appInfo.setBuildType("release");
+        appInfo.setVersionName("5.9.9");
+        appInfo.setReaderVer("2030");
+        appInfo.setVersionCode(String.valueOf(40));
+        collectionInfo.setAppInfo(appInfo);
+        CollectionInfo.PhoneInfoBean phoneInfo = new CollectionInfo.PhoneInfoBean();
+        phoneInfo.setImei(Settings.Secure.getString(requireContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        phoneInfo.setManufacturer(Build.MANUFACTURER);
         TelephonyManager telephonyManager = (TelephonyManager) requireContext().getSystemService(Context.TELEPHONY_SERVICE);
-        wBPhoneInfoBean.setNetworkOperatorName(telephonyManager == null ? null : telephonyManager.getNetworkOperatorName());
-        wBPhoneInfoBean.setNetworkType(currentNetworkType().name());
-        wBPhoneInfoBean.setOsVersion("Android " + Build.VERSION.RELEASE);
-        wBPhoneInfoBean.setPhoneModel(Build.MODEL);
-        wBCollectionInfo.setPhoneInfo(wBPhoneInfoBean);
-        wBCollectionInfo.setLatestLocation(locationText);
-        return wBCollectionInfo;
+        phoneInfo.setNetworkOperatorName(telephonyManager == null ? null : telephonyManager.getNetworkOperatorName());
+        phoneInfo.setNetworkType(currentNetworkType().name());
+        phoneInfo.setOsVersion("Android " + Build.VERSION.RELEASE);
+        phoneInfo.setPhoneModel(Build.MODEL);
+        collectionInfo.setPhoneInfo(phoneInfo);
+        collectionInfo.setLatestLocation(locationText);
+        return collectionInfo;
     }
 
     public static ViewSize measureView(View view) {
@@ -675,25 +675,25 @@ public final class AuthUtils {
     /**
      * 校验必要字段
      */
-    public static boolean validateAuthRequest(AuthRequestContent wBAuthRequestContent) {
-        boolean z = false;
+    public static boolean validateAuthRequest(AuthRequestContent request) {
+        boolean valid = false;
         final String certToken;
-        if (wBAuthRequestContent == null) {
+        if (request == null) {
             sendResult(null, 10006);
             sendNiaResult(null, 10006);
             return false;
         }
-        if (!TextUtils.isEmpty(wBAuthRequestContent.getBusinessToken()) && wBAuthRequestContent.isDecodeModeEnable()) {
+        if (!TextUtils.isEmpty(request.getBusinessToken()) && request.isDecodeModeEnable()) {
             return true;
         }
-        certToken = wBAuthRequestContent.getCertToken();
+        certToken = request.getCertToken();
         boolean hasCertToken = !TextUtils.isEmpty(certToken);
-        boolean hasCertTokenSign = !TextUtils.isEmpty(wBAuthRequestContent.getCertTokenSignature());
-        boolean hasName = !TextUtils.isEmpty(wBAuthRequestContent.getFullName());
+        boolean hasCertTokenSign = !TextUtils.isEmpty(request.getCertTokenSignature());
+        boolean hasName = !TextUtils.isEmpty(request.getFullName());
         // 18-digit ID number checksum
-        String idNum = wBAuthRequestContent.getIdNum();
-        int[] iArr = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        char[] cArr = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
+        String idNum = request.getIdNum();
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        char[] checkDigits = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
         boolean isIdNumValid = false;
         if (idNum != null && !idNum.isEmpty()) {
             String trimmed = idNum.trim();
@@ -701,18 +701,18 @@ public final class AuthUtils {
                 char[] charArray = trimmed.toCharArray();
                 char c = charArray[17];
                 int sum = 0;
-                for (int i2 = 0; i2 < 17; i2++) {
-                    sum += (charArray[i2] - '0') * iArr[i2];
+                for (int i = 0; i < 17; i++) {
+                    sum += (charArray[i] - '0') * weights[i];
                 }
-                int i3 = sum % 11;
-                isIdNumValid = i3 >= 0 && Character.toUpperCase(c) == cArr[i3];
+                int remainder = sum % 11;
+                isIdNumValid = remainder >= 0 && Character.toUpperCase(c) == checkDigits[remainder];
             }
         }
-        boolean startsWith = wBAuthRequestContent.getIdStartDate() != null
-                ? wBAuthRequestContent.getIdStartDate().length() == 8
+        boolean hasStartDate = request.getIdStartDate() != null
+                ? request.getIdStartDate().length() == 8
                 : false;
-        boolean endsWith = wBAuthRequestContent.getIdEndDate() != null
-                ? wBAuthRequestContent.getIdEndDate().length() == 8
+        boolean hasEndDate = request.getIdEndDate() != null
+                ? request.getIdEndDate().length() == 8
                 : false;
         if (!hasCertToken) {
             sendResult(certToken, 10006, "请输入token");
@@ -722,7 +722,7 @@ public final class AuthUtils {
             sendResult(certToken, 10006, "请输入token签名");
             return false;
         }
-        if (isNiaMode(wBAuthRequestContent)) {
+        if (isNiaMode(request)) {
             return true;
         }
         if (!hasName) {
@@ -733,24 +733,24 @@ public final class AuthUtils {
             sendResult(certToken, 10006, "请输入正确的身份号码");
             return false;
         }
-        if (wBAuthRequestContent.getMode() == 16 || wBAuthRequestContent.getMode() == 18) {
-            if (startsWith && endsWith) {
+        if (request.getMode() == 16 || request.getMode() == 18) {
+            if (hasStartDate && hasEndDate) {
                 return true;
             }
             sendResult(certToken, 10006, "请输入正确的有效期");
             return false;
         }
-        if (wBAuthRequestContent.getMode() == 64 || wBAuthRequestContent.getMode() == 66) {
-            boolean supportedOperation = wBAuthRequestContent.getMode() != 66 || TextUtils.isEmpty(wBAuthRequestContent.getOperationType()) || "OPERATION_INPUT_LIVENESS".equals(wBAuthRequestContent.getOperationType()) || "OPERATION_DECODE_TAKE_PHOTO".equals(wBAuthRequestContent.getOperationType()) || "OPERATION_INPUT_TAKE_PHOTO".equals(wBAuthRequestContent.getOperationType());
+        if (request.getMode() == 64 || request.getMode() == 66) {
+            boolean supportedOperation = request.getMode() != 66 || TextUtils.isEmpty(request.getOperationType()) || "OPERATION_INPUT_LIVENESS".equals(request.getOperationType()) || "OPERATION_DECODE_TAKE_PHOTO".equals(request.getOperationType()) || "OPERATION_INPUT_TAKE_PHOTO".equals(request.getOperationType());
             if (supportedOperation) {
-                if (!TextUtils.isEmpty(wBAuthRequestContent.getOperationType()) && "OPERATION_DECODE_TAKE_PHOTO".equals(wBAuthRequestContent.getOperationType())) {
+                if (!TextUtils.isEmpty(request.getOperationType()) && "OPERATION_DECODE_TAKE_PHOTO".equals(request.getOperationType())) {
                     return hasCertToken;
                 }
                 if (hasCertToken && hasName && isIdNumValid) {
-                    z = true;
+                    valid = true;
                 }
             }
-            return z;
+            return valid;
         }
         sendResult(certToken, 10006, "暂不支持该认证模式");
         return false;
@@ -761,7 +761,7 @@ public final class AuthUtils {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             if (byteArrayOutputStream.toByteArray().length > 16384) {
-                int i = 100;
+                int quality = 100;
                 while (true) {
                     int length;
                     if (byteArrayOutputStream.toByteArray().length == 0) {
@@ -772,14 +772,14 @@ public final class AuthUtils {
                         decoded.compress(Bitmap.CompressFormat.JPEG, 100, reencoded);
                         length = reencoded.toByteArray().length;
                     }
-                    if (length <= 16384 || i <= 0) {
+                    if (length <= 16384 || quality <= 0) {
                         break;
                     }
                     byteArrayOutputStream.reset();
-                    i -= 5;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, i, byteArrayOutputStream);
+                    quality -= 5;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                 }
-                if (i < 0) {
+                if (quality < 0) {
                     bitmap = null;
                 } else {
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -795,18 +795,18 @@ public final class AuthUtils {
         return byteArrayOutputStream2.toByteArray();
     }
 
-    public static <T extends BaseResp> void postRequest(Object tag, String url, BaseBean wBBaseBean, final Class<T> cls, ResponseHandler<T> httpResponseHandler) {
-        String json = JsonCodec.getInstance().toJson(wBBaseBean);
-        String json2 = JsonCodec.getInstance().toJson(wBBaseBean);
+    public static <T extends BaseResp> void postRequest(Object tag, String url, BaseBean bean, final Class<T> cls, ResponseHandler<T> httpResponseHandler) {
+        String json = JsonCodec.getInstance().toJson(bean);
+        String json2 = JsonCodec.getInstance().toJson(bean);
         AppLog.print(35, AppLog.globalTag, json2);
         postJson(tag, false, url, json, cls, httpResponseHandler);
     }
 
     public static IDAuthApplResp getIdAuthApplResp(Bundle bundle) {
         if (bundle != null) {
-            String string = bundle.getString("idAuthAppResp");
+            String json = bundle.getString("idAuthAppResp");
             try {
-                return JsonCodec.getInstance().fromJson(string, IDAuthApplResp.class);
+                return JsonCodec.getInstance().fromJson(json, IDAuthApplResp.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -814,11 +814,11 @@ public final class AuthUtils {
         return null;
     }
 
-    public static <T> T getBundleObject(Bundle bundle, String str, Class<T> cls) {
+    public static <T> T getBundleObject(Bundle bundle, String key, Class<T> cls) {
         if (bundle != null) {
-            String string = bundle.getString(str);
+            String json = bundle.getString(key);
             try {
-                return JsonCodec.getInstance().fromJson(string, cls);
+                return JsonCodec.getInstance().fromJson(json, cls);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -826,13 +826,13 @@ public final class AuthUtils {
         return null;
     }
 
-    public static <T extends BaseResp> void postJson(Object obj,
+    public static <T extends BaseResp> void postJson(Object tag,
                                                      boolean pre,
-                                                     String str,
-                                                     String str2,
+                                                     String url,
+                                                     String json,
                                                      Class<T> cls,
                                                      ResponseHandler<T> responseHandler) {
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(json)) {
             responseHandler.onResult(null, null, 10003);
         } else {
             PostStringBuilder postString = OkHttpUtils.postString();
@@ -841,7 +841,7 @@ public final class AuthUtils {
                 hashMap.put("keyPreEncode", "true");
                 postString.headers(hashMap);
             }
-            postString.url(str).tag(obj.getClass()).content(str2).mediaType(MediaType.parse("application/json; charset=utf-8")).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000).execute(new BaseRespCallback(responseHandler, cls));
+            postString.url(url).tag(tag.getClass()).content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000).execute(new BaseRespCallback(responseHandler, cls));
         }
     }
 
@@ -860,10 +860,10 @@ public final class AuthUtils {
         return name;
     }
 
-    public static String randomString(int i) {
+    public static String randomString(int length) {
         SecureRandom random = new SecureRandom();
         StringBuilder sb = new StringBuilder();
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i = 0; i < length; i++) {
             int nextInt = random.nextInt(3);
             if (nextInt != 0) {
                 if (nextInt != 1) {
@@ -881,21 +881,21 @@ public final class AuthUtils {
     }
 
     public static IdInfoEntity buildIdInfo(DecodeResult decodeResult) {
-        IdInfoEntity iDInfoEntity = new IdInfoEntity();
-        iDInfoEntity.setAddress(removeSpaces(decodeResult.address.trim()));
-        iDInfoEntity.setBirthDate(removeSpaces(decodeResult.birthDate));
-        iDInfoEntity.setDepartment(removeSpaces(decodeResult.department.trim()));
-        iDInfoEntity.setFullName(removeSpaces(decodeResult.fullName.trim()));
-        iDInfoEntity.setIdStartDate(removeSpaces(decodeResult.idStartDate));
-        iDInfoEntity.setIdEndDate(removeSpaces(decodeResult.idEndDate));
-        iDInfoEntity.setIdNum(removeSpaces(decodeResult.idNum));
-        iDInfoEntity.setNation(removeSpaces(decodeResult.nation));
-        iDInfoEntity.setSex(removeSpaces(decodeResult.sex));
-        return iDInfoEntity;
+        IdInfoEntity idInfo = new IdInfoEntity();
+        idInfo.setAddress(removeSpaces(decodeResult.address.trim()));
+        idInfo.setBirthDate(removeSpaces(decodeResult.birthDate));
+        idInfo.setDepartment(removeSpaces(decodeResult.department.trim()));
+        idInfo.setFullName(removeSpaces(decodeResult.fullName.trim()));
+        idInfo.setIdStartDate(removeSpaces(decodeResult.idStartDate));
+        idInfo.setIdEndDate(removeSpaces(decodeResult.idEndDate));
+        idInfo.setIdNum(removeSpaces(decodeResult.idNum));
+        idInfo.setNation(removeSpaces(decodeResult.nation));
+        idInfo.setSex(removeSpaces(decodeResult.sex));
+        return idInfo;
     }
 
-    public static String errorMessage(int i) {
-        switch (i) {
+    public static String errorMessage(int retCode) {
+        switch (retCode) {
             case 4101:
                 return "身份认证不通过";
             case 4102:
