@@ -206,9 +206,8 @@ public final class AuthUtils {
     @SuppressLint("MissingPermission")
     public static void stopLocationUpdates() {
         if (locationManager != null) {
-            LocationUpdateListener locationUpdateListener2 = locationUpdateListener;
-            if (locationUpdateListener2 != null) {
-                locationManager.removeUpdates(locationUpdateListener2);
+            if (locationUpdateListener != null) {
+                locationManager.removeUpdates(locationUpdateListener);
                 locationUpdateListener = null;
             }
             locationManager = null;
@@ -335,7 +334,6 @@ public final class AuthUtils {
         dataBean.setSdkVerifInfo(new SdkVerifyInfoBean());
         String authData = JManager.getInstance().buildIdAuthData(dataBean, applResp, portraitOrBizType, did, refNo, confidence);
         postJson(tag, true, ApiUrls.BASE_URL + "sdkauth", authData, IDAuthDataResp.class, responseHandler);
-        String altBaseUrl = ApiUrls.BASE_URL;
     }
 
     public static void sendNiaResult(String certToken, int retCode, String retMessage) {
@@ -427,7 +425,6 @@ public final class AuthUtils {
     }
 
     public static boolean copyFile(String sourceDir, String targetDir, String fileName) {
-        boolean z = false;
         File source = new File(sourceDir + File.separator + fileName);
         if (!source.exists() || !source.canRead()) {
             return false;
@@ -467,7 +464,7 @@ public final class AuthUtils {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
-                return z;
+                return false;
             }
         } else {
             AppLog.debug("create new to target file fail");
@@ -797,8 +794,7 @@ public final class AuthUtils {
 
     public static <T extends BaseResp> void postRequest(Object tag, String url, BaseBean bean, final Class<T> cls, ResponseHandler<T> httpResponseHandler) {
         String json = JsonCodec.getInstance().toJson(bean);
-        String json2 = JsonCodec.getInstance().toJson(bean);
-        AppLog.print(35, AppLog.globalTag, json2);
+        AppLog.print(35, AppLog.globalTag, JsonCodec.getInstance().toJson(bean));
         postJson(tag, false, url, json, cls, httpResponseHandler);
     }
 
