@@ -231,7 +231,7 @@ public final class AuthUtils {
     public static NetworkType currentNetworkType() {
         NetworkType networkType = NetworkType.NETWORK_NO;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) ? networkType : activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? activeNetworkInfo.getSubtype() == 13 ? NetworkType.NETWORK_4G : activeNetworkInfo.getSubtype() == 18 ? NetworkType.NETWORK_4G : activeNetworkInfo.getSubtype() == 8 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 10 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 9 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 3 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 15 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 14 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 5 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 6 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 12 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 17 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == 1 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 4 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 2 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 7 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 11 ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == 16 ? NetworkType.NETWORK_2G : (activeNetworkInfo.getSubtypeName().equalsIgnoreCase("TD-SCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("WCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("CDMA2000")) ? NetworkType.NETWORK_3G : NetworkType.NETWORK_UNKNOWN : NetworkType.NETWORK_UNKNOWN;
+        return (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) ? networkType : activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE ? NetworkType.NETWORK_4G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_IWLAN ? NetworkType.NETWORK_4G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSDPA ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPA ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSUPA ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPAP ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EHRPD ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_0 ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_A ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_B ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_TD_SCDMA ? NetworkType.NETWORK_3G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN ? NetworkType.NETWORK_2G : activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GSM ? NetworkType.NETWORK_2G : (activeNetworkInfo.getSubtypeName().equalsIgnoreCase("TD-SCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("WCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("CDMA2000")) ? NetworkType.NETWORK_3G : NetworkType.NETWORK_UNKNOWN : NetworkType.NETWORK_UNKNOWN;
     }
 
     public static int resolveVerifyRes(int retCode) {
@@ -390,8 +390,8 @@ public final class AuthUtils {
         long uptimeMillis = SystemClock.uptimeMillis();
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 0, (float) (location[0] + 5), (float) (location[1] + 5), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 1, (float) (location[0] + 5), (float) (location[1] + 5), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_DOWN, (float) (location[0] + 5), (float) (location[1] + 5), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_UP, (float) (location[0] + 5), (float) (location[1] + 5), 0));
     }
 
     public static <T extends BaseGaAuthData> void postGaRequest(Object tag, String url, BaseBean bean, Class<T> cls, ResponseHandler<T> responseHandler) {
@@ -408,16 +408,16 @@ public final class AuthUtils {
             baseGaAuthBean.setClientId("YOUR_CLIENT_ID");
             baseGaAuthBean.setRequestId(randomString(32));
             baseGaAuthBean.setTimestamp(System.currentTimeMillis());
-            baseGaAuthBean.setAesKey(Base64.encodeToString(JManager.getInstance().encryptAesKey(randomString.getBytes()), 2));
+            baseGaAuthBean.setAesKey(Base64.encodeToString(JManager.getInstance().encryptAesKey(randomString.getBytes()), Base64.NO_WRAP));
             SecretKeySpec secretKeySpec = new SecretKeySpec(randomString.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(1, secretKeySpec);
-            baseGaAuthBean.setData(Base64.encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)), 2));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            baseGaAuthBean.setData(Base64.encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
             sb.append("aesKey" + "=" + baseGaAuthBean.getAesKey() + "&" + "clientId" + "=" + baseGaAuthBean.getClientId() + "&" + "data" + "=" + baseGaAuthBean.getData() + "&" + "requestId" + "=" + baseGaAuthBean.getRequestId() + "&" + "timestamp" + "=" + baseGaAuthBean.getTimestamp() + "&");
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            baseGaAuthBean.setSign(Base64.encodeToString(JManager.getInstance().sign(sb.toString().getBytes()), 2));
+            baseGaAuthBean.setSign(Base64.encodeToString(JManager.getInstance().sign(sb.toString().getBytes()), Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -622,13 +622,13 @@ public final class AuthUtils {
         if ((longitude < 72.004d || longitude > 137.8347d || latitude < 0.8293d || latitude > 55.8271d) ? false : true) {
             double x = longitude - 105.0d;
             double y = latitude - 35.0d;
-            double dLat = (((x * 2.0d) + (-100.0d) + (3.0d * y) + (0.2d * y * y) + (0.1d * x * y) + (0.2d * Math.sqrt(Math.abs(x)))) + (((Math.sin((6.0d * x) * 3.141592653589793d) * 20.0d) + (Math.sin((x * 2.0d) * 3.141592653589793d) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(3.141592653589793d * y) * 20.0d) + (Math.sin((y / 3.0d) * 3.141592653589793d) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((y / 12.0d) * 3.141592653589793d) * 160.0d) + (Math.sin((y / 30.0d) * 3.141592653589793d) * 320.0d)) * 2.0d / 3.0d);
-            double dLng = (((x + 300.0d) + (y * 2.0d) + (0.1d * x * x) + (0.1d * x * y) + (0.1d * Math.sqrt(Math.abs(x)))) + (((Math.sin((6.0d * x) * 3.141592653589793d) * 20.0d) + (Math.sin((x * 2.0d) * 3.141592653589793d) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(3.141592653589793d * x) * 20.0d) + (Math.sin((x / 3.0d) * 3.141592653589793d) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((x / 12.0d) * 3.141592653589793d) * 150.0d) + (Math.sin((x / 30.0d) * 3.141592653589793d) * 300.0d)) * 2.0d / 3.0d);
-            double radLat = (latitude / 180.0d) * 3.141592653589793d;
+            double dLat = (((x * 2.0d) + (-100.0d) + (3.0d * y) + (0.2d * y * y) + (0.1d * x * y) + (0.2d * Math.sqrt(Math.abs(x)))) + (((Math.sin((6.0d * x) * Math.PI) * 20.0d) + (Math.sin((x * 2.0d) * Math.PI) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(Math.PI * y) * 20.0d) + (Math.sin((y / 3.0d) * Math.PI) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((y / 12.0d) * Math.PI) * 160.0d) + (Math.sin((y / 30.0d) * Math.PI) * 320.0d)) * 2.0d / 3.0d);
+            double dLng = (((x + 300.0d) + (y * 2.0d) + (0.1d * x * x) + (0.1d * x * y) + (0.1d * Math.sqrt(Math.abs(x)))) + (((Math.sin((6.0d * x) * Math.PI) * 20.0d) + (Math.sin((x * 2.0d) * Math.PI) * 20.0d)) * 2.0d / 3.0d)) + (((Math.sin(Math.PI * x) * 20.0d) + (Math.sin((x / 3.0d) * Math.PI) * 40.0d)) * 2.0d / 3.0d) + (((Math.sin((x / 12.0d) * Math.PI) * 150.0d) + (Math.sin((x / 30.0d) * Math.PI) * 300.0d)) * 2.0d / 3.0d);
+            double radLat = (latitude / 180.0d) * Math.PI;
             double sin = Math.sin(radLat);
             double magic = 1.0d - ((0.006693421622965943d * sin) * sin);
             double sqrtMagic = Math.sqrt(magic);
-            converted =  new double[]{longitude + ((180.0d * dLng) / (((6378245.0d / sqrtMagic) * Math.cos(radLat)) * 3.141592653589793d)), latitude + ((180.0d * dLat) / ((6335552.717000426d / (magic * sqrtMagic)) * 3.141592653589793d))};
+            converted =  new double[]{longitude + ((180.0d * dLng) / (((6378245.0d / sqrtMagic) * Math.cos(radLat)) * Math.PI)), latitude + ((180.0d * dLat) / ((6335552.717000426d / (magic * sqrtMagic)) * Math.PI))};
         } else {
             converted = new double[]{longitude, latitude};
         }
