@@ -30,8 +30,8 @@ import mimenia.TupCall;
  */
 public class TupCallBackBaseNotify implements TupCallNotify {
     @Override
-    public void onConfNotify(int i, Conf conf) {
-        String confId = "onConfNotify:" + i;
+    public void onConfNotify(int event, Conf conf) {
+        String confId = "onConfNotify:" + event;
     }
 
     @Override
@@ -43,15 +43,15 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onAudioHowlStatus(int i, int i1) {
+    public void onAudioHowlStatus(int status, int sourceId) {
     }
 
     @Override
-    public void onAudioResetRoute(int i, int i1) {
+    public void onAudioResetRoute(int type, int result) {
     }
 
     @Override
-    public void onAuditDir(int i, int i1) {
+    public void onAuditDir(int result, int direction) {
     }
 
     /**
@@ -115,7 +115,7 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onCallDialoginfo(int i, String s, String s1, String s2) {
+    public void onCallDialoginfo(int callId, String entity, String peer, String state) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onCallHMEInterfaceErrorInfo(String s, int i) {
+    public void onCallHMEInterfaceErrorInfo(String className, int callId) {
     }
 
     @Override
@@ -171,7 +171,7 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onConferenceIdNotify(int i, String s) {
+    public void onConferenceIdNotify(int result, String confGroupId) {
     }
 
     @Override
@@ -187,23 +187,23 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onDataReady(int i, int i1) {
+    public void onDataReady(int mediaType, int index) {
     }
 
     @Override
-    public void onDataReceiving(int i) {
+    public void onDataReceiving(int mediaType) {
     }
 
     @Override
-    public void onDataSending(int i) {
+    public void onDataSending(int mediaType) {
     }
 
     @Override
-    public void onDataStartErr(int i, int i1) {
+    public void onDataStartErr(int result, int reason) {
     }
 
     @Override
-    public void onDataStopped(int i) {
+    public void onDataStopped(int mediaType) {
     }
 
     @Override
@@ -250,7 +250,7 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onNoStream(int i, int i1) {
+    public void onNoStream(int callId, int type) {
     }
 
     /**
@@ -274,11 +274,11 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onOnLineStateResult(int i, int i1) {
+    public void onOnLineStateResult(int result, int interval) {
     }
 
     @Override
-    public void onOnSRTPStateChange(int i, int i1) {
+    public void onOnSRTPStateChange(int callId, int result) {
     }
 
     @Override
@@ -286,7 +286,7 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onReferNotify(int i) {
+    public void onReferNotify(int retcode) {
     }
 
     @Override
@@ -314,11 +314,11 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onSetIptServiceFal(int i) {
+    public void onSetIptServiceFal(int type) {
     }
 
     @Override
-    public void onSetIptServiceSuc(int i) {
+    public void onSetIptServiceSuc(int type) {
     }
 
     @Override
@@ -326,7 +326,7 @@ public class TupCallBackBaseNotify implements TupCallNotify {
     }
 
     @Override
-    public void onStatisticMos(int i, int i1) {
+    public void onStatisticMos(int callId, int mos) {
     }
 
     @Override
