@@ -112,32 +112,32 @@ public class TerminalInfo extends BaseObject {
         return this.udwSiteBandwidth;
     }
 
-    public void setInternationCode(String str) {
-        this.internationCode = str;
+    public void setInternationCode(String internationCode) {
+        this.internationCode = internationCode;
     }
 
-    public void setInternationCodeLen(int i) {
-        this.internationCodeLen = i;
+    public void setInternationCodeLen(int internationCodeLen) {
+        this.internationCodeLen = internationCodeLen;
     }
 
     public void setLanguageType(SiteCallLanguageType languageType) {
         this.LanguageType = languageType;
     }
 
-    public void setNationCode(String str) {
-        this.nationCode = str;
+    public void setNationCode(String nationCode) {
+        this.nationCode = nationCode;
     }
 
-    public void setNationCodeLen(int i) {
-        this.nationCodeLen = i;
+    public void setNationCodeLen(int nationCodeLen) {
+        this.nationCodeLen = nationCodeLen;
     }
 
-    public void setNumberLen(int i) {
-        this.numberLen = i;
+    public void setNumberLen(int numberLen) {
+        this.numberLen = numberLen;
     }
 
-    public void setPucNumber(String str) {
-        this.pucNumber = str;
+    public void setPucNumber(String pucNumber) {
+        this.pucNumber = pucNumber;
     }
 
     /**
@@ -148,16 +148,16 @@ public class TerminalInfo extends BaseObject {
         this.telNum = list;
     }
 
-    public void setTelcount(int i) {
-        this.telcount = i;
+    public void setTelcount(int telcount) {
+        this.telcount = telcount;
     }
 
-    public void setTerminalID(String str) {
-        this.terminalID = str;
+    public void setTerminalID(String terminalID) {
+        this.terminalID = terminalID;
     }
 
-    public void setTerminalIDLength(int i) {
-        this.terminalIDLength = i;
+    public void setTerminalIDLength(int terminalIDLength) {
+        this.terminalIDLength = terminalIDLength;
     }
 
     public void setTerminalIPAddr(IPAddr iPAddr) {
@@ -168,16 +168,16 @@ public class TerminalInfo extends BaseObject {
         this.TerminalType = siteCallTerminalType;
     }
 
-    public void setURI(String str) {
-        this.URI = str;
+    public void setURI(String uri) {
+        this.URI = uri;
     }
 
-    public void setURILen(int i) {
-        this.URILen = i;
+    public void setURILen(int uriLen) {
+        this.URILen = uriLen;
     }
 
-    public void setUdwSiteBandwidth(int i) {
-        this.udwSiteBandwidth = i;
+    public void setUdwSiteBandwidth(int udwSiteBandwidth) {
+        this.udwSiteBandwidth = udwSiteBandwidth;
     }
 
 }
