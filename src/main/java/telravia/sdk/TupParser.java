@@ -39,11 +39,11 @@ public final class TupParser {
      * Keeps only the text after the last dot: "telravia.object.HttpSynSend" becomes
      * "HttpSynSend". A name with no dot is returned unchanged.
      */
-    private static String getName(String obj) {
-        String name = obj;
-        int number = name.lastIndexOf(".");
-        if (number != -1) {
-            name = name.substring(number + 1);
+    private static String getName(String className) {
+        String name = className;
+        int lastDot = name.lastIndexOf(".");
+        if (lastDot != -1) {
+            name = name.substring(lastDot + 1);
         }
         return name;
     }
@@ -134,14 +134,14 @@ public final class TupParser {
         // obj must not be null. The result is
         // <tupEvvoVex><ClassName>fields</ClassName></tupEvvoVex>.
         String name = getName(obj.getClass().getName());
-        String str1 = "<" + name + ">";
+        String openTag = "<" + name + ">";
         String value = process(obj,-1);
-        String str2 = "</" + name + ">";
+        String closeTag = "</" + name + ">";
         StringBuilder sb = new StringBuilder();
         sb.append("<tupEvvoVex>");
-        sb.append(str1);
+        sb.append(openTag);
         sb.append(value);
-        sb.append(str2);
+        sb.append(closeTag);
         sb.append("</tupEvvoVex>");
         return sb.toString();
     }
