@@ -552,8 +552,8 @@ public class AuthEntryActivity extends BaseEntryActivity implements PhotoTaker.P
         activity.finish();
     }
 
-    public static AuthRequestContent getRequestContent(AuthEntryActivity a) {
-        return a.requestContent;
+    public static AuthRequestContent getRequestContent(AuthEntryActivity activity) {
+        return activity.requestContent;
     }
 
     /**

@@ -127,8 +127,8 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
         AuthUtils.postJson(this, true, ApiUrls.niaSdkAuthUrl, data, NiaAuthDataResp.class, handler);
     }
 
-    public final void submitAuthWithParams(NiaAuthApplResp niaAuthApplResp, byte[] liveBytes, String t,
-                                      String s, String l) {
+    public final void submitAuthWithParams(NiaAuthApplResp niaAuthApplResp, byte[] liveBytes, String did,
+                                      String refNo, String confidence) {
         // 处理活体结果
         showLoading(getString(R.string.wa_loading_default));
         String niaBestDetect = null;
@@ -157,18 +157,18 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
         };
         // Here the request body is built inside Utils rather than through JManager as in
         // submitAuth.
-        AuthUtils.requestNiaAuth(this, niaAuthApplResp, niaBestDetect, t, s, l, handler);
+        AuthUtils.requestNiaAuth(this, niaAuthApplResp, niaBestDetect, did, refNo, confidence, handler);
     }
 
     @Override
-    public void submitAuthDataLegacy(byte[] liveBytes, byte[] uuidBytes, String t) {
+    public void submitAuthDataLegacy(byte[] liveBytes, byte[] uuidBytes, String verifyDataToken) {
         showLoading(getString(R.string.wa_loading_default));
-        submitAuth(niaAuthApplResp, liveBytes, t);
+        submitAuth(niaAuthApplResp, liveBytes, verifyDataToken);
     }
 
     @Override
-    public void submitAuthData(byte[] liveBytes, String t, String s, String l) {
-        submitAuthWithParams(niaAuthApplResp, liveBytes, t, s, l);
+    public void submitAuthData(byte[] liveBytes, String did, String refNo, String confidence) {
+        submitAuthWithParams(niaAuthApplResp, liveBytes, did, refNo, confidence);
     }
 
     /**

@@ -101,9 +101,9 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
     }
 
     @Override
-    public void onData(byte[] bytes, String s) {
+    public void onData(byte[] bytes, String type) {
         // Shorter callback form: it forwards with no bizId and no device token.
-        onData(bytes, s, null, null);
+        onData(bytes, type, null, null);
     }
 
     @Override
@@ -118,24 +118,24 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
     }
 
     @Override
-    public void onText(String s) {
+    public void onText(String token) {
         // Only a token arrives here. The bizId is taken from ZetaLivenessManager, and no capture
         // data is passed.
-        onData(null, null, ZetaLivenessManager.getInstance().getBizId(), s);
+        onData(null, null, ZetaLivenessManager.getInstance().getBizId(), token);
     }
 
     @Override
-    public void onDrabelioError(int i, String s) {
+    public void onDrabelioError(int code, String message) {
         // capture face 超过重试次数
-        if (i == -4 || i == -3) {
-            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, i), Toast.LENGTH_LONG).show();
+        if (code == -4 || code == -3) {
+            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, code), Toast.LENGTH_LONG).show();
         }
         // Maps a drabelio code to a retCode. The prefix checks run first and the exact-code checks
         // may override them. Examples: 21005 gives 10201, 31007 gives 10205, 60000 stays 10200.
         // For -3, "-3" matches no prefix, so it gives 10200 plus the toast. Keep this in sync with
         // the drabelio branch of onResult.
         int retCode = 10200;
-        String codeText = String.valueOf(i);
+        String codeText = String.valueOf(code);
         if (codeText.startsWith("21")) {
             retCode = 10201;
         } else if (codeText.startsWith("22")) {
@@ -143,18 +143,18 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         } else if (codeText.startsWith("23")) {
             retCode = 10203;
         }
-        if (i == 24000) {
+        if (code == 24000) {
             retCode = 10204;
-        } else if (i == 40001) {
+        } else if (code == 40001) {
             retCode = 10211;
-        } else if (i == 31001 || i == 31002) {
+        } else if (code == 31001 || code == 31002) {
             retCode = 10205;
-        } else if (i == 33001 || i == 33002) {
+        } else if (code == 33001 || code == 33002) {
             retCode = 10207;
-        } else if (i == 35001 || i == 35002) {
+        } else if (code == 35001 || code == 35002) {
             retCode = 10210;
         } else {
-            switch (i) {
+            switch (code) {
                 case 31006:
                 case 31007:
                 case 31008:
@@ -187,20 +187,20 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         }
         // The shown text is the resource message followed by the raw code, e.g.
         // "<message>(31001)".
-        onCode(i, retCode, getString(AuthUtils.resolveDetectRes("drabelio", retCode)) + "(" + i + ")");
+        onCode(code, retCode, getString(AuthUtils.resolveDetectRes("drabelio", retCode)) + "(" + code + ")");
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // capture face 超过重试次数
-        if (i == -4 || i == -3) {
-            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, i), Toast.LENGTH_LONG).show();
+        if (code == -4 || code == -3) {
+            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, code), Toast.LENGTH_LONG).show();
         }
         // Maps a cloudWalk code. Any unlisted code, including -3 and -4, stays 10130. Keep this in
         // sync with the cloudWalk branch of onResult.
         int retCode = 10130;
 
-        switch (i) {
+        switch (code) {
             case 703:
                 retCode = 10131;
                 break;
@@ -231,8 +231,8 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
                 break;
         }
         // Uses the cloudWalk message table, not ErrorResources as onDrabelioError does.
-        onCode(i, retCode,
-                getString(AuthUtils.resolveVerifyRes(retCode)) + "(" + i + ")");
+        onCode(code, retCode,
+                getString(AuthUtils.resolveVerifyRes(retCode)) + "(" + code + ")");
     }
 
     /**
@@ -240,15 +240,15 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
      * equals is called on it. Any other liveType leaves retCode at 0.
      */
     @Override
-    public void onResult(String liveType, int i, String s) {
+    public void onResult(String liveType, int code, String extra) {
         int retCode = 0;
-        if (i == -4 || i == -3) {
-            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, i), Toast.LENGTH_LONG).show();
+        if (code == -4 || code == -3) {
+            Toast.makeText(this, getString(R.string.wa_cloudwalk_retry_too_much, code), Toast.LENGTH_LONG).show();
         }
 
         if (liveType.equals("drabelio")) {
             retCode = 10200;
-            String codeText = String.valueOf(i);
+            String codeText = String.valueOf(code);
             if (codeText.startsWith("21")) {
                 retCode = 10201;
             } else if (codeText.startsWith("22")) {
@@ -256,18 +256,18 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
             } else if (codeText.startsWith("23")) {
                 retCode = 10203;
             }
-            if (i == 24000) {
+            if (code == 24000) {
                 retCode = 10204;
-            } else if (i == 40001) {
+            } else if (code == 40001) {
                 retCode = 10211;
-            } else if (i == 31001 || i == 31002) {
+            } else if (code == 31001 || code == 31002) {
                 retCode = 10205;
-            } else if (i == 33001 || i == 33002) {
+            } else if (code == 33001 || code == 33002) {
                 retCode = 10207;
-            } else if (i == 35001 || i == 35002) {
+            } else if (code == 35001 || code == 35002) {
                 retCode = 10210;
             } else {
-                switch (i) {
+                switch (code) {
                     case 31006:
                     case 31007:
                     case 31008:
@@ -300,7 +300,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
             }
         } else if (liveType.equals("cloudWalk")) {
             retCode = 10130;
-            switch (i) {
+            switch (code) {
                 case 703:
                     retCode = 10131;
                     break;
@@ -333,11 +333,11 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements Resul
         }
 
         // The message resource is resolved from both liveType and retCode.
-        onCode(i, retCode, getString(AuthUtils.resolveDetectRes(liveType, retCode)) + "(" + i + ")");
+        onCode(code, retCode, getString(AuthUtils.resolveDetectRes(liveType, retCode)) + "(" + code + ")");
     }
 
     @Override
-    public abstract void onCode(int code, int retCode, String str);
+    public abstract void onCode(int code, int retCode, String message);
 
     @Override
     public abstract void showFailure(int code, String message);

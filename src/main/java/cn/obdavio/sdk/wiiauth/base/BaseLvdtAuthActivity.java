@@ -206,14 +206,14 @@ public abstract class BaseLvdtAuthActivity extends BaseLvdtActivity implements D
     }
 
     @Override
-    public void onCode(int code, int retCode, String str) {
+    public void onCode(int code, int retCode, String message) {
         if (failPage == null) {
             failPage = new LvdtFailPage(this);
         } else {
             failPage.resetFailTips();
         }
 
-        failPage.setFailTips(str);
+        failPage.setFailTips(message);
         failPage.setTitleRetCode(retCode);
         failPage.setBtnListener(retryListener);
         showPage(failPage);
