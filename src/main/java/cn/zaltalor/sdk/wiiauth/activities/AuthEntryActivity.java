@@ -167,14 +167,14 @@ public class AuthEntryActivity extends Activity {
         bean.setSdkVerifyInfo(new SdkVerifyInfoBean(SUCCESS_RESULT_TYPE, AuthArgs.getVerifyInfo(WiiAuth.getContext())));
         ApiClient.checkBusinessToken(this, bean, new ResponseCallback<IDInfoCheckResp>() {
             @Override
-            public void onResponse(IDInfoCheckResp obj, String errStatus, int errCode) {
+            public void onResponse(IDInfoCheckResp resp, String errStatus, int errCode) {
                 LoadingDialog.dismiss();
                 if (errCode == 0) {
                     // The original extras are forwarded unchanged under the key "data".
                     startActivity(new Intent(AuthEntryActivity.this, DecodeActivity.class).putExtra("data", extras));
                     finish();
                 } else {
-                    AuthArgs.notifyBusTokenFailed(errCode, obj.getRetMessage(), null);
+                    AuthArgs.notifyBusTokenFailed(errCode, resp.getRetMessage(), null);
                     finish();
                 }
             }
@@ -202,20 +202,20 @@ public class AuthEntryActivity extends Activity {
                 new ResponseCallback<NiaAuthApplResp>() {
 
                     @Override
-                    public void onResponse(NiaAuthApplResp obj, String errStatus, int errCode) {
+                    public void onResponse(NiaAuthApplResp resp, String errStatus, int errCode) {
 
                         LogUtil.debug(errStatus);
                         // On success the loading dialog stays open through the license fetch. It
                         // is dismissed in the license callbacks or in startNiaAuth.
                         if (errCode != 0) {
                             LoadingDialog.dismiss();
-                            AuthArgs.notifyNiaAuthFailed(request != null ? request.getCertToken() : null, errCode, obj.getRetMessage());
+                            AuthArgs.notifyNiaAuthFailed(request != null ? request.getCertToken() : null, errCode, resp.getRetMessage());
                             finish();
                         } else {
                             // The request's cert token signature is copied into the response
                             // before the response is serialized for the next screen.
-                            obj.getAuthorizInfo().setCertTokenSignature(request.getCertTokenSignature());
-                            dispatchNiaAuthResp(AuthEntryActivity.this, obj);
+                            resp.getAuthorizInfo().setCertTokenSignature(request.getCertTokenSignature());
+                            dispatchNiaAuthResp(AuthEntryActivity.this, resp);
                         }
                     }
 
@@ -241,16 +241,16 @@ public class AuthEntryActivity extends Activity {
         ApiClient.applyIdAuth(this, request, new ResponseCallback<IDAuthApplResp>() {
 
             @Override
-            public void onResponse(IDAuthApplResp obj, String errStatus, int errCode) {
+            public void onResponse(IDAuthApplResp resp, String errStatus, int errCode) {
 
                 LogUtil.debug(errStatus);
                 if (errCode != 0) {
                     LoadingDialog.dismiss();
-                    AuthArgs.notifyIdAuthFailed(request != null ? request.getCertToken() : null, errCode, obj.getRetMessage());
+                    AuthArgs.notifyIdAuthFailed(request != null ? request.getCertToken() : null, errCode, resp.getRetMessage());
                     finish();
                 } else {
-                    obj.getAuthorizInfo().setCertTokenSignature(request.getCertTokenSignature());
-                    dispatchIdAuthResp(AuthEntryActivity.this, obj);
+                    resp.getAuthorizInfo().setCertTokenSignature(request.getCertTokenSignature());
+                    dispatchIdAuthResp(AuthEntryActivity.this, resp);
                 }
             }
 

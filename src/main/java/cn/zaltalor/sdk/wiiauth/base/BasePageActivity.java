@@ -174,8 +174,8 @@ public abstract class BasePageActivity extends BaseActivity {
         }
     }
 
-    public void switchPage(final BasePage p, boolean b, final AnimationEndCallback endCallback) {
-        if (b) {
+    public void switchPage(final BasePage p, boolean animation, final AnimationEndCallback endCallback) {
+        if (animation) {
             startPageTransition(new ResetAction() {
                 @Override
                 public void onReset() {

@@ -468,14 +468,14 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                 Iso14443bCard iso14443bCard = (Iso14443bCard) nfcReader.getCard();
                 if (iso14443bCard != null) {
                     LogUtil.debug(new Object[]{"寻到ISO14443-B卡->UID:(身份证发送0036000008指令获取UID)"});
-                    Iso14443bParser i = new Iso14443bParser(nfcReader);
+                    Iso14443bParser parser = new Iso14443bParser(nfcReader);
                     try {
-                        byte[] result = i.begin();
+                        byte[] result = parser.begin();
                         SecureChannel secureChannel = new SecureChannel();
                         LogUtil.debug("向服务器发送数据：" + HexUtil.toHex(result));
                         byte[] resp = secureChannel.exchange(result);
                         LogUtil.debug("接收到服务器数据：" + HexUtil.toHex(resp));
-                        int i0 = 1;
+                        int round = 1;
                         while (true) {
                             if (resp == null || resp.length < 2 || (resp[0] != 0x03 && resp[0] != 0x04)) {
                                 secureChannel.close();
@@ -491,7 +491,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                                     dnBase64 = Base64.encodeToString(unencodedRespBytes, Base64.NO_WRAP);
                                     idRawData = unencodedRespBytes;
                                 } else {
-                                    byte[] key = i.getSessionKey();
+                                    byte[] key = parser.getSessionKey();
                                     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                                     SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
                                     try {
@@ -558,7 +558,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                                 }
                                 break;
                             } else {
-                                byte[] nfcReturnBytes = i.transceive(resp);
+                                byte[] nfcReturnBytes = parser.transceive(resp);
                                 LogUtil.debug(new Object[]{"nfcReturnBytes  长度1     " + nfcReturnBytes.length});
                                 if (nfcReturnBytes.length == 2) {
                                     LogUtil.debug("解析出错：" + String.format("%d", (nfcReturnBytes[0] & 0xFF) << 8 | (nfcReturnBytes[1] & 0xFF)));
@@ -568,7 +568,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                                 LogUtil.debug("向服务器发送数据：" + HexUtil.toHex(nfcReturnBytes));
                                 resp = secureChannel.exchange(nfcReturnBytes);
                                 LogUtil.debug("接收到服务器数据：" + HexUtil.toHex(resp));
-                                LogUtil.debug(String.format("正在解析%%%d", (int) (++i0 * 100 / 30.0)));
+                                LogUtil.debug(String.format("正在解析%%%d", (int) (++round * 100 / 30.0)));
                             }
                         }
                     } catch (CardException e) {
@@ -673,8 +673,8 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
 
     private BleScanCallback scanCallback = new BleScanCallback() {
         @Override
-        public void onDeviceFound(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            super.onDeviceFound(bluetoothDevice, i, bytes);
+        public void onDeviceFound(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
+            super.onDeviceFound(bluetoothDevice, rssi, bytes);
             if (bluetoothDevice.getName() == null) {
                 return;
             }
@@ -687,7 +687,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                 }
             }
             if (targetDevice != null) {
-                if (i > bestRssi) {
+                if (rssi > bestRssi) {
                     deviceLock.lock();
                     try {
                         targetDevice = bluetoothDevice;
@@ -702,7 +702,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                 } finally {
                     deviceLock.unlock();
                 }
-                bestRssi = i;
+                bestRssi = rssi;
             }
         }
 

@@ -129,7 +129,7 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
         };
         this.resultListener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (GaAuthBaseActivity.this.authSucceeded) {
                     if (getCancelCode(GaAuthBaseActivity.this) == 0) {
                         AuthArgs.notifyResult(GaAuthBaseActivity.this.certToken, 10000);
