@@ -240,10 +240,10 @@ public final class HMEALogUtil {
      * Removes tabs, CR and LF so each entry stays on one line; null and empty strings come back
      * unchanged.
      */
-    private static String replaceSpecialchar(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            str = Pattern.compile("\t|\r|\n").matcher(str).replaceAll("");
+    private static String replaceSpecialchar(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            text = Pattern.compile("\t|\r|\n").matcher(text).replaceAll("");
         }
-        return str;
+        return text;
     }
 }

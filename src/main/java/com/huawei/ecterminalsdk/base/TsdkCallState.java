@@ -26,9 +26,9 @@ public enum TsdkCallState {
      * Linear scan over the seven constants. An index with no constant, such as -1 or 7, returns
      * null, so callers must check before use.
      */
-    public static TsdkCallState enumOf(int i) {
+    public static TsdkCallState enumOf(int index) {
         for (TsdkCallState state : TsdkCallState.values()) {
-            if (state.index == i) {
+            if (state.index == index) {
                 return state;
             }
         }
