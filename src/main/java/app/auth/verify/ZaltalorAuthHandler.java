@@ -183,7 +183,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
                 .build("https://tyrz.gd.gov.cn/")
                 .create(ZaltalorAuthApi.class);
         List<AuthStep> interceptors = new ArrayList<>();
-        AuthStep.Context context2;
+        AuthStep.Context startContext;
         // A storeCode from the constructor wins. Content values are used only when none is set,
         // and are then kept in the fields for later calls on this handler.
         if (TextUtils.isEmpty(storeCode)) {
@@ -195,7 +195,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
         // process is "create".
         if (TextUtils.isEmpty(storeCode)) {
             ZaltalorCertCodeReq certCodeReq = ZaltalorRequests.buildCertCodeReq(content);
-            context2 = certCodeReq;
+            startContext = certCodeReq;
             interceptors.add(new GetCertCodeStep(authApi));
             interceptors.add(new FaceAuthStep(getActivity(), authApi, content));
             interceptors.add(new CheckSdkHistStep(authApi));
@@ -203,7 +203,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
             interceptors.add(new UsernameUpdateStep(authApi));
             interceptors.add(new AuthAccountStatusStep(authApi));
         } else {
-            context2 = new ZaltalorLoginReq.StoreCode(storeCode);
+            startContext = new ZaltalorLoginReq.StoreCode(storeCode);
             if (TextUtils.equals("create", process)) {
                 interceptors.add(new AuthAccountStatusStep(authApi));
             }
@@ -212,7 +212,7 @@ public class ZaltalorAuthHandler extends BaseAuthHandler {
         interceptors.add(new MobileLoginCodeStep(authApi));
         interceptors.add(new AccessTokenStep(authApi));
         interceptors.add(new YrzAccessTokenStep(authApi));
-        InterceptorChain chain = new InterceptorChain(interceptors, context2);
+        InterceptorChain chain = new InterceptorChain(interceptors, startContext);
         chain.proceed(chain.getContext(), new AuthStep.Callback() {
 
             @Override

@@ -201,10 +201,10 @@ public abstract class BaseConfPresenter {
                 case "com.isoftstone.cloundlink.conf.postponeconfresult":
                     // A null param skips both branches, so viewMode keeps its value.
                     if (param != null) {
-                        TsdkConfOperationResult result1 = (TsdkConfOperationResult) param;
+                        TsdkConfOperationResult postponeResult = (TsdkConfOperationResult) param;
                         // viewMode is reset to 0 on failure and on success alike.
-                        if (result1.getReasonCode() != 0) {
-                            String failMessage = "onReceive: 延长会议失败result = " + result1.getReasonCode();
+                        if (postponeResult.getReasonCode() != 0) {
+                            String failMessage = "onReceive: 延长会议失败result = " + postponeResult.getReasonCode();
                             presenterView.onStatusChange(ConfStringRes.POSTPONE_FAILED);
                             ConfSession.getInstance().viewMode = 0;
                             return;
