@@ -525,18 +525,18 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                                     //发送头像指令
                                     result[0] = (byte) 0xa0;
                                     secureChannel.close();
-                                    SecureChannel secureChannel2 = new SecureChannel();
-                                    byte[] idPhoto = secureChannel2.fetchPhoto(ApduFrameBuilder.build(result.length, result));
+                                    SecureChannel photoChannel = new SecureChannel();
+                                    byte[] idPhoto = photoChannel.fetchPhoto(ApduFrameBuilder.build(result.length, result));
                                     if (idPhoto == null || idPhoto.length == 0) {
                                         //取照片失败
-                                        secureChannel2.close();
+                                        photoChannel.close();
                                         sendReadError(-13);
                                     } else {
                                         try {
                                             Bitmap bitmap = BitmapFactory.decodeByteArray(idPhoto, 0, idPhoto.length);
                                             //头像解码不成功则重试读卡
                                             if (bitmap != null) {
-                                                secureChannel2.close();
+                                                photoChannel.close();
                                                 cardInfo.photo = bitmap;
                                                 LogUtil.debug("解析成功：" + cardInfo.toString());
                                                 byte[] bytes = BitmapUtils.toByteArray(bitmap);
@@ -546,12 +546,12 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
                                                 nfcReader.connection.finishRead();
                                                 handler.sendEmptyMessage(14);
                                             } else {
-                                                secureChannel2.close();
+                                                photoChannel.close();
                                                 handler.sendEmptyMessage(6);
                                                 LogUtil.debug(new Object[]{"head fail"});
                                             }
                                         } catch (Exception e) {
-                                            secureChannel2.close();
+                                            photoChannel.close();
                                             sendReadError(-13);
                                         }
                                     }
