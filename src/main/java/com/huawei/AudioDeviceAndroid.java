@@ -186,10 +186,10 @@ public class AudioDeviceAndroid extends BroadcastReceiver{
             {
                 Looper.prepare();
                 _bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                Looper looper1 = Looper.myLooper();
-                if(looper1 != null)
+                Looper looper = Looper.myLooper();
+                if(looper != null)
                 {
-                    looper1.quit();
+                    looper.quit();
                 }
             }
             else

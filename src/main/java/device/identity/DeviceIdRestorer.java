@@ -44,9 +44,9 @@ public class DeviceIdRestorer {
                     return;
                 }
             }
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences(DEVICE_PROFILE, 0);
-            if (!sharedPreferences2.getAll().isEmpty()) {
-                String did = sharedPreferences2.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
+            SharedPreferences deviceProfile = context.getSharedPreferences(DEVICE_PROFILE, 0);
+            if (!deviceProfile.getAll().isEmpty()) {
+                String did = deviceProfile.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
                 if (!TextUtils.isEmpty(did)) {
                     PushLogger.log(TAG, "cache sp file:" + DEVICE_PROFILE + ", deviceId:" + did);
                     DeviceIdStore.saveDeviceId(context, did);
@@ -55,9 +55,9 @@ public class DeviceIdRestorer {
             }
             // This file is read before USER_PROFILE_3_0_0, so its id wins if both hold different
             // values.
-            SharedPreferences sharedPreferences3 = context.getSharedPreferences(USER_PROFILE_3_0_0_64, 0);
-            if (!sharedPreferences3.getAll().isEmpty()) {
-                String did = sharedPreferences3.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
+            SharedPreferences userProfile3_0_0_64 = context.getSharedPreferences(USER_PROFILE_3_0_0_64, 0);
+            if (!userProfile3_0_0_64.getAll().isEmpty()) {
+                String did = userProfile3_0_0_64.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
                 if (!TextUtils.isEmpty(did)) {
                     PushLogger.log(TAG, "cache sp file:" + USER_PROFILE_3_0_0_64 + ", deviceId:" + did);
                     DeviceIdStore.saveDeviceId(context, did);
