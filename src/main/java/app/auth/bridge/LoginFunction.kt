@@ -65,8 +65,8 @@ class LoginFunction : BaseJsFunction<BridgeAuthParam>() {
          * On resume with a WeChat callback still pending, it waits 1000 ms and checks again. This
          * gives a late result the chance to arrive first.
          */
-        override fun onResume(bridgeSource: IBridgeSource, obj: Any?) {
-            super.onResume(bridgeSource, obj)
+        override fun onResume(bridgeSource: IBridgeSource, pageLoadStatus: Any?) {
+            super.onResume(bridgeSource, pageLoadStatus)
             if (bridgeSource is PageHost && !TextUtils.equals(
                     bridgeSource.pageConfig().lastJsMethodName,
                     loginFunction.funcName()
@@ -105,25 +105,25 @@ class LoginFunction : BaseJsFunction<BridgeAuthParam>() {
         private val callback: IJSFunctionCallback
     ) : AuthCallback {
 
-        override fun onSuccess(obj: JsonObject?) {
-            val uid = obj?.get("uid")?.asString
-            val state = obj?.get("state")?.asString
+        override fun onSuccess(data: JsonObject?) {
+            val uid = data?.get("uid")?.asString
+            val state = data?.get("state")?.asString
             // A success without a uid is reported to JS as a failure, with the raw object
             // attached.
             if (uid.isNullOrEmpty()) {
-                callback.onFail(ErrorCode.INNER_ERROR.errCode, "登录失败", obj)
+                callback.onFail(ErrorCode.INNER_ERROR.errCode, "登录失败", data)
             } else {
                 // uid and state are stored before the login event and the JS success, so listeners
                 // see the new user.
                 AuthManager.getInstance().uid = uid
                 AuthManager.getInstance().state = state
                 LiveEventBus.get<String>("bridge_auth_login").post(uid)
-                callback.onSuccess(obj)
+                callback.onSuccess(data)
             }
         }
 
-        override fun onFail(errorCode: Int, errorMessage: String?, obj: Any?) {
-            callback.onFail(errorCode, errorMessage, obj)
+        override fun onFail(errorCode: Int, errorMessage: String?, data: Any?) {
+            callback.onFail(errorCode, errorMessage, data)
         }
 
     }

@@ -43,8 +43,8 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
         // without a null check, unlike login.
         val activity = ActivityUtil.findActivity(source.context()) as AppCompatActivity
         // Success flag, code, message and payload reach JS unchanged.
-        authManager.startDynamicAuth(activity, param) { success, errorCode, errorMessage, obj ->
-            invokeCallback(callback, success, errorCode, errorMessage, obj)
+        authManager.startDynamicAuth(activity, param) { success, errorCode, errorMessage, payload ->
+            invokeCallback(callback, success, errorCode, errorMessage, payload)
         }
     }
 
@@ -55,8 +55,8 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
          * On resume with a WeChat callback still pending, it waits 1000 ms and checks again, so a
          * late result can arrive first.
          */
-        override fun onResume(bridgeSource: IBridgeSource, obj: Any?) {
-            super.onResume(bridgeSource, obj)
+        override fun onResume(bridgeSource: IBridgeSource, pageLoadStatus: Any?) {
+            super.onResume(bridgeSource, pageLoadStatus)
             if (bridgeSource is PageHost && !TextUtils.equals(
                     bridgeSource.pageConfig().lastJsMethodName,
                     requestAuthFunction.funcName()
@@ -98,10 +98,10 @@ class RequestAuthFunction : BaseJsFunction<DGAuthContent>() {
             success: Boolean,
             errorCode: Int,
             errorMsg: String?,
-            obj: Any?
+            payload: Any?
         ) {
             // A single onResult call covers both success and failure.
-            callback.onResult(success, errorCode, errorMsg, obj)
+            callback.onResult(success, errorCode, errorMsg, payload)
         }
 
     }

@@ -29,8 +29,8 @@ class RequestDbAuthFunction : BaseJsFunction<BridgeAuthParam>() {
         // registered, so there is no WeChat check on resume.
         val activity = ActivityUtil.findActivity(source.context()) as AppCompatActivity
         // The result is forwarded to JS unchanged.
-        authManager.startZaltalorAuth(activity, data) { success, errorCode, errorMsg, obj ->
-            invokeCallback(callback, success, errorCode, errorMsg, obj)
+        authManager.startZaltalorAuth(activity, data) { success, errorCode, errorMsg, payload ->
+            invokeCallback(callback, success, errorCode, errorMsg, payload)
         }
     }
 
@@ -41,9 +41,9 @@ class RequestDbAuthFunction : BaseJsFunction<BridgeAuthParam>() {
             success: Boolean,
             errorCode: Int,
             errorMsg: String?,
-            obj: Any?
+            payload: Any?
         ) {
-            callback.onResult(success, errorCode, errorMsg, obj)
+            callback.onResult(success, errorCode, errorMsg, payload)
         }
 
     }
