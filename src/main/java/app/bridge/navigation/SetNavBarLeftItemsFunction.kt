@@ -46,11 +46,11 @@ class SetNavBarLeftItemsFunction : BaseJsFunction<JsonObject2>() {
      * Parses the items JSON into menu items. A null conversion returns null, which is then passed
      * on unchanged.
      */
-    fun parseMenuItems(source: IBridgeSource, s: String): List<DGNavigationBar.MenuItem>? {
+    fun parseMenuItems(source: IBridgeSource, itemsJson: String): List<DGNavigationBar.MenuItem>? {
         // Builds the full List<MenuItem> type at runtime, since erasure would hide the element
         // type from the converter.
         val typeOfT = TypeToken.getParameterized(MutableList::class.java, DGNavigationBar.MenuItem::class.java).type
-        val list = Bridge.getBridgeConfig(source).nextParamConverter(typeOfT).convert(s) as MutableList<DGNavigationBar.MenuItem>?
+        val list = Bridge.getBridgeConfig(source).nextParamConverter(typeOfT).convert(itemsJson) as MutableList<DGNavigationBar.MenuItem>?
         if (list == null) {
             return null
         }

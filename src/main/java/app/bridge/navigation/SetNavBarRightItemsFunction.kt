@@ -45,11 +45,11 @@ class SetNavBarRightItemsFunction : BaseJsFunction<JsonObject2>() {
     /**
      * Parses the items JSON into menu items. A null conversion returns null and is stored as-is.
      */
-    fun parseMenuItems(source: IBridgeSource, s: String): List<DGNavigationBar.MenuItem>? {
+    fun parseMenuItems(source: IBridgeSource, itemsJson: String): List<DGNavigationBar.MenuItem>? {
         // The runtime List<MenuItem> type lets the converter build MenuItem elements despite
         // erasure.
         val typeOfT = TypeToken.getParameterized(MutableList::class.java, DGNavigationBar.MenuItem::class.java).type
-        val list = Bridge.getBridgeConfig(source).nextParamConverter(typeOfT).convert(s) as MutableList<DGNavigationBar.MenuItem>?
+        val list = Bridge.getBridgeConfig(source).nextParamConverter(typeOfT).convert(itemsJson) as MutableList<DGNavigationBar.MenuItem>?
         if (list == null) {
             return null
         }
