@@ -199,26 +199,26 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
         }
     }
 
-    public void onCameraStateChanged(TsdkOnEvtDeviceStateNotify.Param obj) {
-        LogUtil.logTagged("SponsorMeetingPresenter", "Switching SC State obj = " + obj);
-        TsdkDeviceState deviceState = obj.getDeviceState();
+    public void onCameraStateChanged(TsdkOnEvtDeviceStateNotify.Param param) {
+        LogUtil.logTagged("SponsorMeetingPresenter", "Switching SC State obj = " + param);
+        TsdkDeviceState deviceState = param.getDeviceState();
         int cameraState = deviceState.getCameraState();
         // Only state 1 opens the camera with the reported index, stored as 0 or 1. Every other
         // value closes it.
         if (cameraState == 1) {
             LogUtil.logWithArgs("SponsorMeetingPresenter", "Switching SC State", "open camera");
-            CallEventDispatcher.getInstance().openCamera(obj.getCallId(), deviceState.getCameraIndex());
-            CallIdTracker.getInstance().setCameraIndex(obj.getCallId(), deviceState.getCameraIndex() == 0 ? 0 : 1);
+            CallEventDispatcher.getInstance().openCamera(param.getCallId(), deviceState.getCameraIndex());
+            CallIdTracker.getInstance().setCameraIndex(param.getCallId(), deviceState.getCameraIndex() == 0 ? 0 : 1);
         } else {
             LogUtil.logWithArgs("SponsorMeetingPresenter", "Switching SC State", "close camera");
-            CallEventDispatcher.getInstance().closeCamera(obj.getCallId());
+            CallEventDispatcher.getInstance().closeCamera(param.getCallId());
         }
 
         int micState = deviceState.getMicState();
         boolean isMute = micState == 1;
 
         // setMicMuted and event 13 both receive true exactly when micState is not 1.
-        CallEventDispatcher.getInstance().setMicMuted(obj.getCallId(), !isMute);
+        CallEventDispatcher.getInstance().setMicMuted(param.getCallId(), !isMute);
         presenterView.onCallEvent(13, !isMute, "");
 
         new AudioRouteManager.AudioRouteBuilder()
