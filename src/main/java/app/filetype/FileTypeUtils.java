@@ -125,16 +125,16 @@ public class FileTypeUtils {
     /**
      * 转换16进制
      *
-     * @param b1 byte
+     * @param bytes byte
      * @return hex string
      */
-    public static String toHex(byte[] b1) {
+    public static String toHex(byte[] bytes) {
         // Null or empty input yields null, never an empty string.
-        if (b1 == null || b1.length == 0) {
+        if (bytes == null || bytes.length == 0) {
             return null;
         }
         StringBuilder b = new StringBuilder();
-        for (byte c : b1) {
+        for (byte c : bytes) {
             // Masking with 0xFF avoids sign extension: byte -1 becomes 255, giving "ff" rather
             // than "ffffffff".
             String s = Integer.toHexString(c & 0xFF);

@@ -116,12 +116,12 @@ object MediaUtils {
     }
 
     fun decodeBase64(base64: String): ByteArray {
-        var str = base64
+        var encoded = base64
         // Drops a data-URL prefix. Only the text between the first and second comma is kept.
-        if (str.contains(",")) {
-            str = base64.split(",")[1]
+        if (encoded.contains(",")) {
+            encoded = base64.split(",")[1]
         }
-        return Base64Util.decode(str)
+        return Base64Util.decode(encoded)
     }
 
     fun createJwt(latitude: Double?, longitude: Double?, payload: MutableMap<String, Any>?, md5: String? = null): String {
