@@ -60,15 +60,15 @@ class TeamSettingsViewModel : BaseViewModel() {
             NIMClient.getService(TeamService::class.java)
                 .muteAllTeamMember(it, mute)
                 .setCallback(object : RequestCallback<Void?> {
-                    override fun onSuccess(p0: Void?) {
+                    override fun onSuccess(result: Void?) {
                         allMutedLiveData.postValue(mute)
                     }
 
-                    override fun onFailed(p0: Int) {
+                    override fun onFailed(code: Int) {
                         allMutedLiveData.postValue(muted)
                     }
 
-                    override fun onException(p0: Throwable?) {
+                    override fun onException(exception: Throwable?) {
                         allMutedLiveData.postValue(muted)
                     }
                 })
@@ -82,15 +82,15 @@ class TeamSettingsViewModel : BaseViewModel() {
             NIMClient.getService(TeamService::class.java).muteTeam(
                 it, if (mute) TeamMessageNotifyTypeEnum.Mute else TeamMessageNotifyTypeEnum.All
             ).setCallback(object : RequestCallback<Void?> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(result: Void?) {
                     teamMutedLiveData.postValue(mute)
                 }
 
-                override fun onFailed(p0: Int) {
+                override fun onFailed(code: Int) {
                     teamMutedLiveData.postValue(muted)
                 }
 
-                override fun onException(p0: Throwable?) {
+                override fun onException(exception: Throwable?) {
                     teamMutedLiveData.postValue(muted)
                 }
             })
@@ -107,36 +107,36 @@ class TeamSettingsViewModel : BaseViewModel() {
             if (msgService.isStickTopSession(sid, sessionType)) {
                 msgService.removeStickTopSession(sid, sessionType, "")
                     .setCallback(object : RequestCallback<Void?> {
-                        override fun onSuccess(p0: Void?) {
+                        override fun onSuccess(result: Void?) {
                             stickTopLiveData.postValue(stick)
                         }
 
-                        override fun onFailed(p0: Int) {
+                        override fun onFailed(code: Int) {
                             stickTopLiveData.postValue(stuck)
                             // The toast includes the SDK failure code.
-                            ToastUtils.u("取消置顶失败：$p0")
+                            ToastUtils.u("取消置顶失败：$code")
                         }
 
-                        override fun onException(p0: Throwable?) {
+                        override fun onException(exception: Throwable?) {
                             stickTopLiveData.postValue(stuck)
-                            ToastUtils.u("取消置顶失败：$p0")
+                            ToastUtils.u("取消置顶失败：$exception")
                         }
                     })
             } else {
                 msgService.addStickTopSession(sid, sessionType, "")
                     .setCallback(object : RequestCallback<StickTopSessionInfo?> {
-                        override fun onSuccess(p0: StickTopSessionInfo?) {
+                        override fun onSuccess(result: StickTopSessionInfo?) {
                             stickTopLiveData.postValue(stick)
                         }
 
-                        override fun onFailed(p0: Int) {
+                        override fun onFailed(code: Int) {
                             stickTopLiveData.postValue(stuck)
-                            ToastUtils.u("置顶失败：$p0")
+                            ToastUtils.u("置顶失败：$code")
                         }
 
-                        override fun onException(p0: Throwable?) {
+                        override fun onException(exception: Throwable?) {
                             stickTopLiveData.postValue(stuck)
-                            ToastUtils.u("置顶失败：$p0")
+                            ToastUtils.u("置顶失败：$exception")
                         }
                     })
             }
@@ -189,7 +189,7 @@ class TeamSettingsViewModel : BaseViewModel() {
         quitting = true
         NIMClient.getService(TeamService::class.java).quitTeam(sessionId)
             .setCallback(object : RequestCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(result: Void?) {
                     // Local cleanup of the recent contact, history, cache and stick-top entry runs
                     // only after the server confirms the quit.
                     quitting = false
@@ -203,12 +203,12 @@ class TeamSettingsViewModel : BaseViewModel() {
                     ToastUtils.s(ChatStringResources.quitTeamSuccess)
                 }
 
-                override fun onFailed(p0: Int) {
+                override fun onFailed(code: Int) {
                     ToastUtils.s(ChatStringResources.quitTeamFailed)
                     quitting = false
                 }
 
-                override fun onException(p0: Throwable?) {
+                override fun onException(exception: Throwable?) {
                     ToastUtils.s(ChatStringResources.quitTeamFailed)
                     quitting = false
                 }
