@@ -76,7 +76,7 @@ public class QQShareHandler extends TencentShareHandler {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
         };

@@ -97,7 +97,7 @@ public class QZoneShareHandler extends TencentShareHandler {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
         };

@@ -76,12 +76,12 @@ public class QQShareHandler extends TencentShareHandler {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
 
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 getShareListener(shareListener).onSuccess(ShareChannel.QQ);
             }
 

@@ -47,12 +47,12 @@ public class QZoneShareHandler extends TencentShareHandler {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
 
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 getShareListener(shareListener).onSuccess(ShareChannel.QZONE);
             }
 
