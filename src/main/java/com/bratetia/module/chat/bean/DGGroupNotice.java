@@ -66,7 +66,7 @@ public class DGGroupNotice implements Parcelable {
 
     // 序列化
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This order must match the Parcel constructor exactly, because a Parcel carries no field
         // names and any mismatch reads the wrong values.
         parcel.writeString(content);

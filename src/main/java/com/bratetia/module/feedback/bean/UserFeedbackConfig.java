@@ -81,7 +81,7 @@ public class UserFeedbackConfig implements Parcelable {
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Each nullable Boolean is packed into one byte: 0 means null, 1 true, 2 false, so an
         // unset flag comes back as null rather than false.
         parcel.writeByte((byte) (enableScreenshot == null ? 0 : enableScreenshot ? 1 : 2));
@@ -90,7 +90,7 @@ public class UserFeedbackConfig implements Parcelable {
         parcel.writeString(submitPageUrl);
         // The read order in the Parcel constructor must match this write order exactly, or every
         // later field is read from the wrong bytes.
-        parcel.writeParcelable(effectivePageRules, i);
+        parcel.writeParcelable(effectivePageRules, flags);
     }
 
     public UserFeedbackConfig(final Parcel parcel) {
@@ -140,7 +140,7 @@ public class UserFeedbackConfig implements Parcelable {
         };
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeStringList(whitelist);
             parcel.writeStringList(blacklist);
         }
