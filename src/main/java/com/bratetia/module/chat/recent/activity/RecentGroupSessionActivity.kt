@@ -47,7 +47,7 @@ class RecentGroupSessionActivity : BaseObserverActivity<GroupListBinding>() {
             layoutManager = LinearLayoutManager(context)
         }
         adapter.setOnItemClickListener(object : IRecyclerViewItemClickListener<RecentContact> {
-            override fun onClick(view: View, data: RecentContact, i: Int) {
+            override fun onClick(view: View, data: RecentContact, adapterPos: Int) {
                 // The row with no session type is the search entry, which the adapter builds from
                 // the search hint. Tapping it opens search instead of a chat.
                 when (data.sessionType) {
@@ -88,12 +88,12 @@ class RecentGroupSessionActivity : BaseObserverActivity<GroupListBinding>() {
             }
         })
         adapter.setOnItemLongClickListener(object : IRecyclerViewItemLongClickListener<RecentContact> {
-            override fun onClick(view: View, data: RecentContact, i: Int) {
+            override fun onClick(view: View, data: RecentContact, adapterPos: Int) {
                 when (data.sessionType) {
                     SessionTypeEnum.Team, SessionTypeEnum.SUPER_TEAM, SessionTypeEnum.P2P -> {
                         showSessionItemMenu(
                             recentContact = data,
-                            position = i
+                            position = adapterPos
                         )
                     }
 

@@ -63,8 +63,8 @@ public class NimUserInfoProvider implements UserInfoProvider {
 
         NIMClient.getService(NosService.class).getOriginUrlFromShortUrl(url).setCallback(new RequestCallbackWrapper<String>() {
             @Override
-            public void onResult(int i, String s, Throwable throwable) {
-                originUrl[0] = s;
+            public void onResult(int code, String result, Throwable throwable) {
+                originUrl[0] = result;
                 countDownLatch.countDown();
             }
         });

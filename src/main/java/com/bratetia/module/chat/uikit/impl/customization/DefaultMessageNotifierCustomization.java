@@ -45,7 +45,7 @@ public class DefaultMessageNotifierCustomization implements MessageNotifierCusto
     }
 
     @Override
-    public String makeRevokeMsgTip(String s, IMMessage imMessage) {
+    public String makeRevokeMsgTip(String revokeAccount, IMMessage imMessage) {
 
         return null;
     }
