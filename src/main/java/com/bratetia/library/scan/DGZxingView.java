@@ -95,9 +95,9 @@ public class DGZxingView extends NBZxingView {
     }
 
     @Override
-    public void resultBackFile(String s) {
+    public void resultBackFile(String content) {
          if(scanResultListener != null) {
-            scanResultListener.onScanResult(null,s);
+            scanResultListener.onScanResult(null,content);
         }
     }
 

@@ -182,15 +182,15 @@ object DGOkHttpManager {
         javaNetCookieStore.removeAll()
     }
 
-    fun removeCookie(s: String? = null) {
+    fun removeCookie(url: String? = null) {
         // Null or empty clears every cookie; a malformed URL makes URI.create throw
         // IllegalArgumentException.
-        if (s.isNullOrEmpty()) {
+        if (url.isNullOrEmpty()) {
             removeAllCookie()
         } else {
-            val create = URI.create(s)
-            javaNetCookieStore.get(create).forEach {
-                javaNetCookieStore.remove(create, it)
+            val uri = URI.create(url)
+            javaNetCookieStore.get(uri).forEach {
+                javaNetCookieStore.remove(uri, it)
             }
         }
     }

@@ -36,8 +36,8 @@ class DGBridgeX5ModuleProvider : BaseModuleProvider() {
                 Logger2.log("---->TBS onCoreInitFinished")
             }
 
-            override fun onViewInitFinished(b: Boolean) {
-                Logger2.log("---->TBS onViewInitFinished$b")
+            override fun onViewInitFinished(isX5Core: Boolean) {
+                Logger2.log("---->TBS onViewInitFinished$isX5Core")
             }
         }
         // The callbacks only log, so a failed core or view init is not acted on.

@@ -140,8 +140,8 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
 
     private val mBridgeJSExecutor = object : IBridgeJSExecutor {
 
-        private fun invokeCallback(callback: IBridgeJSExecutor.ICallback?, s: String?) {
-            callback?.onReceive(s)
+        private fun invokeCallback(callback: IBridgeJSExecutor.ICallback?, value: String?) {
+            callback?.onReceive(value)
         }
 
         override fun callJs(script: String?) {
@@ -160,8 +160,8 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
             }
             // If the web view is not built yet (lazy-load page before onResume), the script is
             // dropped and the callback is never invoked.
-            mBridgeWeb?.jsEvaluator?.evaluate(script) { s ->
-                invokeCallback(callback, s)
+            mBridgeWeb?.jsEvaluator?.evaluate(script) { value ->
+                invokeCallback(callback, value)
             }
         }
     }

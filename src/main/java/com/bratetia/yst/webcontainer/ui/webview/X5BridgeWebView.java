@@ -186,8 +186,8 @@ public class X5BridgeWebView extends BaseWebView {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                super.shouldOverrideUrlLoading(webView, url);
                 return false;
             }
 
