@@ -52,14 +52,14 @@ class HttpUtil {
                     factory.trustManagers.first { it is X509TrustManager } as X509TrustManager
                 }
 
-            override fun checkClientTrusted(x509Certificates: Array<X509Certificate>?, s: String?) {
-                defaultTrustManager.checkClientTrusted(x509Certificates, s)
+            override fun checkClientTrusted(x509Certificates: Array<X509Certificate>?, authType: String?) {
+                defaultTrustManager.checkClientTrusted(x509Certificates, authType)
             }
 
             // This delegates to the platform manager, which throws CertificateException when the
             // server chain does not validate against the system trust store.
-            override fun checkServerTrusted(x509Certificates: Array<X509Certificate>?, s: String?) {
-                defaultTrustManager.checkServerTrusted(x509Certificates, s)
+            override fun checkServerTrusted(x509Certificates: Array<X509Certificate>?, authType: String?) {
+                defaultTrustManager.checkServerTrusted(x509Certificates, authType)
             }
 
             override fun getAcceptedIssuers(): Array<X509Certificate> {

@@ -37,17 +37,17 @@ class PkceUtil {
          * Returns the 64-char lowercase hex SHA-256 of the UTF-8 bytes. Null input gives null, and
          * any exception gives "" because value is only assigned after hashing succeeds.
          */
-        fun encodeBySHA256(str: String?): String? {
-            if (str == null) {
+        fun encodeBySHA256(text: String?): String? {
+            if (text == null) {
                 return null
             }
             var value = ""
             try {
                 val messageDigest: MessageDigest = MessageDigest.getInstance("SHA-256")
                 messageDigest.reset()
-                messageDigest.update(str.toByteArray(Charsets.UTF_8))
-                val strResult = messageDigest.digest()
-                value = getFormattedText(strResult)
+                messageDigest.update(text.toByteArray(Charsets.UTF_8))
+                val digest = messageDigest.digest()
+                value = getFormattedText(digest)
             } catch (e: Exception) {
                 return value
             }
@@ -109,14 +109,14 @@ class PkceUtil {
          * Same hex SHA-256 as encodeBySHA256, but hashes US_ASCII bytes, so non-ASCII chars become
          * '?' first. Returns "" if hashing fails.
          */
-        fun getSHA256StrJava(str: String): String {
-            var encodeStr: MessageDigest
-            var messageDigest: ByteArray?
+        fun getSHA256StrJava(text: String): String {
+            var sha256: MessageDigest
+            var digest: ByteArray?
             var hash: String = ""
             try {
-                encodeStr = MessageDigest.getInstance("SHA-256")
-                messageDigest = encodeStr.digest(str.toByteArray(Charsets.US_ASCII))
-                hash = byte2Hex(messageDigest)
+                sha256 = MessageDigest.getInstance("SHA-256")
+                digest = sha256.digest(text.toByteArray(Charsets.US_ASCII))
+                hash = byte2Hex(digest)
             } catch (e: NoSuchAlgorithmException) {
                 e.printStackTrace()
             } catch (e: UnsupportedEncodingException) {

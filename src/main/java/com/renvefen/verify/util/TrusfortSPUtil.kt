@@ -104,9 +104,9 @@ class TrusfortSPUtil {
          * Generic keys share the same file, so a key such as "yli" or "yctk" overwrites the
          * dedicated entries.
          */
-        fun putString(context: Context, key: String, str: String) {
+        fun putString(context: Context, key: String, value: String) {
             val preferences = context.getSharedPreferences(spFileName, MODE_PRIVATE)
-            preferences.edit().putString(key, str).apply()
+            preferences.edit().putString(key, value).apply()
         }
 
         fun getString(context: Context, key: String): String {
