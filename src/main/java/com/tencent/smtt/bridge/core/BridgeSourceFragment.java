@@ -90,11 +90,11 @@ public abstract class BridgeSourceFragment<T extends View> extends Fragment impl
      * There is one controller per index, created on first request and reused afterwards. Index 0
      * is the one eventController() returns.
      */
-    public IBridgeSourceEventController eventController(int i) {
-        IBridgeSourceEventController controller = mEventController.get(i);
+    public IBridgeSourceEventController eventController(int index) {
+        IBridgeSourceEventController controller = mEventController.get(index);
         if (controller == null) {
             controller = new BridgeSourceEventController(this);
-            mEventController.put(i, controller);
+            mEventController.put(index, controller);
         }
         return controller;
     }

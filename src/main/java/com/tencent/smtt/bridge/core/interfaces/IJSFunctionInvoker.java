@@ -10,23 +10,23 @@ public interface IJSFunctionInvoker {
     /**
      * JS 同步调用 原生代码
      *
-     * @param obj          目标js对象名
+     * @param objectName   目标js对象名
      * @param functionName 目标方法名
      */
-    String invokeSync(String obj, String functionName, final boolean listenToCancel);
+    String invokeSync(String objectName, String functionName, final boolean listenToCancel);
 
 
     /**
      * JS 调用 原生代码
      *
-     * @param obj          目标js对象名
+     * @param objectName   目标js对象名
      * @param functionName 目标方法名
      * @param querySrtJson {@code String}类型,方法参数Json
      */
-    void invoke(String obj, String functionName, String querySrtJson);
+    void invoke(String objectName, String functionName, String querySrtJson);
 
 
-    String invokeSync(String obj, String functionName);
+    String invokeSync(String objectName, String functionName);
 
     IBridgeJSExecutor getBridgeJSExecutor();
 
