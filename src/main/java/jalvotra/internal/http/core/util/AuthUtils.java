@@ -784,12 +784,12 @@ public final class AuthUtils {
                 }
             }
         }
-        ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         if (bitmap != null) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream2);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, compressed);
             bitmap.recycle();
         }
-        return byteArrayOutputStream2.toByteArray();
+        return compressed.toByteArray();
     }
 
     public static <T extends BaseResp> void postRequest(Object tag, String url, BaseBean bean, final Class<T> cls, ResponseHandler<T> httpResponseHandler) {
@@ -833,9 +833,9 @@ public final class AuthUtils {
         } else {
             PostStringBuilder postString = OkHttpUtils.postString();
             if (pre) {
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("keyPreEncode", "true");
-                postString.headers(hashMap);
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("keyPreEncode", "true");
+                postString.headers(headers);
             }
             postString.url(url).tag(tag.getClass()).content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000).execute(new BaseRespCallback(responseHandler, cls));
         }
