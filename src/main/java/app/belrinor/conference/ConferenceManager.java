@@ -557,11 +557,11 @@ public class ConferenceManager {
         } else {
             sessionMembers = new ArrayList<>(getMemberList());
         }
-        String string = "";
+        String chairmanNumber = "";
         Iterator<Member> iterator = sessionMembers.iterator();
         // The empty chairman number means only the isSelf test decides which member is removed and
         // stored in chairmanMember.
-        filterOnlineMembers(string, iterator);
+        filterOnlineMembers(chairmanNumber, iterator);
         List<TsdkWatchSvcAttendees> pagedWatchList = subListForPage(defaultWatchList, pageNumber, sessionMembers);
         TsdkWatchSvcAttendeesInfo watchInfo = new TsdkWatchSvcAttendeesInfo(pagedWatchList.size(), pagedWatchList);
         int result = currentConference.watchSvcAttendee(watchInfo);

@@ -23,8 +23,8 @@ public class GetClipboardFunction extends BaseJsFunction<JsonObject2> {
         ClipData clip = clipboardManager.getPrimaryClip();
         Map<String, Object> map = new HashMap<>();
         if (clip != null && clip.getItemCount() > 0) {
-            CharSequence charSequence = clip.getItemAt(0).coerceToText(source.context());
-            map.put("data", charSequence == null ? "" : charSequence.toString());
+            CharSequence text = clip.getItemAt(0).coerceToText(source.context());
+            map.put("data", text == null ? "" : text.toString());
         }
 
         return JSFunctionResp.success(new JsonObject2(map));

@@ -339,8 +339,8 @@ public abstract class BaseConfPresenter {
         int minScreenL = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         // The width is 80% of the shorter screen side; for example, 1080x2340 gives 864 px.
         int maxWidth = (int) (minScreenL * 0.8);
-        DGDialogFragment build = DGDialogFragment.create().setMaxWidth(maxWidth).setContent("确定离开会议？").setNegativeButton("取消", ResourceColors.getColor(StringResIds.text_default), null).setPositiveButton("确定", this::onLeaveDialogConfirm).build();
-        build.showDialog(activity, "showLandLeaveConfBottomSheetDialog");
+        DGDialogFragment dialog = DGDialogFragment.create().setMaxWidth(maxWidth).setContent("确定离开会议？").setNegativeButton("取消", ResourceColors.getColor(StringResIds.text_default), null).setPositiveButton("确定", this::onLeaveDialogConfirm).build();
+        dialog.showDialog(activity, "showLandLeaveConfBottomSheetDialog");
 
     }
 

@@ -71,10 +71,10 @@ public final class LottieLayoutBinding implements ViewBinding {
      * once. attachToParent = true needs a non-null root.
      */
     public static LottieLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
-        View inflate = inflater.inflate(LayoutIds.layoutId, root, false);
+        View view = inflater.inflate(LayoutIds.layoutId, root, false);
         if (attachToParent) {
-            root.addView(inflate);
+            root.addView(view);
         }
-        return bind(inflate);
+        return bind(view);
     }
 }
