@@ -102,12 +102,12 @@ public class UpdateDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(UpdateLayoutIds.layout, viewGroup);
-        this.iconView = (ImageView) inflate.findViewById(ViewIds.icon);
-        this.contentView = (TextView) inflate.findViewById(ViewIds.content);
-        this.titleView = (TextView) inflate.findViewById(ViewIds.title);
-        this.confirmView = (TextView) inflate.findViewById(ViewIds.confirm);
-        this.cancelView = (TextView) inflate.findViewById(ViewIds.cancel);
+        View rootView = layoutInflater.inflate(UpdateLayoutIds.layout, viewGroup);
+        this.iconView = (ImageView) rootView.findViewById(ViewIds.icon);
+        this.contentView = (TextView) rootView.findViewById(ViewIds.content);
+        this.titleView = (TextView) rootView.findViewById(ViewIds.title);
+        this.confirmView = (TextView) rootView.findViewById(ViewIds.confirm);
+        this.cancelView = (TextView) rootView.findViewById(ViewIds.cancel);
         setIconRes(this.state.iconRes);
         setContent(this.state.content);
         setTitle(this.state.title);
@@ -121,7 +121,7 @@ public class UpdateDialog extends DialogFragment {
         this.cancelView.setOnClickListener(view -> {
             dismissDialog();
         });
-        return inflate;
+        return rootView;
     }
 
     @Override
