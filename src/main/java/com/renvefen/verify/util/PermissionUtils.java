@@ -325,9 +325,9 @@ public class PermissionUtils {
             ft.remove(permissionFragment);
         }
 
-        PermissionFragment newInstance = PermissionFragment.newInstance(permissions, requestCode, message);
-        newInstance.setPermissionCallBack(checkCallBack);
-        ft.add(newInstance, "permission");
+        PermissionFragment requestFragment = PermissionFragment.newInstance(permissions, requestCode, message);
+        requestFragment.setPermissionCallBack(checkCallBack);
+        ft.add(requestFragment, "permission");
         // commit throws once the activity has saved its state, so call this only while it is
         // active; the transaction runs asynchronously.
         ft.commit();
@@ -364,9 +364,9 @@ public class PermissionUtils {
         if (permissionFragment != null) {
             ft.remove(permissionFragment);
         }
-        PermissionFragment newInstance = PermissionFragment.newInstance(permissions, requestCode, message);
-        newInstance.setPermissionCallBack(checkCallBack);
-        ft.add(newInstance, "permission");
+        PermissionFragment requestFragment = PermissionFragment.newInstance(permissions, requestCode, message);
+        requestFragment.setPermissionCallBack(checkCallBack);
+        ft.add(requestFragment, "permission");
         ft.commit();
     }
 
