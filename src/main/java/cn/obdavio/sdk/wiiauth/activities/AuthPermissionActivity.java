@@ -98,12 +98,12 @@ public class AuthPermissionActivity extends BasePageActivity implements View.OnC
 
 	@Override
 	public void initViews() {
-		closeButton = (ImageView) findViewById(R.id.iv_permission_close);
-		startButton = (Button) findViewById(R.id.btn_start_lvdt);
-		selectView = (ImageView) findViewById(R.id.iv_per_select);
-		tipText = (TextView) findViewById(R.id.tv_per_tip);
-		tipLayout = (LinearLayout) findViewById(R.id.ll_per_tip);
-		lvdtTip = (TextView) findViewById(R.id.tv_lvdt_tip);
+		closeButton = findViewById(R.id.iv_permission_close);
+		startButton = findViewById(R.id.btn_start_lvdt);
+		selectView = findViewById(R.id.iv_per_select);
+		tipText = findViewById(R.id.tv_per_tip);
+		tipLayout = findViewById(R.id.ll_per_tip);
+		lvdtTip = findViewById(R.id.tv_lvdt_tip);
 
 		fragmentManager = getSupportFragmentManager();
 		Intent intent = getIntent();

@@ -66,15 +66,15 @@ public abstract class BasePageActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        View rootLayout = (LinearLayout) findViewById(R.id.layout_activity);
-        pageParent = (FrameLayout) findViewById(R.id.layout_page_parent);
-        pageContainer = (RelativeLayout) findViewById(R.id.layout_page);
-        titleBar = (TitleBar) findViewById(R.id.titlebar);
-        keyboardView = (KeyboardView) findViewById(R.id.kbview);
-        backButton = (ImageView) findViewById(R.id.navbar_back);
-        TextView titleText = (TextView) findViewById(R.id.navbar_title);
-        moreButton = (TextView) findViewById(R.id.navbar_more);
-        LinearLayout titleBar = (LinearLayout) findViewById(R.id.navbar);
+        View rootLayout = findViewById(R.id.layout_activity);
+        pageParent = findViewById(R.id.layout_page_parent);
+        pageContainer = findViewById(R.id.layout_page);
+        titleBar = findViewById(R.id.titlebar);
+        keyboardView = findViewById(R.id.kbview);
+        backButton = findViewById(R.id.navbar_back);
+        TextView titleText = findViewById(R.id.navbar_title);
+        moreButton = findViewById(R.id.navbar_more);
+        LinearLayout titleBar = findViewById(R.id.navbar);
 
         if (keyboardView != null) {
             // The keyboard is hidden 1000 ms after initViews. The Handler is bound to the looper

@@ -85,15 +85,15 @@ public abstract class BasePageActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        activityLayout = (LinearLayout) findViewById(R.id.layout_activity);
-        pageParent = (FrameLayout) findViewById(R.id.layout_page_parent);
-        pageContainer = (RelativeLayout) findViewById(R.id.layout_page);
-        titleBar = (TitleBar) findViewById(R.id.titlebar);
-        keyboardView = (KeyboardView) findViewById(R.id.kbview);
-        navback = (RelativeLayout) findViewById(R.id.navbar_back);
-        navtitle = (TextView) findViewById(R.id.navbar_title);
-        navmore = (TextView) findViewById(R.id.navbar_more);
-        navbar = (RelativeLayout) findViewById(R.id.navbar);
+        activityLayout = findViewById(R.id.layout_activity);
+        pageParent = findViewById(R.id.layout_page_parent);
+        pageContainer = findViewById(R.id.layout_page);
+        titleBar = findViewById(R.id.titlebar);
+        keyboardView = findViewById(R.id.kbview);
+        navback = findViewById(R.id.navbar_back);
+        navtitle = findViewById(R.id.navbar_title);
+        navmore = findViewById(R.id.navbar_more);
+        navbar = findViewById(R.id.navbar);
 
         if (keyboardView != null) {
             keyboardHelper = new EditTextGuard(keyboardView);

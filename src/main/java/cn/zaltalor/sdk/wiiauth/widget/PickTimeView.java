@@ -74,9 +74,9 @@ public class PickTimeView extends LinearLayout implements NumberPicker.OnValueCh
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.wa_layout_date, this, true);
 
-        yearPicker = (AuthNumberPicker) rootView.findViewById(R.id.pc_year);
-        monthPicker = (AuthNumberPicker) rootView.findViewById(R.id.pc_month);
-        dayPicker = (AuthNumberPicker) rootView.findViewById(R.id.pc_day);
+        yearPicker = rootView.findViewById(R.id.pc_year);
+        monthPicker = rootView.findViewById(R.id.pc_month);
+        dayPicker = rootView.findViewById(R.id.pc_day);
 
         yearPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         monthPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
