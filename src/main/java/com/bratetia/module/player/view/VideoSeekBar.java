@@ -88,9 +88,9 @@ public class VideoSeekBar extends LinearLayout {
      */
     public final void initViews(Context context) {
         View contentView = LayoutInflater.from(context).inflate(LayoutRes.LAYOUT_PLAYER_ITEM, this, true);
-        currentTimeView = (TextView) contentView.findViewById(PlayerViewIds.CURRENT_TIME);
-        totalTimeView = (TextView) contentView.findViewById(PlayerViewIds.TOTAL_TIME);
-        seekBar = (SeekBar) contentView.findViewById(PlayerViewIds.SEEK_BAR);
+        currentTimeView = contentView.findViewById(PlayerViewIds.CURRENT_TIME);
+        totalTimeView = contentView.findViewById(PlayerViewIds.TOTAL_TIME);
+        seekBar = contentView.findViewById(PlayerViewIds.SEEK_BAR);
         installTouchForwarder();
     }
 

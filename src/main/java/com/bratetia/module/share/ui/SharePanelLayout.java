@@ -41,11 +41,11 @@ public class SharePanelLayout extends FrameLayout {
     public SharePanelLayout(Context context, SharePanelModel model, StringCallback2 callback) {
         super(context);
         LayoutInflater.from(getContext()).inflate(ShareLayouts.sharePanel, this, true);
-        shareRecycler = (RecyclerView) findViewById(ShareIds.shareRecyclerId);
+        shareRecycler = findViewById(ShareIds.shareRecyclerId);
         shareRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // With no item animator, no item animations run when the rows are rebound.
         shareRecycler.setItemAnimator(null);
-        customRecycler = (RecyclerView) findViewById(ShareIds.customRecyclerId);
+        customRecycler = findViewById(ShareIds.customRecyclerId);
         customRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         customRecycler.setItemAnimator(null);
         divider = findViewById(ShareIds.dividerId);

@@ -24,7 +24,7 @@ public abstract class MsgViewHolderThumbBase extends MsgViewHolderBase {
 
     @Override
     public void inflateContentView() {
-        thumbnail = (ImageView) findViewById(R.id.message_item_thumb_thumbnail);
+        thumbnail = findViewById(R.id.message_item_thumb_thumbnail);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MsgViewHolderUnknown extends MsgViewHolderBase {
 
     @Override
     public void inflateContentView() {
-        tvMessage = (TextView) findViewById(ViewIds.MESSAGE_TEXT);
+        tvMessage = findViewById(ViewIds.MESSAGE_TEXT);
     }
 
     @Override

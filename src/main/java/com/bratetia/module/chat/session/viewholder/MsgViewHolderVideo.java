@@ -24,7 +24,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
     @Override
     public void inflateContentView() {
         super.inflateContentView();
-        tvVideoDuration = (TextView) findViewById(ViewIds.VIDEO_DURATION);
+        tvVideoDuration = findViewById(ViewIds.VIDEO_DURATION);
     }
 
     @Override
