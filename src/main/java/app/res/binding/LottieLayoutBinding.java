@@ -39,16 +39,16 @@ public final class LottieLayoutBinding implements ViewBinding {
      */
     public static LottieLayoutBinding bind(View root) {
         int id = ViewIds.lottieViewId;
-        DGLottieView lottieView = (DGLottieView) root.findViewById(id);
+        DGLottieView lottieView = root.findViewById(id);
         if (lottieView != null) {
             id = ViewIds.contentLayoutId;
-            FrameLayout contentLayout = (FrameLayout) root.findViewById(id);
+            FrameLayout contentLayout = root.findViewById(id);
             if (contentLayout != null) {
                 // root must be a FrameLayout, otherwise the cast throws. It serves as both
                 // rootView and parentLayout.
                 FrameLayout rootLayout = (FrameLayout) root;
                 id = ViewIds.messageTextId;
-                TextView messageView = (TextView) root.findViewById(id);
+                TextView messageView = root.findViewById(id);
                 if (messageView != null) {
                     return new LottieLayoutBinding(rootLayout, lottieView, contentLayout, rootLayout, messageView);
                 }

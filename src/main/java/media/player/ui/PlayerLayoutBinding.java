@@ -121,49 +121,49 @@ public final class PlayerLayoutBinding implements ViewBinding {
       missingId:
       {
          id = PlayerViewIds.frameLayout;
-         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(id);
+         FrameLayout frameLayout = rootView.findViewById(id);
          if (frameLayout == null) {
             break missingId;
          }
          
          id = PlayerViewIds.ivBack;
-         ImageView ivBack = (ImageView) rootView.findViewById(id);
+         ImageView ivBack = rootView.findViewById(id);
          if (ivBack == null) {
             break missingId;
          }
          
          id = PlayerViewIds.ivFullscreen;
-         ImageView ivFullscreen = (ImageView) rootView.findViewById(id);
+         ImageView ivFullscreen = rootView.findViewById(id);
          if (ivFullscreen == null) {
             break missingId;
          }
          
          id = PlayerViewIds.ivPause;
-         ImageView ivPause = (ImageView) rootView.findViewById(id);
+         ImageView ivPause = rootView.findViewById(id);
          if (ivPause == null) {
             break missingId;
          }
          
          id = PlayerViewIds.ivPlay;
-         ImageView ivPlay = (ImageView) rootView.findViewById(id);
+         ImageView ivPlay = rootView.findViewById(id);
          if (ivPlay == null) {
             break missingId;
          }
          
          id = PlayerViewIds.layoutBottom;
-         LinearLayout layoutBottom = (LinearLayout) rootView.findViewById(id);
+         LinearLayout layoutBottom = rootView.findViewById(id);
          if (layoutBottom == null) {
             break missingId;
          }
          
          id = PlayerViewIds.navigationBar;
-         DGNavigationBar navigationBar = (DGNavigationBar) rootView.findViewById(id);
+         DGNavigationBar navigationBar = rootView.findViewById(id);
          if (navigationBar == null) {
             break missingId;
          }
          
          id = PlayerViewIds.progressBar;
-         ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
+         ProgressBar progressBar = rootView.findViewById(id);
          if (progressBar == null) {
             break missingId;
          }
@@ -173,13 +173,13 @@ public final class PlayerLayoutBinding implements ViewBinding {
          RelativeLayout root = (RelativeLayout) rootView;
          
          id = PlayerViewIds.tvTime;
-         TextView tvTime = (TextView) rootView.findViewById(id);
+         TextView tvTime = rootView.findViewById(id);
          if (tvTime == null) {
             break missingId;
          }
          
          id = PlayerViewIds.videoSeekBar;
-         VideoSeekBar videoSeekBar = (VideoSeekBar) rootView.findViewById(id);
+         VideoSeekBar videoSeekBar = rootView.findViewById(id);
          if (videoSeekBar == null) {
             break missingId;
          }

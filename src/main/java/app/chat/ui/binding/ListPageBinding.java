@@ -81,7 +81,7 @@ public final class ListPageBinding implements ViewBinding {
             // continue.
             ProgressFooterBinding binding = ProgressFooterBinding.bind(loadingFooter);
             id = ViewIds.listContainer;
-            LinearLayout listContainer = (LinearLayout) root.findViewById(id);
+            LinearLayout listContainer = root.findViewById(id);
             if (listContainer != null) {
               id = ViewIds.navigationBar;
               DGNavigationBar navBar = root.findViewById(id);

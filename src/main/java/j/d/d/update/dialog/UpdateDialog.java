@@ -103,11 +103,11 @@ public class UpdateDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(UpdateLayoutIds.layout, viewGroup);
-        this.iconView = (ImageView) rootView.findViewById(ViewIds.icon);
-        this.contentView = (TextView) rootView.findViewById(ViewIds.content);
-        this.titleView = (TextView) rootView.findViewById(ViewIds.title);
-        this.confirmView = (TextView) rootView.findViewById(ViewIds.confirm);
-        this.cancelView = (TextView) rootView.findViewById(ViewIds.cancel);
+        this.iconView = rootView.findViewById(ViewIds.icon);
+        this.contentView = rootView.findViewById(ViewIds.content);
+        this.titleView = rootView.findViewById(ViewIds.title);
+        this.confirmView = rootView.findViewById(ViewIds.confirm);
+        this.cancelView = rootView.findViewById(ViewIds.cancel);
         setIconRes(this.state.iconRes);
         setContent(this.state.content);
         setTitle(this.state.title);
