@@ -390,8 +390,8 @@ public final class AuthUtils {
         long uptimeMillis = SystemClock.uptimeMillis();
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_DOWN, (float) (location[0] + 5), (float) (location[1] + 5), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_UP, (float) (location[0] + 5), (float) (location[1] + 5), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_DOWN, location[0] + 5, location[1] + 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_UP, location[0] + 5, location[1] + 5, 0));
     }
 
     public static <T extends BaseGaAuthData> void postGaRequest(Object tag, String url, BaseBean bean, Class<T> cls, ResponseHandler<T> responseHandler) {
@@ -399,8 +399,8 @@ public final class AuthUtils {
         if (sb.length() > 0) {
             sb.delete(0, sb.length());
         }
-        String json = JsonCodec.getInstance().toJson((Object) bean);
-        String jsonForLog = JsonCodec.getInstance().toJson((Object) bean);
+        String json = JsonCodec.getInstance().toJson(bean);
+        String jsonForLog = JsonCodec.getInstance().toJson(bean);
         AppLog.print(35, AppLog.globalTag, jsonForLog);
         String randomString = randomString(16);
         BaseGaAuthBean baseGaAuthBean = new BaseGaAuthBean();
