@@ -163,7 +163,6 @@ public class WiiAuth {
 
         LogUtil.log(new Object[]{context.getPackageName()});
         LogUtil.log(new Object[]{AuthArgs.getEnvironmentInfo(context)});
-        String sdkVersion = "SDK VERSION: " + WaUtils.getWaSdkVersion();
     }
 
     public static void setLatestLocation(String location) {

@@ -97,7 +97,6 @@ public class Auth66Activity extends BaseLvdtAuthActivity {
         String jsonString = JManager.getInstance().h(bean, applResp, portrait, safeCtrlCode);
         AuthUtils.postJson(this, true, ApiUrls.BASE_URL + "sdkauth", jsonString,
                 IDAuthDataResp.class, callback);
-        String auxUrl = ApiUrls.BASE_URL;
     }
 
     public static void stopLoading(Auth66Activity activity) {
