@@ -31,7 +31,6 @@ import mimenia.TupCall;
 public class TupCallBackBaseNotify implements TupCallNotify {
     @Override
     public void onConfNotify(int event, Conf conf) {
-        String confId = "onConfNotify:" + event;
     }
 
     @Override

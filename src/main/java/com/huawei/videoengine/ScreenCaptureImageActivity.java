@@ -174,7 +174,6 @@ public class ScreenCaptureImageActivity extends Activity {
     }
 
     public void startProjection() {
-        String providerStat = "mProjectionManager:" + mProjectionManager;
         // Reuses the permission result stored by setParameters instead of waiting for
         // onActivityResult.
         sMediaProjection = mProjectionManager.getMediaProjection(mResultCode, mResultData);
