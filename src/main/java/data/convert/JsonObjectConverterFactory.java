@@ -22,7 +22,6 @@ public class JsonObjectConverterFactory extends Converter.Factory {
                     jsonObject = new JsonObject2(jsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String msg = "数据转换出错:" + e.getMessage() + " data:" + jsonData;
                 }
             }
             return jsonObject;

@@ -204,7 +204,6 @@ public abstract class BaseConfPresenter {
                         TsdkConfOperationResult postponeResult = (TsdkConfOperationResult) param;
                         // viewMode is reset to 0 on failure and on success alike.
                         if (postponeResult.getReasonCode() != 0) {
-                            String failMessage = "onReceive: 延长会议失败result = " + postponeResult.getReasonCode();
                             presenterView.onStatusChange(ConfStringRes.POSTPONE_FAILED);
                             ConfSession.getInstance().viewMode = 0;
                             return;

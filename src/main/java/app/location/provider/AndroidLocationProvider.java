@@ -192,8 +192,6 @@ public class AndroidLocationProvider extends BaseLocationProvider implements Loc
 
     @Override
     public void onLocationChanged(Location location) {
-        String log = "onLocationChanged:" + location;
-
         // Callbacks are notified before the fix is stored.
         DGLocationInfo locationInfo = toLocationInfo(location);
         notifyCallbacks(locationInfo);

@@ -253,7 +253,6 @@ public final class ScreenshotDetector {
         } catch (Exception e) {
             // A failure reports onScreenshot(null), so listeners must accept null, unless it falls
             // within minInterval of the last notification.
-            String tag = "ScreenshotObserver:" + this;
             // 回调频率过快时只更新回调时间
             if (lastNotifyTime != 0 && System.currentTimeMillis() - lastNotifyTime < minInterval) {
                 String.format("图片回调频率过快 上次回调时间：%s，" +

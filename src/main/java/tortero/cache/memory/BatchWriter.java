@@ -36,7 +36,6 @@ public class BatchWriter implements RecordWriter {
             return;
         }
         writeToStorage(array);
-        String info = "torteRo#cache#flush size " + array.size();
     }
 
     public final void flushIfFull() {
