@@ -65,7 +65,6 @@ public class MedialCallBackActivity extends AppCompatActivity {
       if (FileChooserConfig.listener != null) {
 
         SelectedFile chooseFile = resolveFileInfo(data.getData(), this);
-        String message = "------>chooseFile:" + chooseFile;
         // A null result means the URI had no scheme, no path, no name, a zero size, or a scheme
         // that cannot be copied.
         if (chooseFile != null) {

@@ -420,7 +420,6 @@ public class YSTLauncherActivity extends BaseDataBindingActivity<LauncherActivit
         }
         // 更新状态
         ActivityStatusManager.getInstance().setLaunchScene(scenes);
-        String message = "上报APP启动:" + scenes + " openUrl:" + url;
         // 上报接口
         AnalyticsEvent report = AnalyticsEvent.create("evt_startup");
         report.put("scenes", scenes);
