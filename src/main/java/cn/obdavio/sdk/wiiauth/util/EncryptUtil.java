@@ -88,8 +88,7 @@ public class EncryptUtil {
             byte[] buffer = Base64.decode(key, Base64.DEFAULT);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-            return privateKey;
+            return keyFactory.generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw sneakyThrow(new Exception("无此算法"));
         } catch (InvalidKeySpecException e) {
