@@ -118,8 +118,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public String convertBrIdToString(int localId) {
         // Returns null for ids outside 0 and 1.
-        String tmpVal = BrIdMap.brNames.get(localId);
-        return tmpVal;
+        return BrIdMap.brNames.get(localId);
     }
 
     @Override

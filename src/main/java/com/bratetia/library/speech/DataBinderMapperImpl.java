@@ -20,8 +20,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public String convertBrIdToString(int localId) {
-    String localVal = BrIdMap.brIdNames.get(localId);
-    return localVal;
+    return BrIdMap.brIdNames.get(localId);
   }
 
   @Override

@@ -55,8 +55,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Only id 0 ("_all") is known; any other id gives null.
-    String tmpVal = BrIds.brIds.get(localId);
-    return tmpVal;
+    return BrIds.brIds.get(localId);
   }
 
   @Override

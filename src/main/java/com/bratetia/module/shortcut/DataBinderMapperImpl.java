@@ -77,8 +77,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public String convertBrIdToString(int localId) {
-    String tmpVal = BrIds.namesById.get(localId);
-    return tmpVal;
+    return BrIds.namesById.get(localId);
   }
 
   @Override
