@@ -139,8 +139,7 @@ public class DGWXHandler extends ShareHandler {
 
         // True means only that the request was handed over; success or cancel comes through
         // onShareCallback.
-        boolean ret = shareTo(mediaObject);
-        return ret;
+        return shareTo(mediaObject);
     }
 
     public void onShareCallback(SendMessageToWX.Resp resp) {

@@ -469,8 +469,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
         if (TextUtils.isEmpty(certCode)) {
             return null;
         }
-        Certificate certificate = new Certificate(certCode);
-        return certificate;
+        return new Certificate(certCode);
     }
 
     private void generateRandom(BridgeContext bridgeContext, JsonObject data, BridgeCallback callBackInfo) {

@@ -173,8 +173,7 @@ public class X5BridgeWebView extends BaseWebView {
                             FileInputStream fileInputStream = new FileInputStream(new File(localJsPath));
                             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                            WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
-                            return response;
+                            return new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
                         } else {
                             return super.shouldInterceptRequest(view, req);
                         }
@@ -211,8 +210,7 @@ public class X5BridgeWebView extends BaseWebView {
                             FileInputStream fileInputStream = new FileInputStream(new File(localJsPath));
                             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                            WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
-                            return response;
+                            return new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
                         }
                     }
                 } catch (Exception e) {
