@@ -19,8 +19,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        Thread thread = new PriorityThread(runnable, namePrefix, 0);
-        return thread;
+        return new PriorityThread(runnable, namePrefix, 0);
     }
 
     public static class PriorityThread extends Thread {

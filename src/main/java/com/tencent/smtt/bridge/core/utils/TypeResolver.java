@@ -190,8 +190,7 @@ public final class TypeResolver {
     public Type[] getInterfaceTypeArgs(final Class<?> modifyInterface) {
         // Returns null when the target does not implement the interface.
         if (modifyInterface.isInstance(target)) {
-            Type[] temp = findInterfaceTypeArgs(targetClass, modifyInterface);
-            return temp;
+            return findInterfaceTypeArgs(targetClass, modifyInterface);
         } else {
             String erroMsg = target.getClass().getSimpleName() + " is no implements class:" + modifyInterface;
             return null;
