@@ -187,7 +187,7 @@ public class Auth66Activity extends BasePageActivity {
         LogUtil.d("code:" + resultCode);
         // -1 is Activity.RESULT_OK. Any other code shows the failure page with the code appended;
         // a cancel (0) ends the tip with "(0)".
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             onStatusMessage(getString(R.string.wa_lvdt_fail_reason) + "(" + resultCode + ")");
         } else {
             // A null frame counts as a failed capture.

@@ -57,7 +57,7 @@ public class Auth66PhotoActivity extends BasePageActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.cameraRequestCode) {
             // Only RESULT_OK (-1) is handled. Any other result leaves the tips page as it is.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // The camera's bitmap is read from the "data" extra. A missing bitmap shows a
                     // toast and leaves the user on the tips page to try again.
@@ -127,7 +127,7 @@ public class Auth66PhotoActivity extends BasePageActivity {
         intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
         intent.putExtra("android.intent.extra.showActionIcons", imgUri);
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         startActivityForResult(intent, cameraRequestCode);
     }

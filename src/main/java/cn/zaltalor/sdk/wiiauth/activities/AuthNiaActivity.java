@@ -125,7 +125,7 @@ public class AuthNiaActivity extends BasePageActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 60) {
             LogUtil.log("code:" + resultCode);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 byte[] bytesPic = SenseIdHelper.getImageData();
                 if (null != bytesPic) {
                     onLivenessCaptured(bytesPic, null);

@@ -156,7 +156,7 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
         // Without a network this does nothing. No loading indicator, no request and no callback.
         if (NetworkUtil.isNetworkAvailable(this)) {
             // Flag 2 is Base64.NO_WRAP, so the encoded portrait has no line breaks.
-            requestData.setPortrait(Base64.encodeToString(livePortrait, 2));
+            requestData.setPortrait(Base64.encodeToString(livePortrait, Base64.NO_WRAP));
             this.showLoading((String)null);
             ApiClient.requestGaAuth(this, requestData, certToken, new ResponseCallback<GaAuthRequestAuthResp>() {
                 @Override
@@ -203,7 +203,7 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
         LivenessBean.AuthDataBean authDataBean = new LivenessBean.AuthDataBean();
         // The liveness check sends livePortrait. The later auth request sends the other array,
         // portrait.
-        authDataBean.setPortrait(Base64.encodeToString(livePortrait, 2));
+        authDataBean.setPortrait(Base64.encodeToString(livePortrait, Base64.NO_WRAP));
         LivenessBean.AuthorizInfoBean authorizInfoBean = new LivenessBean.AuthorizInfoBean();
         authorizInfoBean.setCertToken(certToken);
         livenessActiveBean.setAuthData(authDataBean);

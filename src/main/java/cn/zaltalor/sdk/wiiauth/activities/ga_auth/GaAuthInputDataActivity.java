@@ -91,7 +91,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     public void initViews() {
         super.initViews();
         // 8 is View.GONE, which removes the title bar from layout.
-        this.getTitleBar().setVisibility(8);
+        this.getTitleBar().setVisibility(View.GONE);
         this.exitListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
