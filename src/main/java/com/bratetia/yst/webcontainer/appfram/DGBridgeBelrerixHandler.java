@@ -324,7 +324,7 @@ public class DGBridgeBelrerixHandler extends BaseBridgeHandler {
         if (src == null) {
             return null;
         }
-        return Base64.encodeToString(src, 2);
+        return Base64.encodeToString(src, Base64.NO_WRAP);
     }
 
     private void fileSign(BridgeContext bridgeContext, JsonObject data, final BridgeCallback callback) {
