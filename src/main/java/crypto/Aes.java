@@ -12,7 +12,7 @@ public class Aes {
                 byte[] raw = sKey.getBytes();
                 SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(2, skeySpec, new IvParameterSpec("YOUR_AES_IV_16BT".getBytes()));
+                cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec("YOUR_AES_IV_16BT".getBytes()));
                 return cipher.doFinal(sSrc);
             } catch (Exception e) {
                 return null;
@@ -28,7 +28,7 @@ public class Aes {
                 byte[] raw = sKey.getBytes();
                 SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, skeySpec, new IvParameterSpec("YOUR_AES_IV_16BT".getBytes()));
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec("YOUR_AES_IV_16BT".getBytes()));
                 return cipher.doFinal(sSrc);
             }
             catch (Exception e) {
