@@ -30,8 +30,7 @@ public class DeviceIdRestorer {
         if (!TextUtils.isEmpty(deviceId)) {
             PushLogger.log(TAG, "current deviceId:" + deviceId);
         } else {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(DEFAULT_PREFS, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(DEFAULT_PREFS, Context.MODE_PRIVATE);
             // Files with no entries are skipped. A key holding an empty string also counts as
             // missing.
             if (!sharedPreferences.getAll().isEmpty()) {
@@ -44,7 +43,7 @@ public class DeviceIdRestorer {
                     return;
                 }
             }
-            SharedPreferences deviceProfile = context.getSharedPreferences(DEVICE_PROFILE, 0);
+            SharedPreferences deviceProfile = context.getSharedPreferences(DEVICE_PROFILE, Context.MODE_PRIVATE);
             if (!deviceProfile.getAll().isEmpty()) {
                 String did = deviceProfile.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
                 if (!TextUtils.isEmpty(did)) {
@@ -55,7 +54,7 @@ public class DeviceIdRestorer {
             }
             // This file is read before USER_PROFILE_3_0_0, so its id wins if both hold different
             // values.
-            SharedPreferences userProfile3_0_0_64 = context.getSharedPreferences(USER_PROFILE_3_0_0_64, 0);
+            SharedPreferences userProfile3_0_0_64 = context.getSharedPreferences(USER_PROFILE_3_0_0_64, Context.MODE_PRIVATE);
             if (!userProfile3_0_0_64.getAll().isEmpty()) {
                 String did = userProfile3_0_0_64.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
                 if (!TextUtils.isEmpty(did)) {
@@ -64,7 +63,7 @@ public class DeviceIdRestorer {
                     return;
                 }
             }
-            SharedPreferences userProfile3_0_0 = context.getSharedPreferences(USER_PROFILE_3_0_0, 0);
+            SharedPreferences userProfile3_0_0 = context.getSharedPreferences(USER_PROFILE_3_0_0, Context.MODE_PRIVATE);
             if (!userProfile3_0_0.getAll().isEmpty()) {
                 String did = userProfile3_0_0.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
                 if (!TextUtils.isEmpty(did)) {
@@ -73,7 +72,7 @@ public class DeviceIdRestorer {
                     return;
                 }
             }
-            SharedPreferences sharedPreferences3_0_0 = context.getSharedPreferences(JPUSH_PREFERENCES_V2, 0);
+            SharedPreferences sharedPreferences3_0_0 = context.getSharedPreferences(JPUSH_PREFERENCES_V2, Context.MODE_PRIVATE);
             if (!sharedPreferences3_0_0.getAll().isEmpty()) {
                 String did = sharedPreferences3_0_0.getString(DEVCIE_ID_GENERATED, EMPTY_STRING);
                 if (!TextUtils.isEmpty(did)) {
