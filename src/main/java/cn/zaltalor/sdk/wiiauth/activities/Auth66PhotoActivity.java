@@ -126,7 +126,7 @@ public class Auth66PhotoActivity extends BasePageActivity {
         Uri imgUri = ImageUtil.createImageUri(this);
         intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
         intent.putExtra("android.intent.extra.showActionIcons", imgUri);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         startActivityForResult(intent, cameraRequestCode);
@@ -248,7 +248,7 @@ public class Auth66PhotoActivity extends BasePageActivity {
         public void run() {
             // Rotation is only corrected on API 24 and above; older devices keep the bitmap as
             // returned.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int degree = ImageUtil.getRotation(photo);
                 if (degree != 0) {
                     photo = ImageUtil.rotateBitmap(degree, photo);

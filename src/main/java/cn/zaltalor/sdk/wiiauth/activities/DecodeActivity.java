@@ -330,7 +330,7 @@ public class DecodeActivity extends BasePageActivity {
             }
 
             // 判断sdk版本号，并处理照片旋转问题
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int rotateValue = ImageUtil.getRotation(cardBitmap);
                 if (rotateValue != 0) {
                     cardBitmap = ImageUtil.rotate(rotateValue, cardBitmap);

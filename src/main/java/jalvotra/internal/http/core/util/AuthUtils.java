@@ -157,7 +157,7 @@ public final class AuthUtils {
         OkHttpClient okHttpClient = builder.build();
         OkHttpUtils.initClient(okHttpClient, false);
         AppLog.debug(appContext.getPackageName());
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
                 Class<?> aClass = Class.forName("android.content.pm.PackageParser$Package");
                 Constructor<?> declaredConstructor = aClass.getDeclaredConstructor(String.class);

@@ -681,7 +681,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             if (!(bluetoothDevice.getName().contains("UNISMES") || bluetoothDevice.getName().contains("HZ"))) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (bluetoothDevice.getName().contains("UNISMES") || bluetoothDevice.getName().contains("HZ")) {
                     LogUtil.debug("搜到设备：" + bluetoothDevice.getName());
                 }
