@@ -20,7 +20,7 @@ public final class ProcessConfig {
     public static String getCurrentProcessName() {
         if (processName == null) {
             String name = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             }
             if (TextUtils.isEmpty(name)) {

@@ -81,7 +81,7 @@ public class WebViewUtils {
      * return 0 for the permission to pass.
      */
     public static boolean hasAllPermissions(Context context, List<String> permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             Iterator<String> iterator = permissions.iterator();

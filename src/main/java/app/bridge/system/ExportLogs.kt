@@ -220,7 +220,7 @@ class ExportLogs : BaseJsFunction<JsonObject>() {
             val file = File(path)
             val share = Intent(Intent.ACTION_SEND)
             val uri: Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                     context.applicationContext,
                     context.packageName + ".provider", file

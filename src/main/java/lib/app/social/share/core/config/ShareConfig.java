@@ -6,7 +6,7 @@ package lib.app.social.share.core.config;
  */
 public class ShareConfig {
     private boolean checkSignature = true;
-    private boolean useFileUri = android.os.Build.VERSION.SDK_INT >= 30;
+    private boolean useFileUri = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R;
     private boolean shareExtra;
 
     public boolean isCheckSignature() {
