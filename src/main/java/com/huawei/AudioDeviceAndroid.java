@@ -182,7 +182,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver{
         {
             // Below API 14 on a thread without a Looper, a temporary Looper is prepared for
             // getDefaultAdapter and quit afterwards.
-            if(Looper.myLooper() == null && Build.VERSION.SDK_INT < 14)
+            if(Looper.myLooper() == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 Looper.prepare();
                 _bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -268,7 +268,7 @@ public class DGScanKitActivity extends Activity {
     // HiAnalytics logging of the scan kit through reflection so the phone permission
     // can be skipped; returns false in CN or when that fails.
     public final boolean tryDisableHianalytics() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return true;
         }
         // When the property is absent, "UNKNOWN" is returned, which counts as outside CN.

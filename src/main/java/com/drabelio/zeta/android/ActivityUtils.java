@@ -11,6 +11,6 @@ public class ActivityUtils {
         }
         // isDestroyed exists from API 17 onward, so the version check must come first so that
         // older devices never call it.
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 }
