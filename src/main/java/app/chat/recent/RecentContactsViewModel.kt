@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.ResponseCode
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
@@ -86,7 +87,7 @@ open class RecentContactsViewModel : BaseViewModel() {
             .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
                 override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
                     refreshingLiveData.postValue(false)
-                    if (code != 200 || result == null) {
+                    if (code != ResponseCode.RES_SUCCESS || result == null) {
                         errorMsgLiveData.postValue(exception?.message)
                         return
                     }

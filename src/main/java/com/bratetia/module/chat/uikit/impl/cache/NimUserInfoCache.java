@@ -4,6 +4,7 @@ import com.bratetia.module.chat.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -31,7 +32,7 @@ public class NimUserInfoCache {
                 }
                 if (exception != null) {
                     callback.onException(exception);
-                } else if (code == 200) {
+                } else if (code == ResponseCode.RES_SUCCESS) {
                     callback.onSuccess(result == null || result.isEmpty() ? null : result.get(0));
                 } else {
                     callback.onFailed(code);
@@ -44,7 +45,7 @@ public class NimUserInfoCache {
         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
             @Override
             public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
-                if (code == 200 && result != null && !result.isEmpty()) {
+                if (code == ResponseCode.RES_SUCCESS && result != null && !result.isEmpty()) {
                     List<String> changed = new ArrayList<>();
                     for (NimUserInfo user : result) {
                         changed.add(user.getAccount());
@@ -56,7 +57,7 @@ public class NimUserInfoCache {
                 }
                 if (exception != null) {
                     callback.onException(exception);
-                } else if (code == 200) {
+                } else if (code == ResponseCode.RES_SUCCESS) {
                     callback.onSuccess(result);
                 } else {
                     callback.onFailed(code);

@@ -7,6 +7,7 @@ import com.bratetia.module.chat.uikit.impl.cache.DGMemberExtensionCache;
 import com.bratetia.module.chat.uikit.impl.cache.TeamDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -38,7 +39,7 @@ public class DefaultTeamProvider implements TeamProvider {
         NIMClient.getService(TeamService.class).queryTeam(teamId).setCallback(new RequestCallbackWrapper<Team>() {
             @Override
             public void onResult(int code, Team result, Throwable exception) {
-                boolean success = code == 200 && result != null;
+                boolean success = code == ResponseCode.RES_SUCCESS && result != null;
                 if (success) {
                     TeamDataCache.getInstance().addOrUpdateTeam(Collections.singletonList(result));
                 }
@@ -71,7 +72,7 @@ public class DefaultTeamProvider implements TeamProvider {
         NIMClient.getService(TeamService.class).queryTeamMember(teamId, account).setCallback(new RequestCallbackWrapper<TeamMember>() {
             @Override
             public void onResult(int code, TeamMember result, Throwable exception) {
-                boolean success = code == 200 && result != null;
+                boolean success = code == ResponseCode.RES_SUCCESS && result != null;
                 if (success) {
                     TeamDataCache.getInstance().addOrUpdateTeamMembers(Collections.singletonList(result));
                 }
@@ -92,7 +93,7 @@ public class DefaultTeamProvider implements TeamProvider {
         NIMClient.getService(TeamService.class).queryMemberList(teamId).setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
             @Override
             public void onResult(int code, List<TeamMember> result, Throwable exception) {
-                boolean success = code == 200 && result != null;
+                boolean success = code == ResponseCode.RES_SUCCESS && result != null;
                 if (success) {
                     TeamDataCache.getInstance().addOrUpdateTeamMembers(result);
                 }
@@ -119,7 +120,7 @@ public class DefaultTeamProvider implements TeamProvider {
             @Override
             public void onResult(int code, DGIMUserInfo result, Throwable exception) {
                 if (callback != null) {
-                    callback.onResult(code == 200, result, code);
+                    callback.onResult(code == ResponseCode.RES_SUCCESS, result, code);
                 }
             }
         });
@@ -146,7 +147,7 @@ public class DefaultTeamProvider implements TeamProvider {
             @Override
             public void onResult(int code, List<DGIMUserInfo> result, Throwable exception) {
                 if (callback != null) {
-                    callback.onResult(code == 200, result, code);
+                    callback.onResult(code == ResponseCode.RES_SUCCESS, result, code);
                 }
             }
         });

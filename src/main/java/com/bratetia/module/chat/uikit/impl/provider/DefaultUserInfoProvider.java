@@ -7,6 +7,7 @@ import com.bratetia.module.chat.uikit.impl.cache.DGUserExtensionCache;
 import com.bratetia.module.chat.uikit.impl.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -46,7 +47,7 @@ public class DefaultUserInfoProvider implements IUserInfoProvider<NimUserInfo> {
                 handlerCache(account);
                 if (callback != null) {
                     // Success means code 200 exactly; the raw code is passed on either way.
-                    callback.onResult(code == 200, result, code);
+                    callback.onResult(code == ResponseCode.RES_SUCCESS, result, code);
                 }
             }
         });
@@ -58,7 +59,7 @@ public class DefaultUserInfoProvider implements IUserInfoProvider<NimUserInfo> {
             @Override
             public void onResult(int code, NimUserInfo result, Throwable exception) {
                 if (callback != null) {
-                    callback.onResult(code == 200, result, code);
+                    callback.onResult(code == ResponseCode.RES_SUCCESS, result, code);
                 }
             }
         });
@@ -82,7 +83,7 @@ public class DefaultUserInfoProvider implements IUserInfoProvider<NimUserInfo> {
                     handlerCache(account);
                 }
                 if (callback != null) {
-                    callback.onResult(code == 200, result, code);
+                    callback.onResult(code == ResponseCode.RES_SUCCESS, result, code);
                 }
             }
         });
@@ -107,7 +108,7 @@ public class DefaultUserInfoProvider implements IUserInfoProvider<NimUserInfo> {
             public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
 
                 if (callback != null) {
-                    callback.onResult(code == 200, result, code);
+                    callback.onResult(code == ResponseCode.RES_SUCCESS, result, code);
                 }
             }
         });
