@@ -63,7 +63,7 @@ public class UpdateDialog extends DialogFragment {
         this.state.cancelHidden = hidden;
         TextView textView = this.cancelView;
         if (textView != null) {
-            textView.setVisibility(hidden ? 8 : 0);
+            textView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
