@@ -54,8 +54,8 @@ public class UpdateDialog extends DialogFragment {
         TextView textView = this.titleView;
         if (textView != null) {
             textView.setText(title);
-            // 8 is View.GONE and 0 is View.VISIBLE, so an empty or null title removes the row.
-            this.titleView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
+            // An empty or null title removes the row.
+            this.titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -89,7 +89,7 @@ public class UpdateDialog extends DialogFragment {
         TextView textView = this.contentView;
         if (textView != null) {
             textView.setText(content);
-            this.contentView.setVisibility(TextUtils.isEmpty(content) ? 8 : 0);
+            this.contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -134,9 +134,9 @@ public class UpdateDialog extends DialogFragment {
             window.setBackgroundDrawable(null);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Width is the screen width minus 60dp. At density 3 on a 1080px screen that is 1080 -
-            // 180 = 900px. A height of -2 wraps the content.
-            attributes.width = ScreenUtils.getScreenWidth() - ((int) TypedValue.applyDimension(1, 60.0f, getResources().getDisplayMetrics()));
-            attributes.height = -2;
+            // 180 = 900px. The height wraps the content.
+            attributes.width = ScreenUtils.getScreenWidth() - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics()));
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setAttributes(attributes);
         }
