@@ -51,9 +51,8 @@ public class UpdateDialog extends DialogFragment {
 
     public void setTitle(String title) {
         this.state.title = title;
-        TextView textView = this.titleView;
-        if (textView != null) {
-            textView.setText(title);
+        if (this.titleView != null) {
+            this.titleView.setText(title);
             // An empty or null title removes the row.
             this.titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
@@ -61,17 +60,15 @@ public class UpdateDialog extends DialogFragment {
 
     public void setCancelHidden(boolean hidden) {
         this.state.cancelHidden = hidden;
-        TextView textView = this.cancelView;
-        if (textView != null) {
-            textView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        if (this.cancelView != null) {
+            this.cancelView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
     public void setIconRes(int resId) {
         this.state.iconRes = resId;
-        ImageView imageView = this.iconView;
-        if (imageView != null) {
-            imageView.setImageResource(resId);
+        if (this.iconView != null) {
+            this.iconView.setImageResource(resId);
         }
     }
 
@@ -86,9 +83,8 @@ public class UpdateDialog extends DialogFragment {
 
     public void setContent(String content) {
         this.state.content = content;
-        TextView textView = this.contentView;
-        if (textView != null) {
-            textView.setText(content);
+        if (this.contentView != null) {
+            this.contentView.setText(content);
             this.contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         }
     }
