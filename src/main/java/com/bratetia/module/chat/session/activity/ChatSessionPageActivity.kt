@@ -302,8 +302,8 @@ class ChatSessionPageActivity : SessionBaseActivity<NavPageBinding>() {
                         R.string.chat_team_todo_remind,
                         it,
                     ),
-                ).also { str ->
-                    str.setSpan(
+                ).also { spannable ->
+                    spannable.setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary)),
                         1,
                         1 + 1 + "$it".length,

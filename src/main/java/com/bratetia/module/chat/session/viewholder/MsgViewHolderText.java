@@ -86,9 +86,9 @@ public class MsgViewHolderText extends MsgViewHolderBase {
             HyperLink linker = new HyperLink();
             spannable = linker.transUrlSpan(displayText, color);
             // The tapped link text is forwarded as a URL through DGRouter.
-            linker.setClickListener(spannable, (view, str) -> {
+            linker.setClickListener(spannable, (view, url) -> {
                 DGRouter.with(view.getContext())
-                        .url(str)
+                        .url(url)
                         .forward();
             });
             // 设置点击事件监听
