@@ -171,9 +171,9 @@ public class WebViewUtils {
      * Creates the file only when the flag is true and the file is missing. Failures are printed,
      * not thrown.
      */
-    public static void createFile(File file, boolean ignored) {
+    public static void createFile(File file, boolean deleted) {
         try {
-            if (ignored && !file.exists()) {
+            if (deleted && !file.exists()) {
                 file.createNewFile();
             }
         } catch (Exception e) {
@@ -448,20 +448,20 @@ public class WebViewUtils {
             // A non-null lock means no other holder, so it is released at once and the file is
             // kept. A null lock means another process holds it, so the file is deleted and
             // recreated.
-            FileLock tryLock = channel.tryLock();
-            if (tryLock != null) {
-                tryLock.close();
+            FileLock lock = channel.tryLock();
+            if (lock != null) {
+                lock.close();
             } else {
-                boolean delete = file.delete();
-                createFile(file, delete);
+                boolean deleted = file.delete();
+                createFile(file, deleted);
             }
         } catch (Exception e) {
             // On any error the file is recreated only if deleting it succeeded.
-            boolean delete = false;
+            boolean deleted = false;
             if (file.exists()) {
-                delete = file.delete();
+                deleted = file.delete();
             }
-            createFile(file, delete);
+            createFile(file, deleted);
         }
     }
 
