@@ -860,10 +860,10 @@ public final class AuthUtils {
         SecureRandom random = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            int nextInt = random.nextInt(3);
-            if (nextInt != 0) {
-                if (nextInt != 1) {
-                    if (nextInt == 2) {
+            int charClass = random.nextInt(3);
+            if (charClass != 0) {
+                if (charClass != 1) {
+                    if (charClass == 2) {
                         sb.append(random.nextInt(10));
                     }
                 } else {
