@@ -79,7 +79,7 @@ class ChooseImageHandler : BaseJsFunction<BridgeImageReq>() {
         }
 
         override fun onResult(result: MutableList<LocalMedia>) {
-            val fILePathList = ArrayList<String>()
+            val filePathList = ArrayList<String>()
             val original = LinkedHashMap<String, String>()
             result.forEach {
                 // Order matters: a compressed file wins, then the Android Q copy (original only),
@@ -91,20 +91,20 @@ class ChooseImageHandler : BaseJsFunction<BridgeImageReq>() {
                     else -> it.path
                 }
                 val filePath = MediaUtils.resolvePicturePath(source.context(), compressFilePath)
-                fILePathList.add(filePath)
+                filePathList.add(filePath)
             }
-            Logger.log("filePathList size: ${fILePathList.size} data:$fILePathList")
+            Logger.log("filePathList size: ${filePathList.size} data:$filePathList")
             // Every result item adds one path, so this list is empty only when the picker returns
             // nothing.
-            if (fILePathList.isEmpty()) {
+            if (filePathList.isEmpty()) {
                 callback.onFail(ErrorCode.INNER_ERROR.errCode, "读取媒体异常，请检查是否有读取权限")
             } else {
                 // With addLocation the reply waits for the permission prompt and a single location
                 // fix.
                 if (param.addLocation) {
-                    withLocation(source, param, fILePathList, original, callback)
+                    withLocation(source, param, filePathList, original, callback)
                 } else {
-                    buildImageResponses(source, param, fILePathList, original, callback)
+                    buildImageResponses(source, param, filePathList, original, callback)
                 }
             }
         }

@@ -19,7 +19,7 @@ class RequestFunction : BaseJsFunction<JsonObject2>() {
     }
 
     @ExecuteThread(thread = 2)
-    override fun run(source: IBridgeSource, param: JsonObject2, iJSFunctionCallback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JsonObject2, jsCallback: IJSFunctionCallback) {
         val url: String? = param.optString("url")
         val needPureHeaders: Boolean = param.optBoolean("needPureHeaders", false)
 
@@ -27,7 +27,7 @@ class RequestFunction : BaseJsFunction<JsonObject2>() {
 
         val method = param.optString("method", "get")
         if (url.isNullOrEmpty()) {
-            iJSFunctionCallback.onFail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "url不可为空")
+            jsCallback.onFail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "url不可为空")
             return
         }
         // 请求头
@@ -64,7 +64,7 @@ class RequestFunction : BaseJsFunction<JsonObject2>() {
                 }
             }
 
-        val callback = RequestCallback(iJSFunctionCallback)
+        val callback = RequestCallback(jsCallback)
         (DGServiceManager.get(NetworkClient::class.java)
             ?.enqueue(method, url, headers, data, param, callback))
     }
