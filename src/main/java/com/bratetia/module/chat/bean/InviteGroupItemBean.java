@@ -74,7 +74,7 @@ public class InviteGroupItemBean implements RecentContact {
    * Returns false and keeps nothing, so this item never takes a last message.
    */
   @Override
-  public boolean setLastMsg(IMMessage iMMessage) {
+  public boolean setLastMsg(IMMessage message) {
     return false;
   }
 

@@ -69,7 +69,7 @@ public class RecentSearchItemBean implements RecentContact {
   }
 
   @Override
-  public boolean setLastMsg(IMMessage iMMessage) {
+  public boolean setLastMsg(IMMessage message) {
     return false;
   }
 
