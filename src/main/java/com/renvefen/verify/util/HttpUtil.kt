@@ -85,17 +85,17 @@ class HttpUtil {
          * null instead of an exception.
          */
         private fun createSSLSocketFactory(): SSLSocketFactory? {
-            var sSLSocketFactory: SSLSocketFactory? = null
+            var socketFactory: SSLSocketFactory? = null
             try {
                 val sc = SSLContext.getInstance("TLS")
                 sc.init(
                     null, (arrayOf<TrustManager>(TrustAllCerts())), SecureRandom()
                 )
-                sSLSocketFactory = sc.socketFactory
+                socketFactory = sc.socketFactory
             } catch (ignored: Exception) {
             }
 
-            return sSLSocketFactory
+            return socketFactory
         }
 
         fun refreshToken(
