@@ -10,7 +10,7 @@ import app.bridge.page.PageHost;
 import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,9 +18,9 @@ import java.util.Map;
 /**
  * 获取上次调用的结果数据（仅可获取一次）
  */
-public class LastRspDataFunction extends BaseJsFunction<c_2> {
+public class LastRspDataFunction extends BaseJsFunction<JsonObject2> {
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 args) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 args) {
         // Only a PageHost stores a callback api name; any other source always gets the failure
         // below.
         boolean isPage = source instanceof PageHost;
@@ -32,7 +32,7 @@ public class LastRspDataFunction extends BaseJsFunction<c_2> {
 
         Bundle bundle = WxApiManager.getInstance().getLastResult();
 
-        c_2 jsonObject2 = new c_2();
+        JsonObject2 jsonObject2 = new JsonObject2();
         // With no stored result, the call still succeeds, and data carries nothing from a result.
         if (bundle != null) {
             // errCode defaults to 0 when the key is absent.
@@ -40,7 +40,7 @@ public class LastRspDataFunction extends BaseJsFunction<c_2> {
             String errMsg = bundle.getString("wx_result_msg");
             String extMsg = bundle.getString("wx_ext_data");
             try {
-                jsonObject2.D("errCode", errCode).F("errMsg", errMsg).F("extMsg", extMsg);
+                jsonObject2.put("errCode", errCode).put("errMsg", errMsg).put("extMsg", extMsg);
             } catch (Exception e) {
                 // 忽略
             }

@@ -15,8 +15,8 @@ import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.IBridgeSourceLifecycleCallback;
 import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
-import org.json.JSONException;
-import q.a.c_2;
+import json.JsonException;
+import json.JsonObject2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import java.util.Objects;
  * Opens a WeChat mini program. With needRsp set, the result or a detected cancel is sent back to
  * the page.
  */
-public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
+public class NavigateMiniProgramFunction extends BaseJsFunction<JsonObject2> {
     public IBridgeSourceLifecycleCallback lifecycleCallback;
 
     public final void registerLifecycleCallback(IBridgeSource source) {
@@ -75,13 +75,13 @@ public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
 
 
     @Override
-    public void run(IBridgeSource source, c_2 param, IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, JsonObject2 param, IJSFunctionCallback callback) {
         // A missing data object leaves every field null or 0, so the xcx_id check below fails.
-        c_2 dataObj = param.w("data");
-        String xcx_id = dataObj == null ? null : dataObj.z("xcx_id");
-        String path = dataObj == null ? null : dataObj.z("path");
-        String extraData = dataObj == null ? null : dataObj.z("extraData");
-        int type = dataObj == null ? 0 : dataObj.t("type");
+        JsonObject2 dataObj = param.optJSONObject("data");
+        String xcx_id = dataObj == null ? null : dataObj.optString("xcx_id");
+        String path = dataObj == null ? null : dataObj.optString("path");
+        String extraData = dataObj == null ? null : dataObj.optString("extraData");
+        int type = dataObj == null ? 0 : dataObj.optInt("type");
 
         // 微信小程序原始ID 必填
         if (TextUtils.isEmpty(xcx_id)) {
@@ -103,7 +103,7 @@ public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
 
         // Only this branch records the api name that LastRspDataFunction and the resume check
         // depend on.
-        if (param.p("needRsp")) {
+        if (param.optBoolean("needRsp")) {
             // 设置方法回调
             if (source instanceof PageHost) {
                 ((PageHost) source).pageConfig().setLastJsMethodName(funcName());
@@ -124,16 +124,16 @@ public class NavigateMiniProgramFunction extends BaseJsFunction<c_2> {
 
                     String errMsg = bundle.getString("wx_result_msg");
                     String extMsg = bundle.getString("wx_ext_data");
-                    c_2 jsonObject2 = new c_2();
+                    JsonObject2 jsonObject2 = new JsonObject2();
                     try {
-                        jsonObject2.D("errCode", code).F("errMsg", errMsg).F("extMsg", extMsg);
-                    } catch (JSONException e) {
+                        jsonObject2.put("errCode", code).put("errMsg", errMsg).put("extMsg", extMsg);
+                    } catch (JsonException e) {
                         // 忽略
                     }
 
                     Map<String, String> map = new HashMap<>();
                     map.put("data", jsonObject2.toString());
-                    callback.onSuccess(new c_2(map));
+                    callback.onSuccess(new JsonObject2(map));
                 }
             });
         } else {

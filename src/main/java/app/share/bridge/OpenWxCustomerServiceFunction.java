@@ -6,17 +6,17 @@ import app.bridge.BaseJsFunction;
 import com.tencent.smtt.bridge.api.IBridgeSource;
 import com.tencent.smtt.bridge.api.JSFunctionResp;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 跳转微信客服
  */
-public class OpenWxCustomerServiceFunction extends BaseJsFunction<c_2> {
+public class OpenWxCustomerServiceFunction extends BaseJsFunction<JsonObject2> {
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 param) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
         // The corpId and url values go to the service id and sessionFrom parameters.
-        String openCustomerServiceId = param.z("corpId");
-        String sessionFrom = param.z("url");
+        String openCustomerServiceId = param.optString("corpId");
+        String sessionFrom = param.optString("url");
 
         // A false return is reported as an unsupported version under THREAD_APP_ERROR.
         if (WxApiManager.getInstance().openCustomerServiceChat(openCustomerServiceId, sessionFrom)) {

@@ -45,7 +45,7 @@ import app.bridge.page.PageHost;
 import share.bridge.StringCallback2;
 import app.share.panel.ShareHelper;
 import web.loader.UrlLoader;
-import q.a.c_2;
+import json.JsonObject2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import java.util.Map;
 /**
  * 分享弹窗的代码模块
  */
-public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
+public class ShowToolbarMenuHandler extends BaseJsFunction<JsonObject2> {
 
   private static final String MENU_COPY_LINK = "menu.copyurl";
   private static final String MENU_REFRESH = "menu.refresh";
@@ -75,7 +75,7 @@ public class ShowToolbarMenuHandler extends BaseJsFunction<c_2> {
   }
 
   @Override
-  public void run(@NonNull IBridgeSource source, c_2 jsonObject, @NonNull IJSFunctionCallback callback) {
+  public void run(@NonNull IBridgeSource source, JsonObject2 jsonObject, @NonNull IJSFunctionCallback callback) {
     if (!(source instanceof PageHost)) {
       callback.onFail(ErrorCode.INNER_ERROR.getErrCode(), "source need impl IBridgePageModel");
       return;

@@ -62,7 +62,7 @@ import app.share.panel.ShareRowAdapter;
 import lib.app.social.share.core.ShareManager;
 import lib.app.social.share.core.ShareSdk;
 import lib.app.social.share.core.util.ShareInitializer;
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * shareToApp, shareWebpage, showToolbarMenu with its onToolbarMenu event, setToolbarMenu and
@@ -203,7 +203,7 @@ public class ShareFunctionsTest {
         shareConfig.moreMenus = Arrays.asList("menu.share.wxsession", "menu.share.qq", "menu.copyurl");
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
-        new ShowToolbarMenuHandler().run(page(activity, "Home", "https://portal.example/home"), new c_2(), callback);
+        new ShowToolbarMenuHandler().run(page(activity, "Home", "https://portal.example/home"), new JsonObject2(), callback);
         shadowOf(Looper.getMainLooper()).idle();
 
         android.app.Dialog panel = ShadowDialog.getLatestDialog();
@@ -301,8 +301,8 @@ public class ShareFunctionsTest {
         ShareSdk.setWechatAppId("wx_test_app");
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IBridgeSource source = page(activity, "Home", null);
-        new NavigateMiniProgramFunction().run(source, new c_2("{\"data\":{\"path\":\"p\"}}"), callback);
-        new NavigateMiniProgramFunction().run(source, new c_2("{\"data\":{\"xcx_id\":\"gh_1\"}}"), callback);
+        new NavigateMiniProgramFunction().run(source, new JsonObject2("{\"data\":{\"path\":\"p\"}}"), callback);
+        new NavigateMiniProgramFunction().run(source, new JsonObject2("{\"data\":{\"xcx_id\":\"gh_1\"}}"), callback);
         assertTrue(answers.toString(), answers.get(0).contains("xcx_id 不可为空") && answers.get(1).contains("微信未安装"));
     }
 
@@ -311,7 +311,7 @@ public class ShareFunctionsTest {
         ShareSdk.setWechatAppId("wx_test_app");
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         com.tencent.smtt.bridge.api.JSFunctionResp resp = new OpenWxCustomerServiceFunction().run(page(activity, "Home", null),
-                new c_2("{\"corpId\":\"ww1\",\"url\":\"https://work.example/kf\"}"));
+                new JsonObject2("{\"corpId\":\"ww1\",\"url\":\"https://work.example/kf\"}"));
         assertTrue(!resp.isSuccess());
         assertEquals("版本不支持", resp.getMsg());
     }
