@@ -16,6 +16,7 @@ import app.module.common.log.Logger2;
 import app.core.base.analytics.event.AnalyticsEvent;
 import app.core.base.analytics.event.AnalyticsManager;
 import app.common.utils.AppInfo;
+import json.JsonObject2;
 
 /**
  * 推馈 SDK 管理类
@@ -74,16 +75,16 @@ public class PushManager {
             if (TextUtils.isEmpty(messageBody)) {
                 return;
             }
-            q.a.c_2 jsonObject = new q.a.c_2(messageBody);
-            String msgId = jsonObject.z("msg_id");
+            JsonObject2 jsonObject = new JsonObject2(messageBody);
+            String msgId = jsonObject.optString("msg_id");
             // Narrowed to byte, so values above 127 wrap, e.g. 300 becomes 44.
-            byte romType = (byte) jsonObject.t("rom_type");
-            String tMsgId = jsonObject.z("tmsg_id");
+            byte romType = (byte) jsonObject.optInt("rom_type");
+            String tMsgId = jsonObject.optString("tmsg_id");
 
-            q.a.c_2 nExtras = jsonObject.w("n_extras");
+            JsonObject2 nExtras = jsonObject.optJSONObject("n_extras");
             // Without "n_extras", both the route and the push id stay null.
-            String routeUrl = nExtras != null ? nExtras.z("open_url") : null;
-            String pushId = nExtras != null ? nExtras.z("push_id") : null;
+            String routeUrl = nExtras != null ? nExtras.optString("open_url") : null;
+            String pushId = nExtras != null ? nExtras.optString("push_id") : null;
 
             // Routing runs first. If it throws, the report and both c_2 calls are skipped.
             openRouterUrl(routeUrl);

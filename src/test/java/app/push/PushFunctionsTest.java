@@ -32,7 +32,7 @@ import app.common.utils.AppInfo;
 import app.res.ErrorCode;
 import app.push.bridge.GetAliasFunction;
 import app.push.bridge.JpushFunction;
-import q.a.c_2;
+import json.JsonObject2;
 
 /** The jpush bridge calls: alias, tags and badge kept by the push SDK stand-in, answers through the app's push receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class PushFunctionsTest {
     }
 
     private JSFunctionResp jpush(String action, String data) throws Exception {
-        return new JpushFunction().run(source, new c_2("{\"action\":\"" + action + "\",\"data\":" + data + "}"));
+        return new JpushFunction().run(source, new JsonObject2("{\"action\":\"" + action + "\",\"data\":" + data + "}"));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class PushFunctionsTest {
                     if ("onSuccess".equals(m.getName()) && a != null) answer.set(a[0]);
                     return null;
                 });
-        new GetAliasFunction().run(source, new c_2(), callback);
+        new GetAliasFunction().run(source, new JsonObject2(), callback);
         ShadowLooper.idleMainLooper();
         assertEquals("user-7", new JSONObject(String.valueOf(answer.get())).getString("alias"));
     }
@@ -78,7 +78,7 @@ public class PushFunctionsTest {
     public void setTagsReplacesAndAddTagsMerges() throws Exception {
         jpush("addTags", "{\"tags\":[\"a\",\"a\",\"b\"]}");
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), i.a.a.c.b.c_2.tags(app));
-        new app.push.bridge.SetTagsFunction().run(source, new c_2("{\"tags\":[\"c\"]}"));
+        new app.push.bridge.SetTagsFunction().run(source, new JsonObject2("{\"tags\":[\"c\"]}"));
         assertEquals(new HashSet<>(Arrays.asList("c")), i.a.a.c.b.c_2.tags(app));
         assertEquals(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(),
                 jpush("deleteTags", "{\"tags\":[]}").getCode());

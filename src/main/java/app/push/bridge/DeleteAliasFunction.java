@@ -6,19 +6,19 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 import app.bridge.BaseJsFunction;
 import app.push.PushManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Ignores its input and reports success at once. The alias removal itself returns no result.
  */
-public class DeleteAliasFunction extends BaseJsFunction<c_2> {
+public class DeleteAliasFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushDeleteAlias";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
         PushManager.getInstance().getApi().deleteAlias();
         return JSFunctionResp.success();
     }

@@ -10,28 +10,28 @@ import app.res.ErrorCode;
 import java.util.HashSet;
 import java.util.Set;
 
-import q.a.a_2;
-import q.a.c_2;
+import json.JsonArray;
+import json.JsonObject2;
 
 /**
  * A missing or empty "tags" array is rejected here, so deletion is never called with nothing.
  */
-public class DeleteTagsFunction extends BaseJsFunction<c_2> {
+public class DeleteTagsFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushDeleteTags";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
-        a_2 tagsJson = data.v("tags");
-        if (tagsJson == null || tagsJson.i() == 0) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
+        JsonArray tagsJson = data.optJSONArray("tags");
+        if (tagsJson == null || tagsJson.length() == 0) {
             return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "tags 不可为空");
         }
         // Duplicates collapse in the set, e.g. ["x","x"] deletes one tag once.
         Set<String> tags = new HashSet<>();
-        for (int i = 0, len = tagsJson.i(); i < len; i++) {
-            tags.add(tagsJson.q(i));
+        for (int i = 0, len = tagsJson.length(); i < len; i++) {
+            tags.add(tagsJson.optString(i));
         }
         PushManager.getInstance().getApi().deleteTags(tags);
         return JSFunctionResp.success();

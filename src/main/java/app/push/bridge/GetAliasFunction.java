@@ -8,24 +8,24 @@ import app.push.PushManager;
 
 import java.util.HashMap;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * The success flag is not passed on. A failed lookup reaches the page as a result whose alias is
  * null.
  */
-public class GetAliasFunction extends BaseJsFunction<c_2> {
+public class GetAliasFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushGetAlias";
     }
 
     @Override
-    public void run(IBridgeSource source, c_2 data, IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, JsonObject2 data, IJSFunctionCallback callback) {
         PushManager.getInstance().getApi().getAlias((success, alias) -> {
             HashMap<String, String> map = new HashMap<>();
             map.put("alias", alias);
-            callback.onSuccess(new c_2(map));
+            callback.onSuccess(new JsonObject2(map));
         });
     }
 }

@@ -8,24 +8,24 @@ import app.push.PushManager;
 
 import java.util.HashMap;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Reached through "jpush" as "getTags". A failure yields a null tags value, since the success flag
  * is not passed on.
  */
-public class GetAllTagsFunction extends BaseJsFunction<c_2> {
+public class GetAllTagsFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushGetAllTags";
     }
 
     @Override
-    public void run(IBridgeSource source, c_2 data, IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, JsonObject2 data, IJSFunctionCallback callback) {
         PushManager.getInstance().getApi().getAllTags((success, tags) -> {
             HashMap<String, Object> map = new HashMap<>();
             map.put("tags", tags);
-            callback.onSuccess(new c_2(map));
+            callback.onSuccess(new JsonObject2(map));
         });
     }
 }

@@ -8,22 +8,22 @@ import app.push.PushManager;
 
 import java.util.HashMap;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Returns the registration id synchronously. It is the same value that init logs.
  */
-public class GetRegistrationIdFunction extends BaseJsFunction<c_2> {
+public class GetRegistrationIdFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushGetRegistrationId";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
         String registrationId = PushManager.getInstance().getApi().getToken();
         HashMap<String, String> map = new HashMap<>();
         map.put("registrationId", registrationId);
-        return JSFunctionResp.success(new c_2(map));
+        return JSFunctionResp.success(new JsonObject2(map));
     }
 }

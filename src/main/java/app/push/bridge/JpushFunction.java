@@ -6,24 +6,24 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.bridge.BaseJsFunction;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Dispatches one call by its "action" field, so pages can use a single entry point.
  */
-public class JpushFunction extends BaseJsFunction<c_2> {
+public class JpushFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpush";
     }
 
     @Override
-    public void run(IBridgeSource source, c_2 data, IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, JsonObject2 data, IJSFunctionCallback callback) {
         // getAlias and getTags answer only through a callback, so they are called in that form.
-        c_2 params = data.w("data") == null ? new c_2() : data.w("data");
-        if ("getAlias".equals(data.z("action"))) {
+        JsonObject2 params = data.optJSONObject("data") == null ? new JsonObject2() : data.optJSONObject("data");
+        if ("getAlias".equals(data.optString("action"))) {
             new GetAliasFunction().run(source, params, callback);
-        } else if ("getTags".equals(data.z("action"))) {
+        } else if ("getTags".equals(data.optString("action"))) {
             new GetAllTagsFunction().run(source, params, callback);
         } else {
             super.run(source, data, callback);
@@ -31,13 +31,13 @@ public class JpushFunction extends BaseJsFunction<c_2> {
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
-        String action = data.z("action");
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
+        String action = data.optString("action");
         // A missing "data" object is replaced by an empty one, so the delegate always receives an
         // object.
-        c_2 params = data.w("data");
+        JsonObject2 params = data.optJSONObject("data");
         if (params == null) {
-            params = new c_2();
+            params = new JsonObject2();
         }
         switch (action) {
             case "deleteAlias":

@@ -6,9 +6,9 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 import app.bridge.BaseJsFunction;
 import app.push.PushManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
-public class RemoveAllNotificationFunction extends BaseJsFunction<c_2> {
+public class RemoveAllNotificationFunction extends BaseJsFunction<JsonObject2> {
 
     @Override
     public String funcName() {
@@ -16,11 +16,11 @@ public class RemoveAllNotificationFunction extends BaseJsFunction<c_2> {
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
         // When the key is present, false clears nothing. When the key is absent, all notifications
         // are cleared.
-        if (data.i("jpushRemoveAllNotification")) {
-            boolean removeAllNotification = data.p("jpushRemoveAllNotification");
+        if (data.has("jpushRemoveAllNotification")) {
+            boolean removeAllNotification = data.optBoolean("jpushRemoveAllNotification");
             PushManager.getInstance().getApi().removeNotifications(removeAllNotification);
         } else {
             PushManager.getInstance().getApi().removeAllNotification();

@@ -6,21 +6,21 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 import app.bridge.BaseJsFunction;
 import app.push.PushManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Identical to jpushSetBadge, but registered as "setAppBadge" without the prefix. It has no
  * "jpush" action.
  */
-public class SetAppBadgeFunction  extends BaseJsFunction<c_2> {
+public class SetAppBadgeFunction  extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "setAppBadge";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
-        int badge = data.t("badge");
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
+        int badge = data.optInt("badge");
         PushManager.getInstance().getApi().setBadge(badge);
         return JSFunctionResp.success();
     }

@@ -6,20 +6,20 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 import app.bridge.BaseJsFunction;
 import app.push.PushManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * The "badge" value is passed unchanged. setAppBadge does the same under another name.
  */
-public class SetBadgeFunction extends BaseJsFunction<c_2> {
+public class SetBadgeFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushSetBadge";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
-        int badge = data.t("badge");
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
+        int badge = data.optInt("badge");
         PushManager.getInstance().getApi().setBadge(badge);
         return JSFunctionResp.success();
     }

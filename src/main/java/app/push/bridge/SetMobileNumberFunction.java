@@ -6,20 +6,20 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 import app.bridge.BaseJsFunction;
 import app.push.PushManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * The number is read from the "mobile" key, not "mobileNumber".
  */
-public class SetMobileNumberFunction extends BaseJsFunction<c_2> {
+public class SetMobileNumberFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushSetMobileNumber";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
-        String mobile = data.z("mobile");
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
+        String mobile = data.optString("mobile");
         PushManager.getInstance().getApi().setMobileNumber(mobile);
         return JSFunctionResp.success();
     }

@@ -10,29 +10,29 @@ import app.res.ErrorCode;
 import java.util.HashSet;
 import java.util.Set;
 
-import q.a.a_2;
-import q.a.c_2;
+import json.JsonArray;
+import json.JsonObject2;
 
 /**
  * An empty array is rejected here, so the clear-everything path of setTags cannot be reached from
  * the page.
  */
-public class SetTagsFunction extends BaseJsFunction<c_2> {
+public class SetTagsFunction extends BaseJsFunction<JsonObject2> {
     @Override
     public String funcName() {
         return "jpushSetTags";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, c_2 data) {
-        a_2 tagsJson = data.v("tags");
-        if (tagsJson == null || tagsJson.i() == 0) {
+    public JSFunctionResp run(IBridgeSource source, JsonObject2 data) {
+        JsonArray tagsJson = data.optJSONArray("tags");
+        if (tagsJson == null || tagsJson.length() == 0) {
             return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "tags 不可为空");
         }
         // Duplicates collapse, e.g. ["a","a"] sets only one tag.
         Set<String> tags = new HashSet<>();
-        for (int i = 0, len = tagsJson.i(); i < len; i++) {
-            tags.add(tagsJson.q(i));
+        for (int i = 0, len = tagsJson.length(); i < len; i++) {
+            tags.add(tagsJson.optString(i));
         }
         PushManager.getInstance().getApi().setTags(tags);
         return JSFunctionResp.success();
