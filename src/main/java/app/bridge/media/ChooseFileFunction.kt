@@ -10,15 +10,15 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.util.ActivityUtil
 import media.chooser.MediaFileChooser
-import q.a.c_2
+import json.JsonObject2
 import java.io.File
 
-class ChooseFileFunction : BaseJsFunction<c_2>() {
+class ChooseFileFunction : BaseJsFunction<JsonObject2>() {
 
-    override fun run(source: IBridgeSource, param: c_2, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JsonObject2, callback: IJSFunctionCallback) {
         MediaFileChooser.launch(
             ActivityUtil.getActivityByContext(source.context()) as FragmentActivity,
-            param.z("mediaType"),
+            param.optString("mediaType"),
             FileChooseCallback(callback)
         )
     }
@@ -35,11 +35,11 @@ class ChooseFileFunction : BaseJsFunction<c_2>() {
             val path =
                 DGServiceManager.requiredGet(IDGMediaService::class.java).toSchemePath(result)
             callback.onSuccess(
-                c_2()
-                    .F("tempFile", c_2()
-                        .F("path", path)
-                        .F("name", result.name)
-                        .E("size", result.length())
+                JsonObject2()
+                    .put("tempFile", JsonObject2()
+                        .put("path", path)
+                        .put("name", result.name)
+                        .put("size", result.length())
                     )
             )
         }

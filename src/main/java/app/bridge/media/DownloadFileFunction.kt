@@ -16,7 +16,7 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.core.lib.util.tools.FileUtils
 import common.util.HashUtils
-import q.a.c_2
+import json.JsonObject2
 import web.bridge.network.NetworkClient
 import java.io.File
 import java.net.HttpURLConnection
@@ -62,12 +62,12 @@ class DownloadFileFunction : BaseJsFunction<BridgeFileReq>() {
         }
         val headerMutable: MutableMap<String, String> = LinkedHashMap()
         param.header?.let { headerMutable.putAll(it) }
-        val paramsJson = c_2()
-        paramsJson.F("timeout", param.timeout)
+        val paramsJson = JsonObject2()
+        paramsJson.put("timeout", param.timeout)
         //需要纯净请求头时不附带默认请求头和JWT
         if (param.needPureHeaders == true) {
-            paramsJson.G("need_header", false)
-            paramsJson.G("need_jwt", false)
+            paramsJson.put("need_header", false)
+            paramsJson.put("need_jwt", false)
             if (!headerMutable.containsKey("User-Agent")) {
                 headerMutable["User-Agent"] = getWebUserAgent()
             }

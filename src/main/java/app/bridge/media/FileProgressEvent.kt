@@ -1,9 +1,9 @@
 package app.bridge.media
 
 import com.tencent.smtt.bridge.api.JSEventFunction
-import q.a.c_2
+import json.JsonObject2
 
-class FileProgressEvent : JSEventFunction<c_2>() {
+class FileProgressEvent : JSEventFunction<JsonObject2>() {
 
     override fun funcName(): String {
         return "onFileProgress"

@@ -14,17 +14,17 @@ import com.bratetia.module.media.bean.BridgeImageResp
 import com.tencent.smtt.bridge.api.ExecuteThread
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
-import q.a.c_2
+import json.JsonObject2
 
-class MarkupImageHandler : BaseJsFunction<c_2>() {
+class MarkupImageHandler : BaseJsFunction<JsonObject2>() {
     override fun funcName(): String = "markupImage"
 
     @ExecuteThread(thread = 2)
-    override fun run(source: IBridgeSource, param: c_2, callback: IJSFunctionCallback) {
-        val src = param.z("src")
-        val closeTitle = param.z("closeTitle")
-        val doneTitle = param.z("doneTitle")
-        val saveToAlbum = param.q("saveToAlbum", true)
+    override fun run(source: IBridgeSource, param: JsonObject2, callback: IJSFunctionCallback) {
+        val src = param.optString("src")
+        val closeTitle = param.optString("closeTitle")
+        val doneTitle = param.optString("doneTitle")
+        val saveToAlbum = param.optBoolean("saveToAlbum", true)
         val oldFile = DGServiceManager.requiredGet(IDGMediaService::class.java).toFilePath(src)
         // Validation fails before the editor opens, so the callback fires once and no editor
         // appears.

@@ -12,20 +12,20 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import app.core.common.util.helper.BitmapUtil
 import app.core.lib.util.tools.FileUtils
-import q.a.c_2
+import json.JsonObject2
 import java.io.File
 
-class OpenFileFunction : BaseJsFunction<c_2>() {
-    override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
+class OpenFileFunction : BaseJsFunction<JsonObject2>() {
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         with(DGServiceManager.requiredGet(IDGMediaService::class.java)) {
-            val toFilePath = toFilePath(param.z("filePath"))
+            val toFilePath = toFilePath(param.optString("filePath"))
             if (toFilePath.isNullOrEmpty() || !FileUtils.isFileExists(toFilePath)) {
                 return JSFunctionResp.fail(ErrorCode.INNER_ERROR.errCode, "文件不存在")
             }
 
             val systemUri = toSystemUri(File(toFilePath)) ?: return JSFunctionResp.fail(
                 ErrorCode.INNER_ERROR.errCode, "文件不存在")
-            if (param.p("bySystem")) {
+            if (param.optBoolean("bySystem")) {
                 MediaPicker.openWithExternalApp(source.context(), systemUri)
                 return JSFunctionResp.success()
             }

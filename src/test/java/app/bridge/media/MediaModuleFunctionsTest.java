@@ -60,7 +60,6 @@ import java.util.Map;
 
 import app.common.utils.AppInfo;
 import app.res.ErrorCode;
-import q.a.c_2;
 
 /**
  * markupImage and snapshotAndMarkup (the image editor), previewImage, openFile (the file reader) and
@@ -130,7 +129,7 @@ public class MediaModuleFunctionsTest {
         // a scheme path that climbs out of its folder is no file of the app
         assertNull(media.toFilePath(src.replace("photo.jpg", "../../x.jpg")));
 
-        new MarkupImageHandler().run(source, new c_2("{\"src\":\"" + src + "\",\"saveToAlbum\":false}"), callback);
+        new MarkupImageHandler().run(source, new JsonObject2("{\"src\":\"" + src + "\",\"saveToAlbum\":false}"), callback);
         assertTrue(answers.isEmpty());
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(MediaImageEditActivity.class.getName(), intent.getComponent().getClassName());
@@ -152,7 +151,7 @@ public class MediaModuleFunctionsTest {
         File notes = new File(documents, "notes.txt");
         Files.write(notes.toPath(), "hello reader".getBytes(StandardCharsets.UTF_8));
 
-        JSFunctionResp answer = new OpenFileFunction().run(source, new c_2("{\"filePath\":\"" + media.toSchemePath(notes) + "\"}"));
+        JSFunctionResp answer = new OpenFileFunction().run(source, new JsonObject2("{\"filePath\":\"" + media.toSchemePath(notes) + "\"}"));
         assertTrue(answer.isSuccess());
         Intent intent = shadowOf(page).getNextStartedActivity();
         FileReaderActivity reader = Robolectric.buildActivity(FileReaderActivity.class, intent).setup().get();
@@ -160,7 +159,7 @@ public class MediaModuleFunctionsTest {
         assertNotNull(view);
         assertEquals(String.valueOf(reader.tipView.getText()), 1, view.getChildCount());
         assertEquals("notes.txt", ((DGNavigationBar) reader.findViewById(R.id.navigation_bar)).getTitleText().getText().toString());
-        JSFunctionResp missing = new OpenFileFunction().run(source, new c_2("{\"filePath\":\"" + media.toSchemePath(notes).replace("notes", "none") + "\"}"));
+        JSFunctionResp missing = new OpenFileFunction().run(source, new JsonObject2("{\"filePath\":\"" + media.toSchemePath(notes).replace("notes", "none") + "\"}"));
         assertEquals(ErrorCode.INNER_ERROR.getErrCode(), missing.getCode());
     }
 
@@ -172,7 +171,7 @@ public class MediaModuleFunctionsTest {
         File report = new File(documents, "report.pdf");
         Files.write(report.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
 
-        assertTrue(new OpenFileFunction().run(source, new c_2("{\"filePath\":\"" + media.toSchemePath(report) + "\"}")).isSuccess());
+        assertTrue(new OpenFileFunction().run(source, new JsonObject2("{\"filePath\":\"" + media.toSchemePath(report) + "\"}")).isSuccess());
         FileReaderActivity reader = Robolectric.buildActivity(FileReaderActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, reader.tipView.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -181,7 +180,7 @@ public class MediaModuleFunctionsTest {
 
     @Test
     public void chooseFileAsksThePickerForTheTypeAndAnswersACancel() throws Exception {
-        new ChooseFileFunction().run(source, new c_2("{\"mediaType\":\"application/pdf\"}"), callback);
+        new ChooseFileFunction().run(source, new JsonObject2("{\"mediaType\":\"application/pdf\"}"), callback);
         shadowOf(Looper.getMainLooper()).idle();
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
