@@ -7,7 +7,7 @@ import com.bratetia.module.uikit.bean.BridgeDialogReq
 import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.bridge.BaseJsFunction
-import q.a.c_2
+import json.JsonObject2
 import app.util.ActivityUtil
 
 /**
@@ -48,8 +48,8 @@ class ShowModalFunction : BaseJsFunction<BridgeDialogReq>() {
             .setSeparatorColor(param.separatorColor)
             .setMaskClosable(param.maskClosable)
             .setIDGDialogControlListener { _, button, _ ->
-                val data = c_2()
-                data.F("id", button.id)
+                val data = JsonObject2()
+                data.put("id", button.id)
                 // Passes button.id, not the button's position.
                 callback.onSuccess(data)
             }

@@ -6,16 +6,16 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import app.res.ErrorCode
 import app.bridge.BaseJsFunction
-import q.a.c_2
+import json.JsonObject2
 
 /**
  * 显示消息提示框
  */
-class ShowToastFunction : BaseJsFunction<c_2>() {
-    override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
-        val icon = param.z("icon") // 图标：info / error，其余按 success 显示
-        val title = param.z("title") //文案
-        var duration = param.u("duration", 0)
+class ShowToastFunction : BaseJsFunction<JsonObject2>() {
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
+        val icon = param.optString("icon") // 图标：info / error，其余按 success 显示
+        val title = param.optString("title") //文案
+        var duration = param.optInt("duration", 0)
         // 超过 1500 时按 1 传入
         if (duration > 1500) {
             // Exactly 1500 passes through unchanged.

@@ -27,7 +27,6 @@ import java.lang.reflect.Proxy;
 
 import app.res.ErrorCode;
 import json.JsonObject2;
-import q.a.c_2;
 
 /** The UI kit bridge functions: loading shown and hidden by tag, toast rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +103,14 @@ public class ShowLoadingFunctionTest {
     @Test
     public void toastNeedsATitleAndTurnsLongDurationsIntoLengthLong() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JSFunctionResp fail = new ShowToastFunction().run(sourceOf(activity), new c_2());
+        JSFunctionResp fail = new ShowToastFunction().run(sourceOf(activity), new JsonObject2());
         assertEquals(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), fail.getCode());
         assertEquals(0, ShadowToast.shownToastCount());
 
-        c_2 param = new c_2();
-        param.F("title", "已保存");
-        param.F("icon", "error");
-        param.F("duration", 3000);
+        JsonObject2 param = new JsonObject2();
+        param.put("title", "已保存");
+        param.put("icon", "error");
+        param.put("duration", 3000);
         new ShowToastFunction().run(sourceOf(activity), param);
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
