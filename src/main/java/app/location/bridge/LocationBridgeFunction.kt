@@ -19,19 +19,19 @@ import app.core.common.permission.PermissionListener
 import app.core.library.permission.PermissionRequest
 import app.util.ActivityUtil
 import androidx.core.content.ContextCompat
-import q.a.c_2
+import json.JsonObject2
 
 /**
  * 获取用户当前的地理位置
  */
-class LocationBridgeFunction : BaseJsFunction<c_2>() {
+class LocationBridgeFunction : BaseJsFunction<JsonObject2>() {
 
     override fun funcName(): String {
         return "getLocation"
     }
 
     @ExecuteThread(thread = 0)
-    override fun run(source: IBridgeSource, param: c_2, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JsonObject2, callback: IJSFunctionCallback) {
         val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         PermissionRequest.with(source.context())
             .permission(*permissions)
@@ -50,7 +50,7 @@ class LocationBridgeFunction : BaseJsFunction<c_2>() {
     /**
      * 定位开关已开启时获取一次定位，否则按需提示去设置
      */
-    private fun getLocation(context: Context, param: c_2, callback: IJSFunctionCallback) {
+    private fun getLocation(context: Context, param: JsonObject2, callback: IJSFunctionCallback) {
         // With no activity found, the method returns without calling the callback.
         val activity = ActivityUtil.findActivity(context) ?: return
         // Privacy consent is set before any location check or request below.
@@ -59,7 +59,7 @@ class LocationBridgeFunction : BaseJsFunction<c_2>() {
         // or offers a settings dialog.
         if (!LocationUtils.isLocationEnabled(activity)) {
             // When the showOpenSetting check is false, fail without showing the dialog.
-            if (!param.p("showOpenSetting")) {
+            if (!param.optBoolean("showOpenSetting")) {
                 callback.onFail(ErrorCode.PERMISSION_DENIED.errCode, "已授权但未开启定位功能")
                 return
             }
@@ -85,7 +85,7 @@ class LocationBridgeFunction : BaseJsFunction<c_2>() {
             DGLocationOption.Builder()
                 .setOnceTask(true)
                 .setInterval(5000)
-                .setSetCoorType(param.z("type")).build()
+                .setSetCoorType(param.optString("type")).build()
         ) { isSuccess: Boolean, locationInfo: DGLocationInfo? ->
             if (locationInfo == null || locationInfo.latLng == null || locationInfo.code != 0) {
                 callback.onFail(ErrorCode.INNER_ERROR.errCode, locationInfo?.reason ?: "位置获取失败")
@@ -93,14 +93,14 @@ class LocationBridgeFunction : BaseJsFunction<c_2>() {
             }
             // Keys returned to the page are latitude, longitude, speed, accuracy, altitude, course
             // and address; address may be null.
-            val result = c_2()
-            result.C("latitude", locationInfo.latLng.latitude)
-            result.C("longitude", locationInfo.latLng.longitude)
-            result.F("speed", locationInfo.speed)
-            result.F("accuracy", locationInfo.accuracy)
-            result.C("altitude", locationInfo.altitude)
-            result.F("course", locationInfo.course)
-            result.F("address", locationInfo.address?.address)
+            val result = JsonObject2()
+            result.put("latitude", locationInfo.latLng.latitude)
+            result.put("longitude", locationInfo.latLng.longitude)
+            result.put("speed", locationInfo.speed)
+            result.put("accuracy", locationInfo.accuracy)
+            result.put("altitude", locationInfo.altitude)
+            result.put("course", locationInfo.course)
+            result.put("address", locationInfo.address?.address)
             callback.onSuccess(result)
         }
     }

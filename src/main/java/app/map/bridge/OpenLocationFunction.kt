@@ -15,18 +15,18 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import app.core.common.permission.PermissionListener
 import app.core.library.permission.PermissionRequest
-import q.a.c_2
+import json.JsonObject2
 
 /**
  * 使用地址导航
  */
-class OpenLocationFunction : BaseJsFunction<c_2>() {
+class OpenLocationFunction : BaseJsFunction<JsonObject2>() {
 
     override fun funcName(): String {
         return "openLocation"
     }
 
-    override fun run(source: IBridgeSource, param: c_2, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JsonObject2, callback: IJSFunctionCallback) {
         val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         PermissionRequest.with(source.context()).permission(*permissions).request(NavigatePermissionListener(param, source, callback))
     }
@@ -35,20 +35,20 @@ class OpenLocationFunction : BaseJsFunction<c_2>() {
      * Runs after the location permission request. A grant opens the map page, and a denial reports
      * PERMISSION_DENIED.
      */
-    class NavigatePermissionListener(private val param: c_2, private val source: IBridgeSource, private val callback: IJSFunctionCallback) : PermissionListener {
+    class NavigatePermissionListener(private val param: JsonObject2, private val source: IBridgeSource, private val callback: IJSFunctionCallback) : PermissionListener {
 
         override fun onGranted(list: List<String>, isAllGranted: Boolean) {
             val bean = MapNavigateBean()
-            bean.address = param.z("address")
-            bean.latitude = param.s("latitude", 0.0)
-            bean.longitude = param.s("longitude", 0.0)
-            bean.scale = param.u("scale", 18)
+            bean.address = param.optString("address")
+            bean.latitude = param.optDouble("latitude", 0.0)
+            bean.longitude = param.optDouble("longitude", 0.0)
+            bean.scale = param.optInt("scale", 18)
             // name and type are set only when non-empty; otherwise the bean keeps its own values.
-            if (!TextUtils.isEmpty(param.z("name"))) {
-                bean.name = param.z("name")
+            if (!TextUtils.isEmpty(param.optString("name"))) {
+                bean.name = param.optString("name")
             }
-            if (!TextUtils.isEmpty(param.z("type"))) {
-                bean.type = param.z("type")
+            if (!TextUtils.isEmpty(param.optString("type"))) {
+                bean.type = param.optString("type")
             }
             // The bean is sent as a Parcelable under map_navigate_data to the activity_map_tx page
             // of the map module.
