@@ -10,15 +10,15 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
-import q.a.c_2
+import json.JsonObject2
 
 /**
  * Bridge function "createAppShortcutItems". It replaces the app's shortcut set with the given
  * items, or clears it when no items are given.
  */
-internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
+internal class CreateShortcutFunction : BaseJsFunction<JsonObject2>() {
 
-    override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
         // Both checks run before anything is removed. Either one failing returns the same error
         // and leaves the existing shortcuts as they are.
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(source.context())) {
@@ -30,8 +30,8 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
 
         // A missing or empty items list is not an error. It only clears the existing shortcuts and
         // then succeeds.
-        val items = param.v("items")
-        if (items == null || items.i() == 0) {
+        val items = param.optJSONArray("items")
+        if (items == null || items.length() == 0) {
             // 删除原有快捷方式
             ShortcutManagerCompat.removeAllDynamicShortcuts(source.context())
             return JSFunctionResp.success()
@@ -40,18 +40,18 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
         val shortcutList = mutableListOf<ShortcutInfoCompat>()
         // Every item is validated and built before any shortcut changes. One bad item fails the
         // whole call with its index, and the previous shortcuts stay.
-        for (i in 0 until items.i()) {
-            val item = items.p(i)
-            val tag = item.z("tag")
+        for (i in 0 until items.length()) {
+            val item = items.optJSONObject(i)
+            val tag = item.optString("tag")
             if (tag.isNullOrEmpty()) {
                 return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "index[$i] tag 不可为空")
             }
-            val title = item.z("title")
+            val title = item.optString("title")
             if (title.isNullOrEmpty()) {
                 return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.errCode, "index[$i] title 不可为空")
             }
 
-            var iconStr = item.z("icon")
+            var iconStr = item.optString("icon")
 
             // 去掉 data URI 前缀，只保留逗号后的 Base64 内容
             if (iconStr.contains(",")) {
@@ -72,12 +72,12 @@ internal class CreateShortcutFunction : BaseJsFunction<c_2>() {
             val intent = SchemeFilterActivity.createIntent(source.context())
             // GetShortcutFunction reads these two extras back as withMainPage and openUrl.
             intent.putExtra("with_home_page", true)
-            intent.putExtra("open_url", item.z("openUrl"))
+            intent.putExtra("open_url", item.optString("openUrl"))
 
             val shortcut = ShortcutInfoCompat.Builder(source.context(), tag)
                 .setIntent(intent)
                 .setShortLabel(title)
-                .setLongLabel(item.z("subtitle"))
+                .setLongLabel(item.optString("subtitle"))
                 .setIcon(IconCompat.createWithBitmap(bitmap))
                 .build()
             shortcutList.add(shortcut)

@@ -6,31 +6,31 @@ import com.tencent.smtt.bridge.api.IBridgeSource
 import com.tencent.smtt.bridge.api.IJSFunctionCallback
 import com.tencent.smtt.bridge.api.JSFunctionResp
 import androidx.core.content.pm.ShortcutManagerCompat
-import q.a.a_2
-import q.a.c_2
+import json.JsonArray
+import json.JsonObject2
 
 /**
  * Returns every shortcut as {tag, title, subTitle, openUrl, withMainPage}, wrapped under "items".
  */
-internal class GetShortcutFunction : BaseJsFunction<c_2>() {
+internal class GetShortcutFunction : BaseJsFunction<JsonObject2>() {
 
-    override fun run(source: IBridgeSource, param: c_2): JSFunctionResp {
-        val items = a_2()
+    override fun run(source: IBridgeSource, param: JsonObject2): JSFunctionResp {
+        val items = JsonArray()
         ShortcutManagerCompat.getDynamicShortcuts(source.context()).forEach {
-            val item = c_2().apply {
-                F("tag", it.id)
-                F("title", it.shortLabel)
-                F("subTitle", it.longLabel)
+            val item = JsonObject2().apply {
+                put("tag", it.id)
+                put("title", it.shortLabel)
+                put("subTitle", it.longLabel)
                 // Reads the extras written by CreateShortcutFunction. withMainPage is false when
                 // the extra is absent.
-                F("openUrl", it.intent.getStringExtra("open_url"))
-                G("withMainPage", it.intent.getBooleanExtra("with_home_page", false))
+                put("openUrl", it.intent.getStringExtra("open_url"))
+                put("withMainPage", it.intent.getBooleanExtra("with_home_page", false))
             }
-            items.v(item)
+            items.put(item)
         }
 
-        val result = c_2().apply {
-            F("items", items)
+        val result = JsonObject2().apply {
+            put("items", items)
         }
         return JSFunctionResp.success(result)
     }
@@ -38,7 +38,7 @@ internal class GetShortcutFunction : BaseJsFunction<c_2>() {
     @ExecuteThread(thread = 2)
     override fun run(
         source: IBridgeSource,
-        param: c_2,
+        param: JsonObject2,
         callback: IJSFunctionCallback
     ) {
         super.run(source, param, callback)
