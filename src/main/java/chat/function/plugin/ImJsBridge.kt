@@ -2,7 +2,6 @@ package chat.function.plugin
 
 import android.content.Intent
 import android.text.TextUtils
-import q.a.c_2
 import app.module.common.log.Logger2
 import data.storage.KvStore
 import app.res.ErrorCode
@@ -387,12 +386,12 @@ class ImJsBridge : BaseJsFunction<JsonObject2>() {
                     val attachment: CustomAttachment? = when (customType) {
                         "companyIssueCard" -> {
                             val attachment = CompanyAttachment()
-                            attachment.fromJson(message.getJsonObject("data")?.let { c_2(it.toString()) })
+                            attachment.fromJson(message.getJsonObject("data"))
                             attachment
                         }
                         "tips" -> {
                             val attachment = NormalTipsAttachment()
-                            attachment.fromJson(message.getJsonObject("data")?.let { c_2(it.toString()) })
+                            attachment.fromJson(message.getJsonObject("data"))
                             attachment
                         }
                         else -> null

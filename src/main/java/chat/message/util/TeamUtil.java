@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import app.chat.ChatConstants;
 import app.chat.ImManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -72,36 +72,36 @@ public class TeamUtil {
      */
     public static String getTeamNick(Team team, String account) {
         // 扩展字段
-        c_2 tMemberNickJson = parseExtension(team);
+        JsonObject2 tMemberNickJson = parseExtension(team);
         // The extension field is checked first. The server extension is used only when that gives
         // nothing.
-        String customerTeamNick = tMemberNickJson.i(account) ? tMemberNickJson.z(account) : null;
+        String customerTeamNick = tMemberNickJson.has(account) ? tMemberNickJson.optString(account) : null;
         if (!TextUtils.isEmpty(customerTeamNick)) {
             return customerTeamNick;
         }
         // ext_server
         tMemberNickJson = parseExtServer(team);
-        customerTeamNick = tMemberNickJson.i(account) ? tMemberNickJson.z(account) : null;
+        customerTeamNick = tMemberNickJson.has(account) ? tMemberNickJson.optString(account) : null;
         // May return null or empty when neither field has an entry for the account.
         return customerTeamNick;
     }
 
     /**
-     * Any exception, or a null team, yields an empty c_2, so callers never receive null.
+     * Any exception, or a null team, yields an empty JsonObject2, so callers never receive null.
      */
-    public static c_2 parseExtServer(Team team) {
+    public static JsonObject2 parseExtServer(Team team) {
         try {
-            return team == null ? new c_2() : new c_2(team.getExtServer());
+            return team == null ? new JsonObject2() : new JsonObject2(team.getExtServer());
         } catch (Exception e) {
-            return new c_2();
+            return new JsonObject2();
         }
     }
 
-    public static c_2 parseExtension(Team team) {
+    public static JsonObject2 parseExtension(Team team) {
         try {
-            return team == null ? new c_2() : new c_2(team.getExtension());
+            return team == null ? new JsonObject2() : new JsonObject2(team.getExtension());
         } catch (Exception e) {
-            return new c_2();
+            return new JsonObject2();
         }
     }
 

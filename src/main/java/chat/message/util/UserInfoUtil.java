@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 import java.util.Map;
 
@@ -64,18 +64,18 @@ public class UserInfoUtil {
         try {
             // A null or empty map gives null, not an empty DGIMUserInfo.
             if (remoteExtensionMap != null && !remoteExtensionMap.isEmpty()) {
-                c_2 json = new c_2(remoteExtensionMap);
+                JsonObject2 json = new JsonObject2(remoteExtensionMap);
                 userInfo = new DGIMUserInfo();
                 // "roleName" wins over "name" when both are present.
-                String name = json.z(!json.i("roleName") ? "name" : "roleName");
+                String name = json.optString(!json.has("roleName") ? "name" : "roleName");
                 userInfo.setDefaultOrg(name);
                 // "role" takes precedence over "type". A type other than corp or org leaves the
                 // account type unset.
-                if (json.i("role")) {
-                    DGIMRoleEnum roleEnum = DGIMRoleEnum.get(json.t("role"));
+                if (json.has("role")) {
+                    DGIMRoleEnum roleEnum = DGIMRoleEnum.get(json.optInt("role"));
                     userInfo.setAccountType(roleEnum.accountType);
-                } else if (json.i("type")) {
-                    String type = json.z("type");
+                } else if (json.has("type")) {
+                    String type = json.optString("type");
                     if (TextUtils.equals(type, "corp")) {
                         userInfo.setAccountType(DGIMRoleEnum.ENTERPRISE.accountType);
                     } else if (TextUtils.equals(type, "org")) {

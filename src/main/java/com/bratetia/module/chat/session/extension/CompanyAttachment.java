@@ -1,6 +1,6 @@
 package com.bratetia.module.chat.session.extension;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 企业事项卡片
@@ -58,31 +58,31 @@ public class CompanyAttachment extends CustomAttachment {
     }
 
     @Override
-    public c_2 packData() {
-        c_2 object = new c_2();
+    public JsonObject2 packData() {
+        JsonObject2 object = new JsonObject2();
         // Any exception is swallowed, so the returned object may hold only the keys set before the
         // failure.
         try {
-            object.F("title", title);
-            object.F("companyName", companyName);
-            object.F("cid", cid);
-            object.F("event", event);
-            object.E("timestamp", timestamp);
-            object.F("openUrl", openUrl);
+            object.put("title", title);
+            object.put("companyName", companyName);
+            object.put("cid", cid);
+            object.put("event", event);
+            object.put("timestamp", timestamp);
+            object.put("openUrl", openUrl);
         } catch (Exception ignore) {
         }
         return object;
     }
 
     @Override
-    public void parseData(c_2 object) {
-        this.title = object.z("title");
-        this.companyName = object.z("companyName");
-        this.cid = object.z("cid");
-        this.event = object.z("event");
+    public void parseData(JsonObject2 object) {
+        this.title = object.optString("title");
+        this.companyName = object.optString("companyName");
+        this.cid = object.optString("cid");
+        this.event = object.optString("event");
         // timestamp is read under the same key that packData writes it with.
-        this.timestamp = object.x("timestamp");
-        this.openUrl = object.z("openUrl");
+        this.timestamp = object.optLong("timestamp");
+        this.openUrl = object.optString("openUrl");
     }
 
     public void setCid(String cid) {

@@ -3,7 +3,7 @@ package com.bratetia.module.chat.session.extension;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Picks the CustomAttachment subclass from the customType key, then lets that subclass read its
@@ -14,14 +14,14 @@ public class CustomAttachParser implements MsgAttachmentParser {
     private static final String KEY_TYPE = "customType";
 
     /**
-     * A null data gets a new c_2, so the output always carries the type key even with no payload.
+     * A null data gets a new JsonObject2, so the output always carries the type key even with no payload.
      */
-    public static String packData(String customType, c_2 data) {
+    public static String packData(String customType, JsonObject2 data) {
         if (data == null) {
-            data = new c_2();
+            data = new JsonObject2();
         }
         try {
-            data.F(KEY_TYPE, customType);
+            data.put(KEY_TYPE, customType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,8 +34,8 @@ public class CustomAttachParser implements MsgAttachmentParser {
         // attachment.
         CustomAttachment attachment = null;
         try {
-            c_2 object = new c_2(s);
-            String type = object.h(KEY_TYPE);
+            JsonObject2 object = new JsonObject2(s);
+            String type = object.getString(KEY_TYPE);
             switch (type) {
                 case CustomAttachmentType.COMPANY_TIPS:
                     attachment = new CompanyAttachment();

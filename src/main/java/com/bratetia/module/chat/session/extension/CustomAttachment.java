@@ -2,7 +2,7 @@ package com.bratetia.module.chat.session.extension;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * Base of the custom message payloads; subclasses handle their own keys and toJson adds customType
@@ -24,7 +24,7 @@ public abstract class CustomAttachment implements MsgAttachment {
         return "[自定义消息]";
     }
 
-    public void fromJson(c_2 object) {
+    public void fromJson(JsonObject2 object) {
         // A null object leaves all fields at their defaults.
         if (object != null) {
             parseData(object);
@@ -37,9 +37,9 @@ public abstract class CustomAttachment implements MsgAttachment {
         return CustomAttachParser.packData(customType, packData());
     }
 
-    public abstract c_2 packData();
+    public abstract JsonObject2 packData();
 
-    public abstract void parseData(c_2 data);
+    public abstract void parseData(JsonObject2 data);
 
 
 }

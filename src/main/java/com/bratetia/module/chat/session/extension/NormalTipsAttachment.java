@@ -1,6 +1,6 @@
 package com.bratetia.module.chat.session.extension;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 文本提示
@@ -35,22 +35,22 @@ public class NormalTipsAttachment extends CustomAttachment {
     }
 
     @Override
-    public c_2 packData() {
-        c_2 object = new c_2();
+    public JsonObject2 packData() {
+        JsonObject2 object = new JsonObject2();
         // Exceptions are swallowed, so a failure leaves the object partly filled.
         try {
-            object.F("content", content);
-            object.D("style", style);
+            object.put("content", content);
+            object.put("style", style);
         } catch (Exception ignore) {
         }
         return object;
     }
 
     @Override
-    public void parseData(c_2 object) {
-        this.content = object.z("content");
+    public void parseData(JsonObject2 object) {
+        this.content = object.optString("content");
         // style is read under the same key that packData writes it with.
-        this.style = object.t("style");
+        this.style = object.optInt("style");
     }
 
     public void setContent(String content) {

@@ -2,7 +2,7 @@ package com.bratetia.module.chat.session.extension;
 
 import app.chat.ImManager;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 未知消息
@@ -30,12 +30,12 @@ public class UnknownAttachment extends CustomAttachment {
     }
 
     @Override
-    public c_2 packData() {
-        // Stays null when content cannot be turned back into a c_2; CustomAttachParser.packData
+    public JsonObject2 packData() {
+        // Stays null when content cannot be turned back into a JsonObject2; CustomAttachParser.packData
         // then starts an empty one.
-        c_2 object = null;
+        JsonObject2 object = null;
         try {
-            object = new c_2(content);
+            object = new JsonObject2(content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class UnknownAttachment extends CustomAttachment {
     }
 
     @Override
-    public void parseData(c_2 object) {
+    public void parseData(JsonObject2 object) {
         this.content = object.toString();
     }
 }
