@@ -17,7 +17,7 @@ import java.util.UUID;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
-import q.a.c_2;
+import json.JsonObject2;
 
 /**
  * 负责生成jwt
@@ -60,17 +60,17 @@ public class DGJwtHelper {
         headerClaims.put("alg", SignatureAlgorithm.HS256.getValue());
         headerClaims.put("typ", "JWT");
         //设置body
-        c_2 body = new c_2();
+        JsonObject2 body = new JsonObject2();
         // If setting a claim throws, the failure is only logged. Signing still goes ahead with
         // whatever claims were set before the error.
         try {
-            body.F("iss", AppInfo.getAppId());//发行人
-            body.E("iat", now);//发行时间
-            body.E("exp", expire);//过期时间
+            body.put("iss", AppInfo.getAppId());//发行人
+            body.put("iat", now);//发行时间
+            body.put("exp", expire);//过期时间
             // A fresh random value is generated per call, so no two tokens share a body.
-            body.F("uuid", UUID.randomUUID().toString());//唯一标识
-            body.F("platform", "Android");//平台
-            body.F("version", AppInfo.getVersionName());//版本
+            body.put("uuid", UUID.randomUUID().toString());//唯一标识
+            body.put("platform", "Android");//平台
+            body.put("version", AppInfo.getVersionName());//版本
         } catch (Exception e) {
             Logger2.log("-----生成JWT出错");
         }
