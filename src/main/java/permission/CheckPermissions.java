@@ -11,8 +11,8 @@ import app.res.ErrorCode;
 import app.bridge.BaseJsFunction;
 import j.d.c.q.d.v;
 import j.d.c.q.d.w;
-import q.a.a_2;
-import q.a.c_2;
+import json.JsonArray;
+import json.JsonObject2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Reports one code per name in checkList: 1 granted, 2 not granted, 3 when the device lacks the
  * needed hardware, -1 for a name with no entry below.
  */
-public class CheckPermissions extends BaseJsFunction<c_2> {
+public class CheckPermissions extends BaseJsFunction<JsonObject2> {
 
 	static final String Location = "Location";
 	static final String Camera = "Camera";
@@ -48,19 +48,19 @@ public class CheckPermissions extends BaseJsFunction<c_2> {
 	}
 
 	@Override
-	public JSFunctionResp run(IBridgeSource source, c_2 param) {
+	public JSFunctionResp run(IBridgeSource source, JsonObject2 param) {
 		Context context = source.context();
 		Map<String, Boolean> usesFeatureMap = new HashMap<>();
 		// Only Camera has a hardware check. A device with no camera reports 3 even if the
 		// permission is granted, because this check runs before the grant lookup.
 		usesFeatureMap.put(Camera, context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY));
 
-		a_2 checkList = param.v("checkList");
+		JsonArray checkList = param.optJSONArray("checkList");
 		// A missing or empty checkList fails before any state is computed.
-		if (checkList == null || checkList.i() == 0) {
+		if (checkList == null || checkList.length() == 0) {
 			return JSFunctionResp.fail(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "checkList is null or empty");
 		}
-		Map<String, Integer> checkResult = new HashMap<>(checkList.i());
+		Map<String, Integer> checkResult = new HashMap<>(checkList.length());
 		Map<String, Boolean> permissionStateMap = new HashMap<>();
 		// Every state is computed up front, even for names not in checkList, so the loop below
 		// only does map lookups.
@@ -76,10 +76,10 @@ public class CheckPermissions extends BaseJsFunction<c_2> {
 		// This matches RequestPermission, which answers 1 for photos without asking.
 		permissionStateMap.put(ReadPhotos, selfScope || w.t(Manifest.permission.READ_EXTERNAL_STORAGE));
 		permissionStateMap.put(WritePhotos, selfScope || w.t(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-		for (int index = 0; index < checkList.i(); index++) {
+		for (int index = 0; index < checkList.length(); index++) {
 			// Names are matched case-sensitively, so "camera" gets -1. A name listed twice writes
 			// the same key twice with the same value.
-			String name = checkList.q(index);
+			String name = checkList.optString(index);
 			Boolean usesFeature = usesFeatureMap.get(name);
 			if (usesFeature != null && !usesFeature) {
 				checkResult.put(name, 3);
@@ -101,7 +101,7 @@ public class CheckPermissions extends BaseJsFunction<c_2> {
 		Map<String, Object> data = new HashMap<>();
 		// Result keys are the names exactly as sent.
 		data.put("checkResult", checkResult);
-		return JSFunctionResp.success(new c_2(data));
+		return JSFunctionResp.success(new JsonObject2(data));
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.tencent.smtt.bridge.api.IJSFunctionCallback;
 
 import app.bridge.BaseJsFunction;
 import j.d.c.q.d.w;
-import q.a.c_2;
+import json.JsonObject2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Always answers through callback.onSuccess, even on denial: status 1 granted, 2 denied, -1
  * unknown name or nothing to request.
  */
-public class RequestPermission extends BaseJsFunction<c_2> {
+public class RequestPermission extends BaseJsFunction<JsonObject2> {
 
 	static final String Location = "Location";
 	static final String Camera = "Camera";
@@ -43,24 +43,24 @@ public class RequestPermission extends BaseJsFunction<c_2> {
 	}
 
 	@Override
-	public void run(IBridgeSource source, c_2 param, IJSFunctionCallback callback) {
+	public void run(IBridgeSource source, JsonObject2 param, IJSFunctionCallback callback) {
 		// One result map is shared by every branch and both callbacks, and each path sets only
 		// status.
 		Map<String, Object> data = new HashMap<>();
-		String name = param.z("name");
+		String name = param.optString("name");
 		String[] permissions = permissionGroups.get(name);
 		// Notifications maps to an empty array, so it returns -1 here just like an unknown or null
 		// name.
 		if (permissions == null || permissions.length == 0) {
 			data.put("status", -1);
-			callback.onSuccess(new c_2(data));
+			callback.onSuccess(new JsonObject2(data));
 			return;
 		}
 
 		// 照片读写不发起申请，直接返回已授权
 		if (ReadPhotos.equalsIgnoreCase(name) || WritePhotos.equalsIgnoreCase(name)) {
 			data.put("status", 1);
-			callback.onSuccess(new c_2(data));
+			callback.onSuccess(new JsonObject2(data));
 			return;
 		}
 
@@ -69,13 +69,13 @@ public class RequestPermission extends BaseJsFunction<c_2> {
 					@Override
 					public void a() {
 						data.put("status", 1);
-						callback.onSuccess(new c_2(data));
+						callback.onSuccess(new JsonObject2(data));
 					}
 
 					@Override
 					public void b() {
 						data.put("status", 2);
-						callback.onSuccess(new c_2(data));
+						callback.onSuccess(new JsonObject2(data));
 					}
 				})
 				.A();

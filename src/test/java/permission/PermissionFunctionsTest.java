@@ -31,7 +31,7 @@ import app.common.permission.PermissionDispatcher;
 import app.common.utils.AppInfo;
 import app.res.ErrorCode;
 import app.util.ActivityUtil;
-import q.a.c_2;
+import json.JsonObject2;
 
 /** checkPermissions and requestPermission, as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class PermissionFunctionsTest {
         ShadowApplication shadow = Shadows.shadowOf(app);
         shadow.grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadow.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        c_2 param = new c_2("{\"checkList\":[\"Microphone\",\"Location\",\"microphone\"]}");
+        JsonObject2 param = new JsonObject2("{\"checkList\":[\"Microphone\",\"Location\",\"microphone\"]}");
 
         JSFunctionResp resp = new CheckPermissions().run(source(app), param);
 
@@ -69,7 +69,7 @@ public class PermissionFunctionsTest {
 
     @Test
     public void checkPermissionsWithoutListFails() throws Exception {
-        JSFunctionResp resp = new CheckPermissions().run(source(app), new c_2("{}"));
+        JSFunctionResp resp = new CheckPermissions().run(source(app), new JsonObject2("{}"));
         assertEquals(ErrorCode.NON_EMPTY_PARAMETER.getErrCode(), resp.getCode());
     }
 
@@ -81,7 +81,7 @@ public class PermissionFunctionsTest {
                     if ("onSuccess".equals(m.getName()) && a != null) answer.set(String.valueOf(a[0]));
                     return null;
                 });
-        new RequestPermission().run(source(activity), new c_2("{\"name\":\"" + name + "\"}"), callback);
+        new RequestPermission().run(source(activity), new JsonObject2("{\"name\":\"" + name + "\"}"), callback);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         // The system dialog answers: the request fragment gets the result.
         androidx.fragment.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag("PermissionDispatcher");
