@@ -58,8 +58,6 @@ public class ConverterFactory extends IConverter.Factory {
             return ConverterFactory::parseJsonObject;
         } else if (BridgeUtils.matchesType(JsonArray.class, type)) {
             return ConverterFactory::parseJsonArray;
-        } else if (BridgeUtils.matchesType(q.a.c_2.class, type)) {
-            return text -> text == null ? null : new q.a.c_2(text);
         }
         return null;
     }
