@@ -75,7 +75,7 @@ import lib.base.bridge.web.BridgeWeb
 import lib.base.bridge.web.BridgeWebChromeClient
 import lib.base.bridge.web.BridgeWebSettings
 import lib.base.bridge.web.BridgeWebViewClient
-import json.JsonObject2 as c_2
+import json.JsonObject2
 import java.io.FileInputStream
 import java.util.Locale
 
@@ -841,7 +841,7 @@ open class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), PageHost, 
             .setOnMoreClickListener {
 
                 mBridgeFunctionDisposer.jsFunctionInvoker
-                    ?.invoke("showToolbarMenu", null, c_2().toString())
+                    ?.invoke("showToolbarMenu", null, JsonObject2().toString())
             }
         }
 
