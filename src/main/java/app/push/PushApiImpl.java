@@ -20,7 +20,7 @@ import java.util.Set;
 public class PushApiImpl implements PushApi {
     @Override
     public void setMobileNumber(String mobileNumber) {
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.m(context, 0, mobileNumber);
     }
 
@@ -30,7 +30,7 @@ public class PushApiImpl implements PushApi {
         // just leaves no tags.
         deleteAllTags();
         if (tags != null && !tags.isEmpty()) {
-            Context context = FrameworkFacade.g.c().c();
+            Context context = FrameworkFacade.instance.getContextProvider().getContext();
             c_2.a(context, 0, tags.toArray(new String[0]));
         }
     }
@@ -39,7 +39,7 @@ public class PushApiImpl implements PushApi {
     public void deleteTags(Set<String> tags) {
         // A null or empty set makes no call.
         if (tags != null && !tags.isEmpty()) {
-            Context context = FrameworkFacade.g.c().c();
+            Context context = FrameworkFacade.instance.getContextProvider().getContext();
             c_2.e(context, 0, tags.toArray(new String[0]));
         }
     }
@@ -48,14 +48,14 @@ public class PushApiImpl implements PushApi {
     public void removeNotifications(boolean removeAllNotification) {
         // false does nothing. Only true clears notifications.
         if (removeAllNotification) {
-            Context context = FrameworkFacade.g.c().c();
+            Context context = FrameworkFacade.instance.getContextProvider().getContext();
             c_2.c(context);
         }
     }
 
     @Override
     public void deleteAlias() {
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.b(context, 3);
     }
 
@@ -79,20 +79,20 @@ public class PushApiImpl implements PushApi {
                 }
             }
         });
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.f(context, 2);
     }
 
     @Override
     public void removeAllNotification() {
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.c(context);
     }
 
     @Override
     public String getToken() {
         // Reads the same value that init logs as the registration id.
-        return b_2.d(FrameworkFacade.g.c().c());
+        return b_2.d(FrameworkFacade.instance.getContextProvider().getContext());
     }
 
     @Override
@@ -115,13 +115,13 @@ public class PushApiImpl implements PushApi {
                 }
             }
         });
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.h(context, 6);
     }
 
     @Override
     public void deleteAllTags() {
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.e(context, 0);
     }
 
@@ -135,20 +135,20 @@ public class PushApiImpl implements PushApi {
 
     @Override
     public void setAlias(String alias) {
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.k(context, 1, alias);
     }
 
     @Override
     public void setBadge(int badge) {
-        Context context = FrameworkFacade.g.c().c();
+        Context context = FrameworkFacade.instance.getContextProvider().getContext();
         c_2.l(context, badge);
     }
 
     public void addTagsArray(String... tags) {
         // A varargs call with no arguments gives a zero-length array and makes no call.
         if (tags != null && tags.length > 0) {
-            Context context = FrameworkFacade.g.c().c();
+            Context context = FrameworkFacade.instance.getContextProvider().getContext();
             c_2.a(context, 0, tags);
         }
     }

@@ -109,8 +109,8 @@ public class YSTApplication extends BaseApplication {
             EngineManager.getInstance().init(this);
             // The same instance both observes the process lifecycle and receives activity
             // callbacks.
-            ProcessLifecycleOwner.get().getLifecycle().addObserver(ActivityStatusManager.e());
-            registerActivityLifecycleCallbacks(ActivityStatusManager.e());
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(ActivityStatusManager.getInstance());
+            registerActivityLifecycleCallbacks(ActivityStatusManager.getInstance());
             AuthManager.getInstance().init(this);
 
             ServiceHub.getInstance().init(this, new HubOptions.Builder().build());

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Follows the process (foreground/background) and the open activities, and keeps the scene the
- * app was launched by ("push", a share link, ...). {@link #e()} is the short name of the instance.
+ * app was launched by ("push", a share link, ...).
  */
 public final class ActivityStatusManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
@@ -24,10 +24,6 @@ public final class ActivityStatusManager implements LifecycleObserver, Applicati
     }
 
     public static ActivityStatusManager getInstance() {
-        return INSTANCE;
-    }
-
-    public static ActivityStatusManager e() {
         return INSTANCE;
     }
 

@@ -17,11 +17,10 @@ import java.util.Stack
  */
 class FrameworkFacade private constructor() {
 
-    /** Hands out the Application / context (`c()` is the short name some callers use). */
+    /** Hands out the Application / context. */
     class ContextProvider internal constructor(private val facade: FrameworkFacade) {
         fun getApplication(): Application = facade.application
         fun getContext(): Context = facade.application
-        fun c(): Context = facade.application
     }
 
     /** The activities of each task, oldest at the bottom of each stack. */
@@ -77,10 +76,7 @@ class FrameworkFacade private constructor() {
     /** Initialized once the Application has started it and the privacy is agreed (now or on an earlier start). */
     fun isInitialized(): Boolean = initialized && (privacyAgreed || PrivacyHelper.isPrivacyAccepted())
 
-    fun c(): ContextProvider = contextProvider
     fun getContextProvider(): ContextProvider = contextProvider
-    fun getConfig(): ContextProvider = contextProvider
-    fun app(): ContextProvider = contextProvider
 
     fun statusManager(): BridgeStatusManager = statusManager
 
@@ -96,9 +92,6 @@ class FrameworkFacade private constructor() {
 
         @JvmField
         val instance = INSTANCE
-
-        @JvmField
-        val g = INSTANCE
 
         @JvmStatic
         fun getInstance(): FrameworkFacade = INSTANCE

@@ -71,7 +71,7 @@ object DGOkHttpManager {
 
     const val HEADER_X_REQUEST_ID = "X-Request-ID"
 
-    val javaNetCookieStore: CookieStore = PersistentCookieStore(FrameworkFacade.instance.getConfig().getContext())
+    val javaNetCookieStore: CookieStore = PersistentCookieStore(FrameworkFacade.instance.getContextProvider().getContext())
 
     /**
      * [Type] 的拦截器集合

@@ -191,8 +191,8 @@ class MediaServiceImpl : IDGMediaService {
         if (FileUtils.isFileExists(file)) {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(
-                    FrameworkFacade.instance.app().getContext(),
-                    FrameworkFacade.instance.app().getContext().packageName + FILE_PROVIDER_SUFFIX,
+                    FrameworkFacade.instance.getContextProvider().getContext(),
+                    FrameworkFacade.instance.getContextProvider().getContext().packageName + FILE_PROVIDER_SUFFIX,
                     file
                 )
             } else {
