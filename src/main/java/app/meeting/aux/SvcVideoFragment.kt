@@ -376,11 +376,11 @@ class SvcVideoFragment : LazyLoadFragment(), PositionCallback {
         // Selection is refused in big-conference picture-in-picture for non-chairmen, and whenever
         // selfMember is set. An index outside decodedMembers is ignored without a message.
         if (ConfSession.getInstance().isBigConfPip() && !ConfSession.getInstance().isChairman) {
-            ToastUtils.u(getString(ConfStringRes.bigConfPipDeniedTip))
+            ToastUtils.showShort(getString(ConfStringRes.bigConfPipDeniedTip))
             return
         }
         if (ConfSession.getInstance().selfMember != null) {
-            ToastUtils.u(getString(ConfStringRes.confBusyTip))
+            ToastUtils.showShort(getString(ConfStringRes.confBusyTip))
             return
         }
         if (ListUtils.isValidIndex(ConferenceManager.getInstance().decodedMembers, index)) {

@@ -8,14 +8,14 @@ import com.bratetia.library.utilcode.util.ToastUtils;
 final public class CallViewUtils {
 
     /**
-     * The int goes straight to ToastUtils.s unchanged.
+     * The int goes straight to ToastUtils.showShort unchanged.
      */
     public static void showToastResId(MeetingView meetingView, int message) {
-        ToastUtils.s(message);
+        ToastUtils.showShort(message);
     }
 
     public static void showToast(MeetingView meetingView, String message) {
-        ToastUtils.t(message);
+        ToastUtils.showShort(message);
     }
 
     public static void ignoreStatus(MeetingView meetingView, int status) {

@@ -173,7 +173,7 @@ class AppUpgradeViewModel {
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             activity.startActivity(intent)
         } catch (e: Exception) {
-            ToastUtils.u("无法打开链接")
+            ToastUtils.showShort("无法打开链接")
         }
     }
 

@@ -145,13 +145,13 @@ class SessionSettingsViewModel : BaseViewModel() {
                             override fun onFailed(code: Int) {
                                 // on failed
                                 stickTopLiveData.postValue(old)
-                                ToastUtils.u("取消置顶失败：" + code)
+                                ToastUtils.showShort("取消置顶失败：" + code)
                             }
 
                             override fun onException(exception: Throwable?) {
                                 // on exception
                                 stickTopLiveData.postValue(old)
-                                ToastUtils.u("取消置顶失败：" + exception)
+                                ToastUtils.showShort("取消置顶失败：" + exception)
                             }
 
                         })
@@ -168,13 +168,13 @@ class SessionSettingsViewModel : BaseViewModel() {
                             override fun onFailed(code: Int) {
                                 // 置顶失败
                                 stickTopLiveData.postValue(old)
-                                ToastUtils.u("置顶失败：" + code)
+                                ToastUtils.showShort("置顶失败：" + code)
                             }
 
                             override fun onException(exception: Throwable?) {
                                 // 置顶失败
                                 stickTopLiveData.postValue(old)
-                                ToastUtils.u("置顶失败：" + exception)
+                                ToastUtils.showShort("置顶失败：" + exception)
                             }
 
                         })

@@ -114,12 +114,12 @@ class TeamSettingsViewModel : BaseViewModel() {
                         override fun onFailed(code: Int) {
                             stickTopLiveData.postValue(stuck)
                             // The toast includes the SDK failure code.
-                            ToastUtils.u("取消置顶失败：$code")
+                            ToastUtils.showShort("取消置顶失败：$code")
                         }
 
                         override fun onException(exception: Throwable?) {
                             stickTopLiveData.postValue(stuck)
-                            ToastUtils.u("取消置顶失败：$exception")
+                            ToastUtils.showShort("取消置顶失败：$exception")
                         }
                     })
             } else {
@@ -131,12 +131,12 @@ class TeamSettingsViewModel : BaseViewModel() {
 
                         override fun onFailed(code: Int) {
                             stickTopLiveData.postValue(stuck)
-                            ToastUtils.u("置顶失败：$code")
+                            ToastUtils.showShort("置顶失败：$code")
                         }
 
                         override fun onException(exception: Throwable?) {
                             stickTopLiveData.postValue(stuck)
-                            ToastUtils.u("置顶失败：$exception")
+                            ToastUtils.showShort("置顶失败：$exception")
                         }
                     })
             }
@@ -200,16 +200,16 @@ class TeamSettingsViewModel : BaseViewModel() {
                     msgService.deleteRecentContact2(sessionId, sessionType)
                     msgService.clearChattingHistory(sessionId, sessionType)
                     msgService.removeStickTopSession(sessionId, sessionType, "")
-                    ToastUtils.s(ChatStringResources.quitTeamSuccess)
+                    ToastUtils.showShort(ChatStringResources.quitTeamSuccess)
                 }
 
                 override fun onFailed(code: Int) {
-                    ToastUtils.s(ChatStringResources.quitTeamFailed)
+                    ToastUtils.showShort(ChatStringResources.quitTeamFailed)
                     quitting = false
                 }
 
                 override fun onException(exception: Throwable?) {
-                    ToastUtils.s(ChatStringResources.quitTeamFailed)
+                    ToastUtils.showShort(ChatStringResources.quitTeamFailed)
                     quitting = false
                 }
             })

@@ -131,7 +131,7 @@ class DGShareServiceImpl() : IDGShareService {
             PermissionRequest.with(context).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(object : PermissionListener {
                 // Denial ends the save with a toast suggesting another way to open the file.
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                    ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+                    ToastUtils.showLong("保存失败,请尝试用其他方式打开保存")
                 }
 
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
@@ -154,14 +154,14 @@ class DGShareServiceImpl() : IDGShareService {
                             fileName
                         }
                 if (FileUtils.copyFile(filePath, newFullFileName)) {
-                    ToastUtils.r("已保存到：$newFullFileName")
+                    ToastUtils.showLong("已保存到：$newFullFileName")
                 } else {
-                    ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+                    ToastUtils.showLong("保存失败,请尝试用其他方式打开保存")
                 }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+            ToastUtils.showLong("保存失败,请尝试用其他方式打开保存")
         }
     }
 
@@ -209,10 +209,10 @@ class DGShareServiceImpl() : IDGShareService {
             // IS_PENDING is cleared only after the copy is flushed and closed, so other apps never
             // see a half-written download.
             context.contentResolver.update(uri, ContentValues().apply { put(MediaStore.Downloads.IS_PENDING, false) }, null, null)
-            ToastUtils.r("已保存到：$newFullFileName")
+            ToastUtils.showLong("已保存到：$newFullFileName")
         } catch (e: Throwable) {
             e.printStackTrace()
-            ToastUtils.r("保存失败,请尝试用其他方式打开保存")
+            ToastUtils.showLong("保存失败,请尝试用其他方式打开保存")
         }
     }
 
@@ -295,7 +295,7 @@ class DGShareServiceImpl() : IDGShareService {
     override fun shareFile(context: Context, filePath: String, fileName: String?) {
         // A null, empty or missing path stops here with a toast and no panel is shown.
         if (filePath.isNullOrEmpty() || !FileUtils.isFileExists(filePath)) {
-            ToastUtils.u("文件[${filePath}]不存在")
+            ToastUtils.showShort("文件[${filePath}]不存在")
             return
         }
         // The panel needs an Activity; a context that does not resolve to one ends silently.
@@ -345,7 +345,7 @@ class DGShareServiceImpl() : IDGShareService {
                     ShareBuilder.with(activity).setChannel(ShareChannel.WX_SESSION).setMedia(file).share(object : ShareCallback {
                         override fun onError(channel: ShareChannel, error: ShareError?) {
                             Logger2.error(error, "分享失败，$channel, ${error?.message}")
-                            ToastUtils.u("分享失败，尝试用其他形式分享")
+                            ToastUtils.showShort("分享失败，尝试用其他形式分享")
                         }
 
                         override fun onStart(channel: ShareChannel) {}
@@ -359,7 +359,7 @@ class DGShareServiceImpl() : IDGShareService {
                     ShareBuilder.with(activity).setChannel(ShareChannel.QQ).setMedia(file).share(object : ShareCallback {
                         override fun onError(channel: ShareChannel, error: ShareError?) {
                             Logger2.error(error, "分享失败，$channel, ${error?.message}")
-                            ToastUtils.u("分享失败，尝试用其他形式分享")
+                            ToastUtils.showShort("分享失败，尝试用其他形式分享")
                         }
 
                         override fun onStart(channel: ShareChannel) {}
@@ -373,7 +373,7 @@ class DGShareServiceImpl() : IDGShareService {
                     ShareBuilder.with(activity).setChannel(ShareChannel.WX_FAVORITE).setMedia(file).share(object : ShareCallback {
                         override fun onError(channel: ShareChannel, error: ShareError?) {
                             Logger2.error(error, "分享失败，$channel, ${error?.message}")
-                            ToastUtils.u("分享失败，尝试用其他形式分享")
+                            ToastUtils.showShort("分享失败，尝试用其他形式分享")
                         }
 
                         override fun onStart(channel: ShareChannel) {}

@@ -1,7 +1,6 @@
 /*
- * Stand-in for AndroidUtilCode's ToastUtils (renamed into com.bratetia.library.utilcode, its members
- * shrunk to r/s/t/u): shows the text, or the string of a resource id, as an Android toast on the
- * main thread. r shows it long, the others short.
+ * Stand-in for AndroidUtilCode's ToastUtils (renamed into com.bratetia.library.utilcode): shows the
+ * text, or the string of a resource id, as an Android toast on the main thread.
  */
 package com.bratetia.library.utilcode.util;
 
@@ -18,24 +17,12 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    public static void r(CharSequence text) {
+    public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
 
-    public static void s(CharSequence text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
-    public static void s(int resId) {
+    public static void showShort(int resId) {
         show(AppInfo.get().getString(resId), Toast.LENGTH_SHORT);
-    }
-
-    public static void t(CharSequence text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
-    public static void u(CharSequence text) {
-        show(text, Toast.LENGTH_SHORT);
     }
 
     public static void show(CharSequence text) {

@@ -53,7 +53,7 @@ class MapNavigateActivity : BaseBindingActivity<MapPageBinding>() {
             val canOpenMaps = MapNavigator.getMapApps(this)
             // With no usable map app installed, only a toast is shown and no dialog opens.
             if (canOpenMaps.isNullOrEmpty()) {
-                ToastUtils.s(MapStringIds.titleText)
+                ToastUtils.showShort(MapStringIds.titleText)
                 return@setOnClickListener
             }
             // One button per entry, in the same order, so the dialog position indexes canOpenMaps

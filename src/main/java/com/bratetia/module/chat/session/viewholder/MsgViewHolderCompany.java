@@ -89,7 +89,7 @@ public class MsgViewHolderCompany extends MsgViewHolderBase {
         mTvTime.setText(time);
         mTvCopy.setOnClickListener(v -> {
             ClipboardUtils.copyText(attachment.getCid());
-            ToastUtils.t("已复制到剪切板");
+            ToastUtils.showShort("已复制到剪切板");
 
         });
         // The card only opens a page when an open URL is present.

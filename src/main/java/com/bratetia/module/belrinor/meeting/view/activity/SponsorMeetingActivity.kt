@@ -1274,7 +1274,7 @@ class SponsorMeetingActivity : BaseBindingActivity<MainPagerBinding>(), Extended
         MainThreadExecutor.runDelayed(300L) {
             viewModel.joining.postValue(false)
             if (ConfSession.getInstance().isFirstRunOff()) {
-                ToastUtils.u("当前网络异常，会议中断，请重新加入会议")
+                ToastUtils.showShort("当前网络异常，会议中断，请重新加入会议")
             }
             LogUtil.logTagged(tag, "confEnd")
             ActivityUtil.finishActivity(this)
