@@ -9,7 +9,7 @@ import com.tencent.smtt.bridge.api.JSFunctionResp;
 
 import app.res.ErrorCode;
 import app.bridge.BaseJsFunction;
-import j.d.c.q.d.v;
+import lib.util.NotificationUtils;
 import j.d.c.q.d.w;
 import json.JsonArray;
 import json.JsonObject2;
@@ -70,7 +70,7 @@ public class CheckPermissions extends BaseJsFunction<JsonObject2> {
 		permissionStateMap.put(ReadContacts, w.t(Manifest.permission.READ_CONTACTS));
 		permissionStateMap.put(WriteContacts, w.t(Manifest.permission.WRITE_CONTACTS));
 		permissionStateMap.put(ReadPhoneState, w.t(Manifest.permission.READ_PHONE_STATE));
-		permissionStateMap.put(Notifications, v.a());
+		permissionStateMap.put(Notifications, NotificationUtils.areNotificationsEnabled());
 		// targetSdkVersion >= 29 时照片读写视为已授权
 		boolean selfScope = context.getApplicationInfo().targetSdkVersion >= 29;
 		// This matches RequestPermission, which answers 1 for photos without asking.
