@@ -63,9 +63,9 @@ public class CertificateSelectDialog extends BaseDialog {
         setCancelable(false);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        listView = (ListView) findViewById(R.id.select_cert_listview);
+        listView = findViewById(R.id.select_cert_listview);
 
-        cancelButton = (Button) findViewById(R.id.btn_interface_dialog_cancel);
+        cancelButton = findViewById(R.id.btn_interface_dialog_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
 

@@ -52,11 +52,11 @@ public class InputDialog extends BaseDialog implements android.view.View.OnClick
         setCancelable(false);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        tipsView = (TextView) findViewById(R.id.input_dialog_tips);
-        input = (EditText) findViewById(R.id.input_dialog_password);
-        errorView = (TextView) findViewById(R.id.input_dialog_remain_times);
-        okButton = (Button) findViewById(R.id.input_dialog_ok);
-        cancelButton = (Button) findViewById(R.id.input_dialog_cancel);
+        tipsView = findViewById(R.id.input_dialog_tips);
+        input = findViewById(R.id.input_dialog_password);
+        errorView = findViewById(R.id.input_dialog_remain_times);
+        okButton = findViewById(R.id.input_dialog_ok);
+        cancelButton = findViewById(R.id.input_dialog_cancel);
         if (!TextUtils.isEmpty(hint)) {
             tipsView.setText(hint);
         }

@@ -125,15 +125,15 @@ public class PasswordDialog extends BaseDialog implements
      * 绑定界面上的组件
      * */
     public void bindViews() {
-        tipsView = (TextView) findViewById(R.id.input_dialog_tips);
-        edittext_input_6_number = (PasswordEditText) findViewById(R.id.input_6_dialog_password);
-        passwordInput = (EditText) findViewById(R.id.input_dialog_password);
-        remainTimesView = (TextView) findViewById(R.id.input_dialog_remain_times);
-        okButton = (Button) findViewById(R.id.input_dialog_ok);
-        cancelButton = (Button) findViewById(R.id.input_dialog_cancel);
+        tipsView = findViewById(R.id.input_dialog_tips);
+        edittext_input_6_number = findViewById(R.id.input_6_dialog_password);
+        passwordInput = findViewById(R.id.input_dialog_password);
+        remainTimesView = findViewById(R.id.input_dialog_remain_times);
+        okButton = findViewById(R.id.input_dialog_ok);
+        cancelButton = findViewById(R.id.input_dialog_cancel);
 
-        rl_pin_cache_layout = (RelativeLayout) findViewById(R.id.rl_pin_cache_layout);
-        cachePin = (ToggleButton) findViewById(R.id.tgbIsCachePin);
+        rl_pin_cache_layout = findViewById(R.id.rl_pin_cache_layout);
+        cachePin = findViewById(R.id.tgbIsCachePin);
     }
 
     private String getInputText() {

@@ -105,7 +105,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 
     private void initView(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         initWebView(view);
     }
 
@@ -119,7 +119,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(View view) {
-        webview = (WebView) view.findViewById(R.id.webview);
+        webview = view.findViewById(R.id.webview);
         // 移除系统默认注入的JS接口
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
         webview.removeJavascriptInterface("accessibility");

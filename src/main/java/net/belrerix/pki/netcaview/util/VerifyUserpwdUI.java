@@ -47,15 +47,15 @@ public class VerifyUserpwdUI extends Dialog implements View.OnClickListener {
         setCancelable(false);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        tipsEditText = (TextView) findViewById(R.id.input_dialog_tips);
+        tipsEditText = findViewById(R.id.input_dialog_tips);
         if (!TextUtils.isEmpty(tips)){
             tipsEditText.setText(tips);
         }
-        pwd = (EditText) findViewById(R.id.input_dialog_password);
-        remainTimes = (TextView) findViewById(R.id.input_dialog_remain_times);
+        pwd = findViewById(R.id.input_dialog_password);
+        remainTimes = findViewById(R.id.input_dialog_remain_times);
         remainTimes.setVisibility(View.GONE);
-        okButton = (Button) findViewById(R.id.input_dialog_ok);
-        cancelButton = (Button) findViewById(R.id.input_dialog_cancel);
+        okButton = findViewById(R.id.input_dialog_ok);
+        cancelButton = findViewById(R.id.input_dialog_cancel);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // A non-Activity context has no window token, so an overlay type is used:

@@ -60,9 +60,9 @@ public class CertListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = this.inflater.inflate(R.layout.interface_select_cert_item, null);
         }
-        TextView tvCertName = (TextView) convertView.findViewById(R.id.select_cert_list_item_cert_name);
-        TextView tvCertEndTime = (TextView) convertView.findViewById(R.id.select_cert_list_item_cert_endtime);
-        TextView tvCertType = (TextView) convertView.findViewById(R.id.select_cert_list_item_cert_type);
+        TextView tvCertName = convertView.findViewById(R.id.select_cert_list_item_cert_name);
+        TextView tvCertEndTime = convertView.findViewById(R.id.select_cert_list_item_cert_endtime);
+        TextView tvCertType = convertView.findViewById(R.id.select_cert_list_item_cert_type);
         final Certificate certificate = certificates.get(position);
         tvCertName.setText("");
         tvCertEndTime.setText("");
