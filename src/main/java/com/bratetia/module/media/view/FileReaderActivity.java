@@ -132,10 +132,10 @@ public class FileReaderActivity extends Activity {
         final String filePath = this.getIntent().getStringExtra("file_path");
         final String fileName = this.getIntent().getStringExtra("file_name");
         String fileExt = this.getIntent().getStringExtra("file_ext");
-        this.readerView = ((FileReaderView) this.findViewById(R.id.file_reader_view));
+        this.readerView = this.findViewById(R.id.file_reader_view);
         // With no fileName, the title is the file name from the path, passed through
         // Base64Util.decode; a name that is not Base64 is shown as it is.
-        this.tipView = ((TextView) this.findViewById(R.id.tv_tip));
+        this.tipView = this.findViewById(R.id.tv_tip);
         String pathName = FileUtils.getFileName(filePath);
         byte[] decodedName = Base64Util.decode(pathName);
         ((DGNavigationBar) this.findViewById(R.id.navigation_bar)).setTitleText(TextUtils.isEmpty(fileName) ? (decodedName == null ? pathName : new String(decodedName)) : fileName)
