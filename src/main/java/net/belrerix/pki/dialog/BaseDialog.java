@@ -18,7 +18,7 @@ public class BaseDialog extends Dialog {
      */
     public void applyOverlayType(Context ctx) {
         if (!(ctx instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -61,7 +61,7 @@ public class CheckPasswordDialog extends Dialog implements View.OnClickListener 
         // A non-Activity context has no window token, so an overlay window type is needed.
         // TYPE_APPLICATION_OVERLAY is used from API 26 and TYPE_SYSTEM_ALERT before that.
         if (!(context instanceof Activity)) {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -61,7 +61,7 @@ public class VerifyUserpwdUI extends Dialog implements View.OnClickListener {
         // A non-Activity context has no window token, so an overlay type is used:
         // TYPE_APPLICATION_OVERLAY from API 26, TYPE_SYSTEM_ALERT before.
         if (!(myContext instanceof Activity)) {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
