@@ -13,6 +13,8 @@ import net.belrerix.pki.crypto.android.exceptions.CertNotActiveException;
 import net.belrerix.pki.crypto.android.exceptions.CertOutOfDateException;
 import net.belrerix.pki.crypto.android.exceptions.NetworkException;
 import net.belrerix.pki.encoding.asn1.pki.AlgorithmIdentifier;
+import net.belrerix.pki.encoding.asn1.pki.SoftwareHasher;
+import net.belrerix.pki.encoding.asn1.pki.SoftwareVerifier;
 import net.belrerix.pki.encoding.asn1.pki.X509Certificate;
 import net.belrerix.pki.encoding.asn1.pki.ocsp.BasicOCSPResponse;
 import net.belrerix.pki.encoding.asn1.pki.ocsp.CertID;
@@ -28,14 +30,29 @@ public class CertificateUtils {
 
     //获取ocsp证书状态，-1表示无效或异常状态
     // 0-已吊销 1-未吊销
-    public static int getOcspCertStatus(byte[] response) {
+    // 应答须由证书的签发者或其授权的OCSP证书签名，且针对该证书
+    public static int getOcspCertStatus(byte[] response, Certificate userCertificate) {
         int code = -1;
         try {
             OCSPResponse ocspResponse = new OCSPResponse(response);
             if (ocspResponse.getStatus() != 0 & !ocspResponse.getResponseType().equals("1.3.6.1.5.5.7.48.1.1")) {
                 return code;
             }
-            SingleResponse singleResponse = getFirstSingleResponse(ocspResponse.getBasicOCSPResponse());
+            Certificate[] chain = userCertificate.buildCertPath();
+            X509Certificate issuerCert = new X509Certificate(chain[chain.length - 2].derEncode());
+            X509Certificate cert = new X509Certificate(userCertificate.derEncode());
+            BasicOCSPResponse basicOCSPResponse = ocspResponse.getBasicOCSPResponse();
+            SoftwareVerifier verifier = new SoftwareVerifier();
+            SoftwareHasher hasher = new SoftwareHasher();
+            if (!basicOCSPResponse.verifySignature(verifier, issuerCert, hasher)) {
+                return code;
+            }
+            BasicOCSPResponse.checkOCSPCert(basicOCSPResponse.getSignatureCert(), issuerCert, null, verifier);
+            SingleResponse singleResponse = getFirstSingleResponse(basicOCSPResponse);
+            CertID certID = singleResponse.getCertID();
+            if (!certID.match(CertID.CreateCertID(hasher, certID.getHashAlgorithm(), issuerCert, cert))) {
+                return code;
+            }
             int certStatusType = singleResponse.getCertStatus().getType();
             switch (certStatusType) {
                 case 0:

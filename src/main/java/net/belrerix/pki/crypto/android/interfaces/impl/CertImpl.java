@@ -298,7 +298,7 @@ public class CertImpl implements CertInterface {
 
         // Same status mapping as the CRL path: -2, -1 and 0 throw, and any other value returns the
         // raw OCSP response.
-        int verifyStatusCode = CertificateUtils.getOcspCertStatus(ocspData);
+        int verifyStatusCode = CertificateUtils.getOcspCertStatus(ocspData, cert);
         if (verifyStatusCode == -2) {
             throw new CertRevokedException("CA证书已吊销");
         }
