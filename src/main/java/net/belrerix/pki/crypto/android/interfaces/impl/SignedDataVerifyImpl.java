@@ -33,8 +33,7 @@ public class SignedDataVerifyImpl implements SignedDataVerifyInterface {
 	
 	public SignedDataVerifyImpl(){
 		signedData = null;
-		// The default pairs level 1 with validity checking on. setVerifyLevel(1) turns validity
-		// checking off, so it does not restore this state.
+		// The default pairs level 1 with validity checking on, as setVerifyLevel(1) does.
 		verifyLevel = 1;
 		verifyValidity = true;
 	}
@@ -181,7 +180,7 @@ public class SignedDataVerifyImpl implements SignedDataVerifyInterface {
 		PkiLog.logInfo("SignedDataVerifyImpl", "level: "+level);
 
 		verifyLevel = level;
-		verifyValidity = level != 1;
+		verifyValidity = level != 0;
 		
     }
 
