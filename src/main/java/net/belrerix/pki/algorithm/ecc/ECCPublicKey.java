@@ -180,15 +180,16 @@ public class ECCPublicKey
         byte[] C2, C3, buf, t;
         BigInteger k;
         Curve curve = this.point.getCurve();
-        k = ECCKeyPair.generateK(curve, random);
-        if (k == null)
-        {
-            return null;
-        }
         int length = (curve.getBits() + 7) / 8;
         buf = new byte[length * 2];
         for (;;)
         {
+            // Each try draws a new k, so a rejected result is not produced again.
+            k = ECCKeyPair.generateK(curve, random);
+            if (k == null)
+            {
+                return null;
+            }
             // C1 = k·G is sent to the recipient, and k·PB supplies x2 || y2 as the KDF input.
             C1 = curve.getG().multiplek(k);
             if (C1.isInfinity())
