@@ -687,9 +687,10 @@ public final class Signature implements Freeable {
 		if (!isSign)
 			throw new PkiException("不是进行签名");
 		final byte[] out;
-		// Hash-based path: the digests are finalized here and handed to signHashObj. Reusing the
-		// object afterwards needs a new Signature, as the class comment requires.
-		if (signHashObj != null) {
+		// Hash-based path: the digests are finalized here and handed to signHashObj or
+		// certreqSignHashObj. Reusing the object afterwards needs a new Signature, as the class
+		// comment requires.
+		if (signHashObj != null || certreqSignHashObj != null) {
 			Hash hash1 = hashObj;
 			if (hash1 == null)
 				throw new PkiException("没有初始化签名");
@@ -707,7 +708,10 @@ public final class Signature implements Freeable {
 				inputBuf = result1;
 			}
 			
-			out = signHashObj.sign(certObj, algo, signHashParam, inputBuf);
+			if (signHashObj != null)
+				out = signHashObj.sign(certObj, algo, signHashParam, inputBuf);
+			else
+				out = certreqSignHashObj.sign(algo, signHashParam, inputBuf);
 		} else {
 			long h=hSign;
 			if(h==0)
@@ -739,6 +743,8 @@ public final class Signature implements Freeable {
 		byte[] out;
 		if (signHashObj != null) {
 			out = signHashObj.sign(certObj, algo, signHashParam, hash);
+		} else if (certreqSignHashObj != null) {
+			out = certreqSignHashObj.sign(algo, signHashParam, hash);
 		} else {
 			KeyPair k=keyPair;
 			if(k==null)
