@@ -252,10 +252,15 @@ public final class CaptureFragment extends Fragment {
         fragment.request = requestMod;
         ft.add(fragment, "ActionChooser");
         try {
-            // If commit() throws, commitAllowingStateLoss() is tried on the same transaction.
+            // If commit() throws, the same operations are committed allowing state loss in a new
+            // transaction: the first one already counts as committed.
             ft.commit();
         } catch (Exception error) {
-            ft.commitAllowingStateLoss();
+            FragmentTransaction retry = target.getSupportFragmentManager().beginTransaction();
+            if (prior != null) {
+                retry.remove(prior);
+            }
+            retry.add(fragment, "ActionChooser").commitAllowingStateLoss();
         }
     }
 
@@ -289,7 +294,7 @@ public final class CaptureFragment extends Fragment {
             try {
                 ft.commit();
             } catch (Exception error) {
-                ft.commitAllowingStateLoss();
+                target.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
 
         }
