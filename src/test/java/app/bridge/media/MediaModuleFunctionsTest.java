@@ -147,6 +147,18 @@ public class MediaModuleFunctionsTest {
     }
 
     @Test
+    public void editorRecreatedByAConfigurationChangeStillAnswers() throws Exception {
+        new SnapshotAndMarkup().run(source, new JsonObject2("{\"closeTitle\":\"关闭\",\"doneTitle\":\"完成\",\"saveToAlbum\":false,\"deleteStatusBar\":false}"), callback);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        MediaImageEditActivity editor = Robolectric.buildActivity(MediaImageEditActivity.class, intent).setup().recreate().get();
+        editor.findViewById(R.id.tvTitleRightText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answers.size());
+        assertEquals(true, answers.get(0)[0]);
+    }
+
+    @Test
     public void openFileShowsATextFileInTheReader() throws Exception {
         File notes = new File(documents, "notes.txt");
         Files.write(notes.toPath(), "hello reader".getBytes(StandardCharsets.UTF_8));

@@ -613,8 +613,11 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared callback is cleared here, so every launch must set it again.
-        ImageEditBuilder.callback = null;
+        // The shared callback is cleared once the page finishes, so every launch must set it
+        // again; a page recreated for a configuration change keeps it.
+        if (isFinishing()) {
+            ImageEditBuilder.callback = null;
+        }
     }
 
     @Override
