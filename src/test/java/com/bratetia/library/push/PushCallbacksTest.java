@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -56,10 +57,16 @@ public class PushCallbacksTest {
 
         Intent vendor = new Intent(app, PushIntentActivity.class).putExtra("JMessageExtra",
                 "{\"msg_id\":\"m2\",\"rom_type\":2,\"n_extras\":{\"open_url\":\"https://h5.example.test/order.html?with_home_page=false\",\"push_id\":\"p2\"}}");
-        PushIntentActivity activity = Robolectric.buildActivity(PushIntentActivity.class, vendor).create().get();
+        ActivityController<PushIntentActivity> controller = Robolectric.buildActivity(PushIntentActivity.class, vendor).create();
         opened = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened.toUri(0).contains("order.html"));
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
+
+        // a second notification tapped while that activity is still there opens its own page
+        controller.newIntent(new Intent(app, PushIntentActivity.class).putExtra("JMessageExtra",
+                "{\"msg_id\":\"m3\",\"n_extras\":{\"open_url\":\"https://h5.example.test/bill.html?with_home_page=false\"}}"));
+        opened = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened.toUri(0).contains("bill.html"));
 
         // the JPush host service starts and binds nothing of its own
         Robolectric.buildService(DGJGPushService.class).create().destroy();

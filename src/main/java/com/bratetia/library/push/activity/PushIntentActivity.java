@@ -24,7 +24,7 @@ public class PushIntentActivity extends Activity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        PushManager.handleNotificationIntent(this, this.getIntent());
+        PushManager.handleNotificationIntent(this, intent);
         finish();
     }
 
