@@ -45,5 +45,7 @@ public class UnknownAttachment extends CustomAttachment {
     @Override
     public void parseData(JsonObject2 object) {
         this.content = object.toString();
+        // The received type is kept, so toJson writes it back unchanged.
+        this.customType = object.optString("customType", customType);
     }
 }
