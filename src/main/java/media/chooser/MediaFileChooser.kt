@@ -65,6 +65,8 @@ class MediaFileChooser : BaseFragment() {
             if (`is` == null || fileName.isNullOrEmpty()) {
                 listener?.onFailed(reason = "无法读取所选文件")
             } else {
+                // kept here: removing this fragment below clears the listener field
+                val callback = listener
                 // copy the picked file into the documents cache directory
                 GlobalScope.launch(Dispatchers.IO) {
                     val dir =
@@ -76,15 +78,15 @@ class MediaFileChooser : BaseFragment() {
                         FileBytesUtil.fromInputStream(targetFilePath, `is`)
                     GlobalScope.launch(Dispatchers.Main) {
                         if (ok) {
-                            listener?.onSuccess(File(targetFilePath))
+                            callback?.onSuccess(File(targetFilePath))
                         } else {
-                            listener?.onFailed(reason = "获取文件失败")
+                            callback?.onFailed(reason = "获取文件失败")
                         }
                     }
                 }
             }
         }
-        activity?.supportFragmentManager?.beginTransaction()?.remove(this)
+        activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
     }
 
     private fun isInsideDir(dir: String, path: String): Boolean {

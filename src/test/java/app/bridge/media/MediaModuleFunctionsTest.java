@@ -203,6 +203,26 @@ public class MediaModuleFunctionsTest {
         assertEquals(1, answers.size());
         assertEquals(false, answers.get(0)[0]);
         assertEquals(ErrorCode.USER_CANCEL.getErrCode(), answers.get(0)[1]);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("chooseFile"));
+    }
+
+    @Test
+    public void chooseFileAnswersWithACopyOfThePickedFile() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.txt");
+        Files.write(picked.toPath(), "picked".getBytes(StandardCharsets.UTF_8));
+        new ChooseFileFunction().run(source, new JsonObject2("{}"), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(page, "com.bratetia.yst.provider", picked)));
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, answers.size());
+        assertEquals(true, answers.get(0)[0]);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("chooseFile"));
     }
 
     @Test
