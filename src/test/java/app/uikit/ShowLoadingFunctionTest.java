@@ -127,4 +127,17 @@ public class ShowLoadingFunctionTest {
         String answer = page.last();
         assertTrue(answer, answer.contains("\"res\":\"1\"") && answer.contains("\"id\":\"image\""));
     }
+
+    @Test
+    public void imageModalClosedByBackIsRemovedAndReportsClose() throws Exception {
+        com.tencent.smtt.bridge.core.invoke.BridgeTestPage page = com.tencent.smtt.bridge.core.invoke.BridgeTestPage.open();
+        page.call("showImageModal", "{\"image\":\"https://h5.example.test/a.png\",\"maskClosable\":true}");
+        ShadowLooper.idleMainLooper();
+        ((androidx.fragment.app.DialogFragment) page.activity.get().getSupportFragmentManager()
+                .findFragmentByTag("showImageModal")).getDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        String answer = page.last();
+        assertTrue(answer, answer.contains("\"id\":\"close\""));
+        assertNull(page.activity.get().getSupportFragmentManager().findFragmentByTag("showImageModal"));
+    }
 }

@@ -322,11 +322,13 @@ public class DGDialogFragment extends DialogFragment {
             lp.dimAmount = DGResource.alpha(maskColor);
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setAttributes(lp);
-            // This replaces any dismiss listener already set on the dialog.
+            // This replaces the dismiss listener DialogFragment set on the dialog, so the
+            // dismissal is passed on to the fragment here, which removes it.
             dialog.setOnDismissListener(dialog1 -> {
                 if (!isViewClicked && mOnCloseClickListener != null) {
                     mOnCloseClickListener.onClick(getView());
                 }
+                onDismiss(dialog1);
             });
         }
     }
