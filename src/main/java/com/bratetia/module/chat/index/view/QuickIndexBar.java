@@ -272,6 +272,7 @@ public class QuickIndexBar extends View {
 
   public void setIndexList(String[] indexList) {
     this.indexList = indexList;
+    requestLayout();
     invalidate();
   }
 
