@@ -93,10 +93,10 @@ class ChatSearchRecordActivity : BaseObserverActivity<SearchResultBinding>() {
 
             mBinding.recyclerView.visibility = View.GONE
             mBinding.titleText.visibility = View.GONE
-            mBinding.emptyState.visibility = View.GONE
+            mBinding.emptyState.visibility = View.VISIBLE
         } else {
             mBinding.titleText.visibility = View.VISIBLE
-            mBinding.emptyState.visibility = View.VISIBLE
+            mBinding.emptyState.visibility = View.GONE
             mBinding.titleText.text = "${messages.size}条相关的聊天记录"
             mBinding.recyclerView.visibility = View.VISIBLE
         }

@@ -51,6 +51,7 @@ public class ChatSearchRecordActivityTest {
 
         assertEquals(1, activity.getSearchAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.getMBinding().recyclerView.getVisibility());
+        assertEquals(View.GONE, activity.getMBinding().emptyState.getVisibility());
         RecyclerView list = activity.getMBinding().recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -65,6 +66,7 @@ public class ChatSearchRecordActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.getMBinding().subtitleText.getVisibility());
         assertEquals(View.GONE, activity.getMBinding().recyclerView.getVisibility());
+        assertEquals(View.VISIBLE, activity.getMBinding().emptyState.getVisibility());
     }
 
     @Test
