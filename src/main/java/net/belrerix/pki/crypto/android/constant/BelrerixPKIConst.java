@@ -510,8 +510,8 @@ public class BelrerixPKIConst {
 		 // MODE_R      可读
 		 // MODE_RW     可读写
 		 // MODE_RWD    可读写删
-		 static public final String MODE_R             = "04070707";
-		 static public final String MODE_RW           = "04070707";
+		 static public final String MODE_R             = "04010101";
+		 static public final String MODE_RW           = "04030303";
 		 static public final String MODE_RWD          = "04070707";
 	 }
 	 static public class Smime
