@@ -3,6 +3,7 @@ package app.belrinor.conference
 import app.belrinor.BelriNorMeetingManager
 import app.util.LogUtil
 import app.belrinor.util.SpUtil
+import base.util.meta.MetaDataReader
 import com.huawei.ecterminalsdk.base.TsdkHttpsTlsVerifyMode
 import com.huawei.ecterminalsdk.base.TsdkTlsInParam
 import com.huawei.ecterminalsdk.base.TsdkTlsSmParam
@@ -97,9 +98,9 @@ object CertificateManager {
     fun applyTlsConfig(setSM: Boolean) {
 
         /**
-         * 证书私钥密码
+         * 证书私钥密码 (the manifest's meta-data BELRINOR_CERT_KEY_PASSWORD)
          */
-        val certPsw = "Change_Me"
+        val certPsw = MetaDataReader.getString("BELRINOR_CERT_KEY_PASSWORD")
         LogUtil.logTagged("CertificateManager", "privateInPwd: ${LogUtil.maskString(certPsw)} && privateGmPwd: ${LogUtil.maskString(certPsw)}")
         val smCertificateDir = CertificateManager.smCertificateDir
         val rootDir = CertificateManager.rootDir
