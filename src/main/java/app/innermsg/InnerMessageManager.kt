@@ -215,7 +215,6 @@ class InnerMessageManager() {
         if (TextUtils.isEmpty(letterId)) {
             return
         }
-        // This is the same click action markLetterRead already sent when the letter was shown.
         val action = InnerMsgAction.getClickAction(letterId)
         getInnerMessageService().consumeMessage(action).enqueue(BodyCallback())
     }
@@ -227,7 +226,7 @@ class InnerMessageManager() {
             canShow = true
             return
         }
-        val action = InnerMsgAction.getClickAction(letterId)
+        val action = InnerMsgAction.getReadAction(letterId)
         getInnerMessageService().consumeMessage(action).enqueue(BodyCallback())
     }
 

@@ -1,6 +1,7 @@
 package app.innermsg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +28,16 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.common.utils.AppInfo;
 import app.message.api.MessageApi;
 import data.storage.KvStore;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
+import retrofit2.Retrofit;
 import server.app.AppServer;
 
 /** fetchAndShow against the app server: the latest letter shows as a top float, is consumed, and one fetch runs at a time. */
@@ -48,23 +54,59 @@ public class InnerMessageManagerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A manager on the app server at url whose requests' bodies go to bodies. */
+    private static InnerMessageManager managerOn(String url, List<String> bodies) throws Exception {
+        KvStore.INSTANCE.store().putParcelable(StorageKey.APP_CURRENT_ENVIRONMENT,
+                new AppEnvironmentConfigBean("test", "k", "s", url, "test", url));
+        DGServiceManager.register(IDGConfigService.class, DGConfigServiceImpl::new);
+        AppInfo.init(RuntimeEnvironment.getApplication());
+        InnerMessageManager manager = new InnerMessageManager();
+        // Retrofit 2.9 answers on the main thread only on Dalvik: the manager's service, from the
+        // app's Retrofit, gets the main-thread executor the device would give it
+        Field service = InnerMessageManager.class.getDeclaredField("service$delegate");
+        service.setAccessible(true);
+        Retrofit retrofit = DGRetrofitClient.INSTANCE.getAppRetrofit();
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() != null) {
+                Buffer body = new Buffer();
+                chain.request().body().writeTo(body);
+                bodies.add(body.readUtf8());
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        service.set(manager, kotlin.LazyKt.lazyOf(retrofit.newBuilder().baseUrl(url).callFactory(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(MessageApi.class)));
+        return manager;
+    }
+
+    @Test
+    public void shownLetterIsReportedReadAndOnlyTheTapAsAClick() throws Exception {
+        AppServer server = new AppServer();
+        String url = server.start();
+        try {
+            List<String> bodies = new CopyOnWriteArrayList<>();
+            InnerMessageManager manager = managerOn(url, bodies);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            manager.fetchAndShow();
+            await(() -> bodies.size() == 1 && activity.findViewById(app.R.id.msg_container) != null);
+            assertFalse(bodies.get(0), bodies.get(0).contains("dialogClicked"));
+            assertTrue(bodies.get(0), bodies.get(0).contains("\"read\":true"));
+
+            ((android.view.View) activity.findViewById(app.R.id.msg_container).getParent()).performClick();
+            await(() -> bodies.size() == 2);
+            assertTrue(bodies.get(1), bodies.get(1).contains("\"dialogClicked\":true"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void latestLetterShowsAsFloatIsConsumedAndTheGateOpensAgainOnTap() throws Exception {
         AppServer server = new AppServer();
         String url = server.start();
         try {
-            KvStore.INSTANCE.store().putParcelable(StorageKey.APP_CURRENT_ENVIRONMENT,
-                    new AppEnvironmentConfigBean("test", "k", "s", url, "test", url));
-            DGServiceManager.register(IDGConfigService.class, DGConfigServiceImpl::new);
-            AppInfo.init(RuntimeEnvironment.getApplication());
+            InnerMessageManager manager = managerOn(url, new CopyOnWriteArrayList<>());
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            InnerMessageManager manager = new InnerMessageManager();
-            // Retrofit 2.9 answers on the main thread only on Dalvik: the manager's service, from the
-            // app's Retrofit, gets the main-thread executor the device would give it
-            Field service = InnerMessageManager.class.getDeclaredField("service$delegate");
-            service.setAccessible(true);
-            service.set(manager, kotlin.LazyKt.lazyOf(DGRetrofitClient.INSTANCE.getAppRetrofit().newBuilder()
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(MessageApi.class)));
             String latest = "/yqt_back/scg/yst-mpush/app/letter/latest";
             String consume = "/yqt_back/scg/yst-mpush/app/letter/consume";
 

@@ -24,6 +24,13 @@ public class InnerMsgAction {
         return innerMsgAction;
     }
 
+    public static InnerMsgAction getReadAction(String letterId) {
+        InnerMsgAction innerMsgAction = new InnerMsgAction(letterId);
+        // Only read is set; the other three stay null.
+        innerMsgAction.read = true;
+        return innerMsgAction;
+    }
+
     public static InnerMsgAction getDeliveredAction(String letterId) {
         InnerMsgAction innerMsgAction = new InnerMsgAction(letterId);
         // This sets dialogOpened and delivered. read and dialogClicked stay null.
