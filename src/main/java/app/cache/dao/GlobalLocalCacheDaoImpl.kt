@@ -15,7 +15,7 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
 
     private val insertion = object : EntityInsertionAdapter<UserLocalDataEntity>(db) {
         override fun createQuery(): String =
-            "INSERT OR ABORT INTO `bratetia_global_local_cache` (`id`,`key`,`host`,`value`,`scope`,`uid`,`update_time`) VALUES (?,?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `bratetia_global_local_cache` (`id`,`key`,`host`,`value`,`scope`,`uid`,`update_time`) VALUES (?,?,?,?,?,?,?)"
 
         override fun bind(stmt: SupportSQLiteStatement, value: UserLocalDataEntity) {
             value.id?.let { stmt.bindLong(1, it.toLong()) } ?: stmt.bindNull(1)
@@ -33,7 +33,7 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
     }
 
     private val deleteScope = object : SharedSQLiteStatement(db) {
-        override fun createQuery(): String = "DELETE FROM bratetia_global_local_cache WHERE scope = ?"
+        override fun createQuery(): String = "DELETE FROM bratetia_global_local_cache WHERE uid = ?"
     }
 
     private val deleteHostUid = object : SharedSQLiteStatement(db) {
@@ -71,7 +71,7 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
 
     override suspend fun findByKeyHostScope(key: String?, host: String?, scope: String?): UserLocalDataEntity? {
         val query = RoomSQLiteQuery.acquire(
-            "SELECT * FROM bratetia_global_local_cache WHERE `key` = ? and host = ? and scope = ?", 3
+            "SELECT * FROM bratetia_global_local_cache WHERE `key` = ? and host = ? and uid = ?", 3
         )
         bindText(query, 1, key)
         bindText(query, 2, host)

@@ -2,13 +2,14 @@ package app.cache.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface UserLocalDataDao {
     companion object
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(entity: UserLocalDataEntity)
 
     @Query("DELETE FROM UserLocalDataEntity")
@@ -17,7 +18,7 @@ interface UserLocalDataDao {
     /**
      * In SQL, = NULL matches no row, so a null argument deletes nothing.
      */
-    @Query("DELETE FROM UserLocalDataEntity WHERE scope = :scope")
+    @Query("DELETE FROM UserLocalDataEntity WHERE uid = :scope")
     suspend fun deleteByScope(scope: String?)
 
     @Query("DELETE FROM UserLocalDataEntity WHERE host = :host and uid = :uid")
@@ -26,6 +27,6 @@ interface UserLocalDataDao {
     /**
      * A null key, host or scope finds nothing, because SQL equality with NULL never matches.
      */
-    @Query("SELECT * FROM UserLocalDataEntity WHERE `key` = :key and host = :host and scope = :scope")
+    @Query("SELECT * FROM UserLocalDataEntity WHERE `key` = :key and host = :host and uid = :scope")
     suspend fun findByKeyHostScope(key: String?, host: String?, scope: String?): UserLocalDataEntity?
 }

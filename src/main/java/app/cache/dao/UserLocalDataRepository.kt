@@ -11,7 +11,7 @@ class UserLocalDataRepository(private val dao: UserLocalDataDao) {
     }
 
     suspend fun deleteByHostOrScope(host: String?, scope: String?) {
-        // A null or empty host deletes by scope across every host.
+        // A null or empty host deletes the rows whose uid column holds scope, across every host.
         if (host.isNullOrEmpty()) {
             dao.deleteByScope(scope)
         } else {

@@ -1,15 +1,28 @@
 package app.bridge.storage;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import androidx.room.Room;
+
+import app.auth.client.DefScopeStorage;
+import app.cache.dao.GlobalDataRepository;
+import app.cache.dao.UserLocalDataEntity;
+import app.cache.dao.UserLocalDataRepository;
+import app.cache.dao.UserSessionDataRepository;
+import com.bratetia.library.storage.room.StorageDataBase;
 
 import com.tencent.smtt.bridge.core.invoke.BridgeTestPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Objects;
 
 /**
  * The storage functions of MediaFunctionProvider, called through the page's bridge; the values
@@ -30,6 +43,37 @@ public class StorageFunctionsTest {
             Thread.sleep(20);
         }
         return answer;
+    }
+
+    private static DefScopeStorage storage(StorageDataBase db) {
+        return new DefScopeStorage(new GlobalDataRepository(db.getGlobalDataDao()),
+                new UserLocalDataRepository(db.getUserLocalDataDao()), new UserSessionDataRepository(db.getUserSessionDataDao()));
+    }
+
+    /** What a new storage over db (an empty cache, as after a restart) reads for "k", asked until it is expected. */
+    private static String readAfterRestart(StorageDataBase db, String expected) throws Exception {
+        String value = null;
+        for (int i = 0; i < 50; i++) {
+            UserLocalDataEntity found = storage(db).getUserLocalData("k", "a.com", null, null);
+            value = found == null ? null : found.getValue();
+            if (Objects.equals(value, expected)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
+    @Test
+    public void userLocalValueIsReadBackAfterRestartUpdatedAndRemovedWithoutHost() throws Exception {
+        StorageDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StorageDataBase.class).build();
+        storage(db).setUserLocalData("k", "v1", "a.com", null, null);
+        assertEquals("v1", readAfterRestart(db, "v1"));
+        storage(db).setUserLocalData("k", "v2", "a.com", null, null);
+        assertEquals("v2", readAfterRestart(db, "v2"));
+        storage(db).removeUserLocalData(null, null);
+        assertNull(readAfterRestart(db, null));
+        db.close();
     }
 
     @Test
