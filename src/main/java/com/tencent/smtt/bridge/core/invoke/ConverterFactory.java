@@ -63,8 +63,9 @@ public class ConverterFactory extends IConverter.Factory {
     }
 
     private static String asString(Object object) throws Exception {
-        // Only chosen for String values, so the cast always succeeds.
-        return object == null ? null : (String) object;
+        // Only chosen for String values, so the cast always succeeds. The text becomes a quoted
+        // and escaped JSON string, e.g. a"b gives "a\"b".
+        return object == null ? null : JsonObject2.quote((String) object);
     }
 
     private static Object parseString(String text) throws Exception {

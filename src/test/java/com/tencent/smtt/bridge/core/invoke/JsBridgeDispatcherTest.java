@@ -90,4 +90,10 @@ public class JsBridgeDispatcherTest {
         assertTrue(page.sent.toString(), page.sent.contains(
                 "if(window.dgBridge) {window.dgBridge.__fire('e_9', {\"eventData\":{\"a\":1}});}"));
     }
+
+    @Test
+    public void aStringEventReachesThePageAsAJsonString() throws Exception {
+        page.eventSender().send("e_s", "say \"hi\"");
+        assertEquals("if(window.dgBridge) {window.dgBridge.__fire('e_s', \"say \\\"hi\\\"\");}", page.last());
+    }
 }
