@@ -278,10 +278,10 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
                 GaAuthRequestAuthResp object = (GaAuthRequestAuthResp) response;
                 GaAuthBaseActivity.hideProgressDialog(GaAuthBaseActivity.this);
                 int resultCode = 10000;
-                // For this code the body is not parsed: 10000 is reported and the activity
+                // For this code the body is not parsed: 10003 is reported and the activity
                 // finishes without a result page.
                 if (wiiErrorCode == 10003) {
-                    AuthUtils.sendResult(certToken, 10000);
+                    AuthUtils.sendResult(certToken, 10003);
                     GaAuthBaseActivity.this.finish();
                 } else {
                     BaseGaAuthResp baseBean = JsonCodec.getInstance().fromJson(src, BaseGaAuthResp.class);

@@ -162,10 +162,10 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
                 @Override
                 public void onSuccess(GaAuthRequestAuthResp response, String rawData, int failureCode) {
                     GaAuthBaseActivity.hideLoadingAfterAuth(GaAuthBaseActivity.this);
-                    // 10003 is reported to the caller as 10000, and the activity finishes without
-                    // a result page.
+                    // 10003 is reported to the caller as is, and the activity finishes without a
+                    // result page.
                     if (failureCode == 10003) {
-                        AuthArgs.notifyResult(certToken, 10000);
+                        AuthArgs.notifyResult(certToken, 10003);
                         GaAuthBaseActivity.this.finish();
                     } else {
                         // The message is read from the raw JSON, while the code comes from the

@@ -165,6 +165,29 @@ public class AuthEntryGaAuthActivityTest {
     }
 
     @Test
+    public void anAuthAnswerWithCode10003IsReportedAs10003() throws Exception {
+        okhttp3.OkHttpClient client = cn.obdavio.framework.okhttpUtils.OkHttpUtils.getClient();
+        cn.obdavio.framework.okhttpUtils.OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                .request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.get("application/json"), "{\"code\":10003,\"msg\":\"数据解析错误\"}"))
+                .build()).build(), false);
+        try {
+            GaAuthCheckCertTokenResp certResp = new GaAuthCheckCertTokenResp();
+            certResp.certToken = "ga-3";
+            certResp.mode = 64;
+            Intent intent = new Intent(app, GaAuth18Activity.class).putExtra("GaAuthCertTokenExtra", certResp)
+                    .putExtra("GaAuthIdInfoExtra", new cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean());
+            GaAuth18Activity screen = Robolectric.buildActivity(GaAuth18Activity.class, intent).setup().get();
+            await(true);
+
+            assertEquals(10003, results.get(0).getRetCode());
+            assertTrue(screen.isFinishing());
+        } finally {
+            cn.obdavio.framework.okhttpUtils.OkHttpUtils.initClient(client, false);
+        }
+    }
+
+    @Test
     public void aLicenceOfAnUnsupportedLivenessTypeEndsWith10006AndOpensNoScreen() {
         GaAuthCheckCertTokenResp certResp = new GaAuthCheckCertTokenResp();
         certResp.certToken = "ga-x";

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.zaltalor.http.okhttp.OkHttpUtils;
 import cn.zaltalor.sdk.wiiauth.WiiAuth;
+import cn.zaltalor.sdk.wiiauth.entities.AuthResultContent;
 import cn.zaltalor.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
+import cn.zaltalor.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
 import cn.zaltalor.sdk.wiiauth.page.InputRzmPage;
+import cn.zaltalor.sdk.wiiauth.util.WaUtils;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The GA entry routes a checked cert token by mode: mode 22 asks for the missing identity fields
@@ -52,5 +67,37 @@ public class AuthEntryGaAuthActivityTest {
         GaAuth22Activity screen = Robolectric.buildActivity(GaAuth22Activity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.currentPage instanceof InputRzmPage);
+    }
+
+    @Test
+    public void anAuthAnswerWithCode10003IsReportedAs10003() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiiAuth.initSDK(app);
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), "{\"code\":10003,\"msg\":\"数据解析错误\"}"))
+                .build()).build());
+        List<AuthResultContent> results = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getParcelableExtra(WaUtils.getKeyResult()));
+            }
+        }, WaUtils.getWaIntentFilter());
+        GaAuthCheckCertTokenResp resp = new GaAuthCheckCertTokenResp();
+        resp.setCertToken("ct-22");
+        resp.setMode(22);
+        Intent intent = new Intent(app, GaAuth22Activity.class).putExtra("GaAuthCertTokenExtra", resp)
+                .putExtra("GaAuthIdInfoExtra", new GaAuthDataBean());
+        GaAuth22Activity screen = Robolectric.buildActivity(GaAuth22Activity.class, intent).setup().get();
+
+        screen.submitAuthRequest(new GaAuthDataBean(), new byte[]{1}, "ct-22");
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(10003, results.get(0).getRetCode());
+        assertTrue(screen.isFinishing());
     }
 }
