@@ -234,8 +234,10 @@ public class Auth66Activity extends BasePageActivity {
     }
 
     private void checkLiveness(final byte[] portrait, final byte[] bestImage, String certToken) {
-        // Without a network nothing is sent and no loading is shown.
+        // Without a network nothing is sent; the failure page offers to capture again, as for a
+        // failed request.
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            onStatusMessage("网络异常，请检查您的网络状态");
             return;
         }
         LivenessBean bean = new LivenessBean();
@@ -275,6 +277,9 @@ public class Auth66Activity extends BasePageActivity {
 
     private void verifyIdAuth(IDAuthApplResp applResp, final byte[] portrait) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            hideLoading();
+            networkError = true;
+            DialogUtil.showRetryDialog(Auth66Activity.this, confirmListener);
             return;
         }
         IDAuthDataBean bean = new IDAuthDataBean();

@@ -236,6 +236,9 @@ public class AuthNiaActivity extends BasePageActivity {
     private void submitNiaAuthData(final NiaAuthApplResp authApplResp,
                                    byte[] envPic) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            hideLoading();
+            authFailed = true;
+            DialogUtil.showRequestFailedDialog(AuthNiaActivity.this, resultClickListener);
             return;
         }
         NiaIdAuthDataBean niaIdAuthDataBean = new NiaIdAuthDataBean();

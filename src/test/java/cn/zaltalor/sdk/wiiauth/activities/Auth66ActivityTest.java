@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +46,9 @@ import cn.zaltalor.sdk.wiiauth.entities.AuthResultContent;
 import cn.zaltalor.sdk.wiiauth.net.bean.AuthorizInfoBean;
 import cn.zaltalor.sdk.wiiauth.net.bean.IdInfoBean;
 import cn.zaltalor.sdk.wiiauth.net.bean.resp.IDAuthApplResp;
+import cn.zaltalor.sdk.wiiauth.page.LvdtFailPage;
 import cn.zaltalor.sdk.wiiauth.util.WaUtils;
+import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -94,7 +100,7 @@ public class Auth66ActivityTest {
         LicenseConsts.setLicense("lic-1");
     }
 
-    private void runLiveness() throws Exception {
+    private Auth66Activity runLiveness() throws Exception {
         IDAuthApplResp resp = new IDAuthApplResp();
         resp.setAuthData(new IDAuthApplResp.AuthDataBean());
         resp.getAuthData().setMode(66);
@@ -116,6 +122,7 @@ public class Auth66ActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return activity;
     }
 
     @Test
@@ -141,5 +148,35 @@ public class Auth66ActivityTest {
         assertEquals(4101, results.get(0).getRetCode());
         assertEquals("身份认证不通过", results.get(0).getRetMessage());
         assertTrue(asked.contains("idauthdata"));
+    }
+
+    @Test
+    public void withoutANetworkAtTheCaptureTheFailurePageOffersToCaptureAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        Auth66Activity activity = runLiveness();
+
+        assertTrue(activity.currentPage instanceof LvdtFailPage);
+        assertTrue(asked.isEmpty());
+    }
+
+    @Test
+    public void aNetworkLostAfterThePassedLivenessCheckShowsTheRetryDialogThatReports10004() throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            // the liveness check passes, and then the network is gone
+            shadowOf(network).setActiveNetworkInfo(null);
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), "{\"retCode\":0}")).build();
+        }).build());
+
+        runLiveness();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog);
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10004, results.get(0).getRetCode());
     }
 }

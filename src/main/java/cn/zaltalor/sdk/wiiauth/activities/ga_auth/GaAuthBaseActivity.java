@@ -153,7 +153,8 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
     }
 
     public void submitAuthRequest(GaAuthDataBean requestData, final byte[] livePortrait, final String certToken) {
-        // Without a network this does nothing. No loading indicator, no request and no callback.
+        // Without a network no request is sent; the loading is hidden and the network error
+        // dialog reports 10004, as for a failed request.
         if (NetworkUtil.isNetworkAvailable(this)) {
             // Flag 2 is Base64.NO_WRAP, so the encoded portrait has no line breaks.
             requestData.setPortrait(Base64.encodeToString(livePortrait, Base64.NO_WRAP));
@@ -195,6 +196,10 @@ public abstract class GaAuthBaseActivity extends BasePageActivity {
                     DialogUtil.showNetworkErrorDialog(GaAuthBaseActivity.this, GaAuthBaseActivity.this.exitConfirmListener);
                 }
             });
+        } else {
+            GaAuthBaseActivity.hideLoadingAfterFailure(this);
+            this.requestFailed = true;
+            DialogUtil.showNetworkErrorDialog(this, this.exitConfirmListener);
         }
     }
 
