@@ -14,7 +14,7 @@ public final class ColorUtils {
     }
 
     public static boolean colorIsLight(int color) {
-        return colorIsLight(color, 50);
+        return colorIsLight(color, 255 / 2);
     }
 
     public static int colorToGrey(int color) {
