@@ -113,16 +113,17 @@ public class AppConfigWorker extends Worker {
                         AppContext.getInstance().getKvStore().putInt("app_global_config_version", ConfigConstants.CONFIG_VERSION);
                         AppEventBus.get().channel("key_app_config").post(appData);
                         //启动首页下载图片
+                        AppConfigEntity oldConfig = appConfig;
                         TaskExecutor.execute(() -> {
-                            applyConfig(appData);
+                            applyConfig(appData, oldConfig);
                         });
                         appConfig = appData;
                     }
 
                     // Landing page and tabbar resources are preloaded independently; neither
                     // depends on the other's result.
-                    private void applyConfig(AppConfigEntity appData) {
-                        preloadLandingPage(appData);
+                    private void applyConfig(AppConfigEntity appData, AppConfigEntity oldConfig) {
+                        preloadLandingPage(appData, oldConfig);
                         preloadTabbarResources(appData);
                     }
                 }
@@ -240,7 +241,7 @@ public class AppConfigWorker extends Worker {
     /**
      * 预加载启动页的lottie或图片资源
      */
-    private void preloadLandingPage(AppConfigEntity appData) {
+    private void preloadLandingPage(AppConfigEntity appData, AppConfigEntity oldConfig) {
         // app_launcher_page_ok records that the current landing page assets were fetched. A
         // download is skipped only when that flag is set and the old landing page is equal, or has
         // the same non-empty lottie or image URL.
@@ -250,8 +251,8 @@ public class AppConfigWorker extends Worker {
         LauncherConfigBean landingPage = appData.getLandingPage();
         //配置没变化跳过
         if (AppContext.getInstance().getKvStore().getBoolean("app_launcher_page_ok")) {
-            // appConfig is the cached or bundled config read in the constructor.
-            LauncherConfigBean oldLanding = appConfig == null ? null : appConfig.getLandingPage();
+            // oldConfig is appConfig as it was before this fetch replaced it.
+            LauncherConfigBean oldLanding = oldConfig == null ? null : oldConfig.getLandingPage();
             if (oldLanding != null) {
                 if (Objects.equals(oldLanding, landingPage)) {
                     return;
