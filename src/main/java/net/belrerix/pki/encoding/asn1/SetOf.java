@@ -53,6 +53,7 @@ public final class SetOf extends ASN1Object {
 		} // if
 		
 		this.list.add(obj);
+		m_sorted = false;
 	} // add
 	
 	
@@ -160,7 +161,7 @@ public final class SetOf extends ASN1Object {
 	}
 
 	/**
-	 * Sorts at most once. Sets with zero or one item are only marked sorted.
+	 * Sorts at most once until the next add. Sets with zero or one item are only marked sorted.
 	 */
 	public void sort() {
 		if (m_sorted)

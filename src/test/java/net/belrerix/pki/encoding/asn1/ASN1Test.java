@@ -27,6 +27,15 @@ public class ASN1Test {
 		decode("CertifiedKeyPair", "3015a1053003030100a00c300aa00506032a0304030100");
 	}
 
+	@Test
+	public void itemAddedToADecodedSetIsSortedOnEncode() throws Exception {
+		// SET OF INTEGER { 2 }, then INTEGER 1 is added
+		SetOf set = (SetOf) ASN1Object.decode(new byte[] { 0x31, 0x03, 0x02, 0x01, 0x02 },
+				new SetOfType(IntegerType.getInstance()));
+		set.add(new Integer(1));
+		assertArrayEquals(new byte[] { 0x31, 0x06, 0x02, 0x01, 0x01, 0x02, 0x01, 0x02 }, set.encode());
+	}
+
 	private static void decode(String type, String hex) throws Exception {
 		ASN1Object.decode(new BigInteger(hex, 16).toByteArray(), ASN1TypeManager.getInstance().get(type));
 	}
