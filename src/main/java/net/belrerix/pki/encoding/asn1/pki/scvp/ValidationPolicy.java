@@ -95,20 +95,20 @@ public final class ValidationPolicy {
 		}
 		// Boolean.FALSE is still encoded. Only null omits the field, so the matching getter can
 		// return true, false or null.
-		if (null != inhibitAnyPolicy) {
-			seq.add(new TaggedValue(128, 2,
-					true, net.belrerix.pki.encoding.asn1.Boolean
-							.valueOf(inhibitAnyPolicy.booleanValue())));
-		}
 		if (null != inhibitPolicyMapping) {
-			seq.add(new TaggedValue(128, 3,
+			seq.add(new TaggedValue(128, 2,
 					true, net.belrerix.pki.encoding.asn1.Boolean
 							.valueOf(inhibitPolicyMapping.booleanValue())));
 		}
 		if (null != requireExplicitPolicy) {
-			seq.add(new TaggedValue(128, 4,
+			seq.add(new TaggedValue(128, 3,
 					true, net.belrerix.pki.encoding.asn1.Boolean
 							.valueOf(requireExplicitPolicy.booleanValue())));
+		}
+		if (null != inhibitAnyPolicy) {
+			seq.add(new TaggedValue(128, 4,
+					true, net.belrerix.pki.encoding.asn1.Boolean
+							.valueOf(inhibitAnyPolicy.booleanValue())));
 		}
 		if (null != trustAnchors) {
 			seq.add(new TaggedValue(128, 5,

@@ -118,8 +118,8 @@ public final class ValidationPolicyBuilder {
 		}
 		
 		return new ValidationPolicy(this.validationPolRef, this.validationAlg, 
-				userPS, this.inhibitPolicyMapping, 
-				this.requireExplicitPolicy, this.inhibitAnyPolicy, 
+				userPS, this.inhibitAnyPolicy, 
+				this.inhibitPolicyMapping, this.requireExplicitPolicy, 
 				trustAnchors, this.keyUsages, this.extendedKeyUsages,
 				this.specifiedKeyUsages);
 	}
