@@ -204,7 +204,7 @@ public final class PKIBody {
 		return new PKIBody(new TaggedValue(crType, cr.getASN1Object()));
 	}
 	
-	public static PKIBody NewCrlann(RevAnnContent crlann) throws PkiException {
+	public static PKIBody NewCrlann(CRLAnnContent crlann) throws PkiException {
 		return new PKIBody(new TaggedValue(crlannType, crlann.getASN1Object()));
 	}
 	
