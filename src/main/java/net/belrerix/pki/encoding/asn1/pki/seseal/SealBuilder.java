@@ -196,6 +196,7 @@ public final class SealBuilder {
 			new GeneralizedTime(time);//检查
 		}else{
 			new UTCTime(time);//检查
+			this.timeInfo=null;//check() derives it again from this time
 		}
 		this.time=time;
 		return this;
@@ -238,11 +239,8 @@ public final class SealBuilder {
 		if(sealType!=1){
 			return new Seal(version,stamp,time,hash,propertyInfo,signCert,signAlgo,signValue,eds);
 		}else{
-			if(time!=null){//build from the Date when one was set
-				return new Seal(version,stamp,time,hash,propertyInfo,signCert,signAlgo,signValue,null);
-			}else{
-				return new Seal(version,stamp,timeInfo,hash,propertyInfo,signCert,signAlgo,signValue);
-			}
+			// Built from the timeInfo bytes the signature covers, as in signHash.
+			return new Seal(version,stamp,timeInfo,hash,propertyInfo,signCert,signAlgo,signValue);
 		}
 	}
 	public Seal sign(byte[] src,X509Certificate signCert,Signable ss,Hashable h,String signAlgo) throws PkiException {
