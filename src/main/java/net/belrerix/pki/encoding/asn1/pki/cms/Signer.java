@@ -86,9 +86,10 @@ public final class Signer
 		TimeStampRespInfo tri = getContentTimeStampToken(data, messageDigestImpl);
 		Attribute tstattr=new Attribute("1.2.840.113549.1.9.16.2.20", tri.getTokenObject());
 		addSignedAttribute(tstattr);
-		// The time is recorded only after the attribute is added, so a failed request leaves the
-		// previous value.
+		// The time and certificate are recorded only after the attribute is added, so a failed
+		// request leaves the previous values.
 		contentTimeStampTime = tri.getTime();	
+		contentTimeStampCert = tri.getCert();
 	}
 
 	private void addContentTypeAttribute(String contentType) throws PkiException
@@ -333,6 +334,7 @@ public final class Signer
 			// another one in front.
 			unsignedAttributes.add(0, tstattr);
 			this.signatureTimeStampTime = tri.getTime();
+			this.signatureTimeStampCert = tri.getCert();
 		}
 		for(int i=0; i<unsignedAttributes.size(); ++i)
 			attrs.add(unsignedAttributes.get(i));
