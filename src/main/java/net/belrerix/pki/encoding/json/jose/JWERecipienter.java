@@ -55,6 +55,24 @@ public class JWERecipienter {
 		return Utils.getBase64URLEncode(kekValue);
 	}
 
+	/**
+	 * AES-GCM key wrap: a fresh 12-byte iv, no AAD, and the iv and tag go into the recipient
+	 * header, where the decrypter reads them.
+	 */
+	private String aesGcmKeyWrap(byte[] cek, IJWECipher cipher, IRandomGenerator random) throws PkiException {
+		if (null == cipher) {
+			throw new PkiException("no set IJWECipher implement!");
+		}
+		if (null == this.enckey) {
+			throw new PkiException("no set enc key");
+		}
+		byte[] iv = random.generate(12);
+		byte[] kekValue = cipher.encrypt(this.cekAlgoName, this.enckey, iv, null, cek, 0, cek.length);
+		unprotectedHeader.addHeaderValue("iv", Utils.getBase64URLEncode(iv));
+		unprotectedHeader.addHeaderValue("tag", Utils.getBase64URLEncode(cipher.getTag()));
+		return Utils.getBase64URLEncode(kekValue);
+	}
+
 	private String certEncrypt(byte[] cek, IJWEPublicKeyEncrypter publicKeyEncrypter) throws PkiException {
 		byte[] kekValue = null;
 		String algo = this.cekAlgoName;
@@ -402,9 +420,11 @@ public class JWERecipienter {
 				|| this.cekAlgoName.equals("RSA-OAEP-256") || this.cekAlgoName.equals("SM2_3")) {
 			b64KekValue = this.certEncrypt(cek, publicKeyOp);
 		} else if (this.cekAlgoName.equals("A128KW") || this.cekAlgoName.equals("A192KW")
-				|| this.cekAlgoName.equals("A256KW") || this.cekAlgoName.equals("A128GCMKW")
-				|| this.cekAlgoName.equals("A192GCMKW") || this.cekAlgoName.equals("A256GCMKW")) {
+				|| this.cekAlgoName.equals("A256KW")) {
 			b64KekValue = this.aesKeyWrap(cek, keywrapOp);
+		} else if (this.cekAlgoName.equals("A128GCMKW") || this.cekAlgoName.equals("A192GCMKW")
+				|| this.cekAlgoName.equals("A256GCMKW")) {
+			b64KekValue = this.aesGcmKeyWrap(cek, cipher, random);
 		} else if (this.cekAlgoName.equals("dir")) {
 			b64KekValue = dirEncrypt(cek);
 		} else if (this.cekAlgoName.equals("PBES2-HS256+A128KW") || this.cekAlgoName.equals("PBES2-HS384+A192KW")
