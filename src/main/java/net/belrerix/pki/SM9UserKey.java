@@ -140,7 +140,7 @@ public final class SM9UserKey implements Freeable{
 			System.arraycopy(enDeskey,0,Rand,0,65);
 			// One derived key covers both parts: the first dataLen bytes unmask the data and the
 			// next macLen bytes are the MAC key.
-			byte[] key = decryptSessionKey(macLen + dataLen,Rand);
+			byte[] key = decryptSessionKey(algo,macLen + dataLen,Rand);
 			// The MAC covers the masked data followed by the MAC key part. It is checked before
 			// any data is unmasked.
 			hash.update(enDeskey,enDeskey.length - dataLen , dataLen);
