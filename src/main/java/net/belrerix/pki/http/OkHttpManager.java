@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -73,9 +74,17 @@ public class OkHttpManager implements IHttp {
 
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            // Cookies from a newer response replace the whole list for that host; they are not
-            // merged.
-            this.cookieStore.put(url.host(), cookies);
+            // A cookie from a newer response replaces the stored one of the same name; the host's
+            // other cookies stay.
+            List<Cookie> stored = new ArrayList<Cookie>(loadForRequest(url));
+            for (Cookie cookie : cookies) {
+                for (Iterator<Cookie> it = stored.iterator(); it.hasNext(); ) {
+                    if (it.next().name().equals(cookie.name()))
+                        it.remove();
+                }
+                stored.add(cookie);
+            }
+            this.cookieStore.put(url.host(), stored);
         }
     }
 
