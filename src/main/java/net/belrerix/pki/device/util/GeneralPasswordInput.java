@@ -53,14 +53,22 @@ public class GeneralPasswordInput {
         synchronized (LOCK) {
             try {
                 // Neither a timeout nor an interrupt is reported; getResult() returns whatever the
-                // dialog holds at that point.
+                // dialog holds at that point, or null when the dialog is not built yet.
                 LOCK.wait(60000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 PkiLog.logError("PasswordInputUtil", e);
             }
         }
-        return dialog.getResult();
+        // After a timeout or an interrupt the dialog is still open, or not yet built: it is closed
+        // on the main looper, after the task that builds it, and no answer is given.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+            }
+        });
+        return dialog != null ? dialog.getResult() : null;
     }
 
 }

@@ -55,14 +55,23 @@ public class PasswordInput {
         // 等待对话框输入结果，最多60秒
         synchronized (LOCK) {
             try {
-                // Neither a timeout nor an interrupt throws; getPin() is returned either way.
+                // Neither a timeout nor an interrupt throws; getPin() is returned either way, or
+                // null when the dialog is not built yet.
                 LOCK.wait(60000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 PkiLog.logError("PasswordInputUtil", e);
             }
         }
-        return dialog.getPin();
+        // After a timeout or an interrupt the dialog is still open, or not yet built: it is closed
+        // on the main looper, after the task that builds it, and no answer is given.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+            }
+        });
+        return dialog != null ? dialog.getPin() : null;
     }
 
 
