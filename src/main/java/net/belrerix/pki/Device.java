@@ -219,8 +219,8 @@ implements Cloneable,Freeable,ICertReq,IFormatDevice,IPersistentData
 	private String label;
 	private int deviceClass;
 	/**
-	 * A value of -1 means no retry count has been read yet. After the first read,
-	 * getPwdRetryNumber(int) returns the cached value instead of asking the device.
+	 * A value of -1 means no retry count has been read yet. Each getPwdRetryNumber(int) asks the
+	 * device and stores the answer here.
 	 */
 	private int retryNumber = -1;
 	private DevicePool pool;
@@ -1535,13 +1535,9 @@ implements Cloneable,Freeable,ICertReq,IFormatDevice,IPersistentData
 	@Override
 	public int getPwdRetryNumber(int type) throws PkiException
 	{
-		int retryNumber = this.retryNumber;
-
-		// -1 means nothing is cached yet, so the device is asked once and the answer is stored.
-		if (retryNumber == -1)
-			return getPwdRetryNumber(type,false);
-
-		return retryNumber;
+		// The device is asked each time for this password type, as the count differs by type and
+		// drops with each failed check; the answer is stored.
+		return getPwdRetryNumber(type,false);
 	}
 
 	/**
