@@ -26,7 +26,7 @@ import cn.zaltalor.sdk.wiiauth.widget.listener.ResetAction;
 
 /**
  * Entry of an 8-character code, taken twice and compared before nextListener is called. After
- * markConfirmed, a single entry is passed on directly.
+ * markConfirmed, each entry that reaches 8 characters is passed on directly.
  */
 public class InputRzmPage extends BasePage implements View.OnClickListener {
 
@@ -96,11 +96,11 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
                 // The phase flips to false before the animation. Clearing the field in
                 // onAnimationStart then re-enters this watcher with length 0, which disables the
                 // button and returns early.
-                if (firstInputPhase) {  // 当前是首次输入
+                if (firstInputPhase || confirmed) {  // 当前是首次输入
                     firstCode = s.toString();
                     firstInputPhase = false;
-                    // The phase is already false here, so later 8-character edits take the
-                    // second-entry branch, and onClick in confirmed mode still returns firstCode.
+                    // In confirmed mode every later 8-character edit comes back here, so the
+                    // edited code replaces firstCode and is passed on again.
                     if (confirmed) {    // 已确认状态
                         inputHelper.hideKeyboard();
                         if (confirmed && nextListener != null) {
@@ -221,7 +221,7 @@ public class InputRzmPage extends BasePage implements View.OnClickListener {
     }
 
     /**
-     * After this call, reaching 8 characters in the first phase calls nextListener at once, and
+     * After this call, each time the code reaches 8 characters nextListener is called at once, and
      * the hidden button is never shown for a second entry.
      */
     public void markConfirmed() {
