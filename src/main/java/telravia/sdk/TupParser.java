@@ -70,12 +70,12 @@ public final class TupParser {
             for (Field ele : fields) {
                 ele.setAccessible(true);// 将对象自身声明的属性设为可访问
                 name = getName(ele.getName());
-                // Values go through String.valueOf without escaping, so a null String is written
+                // Values go through String.valueOf with & < > escaped, so a null String is written
                 // as "null".
                 if ((ele.getType() == String.class) || (ele.getType() == int.class)
                         || (ele.getType() == Integer.class)) {
                     sb.append("<" + name + strNum + ">");
-                    sb.append(String.valueOf(ele.get(obj)));
+                    sb.append(String.valueOf(ele.get(obj)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
                     sb.append("</" + name + strNum + ">");
 
                 } else if (ele.getType() == List.class) {
