@@ -213,7 +213,7 @@ class DefScopeStorage(
     override fun clearGlobalSessionData() {
         GlobalScope.launch {
             globalSessionCache.evictAll()
-            globalDataRepository.clearAll()
+            globalDataRepository.clearBySession(true)
         }
     }
 

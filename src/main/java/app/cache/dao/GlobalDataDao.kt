@@ -14,6 +14,9 @@ interface GlobalDataDao {
     @Query("DELETE FROM GlobalDataEntity")
     suspend fun clearAll()
 
+    @Query("DELETE FROM GlobalDataEntity WHERE session = :session")
+    suspend fun clearBySession(session: Int)
+
     /**
      * key is backquoted because KEY is an SQL keyword. If several rows match, Room returns the
      * first.

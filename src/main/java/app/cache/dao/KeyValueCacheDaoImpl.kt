@@ -30,6 +30,10 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
         override fun createQuery(): String = "DELETE FROM bratetia_key_value_cache"
     }
 
+    private val clearSession = object : SharedSQLiteStatement(db) {
+        override fun createQuery(): String = "DELETE FROM bratetia_key_value_cache WHERE is_session = ?"
+    }
+
     override suspend fun insert(entity: GlobalDataEntity) {
         db.beginTransaction()
         try {
@@ -49,6 +53,19 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
         } finally {
             db.endTransaction()
             clear.release(stmt)
+        }
+    }
+
+    override suspend fun clearBySession(session: Int) {
+        val stmt = clearSession.acquire()
+        stmt.bindLong(1, session.toLong())
+        db.beginTransaction()
+        try {
+            stmt.executeUpdateDelete()
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+            clearSession.release(stmt)
         }
     }
 

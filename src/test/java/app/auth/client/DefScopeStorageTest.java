@@ -1,0 +1,60 @@
+package app.auth.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import androidx.room.Room;
+
+import app.cache.dao.GlobalDataEntity;
+import app.cache.dao.GlobalDataRepository;
+import app.cache.dao.UserLocalDataRepository;
+import app.cache.dao.UserSessionDataRepository;
+import com.bratetia.library.storage.room.StorageDataBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DefScopeStorageTest {
+
+    private static DefScopeStorage storage(StorageDataBase db) {
+        return new DefScopeStorage(new GlobalDataRepository(db.getGlobalDataDao()),
+                new UserLocalDataRepository(db.getUserLocalDataDao()), new UserSessionDataRepository(db.getUserSessionDataDao()));
+    }
+
+    /** What a new storage over db (an empty cache) reads, asked until it is expected; writes run in the background. */
+    private static String read(StorageDataBase db, boolean session, String expected) throws Exception {
+        String value = null;
+        for (int i = 0; i < 50; i++) {
+            GlobalDataEntity found = session ? storage(db).getGlobalSessionData("k") : storage(db).getGlobalLocalData("k");
+            value = found == null ? null : found.getValue();
+            if (java.util.Objects.equals(value, expected)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
+    @Test
+    public void clearingGlobalSessionDataKeepsGlobalLocalData() throws Exception {
+        StorageDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StorageDataBase.class).build();
+        DefScopeStorage storage = storage(db);
+        storage.setGlobalLocalData("k", "local");
+        storage.setGlobalSessionData("k", "session");
+        assertEquals("local", read(db, false, "local"));
+        assertEquals("session", read(db, true, "session"));
+
+        storage.clearGlobalSessionData();
+
+        assertNull(read(db, true, null));
+        assertEquals("local", read(db, false, "local"));
+        assertEquals("local", storage.getGlobalLocalData("k").getValue());
+        db.close();
+    }
+}
