@@ -84,8 +84,7 @@ public class DGNavigationBar extends FrameLayout implements View.OnClickListener
 
     public DGNavigationBar(Context context) {
         super(context);
-        // With no AttributeSet, initView returns at once. This constructor therefore creates no
-        // child views, and every child field stays null.
+        // With no AttributeSet every attribute takes its default, and the child views are built.
         initView(null);
     }
 
@@ -295,12 +294,9 @@ public class DGNavigationBar extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Reads every attribute, then builds the child views. Nothing is built when attrs is null.
+     * Reads every attribute, then builds the child views. A null attrs gives every default.
      */
     private void initView(AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
         // > define
         int defaultIconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics());
         int defaultMenuSpacingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, getResources().getDisplayMetrics());
