@@ -216,10 +216,10 @@ public class QuickIndexBar extends View {
     switch (action) {
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_MOVE:
-        // The row is found as y / itemHeight, then clamped into the list. With itemHeight 0 the
-        // quotient is infinite and clamps to the last row. With an empty list it clamps to 0, and
-        // the length check below keeps the listener from being called.
-        int selectedIndex = (int) (event.getY() / itemHeight);
+        // The row is found as (y - top padding) / itemHeight, then clamped into the list. With
+        // itemHeight 0 the quotient is infinite and clamps to the first or last row. With an empty
+        // list it clamps to 0, and the length check below keeps the listener from being called.
+        int selectedIndex = (int) ((event.getY() - getPaddingTop()) / itemHeight);
         if (selectedIndex >= indexList.length) {
           selectedIndex = indexList.length - 1;
         }
