@@ -241,8 +241,8 @@ public final class SystemBarUtils {
         if (null == activity) {
             return;
         }
-        // Passes COLOR_INVALID as the color, so it still reaches setStatusBarColor as the int -1.
-        immersive(activity.getWindow(), COLOR_INVALID, isLightColor, updateIconNow);
+        // Passes the window's current color, so only the icons change.
+        immersive(activity.getWindow(), activity.getWindow().getStatusBarColor(), isLightColor, updateIconNow);
     }
 
     /**
@@ -288,7 +288,7 @@ public final class SystemBarUtils {
      * @param window 为null时不做处理
      */
     public static void immersive(@Nullable Window window, boolean isLightColor, boolean updateIconNow) {
-        immersive(window, COLOR_INVALID, isLightColor, updateIconNow);
+        immersive(window, null == window ? COLOR_INVALID : window.getStatusBarColor(), isLightColor, updateIconNow);
     }
 
     /**
