@@ -74,4 +74,25 @@ public class NetworkFunctionsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void requestWhoseBodyIsCutOffAnswersWithAFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"a\"".getBytes(StandardCharsets.UTF_8));
+            // closed with 96 of the 100 announced bytes unsent
+            exchange.close();
+        });
+        server.start();
+        try {
+            BridgeTestPage page = BridgeTestPage.open();
+            new BridgeServiceGenerated().onCreate();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut";
+            String answer = page.call("request", "{\"url\":\"" + url + "\",\"method\":\"get\"}");
+            assertTrue(answer, answer.contains("\"errCode\":10005"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -45,9 +45,15 @@ class BridgeNetworkServiceImpl : NetworkClient {
 
         override fun onFail(call: Call, response: Response?, e: NetworkException, id: Int) {
             // A failure that still carries a response is delivered as success, so HTTP error
-            // statuses reach the caller with their code, headers and body.
+            // statuses reach the caller with their code, headers and body. A body that cannot be
+            // read is reported as a failure without a response.
             if (response != null) {
-                callback.onSuccess(parseResponse(response, id))
+                val resp = try {
+                    parseResponse(response, id)
+                } catch (e1: Exception) {
+                    return onFail(call, null, NetworkException(ErrorCode.INNER_ERROR.errCode, e1.message ?: e1.toString()), id)
+                }
+                callback.onSuccess(resp)
             } else {
                 val xRequestId = call.request().header("X-Request-ID")
                 // errorInfo is null when the request had no X-Request-ID header.
@@ -87,19 +93,15 @@ class BridgeNetworkServiceImpl : NetworkClient {
                 responseBody = response.body()
                 var body: Any? = null
                 if (responseBody != null) {
-                    // If reading the body throws, the exception message is returned as the body,
-                    // together with the real status code.
+                    // If reading the body throws, the exception is passed on, so the request
+                    // fails instead of answering with the error text as its body.
                     body = responseBody.string()
                 }
                 bridgeRequestResp =
                     BridgeRequestResp(body, response.code(), header)
             } catch (e1: Exception) {
                 e1.printStackTrace()
-                bridgeRequestResp = BridgeRequestResp(
-                    e1.message,
-                    response.code(),
-                    header
-                )
+                throw e1
             } finally {
                 // The body is always closed; errors from closing are ignored so they cannot
                 // replace the result.
@@ -347,7 +349,7 @@ class BridgeNetworkServiceImpl : NetworkClient {
                 e.printStackTrace()
                 BridgeRequestResp(
                     e.message,
-                    resp.code(),
+                    ErrorCode.INNER_ERROR.errCode,
                     header
                 )
             } finally {
