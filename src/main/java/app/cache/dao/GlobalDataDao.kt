@@ -2,13 +2,14 @@ package app.cache.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface GlobalDataDao {
     companion object
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(entity: GlobalDataEntity)
 
     @Query("DELETE FROM GlobalDataEntity")

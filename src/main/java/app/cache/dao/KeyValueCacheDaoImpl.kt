@@ -15,7 +15,7 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
 
     private val insertion = object : EntityInsertionAdapter<GlobalDataEntity>(db) {
         override fun createQuery(): String =
-            "INSERT OR ABORT INTO `bratetia_key_value_cache` (`id`,`key`,`value`,`is_session`,`update_time`) VALUES (?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `bratetia_key_value_cache` (`id`,`key`,`value`,`is_session`,`update_time`) VALUES (?,?,?,?,?)"
 
         override fun bind(stmt: SupportSQLiteStatement, value: GlobalDataEntity) {
             value.id?.let { stmt.bindLong(1, it.toLong()) } ?: stmt.bindNull(1)

@@ -57,4 +57,16 @@ public class DefScopeStorageTest {
         assertEquals("local", storage.getGlobalLocalData("k").getValue());
         db.close();
     }
+
+    @Test
+    public void aGlobalLocalValueSetAgainIsStoredAgain() throws Exception {
+        StorageDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StorageDataBase.class).build();
+        storage(db).setGlobalLocalData("k", "v1");
+        assertEquals("v1", read(db, false, "v1"));
+
+        storage(db).setGlobalLocalData("k", "v2");
+
+        assertEquals("v2", read(db, false, "v2"));
+        db.close();
+    }
 }
