@@ -8,7 +8,7 @@ public class SoResCheck {
     private SoResCheck() {
     }
 
-    public boolean checkSdkSecurity(Context ctx) {
+    public static boolean checkSdkSecurity(Context ctx) {
         // Compare the digest of the bundled raw resource with the expected value
         String digest = RawResourceReader.getRawResourceMd5(ctx, R.raw.wiiauth_logo);
 
