@@ -12,10 +12,13 @@ import org.robolectric.annotation.Config;
 
 import belrerix.crypto.bridge.CryptoManager;
 import json.JsonObject2;
+import net.belrerix.pki.crypto.android.interfaces.DeviceInterface;
+import net.belrerix.pki.mobilekey.protocol.MobileKeyProtocol;
 
 /**
  * The mobile-key device's PIN and its removal: changePin takes the old PIN, after which only the new
- * one verifies; deleteDevice with it leaves no device.
+ * one verifies; deleteDevice with it leaves no device. A remembered PIN that no longer verifies costs
+ * one try in a mobile-key decrypt request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,5 +54,26 @@ public class BelrerixBridgeMobileKeyPinTest {
         BelrerixBridgeTest.Reply deleted = call("deleteDevice", "{\"pin\":\"87654321\"}");
         assertTrue(deleted.msg, deleted.success);
         assertEquals("[]", ((JsonObject2) call("queryDevices", "{}").data).get("devices").toString());
+    }
+
+    @Test
+    public void aRememberedPinThatNoLongerVerifiesCostsOneTryInADecryptRequest() throws Exception {
+        assertTrue(call("createDevice",
+                "{\"deviceType\":67,\"pin\":\"12345678\",\"configInfo\":\"{\\\"u\\\":\\\"mkey-server\\\",\\\"id\\\":\\\"yst\\\"}\"}").success);
+        MobileKeyProtocol protocol = MobileKeyProtocol.getInstance();
+        DeviceInterface device = null;
+        for (DeviceInterface d : protocol.deviceSet.getDeviceList()) {
+            if (d.getDeviceType() == 67) device = d;
+        }
+        // the PIN remembered for the page no longer matches the device's
+        protocol.pinCache.put(device.getDeviceId() + "_0", "00000000");
+        int before = device.getPwdRetryNumber();
+        try {
+            protocol.handleRequest("{\"function\":\"KeyPairDecrypt\",\"params\":{\"type\":67,\"sn\":\""
+                    + device.getDeviceSN() + "\",\"keylabel\":\"k\",\"cipher\":\"00\"}}");
+            assertEquals(before - 1, device.getPwdRetryNumber());
+        } finally {
+            assertTrue(call("deleteDevice", "{\"pin\":\"12345678\"}").success);
+        }
     }
 }

@@ -300,6 +300,7 @@ public class MobileKeyProtocol {
                 // a cached PIN that no longer verifies is dropped from the cache
                 if (!device.verifyPin(pin)) {
                     pinCache.remove(deviceKey);
+                    throw new PinErrorException("用户口令错误");
                 }
             }
         } catch (Exception e) {
