@@ -54,7 +54,7 @@ public class FileTypeUtils {
         /**
          * Microsoft Power Point 2007.
          */
-        PPTX("504B0304", ".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"),
+        PPTX("504B0304140006000800", ".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"),
         /**
          * xml.
          */
