@@ -3,6 +3,7 @@ package app.filetype;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Locale;
 
 public class FileTypeUtils {
 
@@ -203,14 +204,21 @@ public class FileTypeUtils {
             return null;
         }
         hex = hex.toUpperCase();
-        // values() follows declaration order and the first match wins, so among entries sharing a
-        // prefix the earlier-declared one is returned; reordering constants changes results.
+        // values() follows declaration order. Among entries sharing a prefix, the one named by the
+        // path's own extension wins, else the earlier-declared one; reordering constants changes
+        // results.
+        FileType first = null;
         for (FileType type : FileType.values()) {
             if (hex.startsWith(type.getValue())) {
-                return type;
+                if (path.toLowerCase(Locale.ROOT).endsWith(type.getName())) {
+                    return type;
+                }
+                if (first == null) {
+                    first = type;
+                }
             }
         }
-        return null;
+        return first;
     }
 
 
