@@ -7,6 +7,8 @@ import androidx.room.SharedSQLiteStatement
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.withContext
 
 /**
  * [UserLocalDataDao] over the table bratetia_global_local_cache, in the form Room generates.
@@ -40,7 +42,7 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
         override fun createQuery(): String = "DELETE FROM bratetia_global_local_cache WHERE host = ? and uid = ?"
     }
 
-    override suspend fun insert(entity: UserLocalDataEntity) {
+    override suspend fun insert(entity: UserLocalDataEntity) = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         db.beginTransaction()
         try {
             insertion.insert(entity)
@@ -56,7 +58,7 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
 
     override suspend fun deleteByHostAndUid(host: String?, uid: String?) = update(deleteHostUid, host, uid)
 
-    private fun update(statement: SharedSQLiteStatement, vararg args: String?) {
+    private suspend fun update(statement: SharedSQLiteStatement, vararg args: String?) = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         val stmt = statement.acquire()
         args.forEachIndexed { index, arg -> bindText(stmt, index + 1, arg) }
         db.beginTransaction()
@@ -69,7 +71,7 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
         }
     }
 
-    override suspend fun findByKeyHostScope(key: String?, host: String?, scope: String?): UserLocalDataEntity? {
+    override suspend fun findByKeyHostScope(key: String?, host: String?, scope: String?): UserLocalDataEntity? = withContext(db.queryExecutor.asCoroutineDispatcher()) {
         val query = RoomSQLiteQuery.acquire(
             "SELECT * FROM bratetia_global_local_cache WHERE `key` = ? and host = ? and uid = ?", 3
         )
@@ -78,8 +80,8 @@ class GlobalLocalCacheDaoImpl(private val db: RoomDatabase) : UserLocalDataDao {
         bindText(query, 3, scope)
         val cursor = DBUtil.query(db, query, false, null)
         try {
-            if (!cursor.moveToFirst()) return null
-            return UserLocalDataEntity().apply {
+            if (!cursor.moveToFirst()) return@withContext null
+            return@withContext UserLocalDataEntity().apply {
                 val id = CursorUtil.getColumnIndexOrThrow(cursor, "id")
                 this.id = if (cursor.isNull(id)) null else cursor.getInt(id)
                 this.key = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "key"))

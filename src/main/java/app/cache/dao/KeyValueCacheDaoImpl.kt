@@ -7,6 +7,8 @@ import androidx.room.SharedSQLiteStatement
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.withContext
 
 /**
  * [GlobalDataDao] over the table bratetia_key_value_cache, in the form Room generates.
@@ -34,7 +36,7 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
         override fun createQuery(): String = "DELETE FROM bratetia_key_value_cache WHERE is_session = ?"
     }
 
-    override suspend fun insert(entity: GlobalDataEntity) {
+    override suspend fun insert(entity: GlobalDataEntity) = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         db.beginTransaction()
         try {
             insertion.insert(entity)
@@ -44,7 +46,7 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
         }
     }
 
-    override suspend fun clearAll() {
+    override suspend fun clearAll() = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         val stmt = clear.acquire()
         db.beginTransaction()
         try {
@@ -56,7 +58,7 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
         }
     }
 
-    override suspend fun clearBySession(session: Int) {
+    override suspend fun clearBySession(session: Int) = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         val stmt = clearSession.acquire()
         stmt.bindLong(1, session.toLong())
         db.beginTransaction()
@@ -69,14 +71,14 @@ class KeyValueCacheDaoImpl(private val db: RoomDatabase) : GlobalDataDao {
         }
     }
 
-    override suspend fun findByKeyAndSession(key: String, session: Int): GlobalDataEntity? {
+    override suspend fun findByKeyAndSession(key: String, session: Int): GlobalDataEntity? = withContext(db.queryExecutor.asCoroutineDispatcher()) {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM bratetia_key_value_cache WHERE `key` = ? and is_session = ?", 2)
         query.bindString(1, key)
         query.bindLong(2, session.toLong())
         val cursor = DBUtil.query(db, query, false, null)
         try {
-            if (!cursor.moveToFirst()) return null
-            return GlobalDataEntity().apply {
+            if (!cursor.moveToFirst()) return@withContext null
+            return@withContext GlobalDataEntity().apply {
                 val id = CursorUtil.getColumnIndexOrThrow(cursor, "id")
                 this.id = if (cursor.isNull(id)) null else cursor.getInt(id)
                 this.key = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "key"))

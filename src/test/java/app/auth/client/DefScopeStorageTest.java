@@ -9,6 +9,7 @@ import androidx.room.Room;
 import app.cache.dao.GlobalDataEntity;
 import app.cache.dao.GlobalDataRepository;
 import app.cache.dao.UserLocalDataRepository;
+import app.cache.dao.UserSessionDataEntity;
 import app.cache.dao.UserSessionDataRepository;
 import com.bratetia.library.storage.room.StorageDataBase;
 
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +71,27 @@ public class DefScopeStorageTest {
         storage(db).setGlobalLocalData("k", "v2");
 
         assertEquals("v2", read(db, false, "v2"));
+        db.close();
+    }
+
+    @Test
+    public void suspendDaoCallsFromTheMainThreadDoNotThrow() throws Exception {
+        StorageDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StorageDataBase.class).build();
+        UserSessionDataRepository sessions = new UserSessionDataRepository(db.getUserSessionDataDao());
+        UserSessionDataEntity entity = new UserSessionDataEntity();
+        entity.setHost("a.com");
+        entity.setScope("s");
+        entity.setValue("v");
+
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> sessions.insert(entity, cont));
+
+        UserSessionDataEntity found = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> sessions.findByHostAndKey("a.com", "s", cont));
+        assertEquals("v", found.getValue());
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> new GlobalDataRepository(db.getGlobalDataDao()).findByKeyAndSession("k", true, cont)));
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> new UserLocalDataRepository(db.getUserLocalDataDao()).findByKeyHostScope("k", "a.com", "u", cont)));
         db.close();
     }
 }

@@ -9,6 +9,8 @@ import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.cache.dao.UserSessionDataDao
 import app.cache.dao.UserSessionDataEntity
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.withContext
 
 /**
  * [UserSessionDataDao] over the table bratetia_global_session_cache, in the form Room generates.
@@ -33,7 +35,7 @@ class UserSessionDataDaoImpl(private val db: RoomDatabase) : UserSessionDataDao 
         override fun createQuery(): String = "DELETE FROM bratetia_global_session_cache"
     }
 
-    override suspend fun insert(entity: UserSessionDataEntity) {
+    override suspend fun insert(entity: UserSessionDataEntity) = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         db.beginTransaction()
         try {
             insertion.insert(entity)
@@ -43,7 +45,7 @@ class UserSessionDataDaoImpl(private val db: RoomDatabase) : UserSessionDataDao 
         }
     }
 
-    override suspend fun clearAll() {
+    override suspend fun clearAll() = withContext(db.transactionExecutor.asCoroutineDispatcher()) {
         val stmt = clear.acquire()
         db.beginTransaction()
         try {
@@ -55,14 +57,14 @@ class UserSessionDataDaoImpl(private val db: RoomDatabase) : UserSessionDataDao 
         }
     }
 
-    override suspend fun findByHostAndKey(host: String?, scope: String?): UserSessionDataEntity? {
+    override suspend fun findByHostAndKey(host: String?, scope: String?): UserSessionDataEntity? = withContext(db.queryExecutor.asCoroutineDispatcher()) {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM bratetia_global_session_cache WHERE host = ? AND scope = ?", 2)
         if (host == null) query.bindNull(1) else query.bindString(1, host)
         if (scope == null) query.bindNull(2) else query.bindString(2, scope)
         val cursor = DBUtil.query(db, query, false, null)
         try {
-            if (!cursor.moveToFirst()) return null
-            return UserSessionDataEntity().apply {
+            if (!cursor.moveToFirst()) return@withContext null
+            return@withContext UserSessionDataEntity().apply {
                 val id = CursorUtil.getColumnIndexOrThrow(cursor, "id")
                 this.id = if (cursor.isNull(id)) null else cursor.getInt(id)
                 this.key = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "key"))
