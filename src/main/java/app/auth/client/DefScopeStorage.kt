@@ -48,7 +48,7 @@ class DefScopeStorage(
 
         val oldInfo: UserSessionDataEntity = runBlocking {
             withContext(Dispatchers.IO) {
-                userSessionRepository.findByHostAndKey(key, host) ?: UserSessionDataEntity()
+                userSessionRepository.findByHostAndKey(saveSource, key) ?: UserSessionDataEntity()
             }
         }
 
@@ -253,7 +253,7 @@ class DefScopeStorage(
         if (scopeResult == null) {
             scopeResult = runBlocking {
                 withContext(Dispatchers.IO) {
-                    userSessionRepository.findByHostAndKey(key, ss)
+                    userSessionRepository.findByHostAndKey(ss, key)
                 }
             }
         }

@@ -2,21 +2,22 @@ package app.cache.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface UserSessionDataDao {
     companion object
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(entity: UserSessionDataEntity)
 
     @Query("DELETE FROM UserSessionDataEntity")
     suspend fun clearAll()
 
     /**
-     * Filters on host and scope only. The key column is not checked.
+     * Filters on host and key; the scope column is not checked.
      */
-    @Query("SELECT * FROM UserSessionDataEntity WHERE host = :host AND scope = :scope")
-    suspend fun findByHostAndKey(host: String?, scope: String?): UserSessionDataEntity?
+    @Query("SELECT * FROM UserSessionDataEntity WHERE host = :host AND `key` = :key")
+    suspend fun findByHostAndKey(host: String?, key: String?): UserSessionDataEntity?
 }

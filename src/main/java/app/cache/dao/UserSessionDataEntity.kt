@@ -22,9 +22,6 @@ class UserSessionDataEntity {
     var host: String?=null
     @ColumnInfo
     var value:String?=null
-    /**
-     * This is the column the lookup matches together with host.
-     */
     @ColumnInfo
     var scope:String?=null
 

@@ -8,7 +8,7 @@ class UserSessionDataRepository(private val dao: UserSessionDataDao) {
         dao.clearAll()
     }
     suspend fun findByHostAndKey(host: String, key: String?) : UserSessionDataEntity? {
-        // The key argument is compared to the scope column. Null becomes "" so the query can still
+        // The key argument is compared to the key column. Null becomes "" so the query can still
         // match.
         return dao.findByHostAndKey(host, key?:"")
     }

@@ -45,6 +45,17 @@ public class DefScopeStorageTest {
         return value;
     }
 
+    /** The page session value "k" of a.com as a new storage over db reads it, asked until it is expected. */
+    private static String readSession(StorageDataBase db, String expected) throws Exception {
+        String value = null;
+        for (int i = 0; i < 50 && !java.util.Objects.equals(value, expected); i++) {
+            Thread.sleep(20);
+            UserSessionDataEntity found = storage(db).getUserSessionData("k", "a.com", null);
+            value = found == null ? null : found.getValue();
+        }
+        return value;
+    }
+
     @Test
     public void clearingGlobalSessionDataKeepsGlobalLocalData() throws Exception {
         StorageDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StorageDataBase.class).build();
@@ -80,18 +91,30 @@ public class DefScopeStorageTest {
         UserSessionDataRepository sessions = new UserSessionDataRepository(db.getUserSessionDataDao());
         UserSessionDataEntity entity = new UserSessionDataEntity();
         entity.setHost("a.com");
-        entity.setScope("s");
+        entity.setKey("k");
         entity.setValue("v");
 
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> sessions.insert(entity, cont));
 
         UserSessionDataEntity found = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> sessions.findByHostAndKey("a.com", "s", cont));
+                (scope, cont) -> sessions.findByHostAndKey("a.com", "k", cont));
         assertEquals("v", found.getValue());
         assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> new GlobalDataRepository(db.getGlobalDataDao()).findByKeyAndSession("k", true, cont)));
         assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> new UserLocalDataRepository(db.getUserLocalDataDao()).findByKeyHostScope("k", "a.com", "u", cont)));
+        db.close();
+    }
+
+    @Test
+    public void aPageSessionValueIsReadBackFromTheDatabaseAndReplacedWhenSetAgain() throws Exception {
+        StorageDataBase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StorageDataBase.class).build();
+        storage(db).setUserSessionData("k", "v1", "a.com", null);
+        assertEquals("v1", readSession(db, "v1"));
+
+        storage(db).setUserSessionData("k", "v2", "a.com", null);
+
+        assertEquals("v2", readSession(db, "v2"));
         db.close();
     }
 }

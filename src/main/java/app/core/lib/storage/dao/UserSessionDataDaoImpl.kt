@@ -19,7 +19,7 @@ class UserSessionDataDaoImpl(private val db: RoomDatabase) : UserSessionDataDao 
 
     private val insertion = object : EntityInsertionAdapter<UserSessionDataEntity>(db) {
         override fun createQuery(): String =
-            "INSERT OR ABORT INTO `bratetia_global_session_cache` (`id`,`key`,`host`,`value`,`scope`,`update_time`) VALUES (?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `bratetia_global_session_cache` (`id`,`key`,`host`,`value`,`scope`,`update_time`) VALUES (?,?,?,?,?,?)"
 
         override fun bind(stmt: SupportSQLiteStatement, value: UserSessionDataEntity) {
             value.id?.let { stmt.bindLong(1, it.toLong()) } ?: stmt.bindNull(1)
@@ -57,10 +57,10 @@ class UserSessionDataDaoImpl(private val db: RoomDatabase) : UserSessionDataDao 
         }
     }
 
-    override suspend fun findByHostAndKey(host: String?, scope: String?): UserSessionDataEntity? = withContext(db.queryExecutor.asCoroutineDispatcher()) {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM bratetia_global_session_cache WHERE host = ? AND scope = ?", 2)
+    override suspend fun findByHostAndKey(host: String?, key: String?): UserSessionDataEntity? = withContext(db.queryExecutor.asCoroutineDispatcher()) {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM bratetia_global_session_cache WHERE host = ? AND `key` = ?", 2)
         if (host == null) query.bindNull(1) else query.bindString(1, host)
-        if (scope == null) query.bindNull(2) else query.bindString(2, scope)
+        if (key == null) query.bindNull(2) else query.bindString(2, key)
         val cursor = DBUtil.query(db, query, false, null)
         try {
             if (!cursor.moveToFirst()) return@withContext null
