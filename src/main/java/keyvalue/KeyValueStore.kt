@@ -22,6 +22,9 @@ interface KeyValueStore {
 
     fun removeKeys(vararg keys: String)
 
+    /** Removes every value in this named store, including those written in earlier sessions. */
+    fun clearAll()
+
     fun contains(key: String): Boolean
 
     fun getBoolean(key:String, defaultValue:Boolean): Boolean

@@ -27,6 +27,10 @@ internal class MmkvStore: KeyValueStore {
         mmkv?.removeValuesForKeys(keys)
     }
 
+    override fun clearAll() {
+        mmkv?.clearAll()
+    }
+
 
     override fun contains(key: String): Boolean {
         return mmkv?.containsKey(key)?:false

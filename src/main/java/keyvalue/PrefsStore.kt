@@ -44,6 +44,15 @@ class PrefsStore: KeyValueStore {
         }
     }
 
+    override fun clearAll() {
+        prefs?.edit()?.clear()?.let {
+            when(useCommit) {
+                true -> it.commit()
+                false -> it.apply()
+            }
+        }
+    }
+
     override fun contains(key: String): Boolean {
         return prefs?.contains(key)?:false
     }

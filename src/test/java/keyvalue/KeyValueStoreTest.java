@@ -2,6 +2,7 @@ package keyvalue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -44,5 +45,20 @@ public class KeyValueStoreTest {
         store.putParcelable("bundle", bundle);
         assertTrue(prefs.contains("bundle"));
         assertEquals("v", store.getParcelable("bundle", Bundle.class, null).getString("k"));
+    }
+
+    @Test
+    public void clearAfterARestartRemovesValuesWrittenInTheEarlierSession() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsStore before = new PrefsStore();
+        before.init(app, "kv_restart");
+        new KvStore.Store(before).putString("user", "u-1");
+
+        PrefsStore after = new PrefsStore();
+        after.init(app, "kv_restart");
+        KvStore.Store store = new KvStore.Store(after);
+        store.clear();
+
+        assertNull(store.getStringOrNull("user"));
     }
 }

@@ -57,7 +57,7 @@ class KvStore private constructor() {
         fun getToken(): String? = delegate.getString(KEY_TOKEN, null)
 
         fun clear() {
-            keys.forEach { delegate.remove(it) }
+            delegate.clearAll()
             keys.clear()
         }
 
